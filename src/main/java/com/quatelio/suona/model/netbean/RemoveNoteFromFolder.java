@@ -1,0 +1,9 @@
+package com.quatelio.suona.model.netbean;
+
+import com.feimulibrary.http.model.BaseBean;
+
+/**
+ * Response with no fields of its own; only the base fields matter.
+ */
+public class RemoveNoteFromFolder extends BaseBean<RemoveNoteFromFolder> {
+}

@@ -1,0 +1,133 @@
+package com.quatelio.suona.presenter.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.feimulibrary.http.model.BaseBean;
+import com.quatelio.suona.model.netbean.UserCenterFilm;
+import com.quatelio.suona.model.other.PushMessage;
+import com.quatelio.suona.presenter.base.BaseRvFragment;
+import com.quatelio.suona.view.usercenter.MyNoteFilmView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.ApiRequests;
+import unnamed.AppState;
+import unnamed.NoteListUpdateEvent;
+import unnamed.PageType;
+import unnamed.ParamsBuilder;
+import unnamed.ServiceRouter;
+import unnamed.ShowBottomPopEvent;
+import unnamed.Subscribe;
+import unnamed.UserSession;
+
+/**
+ * Film notes of one user, or of the signed-in user when fromType is MINE.
+ */
+@Route(path = "/fragment/MyFilmNoteFragment")
+public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
+
+    @Autowired
+    String userId;
+
+    @Autowired
+    PageType fromType;
+
+    @Override
+    public Class getViewClass() {
+        return MyNoteFilmView.class;
+    }
+
+    @Override
+    public void onRetry() {
+        loadPage(page);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        presenter.setUserId(userId);
+    }
+
+    public static MyFilmNoteFragment newInstance(String userId, PageType fromType) {
+        return (MyFilmNoteFragment) ServiceRouter.getInstance()
+                .navigate("/fragment/MyFilmNoteFragment",
+                        ParamsBuilder.create().put("userId", userId).put("fromType", fromType).getParams());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void setShowButtomPopWindow(ShowBottomPopEvent event) {
+        // Clears to the empty view before reloading, but only on the user's own page.
+        if (fromType == PageType.MINE) {
+            presenter.showEmptyNullView();
+        }
+        // loadPage does not set page, so it is reset here. handleResult reads page to choose
+        // between replacing and appending.
+        loadPage(1);
+        page = 1;
+    }
+
+    /**
+     * Both onHiddenChanged and onResume check filmChanged, because a fragment that is shown or
+     * hidden gets no onResume. Clearing the flag after the load stops a second reload.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && AppState.Flags.filmChanged) {
+            loadPage(1);
+            AppState.Flags.filmChanged = false;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (AppState.Flags.filmChanged) {
+            loadPage(1);
+            AppState.Flags.filmChanged = false;
+        }
+    }
+
+    @Override
+    public void loadPage(int index) {
+        // On the user's own page the id is read from the session on each load, not from the routed
+        // argument.
+        if (fromType == PageType.MINE) {
+            userId = UserSession.getInstance().getUserId();
+        }
+        ApiRequests.fetchUserCenterFilms(this, userId, "" + index);
+    }
+
+    @Override
+    public void handleResult(BaseBean bean) {
+        super.handleResult(bean);
+        if (bean instanceof UserCenterFilm) {
+            if (page == 1) {
+                refreshLayout.g();
+                presenter.replaceFilms((ArrayList) ((UserCenterFilm) bean).data);
+            } else {
+                refreshLayout.h();
+                presenter.addFilms((ArrayList) ((UserCenterFilm) bean).data);
+            }
+            //检查是否加载更多
+            presenter.checkNoMore((List) ((UserCenterFilm) bean).data);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateNoteList(NoteListUpdateEvent event) {
+        // Only push-message payloads trigger a reload, and only on the user's own page.
+        if (event != null && event.payload instanceof PushMessage) {
+            if (fromType == PageType.MINE) {
+                loadPage(1);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.quatelio.suona.presenter.fragment;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+import unnamed.Injector;
+
+/**
+ * Reads routed int arguments. A missing key reads as 0, not the -1 field default.
+ */
+public class UserCenterFragmentFollowed$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = Injector.getInstance().getService(SerializationService.class);
+    UserCenterFragmentFollowed substitute = (UserCenterFragmentFollowed)target;
+    substitute.requestType = substitute.getArguments().getInt("requestType");
+    substitute.fromType = substitute.getArguments().getInt("fromType");
+  }
+}

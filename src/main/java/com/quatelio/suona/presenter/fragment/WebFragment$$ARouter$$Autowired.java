@@ -1,0 +1,21 @@
+package com.quatelio.suona.presenter.fragment;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+import unnamed.Injector;
+
+/**
+ * Reads "mUrl" to match the key used in newInstance. A mismatch leaves url null.
+ */
+public class WebFragment$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = Injector.getInstance().getService(SerializationService.class);
+    WebFragment substitute = (WebFragment)target;
+    substitute.url = substitute.getArguments().getString("mUrl");
+    substitute.title = substitute.getArguments().getString("title");
+  }
+}

@@ -1,0 +1,46 @@
+package com.quatelio.suona.view.useraccount;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.quatelio.suona.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds login widgets by id, and unbind clears them.
+ */
+public class LoginView_ViewBinding<T extends LoginView> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public LoginView_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Required lookups fail fast when the layout lacks an id.
+    target.loginTip = ViewFinder.findRequiredView(source, R.id.login_tip, "field 'loginTip'", TextView.class);
+    target.editPsw = ViewFinder.findRequiredView(source, R.id.edit_psw, "field 'editPsw'", EditText.class);
+    target.next = ViewFinder.findRequiredView(source, R.id.next, "field 'next'", Button.class);
+    target.forgetPsw = ViewFinder.findRequiredView(source, R.id.forget_psw, "field 'forgetPsw'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, because target is cleared before the fields.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loginTip = null;
+    target.editPsw = null;
+    target.next = null;
+    target.forgetPsw = null;
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Image slots, used to choose the size or style for each image load.
+ */
+public enum ImageType {
+   GUIDE_SETUP, INTERSET, BANNER, FIND_TOPIC, ALL_TOPIC, ADD_TOPIC,TOPIC_DETAIL,BIG_HEAD_IMG, CARD_HEAD_IMG, MESSAGE_HEAD_IMG, USER_CENTER_HEAD_IMG, LIST_LONG_IMG, LIST_WIDE_OMG,LIST_SQUA_IMG,LIST_SMALL_IMG,LIST_VIDEO_COVER, DEFAUT, LIST_VERY_LONG_IMG
+
+}
