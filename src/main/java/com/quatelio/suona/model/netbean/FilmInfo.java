@@ -2,7 +2,7 @@ package com.quatelio.suona.model.netbean;
 
 import java.io.Serializable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class FilmInfo implements Serializable {
     public String id;
@@ -15,7 +15,7 @@ public class FilmInfo implements Serializable {
     /**
      * Maps the JSON key "class", which is a Java keyword and cannot be a field name.
      */
-    @JsonName(value="class")
+    @SerializedName(value="class")
     public String flag;
     public String noteCount; //笔记数
     public String starring;//主演
