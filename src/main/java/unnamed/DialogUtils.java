@@ -632,7 +632,7 @@ public class DialogUtils {
                 // A retry is refused while any upload is flagged as running, so only one
                 // ReleaseService job is started from here at a time.
                 if (AppConfig.isUploading) {
-                    ToastHelper.getInstance().applyWhiteStyle().setMessage(activity, "当前正在上传，请完成后重新提交").show();
+                    ToastHelper.getInstance().setMessage(activity, "当前正在上传，请完成后重新提交").applyWhiteStyle().show();
                 } else {
                     dialog.dismiss();
                     Intent intent = new Intent(activity, ReleaseService.class);

@@ -15,7 +15,7 @@ public class ProgressWebChromeClient extends ChromeClientBase {
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
 		if(listener != null){
-			listener.onTitleChanged(title);
+			listener.onReceivedTitle(title);
 		}
 		super.onReceivedTitle(view, title);
 	}

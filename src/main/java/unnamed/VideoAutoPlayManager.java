@@ -24,6 +24,10 @@ public class VideoAutoPlayManager
 	private int scrollCount = 0;
 
 	public boolean userPaused;
+	/**
+	 * Set when the page is destroyed; a play still pending then does nothing.
+	 */
+	public boolean destroyed;
 	private AppCompatActivity activity;
 
 	public GSYVideoPlayer getCurrentPlayer() {
@@ -169,7 +173,7 @@ public class VideoAutoPlayManager
 
 		@Override
 		public void run() {
-			if (player != null) {
+			if (player != null && !destroyed) {
 				boolean showPlay = false;
 				int[] p = new int[2];
 				player.getLocationOnScreen(p);

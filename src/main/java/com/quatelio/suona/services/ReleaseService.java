@@ -83,7 +83,7 @@ public class ReleaseService extends IntentService implements HttpCallback<BaseBe
     protected void onHandleIntent(@Nullable Intent intent) {
         // Set before anything else so that other code sees a release in progress. Both
         // onReleaseFailed and onReleaseSuccess set it back to false.
-        AppConfig.releasing = true;
+        AppConfig.isUploading = true;
         releasePost = (ReleasePost) intent.getSerializableExtra("releasepost");
         isLast = intent.getBooleanExtra("is_last", false);
         // Status values used by this service: 1 means releasing, 2 means succeeded and 3 means
@@ -344,7 +344,7 @@ public class ReleaseService extends IntentService implements HttpCallback<BaseBe
         awy.a().c(new ToggleFlag(false));
         awy.a().c(new ReleaseStateChanged());
         ActivityStack.getInstance().getTopActivity().runOnUiThread(updateDialogTask);
-        AppConfig.releasing = false;
+        AppConfig.isUploading = false;
     }
 
     /**
@@ -359,6 +359,6 @@ public class ReleaseService extends IntentService implements HttpCallback<BaseBe
         }
         // On success the dialog is dismissed rather than refreshed.
         ActivityStack.getInstance().getTopActivity().runOnUiThread(dismissDialogTask);
-        AppConfig.releasing = false;
+        AppConfig.isUploading = false;
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.DragCallback;
+import unnamed.CommonCallBack;
 
 /**
  * 可拖动的VIewpgaer,拖动查看下个fragment的内容
@@ -37,9 +37,9 @@ public class CanDragViewpager extends ViewPager {
         this.toLogin = toLogin;
     }
 
-    private DragCallback callback;
+    private CommonCallBack callback;
 
-    public void setCommonCallBack(DragCallback callback) {
+    public void setCommonCallBack(CommonCallBack callback) {
         this.callback = callback;
     }
 
@@ -61,7 +61,7 @@ public class CanDragViewpager extends ViewPager {
                         // after setToLogin(false).
                         toLogin = true;
                         if (null != callback) {
-                            callback.onDragOut(null);
+                            callback.onCallBack(null);
                         }
                         return true;
                     }

@@ -40,7 +40,7 @@ import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.JsonUtil;
 import unnamed.ShareInfo;
-import unnamed.TrackingState;
+import unnamed.AppConfig;
 import unnamed.UserSession;
 import unnamed.VideoAutoPlayManager;
 import unnamed.AlbumLabel;
@@ -125,22 +125,22 @@ public  class FilmZoomDiscussView extends BaseToolbarView {
             }
             case R.id.iv_share: {
                 ShareInfo shareInfo = new ShareInfo();
-                shareInfo.content = CommonUtils.isEmpty(note.getNote()) ? getStringById(R.string.weixin_zan) : note.getNote();
+                shareInfo.text = CommonUtils.isEmpty(note.getNote()) ? getStringById(R.string.weixin_zan) : note.getNote();
                 shareInfo.imageUrl = note.getNoteUrls() != null && note.getNoteUrls().size() != 0 ? FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg()) : "";
                 shareInfo.noteId = note.getNoteId();
-                shareInfo.type = note.getFnType() + "";
+                shareInfo.noteType = note.getFnType() + "";
 
                 //加密参数
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("noteId", note.getNoteId());
                 paramsMap.put("type", "2");
                 paramsMap.put("index", "1");
-                if (TrackingState.enabled) {
+                if (AppConfig.encryptEnabled) {
                     // With tracking on, the note parameters are sent as one encrypted data value;
                     // otherwise the same three values go out as plain query parameters.
-                    shareInfo.url = TrackingState.baseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(paramsMap));
+                    shareInfo.url = AppConfig.h5BaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(paramsMap));
                 } else {
-                    shareInfo.url = TrackingState.baseUrl + "#/note?noteId=" + note.getNoteId() + "&type=" + "2" + "&index=" + "1";
+                    shareInfo.url = AppConfig.h5BaseUrl + "#/note?noteId=" + note.getNoteId() + "&type=" + "2" + "&index=" + "1";
                 }
 
                 if (note.getMovie() != null && !CommonUtils.isEmpty(note.getMovie().getId())) {
@@ -158,9 +158,9 @@ public  class FilmZoomDiscussView extends BaseToolbarView {
                         shareInfo.weiboText = "「" + note.getUserName() + "」在飞幕发布了对这一幕的想法" + "👉" + shareInfo.url + getStringById(R.string.share_weibo_tail);
                     }
                 }
-                shareInfo.picUrl = note.getNoteUrls() != null && note.getNoteUrls().size() != 0 ? FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg()) : "";
+                shareInfo.weiboImageUrl = note.getNoteUrls() != null && note.getNoteUrls().size() != 0 ? FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg()) : "";
 
-                DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null, new DialogUtils.ShareAction[0]);
+                DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null, new DialogUtils.ShareCallback[0]);
                 break;
             }
             case R.id.iv_more: {

@@ -57,7 +57,6 @@ import unnamed.BaseToolbarView;
 import unnamed.DelayedTask;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
-import unnamed.DimenUtils;
 import unnamed.TaskHandle;
 import unnamed.ValueEmitter;
 import unnamed.MessageBus;
@@ -75,6 +74,7 @@ import unnamed.PositionedRef;
 import unnamed.RefreshState;
 import unnamed.TextHolder;
 import unnamed.UiSchedulers;
+import unnamed.AppConfig;
 
 /** @noinspection ALL*/
 public class FilmZoomView extends BaseToolbarView {
@@ -238,9 +238,9 @@ public class FilmZoomView extends BaseToolbarView {
                 //指示器颜色
                 indicator.setColors(getColorById(R.color.color_E02128));
                 //指示器圆角
-                indicator.setRoundRadius(DimenUtils.dip2px(context, 3));
+                indicator.setRoundRadius(DensityUtil.dp2px(context, 3));
                 //指示器宽度
-                indicator.setLineWidth(DimenUtils.dip2px(context, 32));
+                indicator.setLineWidth(DensityUtil.dp2px(context, 32));
                 return indicator;
             }
         });
@@ -350,7 +350,7 @@ public class FilmZoomView extends BaseToolbarView {
             break;
         }
         if (filmDetail == null) return;
-        EventTracker.getInstance().trackSortOrder(str, "影视聚合页", filmDetail.getId(), filmDetail.getMovieName());
+        EventTracker.getInstance().trackSwitchSort(str, "影视聚合页", filmDetail.getId(), filmDetail.getMovieName());
     }
 
     private static void setItemUnselected(PopMenuItem item) {
@@ -442,12 +442,12 @@ public class FilmZoomView extends BaseToolbarView {
     private void onFollowClicked(FilmZoomDeatil detail, View view) {
         //若为关注 直接无弹窗关注， 若为已关注，弹窗提示后设置
         if (detail.getIsFollow().equals("1")) {   // 1 未关注 传 2  2 已关注 传 1
-            EventTracker.getInstance().trackFollow("影视聚合页", detail.getId(), detail.getMovieName());
+            EventTracker.getInstance().trackFollowMovie("影视聚合页", detail.getId(), detail.getMovieName());
             // Posts "2" to request following and "1" to request unfollowing; the outcome comes
             // back through onFollowResult.
             MessageBus.getDefault().post(new NamedRef((detail.getIsFollow().equals("1")) ? "2" : "1", this));
         } else {
-            DialogUtils.showConfirmDialog(getActivity2(),
+            DialogUtils.showConfirmDialogWithTitle(getActivity2(),
                     "提示",
                     "取消关注后，将不能在首页-关注看到相关热门笔记，确定取消关注吗?",
                     () -> postFollowToggle(detail),
@@ -510,10 +510,10 @@ public class FilmZoomView extends BaseToolbarView {
             filmDetail.setIsFollow("1");
             tvState.setBackground(followBackground);
             showTip("取消成功  (\u2e1d\u2e1d\u2362\u2e1d\u2e1d) \u0dc6");
-            ((RefreshState.Flags) null).unfollowed = true;
+            AppConfig.RefreshFlags.followFilmChanged = true;
         }
         // 记录关注状态已变化
-        ((RefreshState.Flags) null).followChanged = true;
+        AppConfig.RefreshFlags.followFilmChanged = true;
     }
 
     @Override

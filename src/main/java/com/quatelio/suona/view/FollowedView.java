@@ -220,7 +220,7 @@ public class FollowedView extends BaseToolbarView {
   }
 
   private static void showError(Throwable throwable) {
-    LogUtil.e(throwable.getMessage());
+    LogUtil.logError(throwable.getMessage());
   }
 
   private void onNoteClicked(BaseQuickAdapter adapter, View view, int position) {
@@ -404,20 +404,20 @@ public class FollowedView extends BaseToolbarView {
         break;
       case R.id.iv_share:
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.content = CommonUtils.isEmpty(note.getNote()) ? getStringById(R.string.weixin_zan) : note.getNote();
+        shareInfo.text = CommonUtils.isEmpty(note.getNote()) ? getStringById(R.string.weixin_zan) : note.getNote();
         shareInfo.imageUrl = note.getNoteUrls() == null || note.getNoteUrls().size() == 0 ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
-        shareInfo.shareId = note.getNoteId();
-        shareInfo.shareType = note.getFnType() + "";
+        shareInfo.noteId = note.getNoteId();
+        shareInfo.noteType = note.getFnType() + "";
         Map<String, String> params = new HashMap<>();
         params.put("noteId", note.getNoteId());
         params.put("type", "2");
         params.put("index", "1");
         // With encryptShareUrl set, the note parameters travel as one RSA-encrypted JSON value;
         // otherwise they go as plain query parameters.
-        if (AppConfig.encryptShareUrl) {
-          shareInfo.url = AppConfig.H5_HOST + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(params));
+        if (AppConfig.encryptEnabled) {
+          shareInfo.url = AppConfig.h5BaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(params));
         } else {
-          shareInfo.url = AppConfig.H5_HOST + "#/note?noteId=" + note.getNoteId() + "&type=2&index=1";
+          shareInfo.url = AppConfig.h5BaseUrl + "#/note?noteId=" + note.getNoteId() + "&type=2&index=1";
         }
 
         // Notes linked to a movie name it in the share title and in the Weibo text.
@@ -437,7 +437,7 @@ public class FollowedView extends BaseToolbarView {
           }
         }
 
-        shareInfo.thumbUrl = note.getNoteUrls() == null || note.getNoteUrls().size() == 0 ? ""
+        shareInfo.weiboImageUrl = note.getNoteUrls() == null || note.getNoteUrls().size() == 0 ? ""
           : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
         // Only the index feed reports the share result to tracking.
         if (fromIndex) {

@@ -29,8 +29,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import unnamed.BaseToolbarView;
 import unnamed.ClickUtils;
-import unnamed.CommonCallback;
-import unnamed.DisplayUtil;
+import unnamed.CommonCallBack;
+import unnamed.DensityUtil;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.IndicatorBinder;
@@ -38,7 +38,7 @@ import unnamed.NavigatorAdapter;
 import unnamed.PageType;
 import unnamed.TabIndicator;
 import unnamed.TabTitleView;
-import unnamed.TrackingState;
+import unnamed.AppConfig;
 import unnamed.UserSession;
 
 public class MainPageView extends BaseToolbarView {
@@ -135,18 +135,18 @@ public class MainPageView extends BaseToolbarView {
                     viewPagerContent.setCurrentItem(1);
                     magicIndicator.a(1);
                     BasePresentActivity.startByPath("/activity/LoginRegisterActivity");
-                    EventTracker.getInstance().trackLoginEntry("首页");
+                    EventTracker.getInstance().trackStartLogIn("首页");
                 } else {
                     // A null indicator guard sits only on this branch. The login branch above uses
                     // the indicator without it.
                     if (magicIndicator == null) return;
                     magicIndicator.a(position);
                     if (position == 0) {
-                        EventTracker.getInstance().trackTabEnter("首页", "关注");
-                        EventTracker.getInstance().trackTabLeave("首页", "最新");
+                        EventTracker.getInstance().trackStartTabPage("首页", "关注");
+                        EventTracker.getInstance().trackEndTabPage("首页", "最新");
                     } else {
-                        EventTracker.getInstance().trackTabEnter("首页", "最新");
-                        EventTracker.getInstance().trackTabLeave("首页", "关注");
+                        EventTracker.getInstance().trackStartTabPage("首页", "最新");
+                        EventTracker.getInstance().trackEndTabPage("首页", "关注");
                     }
 
                 }
@@ -179,9 +179,9 @@ public class MainPageView extends BaseToolbarView {
      */
     public void initLoginCheck() {
         viewPagerContent.setScanScroll(UserSession.getInstance().isLogin());
-        viewPagerContent.setCommonCallBack(new CommonCallback() {
+        viewPagerContent.setCommonCallBack(new CommonCallBack() {
             @Override
-            public void onCallback(Object pos) {
+            public void onCallBack(Object pos) {
                 LoginRegisterActivity.start(PageType.DEFAULT);
             }
         });
@@ -220,7 +220,7 @@ public class MainPageView extends BaseToolbarView {
                         viewPagerContent.setCurrentItem(index);
                     } else {
                         BasePresentActivity.startByPath("/activity/LoginRegisterActivity");
-                        EventTracker.getInstance().trackLoginEntry("首页");
+                        EventTracker.getInstance().trackStartLogIn("首页");
                     }
                 } else {
                     viewPagerContent.setCurrentItem(index);
@@ -232,7 +232,7 @@ public class MainPageView extends BaseToolbarView {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(getColorById(R.color.color_E02128));
-                indicator.setRoundRadius(DisplayUtil.dpToPx(context, 3.0));
+                indicator.setRoundRadius(DensityUtil.dp2px(context, 3));
                 return indicator;
             }
         });
@@ -248,12 +248,12 @@ public class MainPageView extends BaseToolbarView {
     public void updateMessageCount() {
         // Zero or a negative count hides the badge. Counts above 99 are capped, so 150 shows as
         // "99+".
-        if (TrackingState.messageCount > 0) {
+        if (AppConfig.unreadCount > 0) {
             textMessageCount.setVisibility(View.VISIBLE);
-            if (TrackingState.messageCount > 99) {
+            if (AppConfig.unreadCount > 99) {
                 textMessageCount.setText("99+");
             } else {
-                textMessageCount.setText(TrackingState.messageCount + "");
+                textMessageCount.setText(AppConfig.unreadCount + "");
             }
         } else {
             textMessageCount.setVisibility(View.GONE);

@@ -129,7 +129,7 @@ public class MainView extends BaseToolbarView {
                 EventTracker.getInstance().trackClickNote();
             } else {
                 BindPhoneFirstActivity.start(PageType.DEFAULT);
-                EventTracker.getInstance().trackBindPhoneEntry("发布笔记", UserSession.getInstance().getNickname(), UserSession.getInstance().getUserType(), UserSession.getInstance().getUserSource());
+                EventTracker.getInstance().trackStartBinding("发布笔记", UserSession.getInstance().getUserId(), UserSession.getInstance().getNickname(), "");
             }
         } else {
             LoginRegisterActivity.start(PageType.DEFAULT);
@@ -144,7 +144,7 @@ public class MainView extends BaseToolbarView {
             updateTabStyle(1);
         } else {
             ((MainActivity) getActivity2()).openMinePage();
-            EventTracker.getInstance().trackLoginEntry("写笔记");
+            EventTracker.getInstance().trackStartLogIn("写笔记");
         }
     }
 
@@ -192,7 +192,7 @@ public class MainView extends BaseToolbarView {
                 updateTabStyle(pos);
             } else {
                 ((MainActivity) getActivity2()).openMinePage();
-                EventTracker.getInstance().trackLoginEntry("写笔记");
+                EventTracker.getInstance().trackStartLogIn("写笔记");
             }
         } else {
             showFragment(pos);

@@ -264,37 +264,37 @@ public class MyFilmZoomView extends BaseToolbarView {
                 String shareImgUrl = note.getNoteUrls() == null || note.getNoteUrls().size() == 0 ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg());
                 shareInfo.imageUrl = shareImgUrl;
                 shareInfo.noteId = note.getNoteId();
-                shareInfo.fnType = "" + note.getFnType();
+                shareInfo.noteType = "" + note.getFnType();
                 Map<String, String> data = new HashMap<>();
                 data.put("noteId", note.getNoteId());
                 data.put("type", "2");
                 data.put("index", "1");
-                // Both branches carry noteId, type 2 and index 1. Debug builds send them as one
-                // RSA-encrypted JSON data parameter; other builds send them as plain query
+                // Both branches carry noteId, type 2 and index 1. With encryption on they go as one
+                // RSA-encrypted JSON data parameter, otherwise as plain query
                 // parameters.
-                if (AppConfig.debug) {
-                    shareInfo.url = AppConfig.h5Url + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(data));
+                if (AppConfig.encryptEnabled) {
+                    shareInfo.url = AppConfig.h5BaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(data));
                 } else {
-                    shareInfo.url = AppConfig.h5Url + "#/note?noteId=" + note.getNoteId() + "&type=2&index=1";
+                    shareInfo.url = AppConfig.h5BaseUrl + "#/note?noteId=" + note.getNoteId() + "&type=2&index=1";
                 }
                 // The share texts name the movie only when it has a non-empty id.
                 if (note.getMovie() != null && !CommonUtils.isEmpty(note.getMovie().getId())) {
                     shareInfo.title = note.getUserName() + " | 发布了对《" + note.getMovie().getTitle() + "》这一幕的想法";
                     String title = "「" + note.getUserName() + "」在影圈发布了对《" + note.getMovie().getTitle() + "》这一幕的想法";
                     String contentFront = !CommonUtils.isEmpty(note.getNote()) ? title + "「" + note.getNote() + " 」" : title;
-                    shareInfo.content = contentFront + "👉" + shareInfo.url + getStringById(R.string.share_weibo_tail);
+                    shareInfo.weiboText = contentFront + "👉" + shareInfo.url + getStringById(R.string.share_weibo_tail);
                 } else {
                     shareInfo.title = note.getUserName() + " | 发布了对这一幕的想法，快来看看";
                     String title = "「" + note.getUserName() + "」在影圈发布了对这一幕的想法";
                     if (!CommonUtils.isEmpty(note.getNote())) {
                         String content = title + "👉「" + note.getNote() + " 」";
-                        shareInfo.content = content + shareInfo.url + getStringById(R.string.share_weibo_tail);
+                        shareInfo.weiboText = content + shareInfo.url + getStringById(R.string.share_weibo_tail);
                     } else {
-                        shareInfo.content = title + "👉" + shareInfo.url + getStringById(R.string.share_weibo_tail);
+                        shareInfo.weiboText = title + "👉" + shareInfo.url + getStringById(R.string.share_weibo_tail);
                     }
                 }
                 // Thumbnail comes from the same first-image rule as imageUrl.
-                shareInfo.thumbUrl = note.getNoteUrls() != null && note.getNoteUrls().size() != 0 ? FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg()) : "";
+                shareInfo.weiboImageUrl = note.getNoteUrls() != null && note.getNoteUrls().size() != 0 ? FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg()) : "";
                 DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null);
                 break;
             case R.id.lay_comment:

@@ -88,7 +88,7 @@ import unnamed.LinkMovementHelper;
 import unnamed.AppConfig;
 import unnamed.DensityUtil;
 import unnamed.JsonUtil;
-import unnamed.KeyboardUtil2;
+import unnamed.KeyboardUtil;
 import unnamed.EventTracker;
 import unnamed.CommonUtils;
 import unnamed.UserSession;
@@ -205,7 +205,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
     private void onBackClick(View view) {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
         getActivity2().onBackPressed();
-        KeyboardUtil2.hideKeyboard(etContent);
+        KeyboardUtil.hideKeyboard(etContent);
     }
 
     @SensorsDataInstrumented
@@ -213,7 +213,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         if (!UserSession.getInstance().isLogin()) {//未登录
             LoginRegisterActivity.start(PageType.RELEASE);//去登录
-            EventTracker.getInstance().trackLoginClick("笔记详情");//点击登陆
+            EventTracker.getInstance().trackStartLogIn("笔记详情");//点击登陆
         } else {
             // Reply id "0" means a top-level comment on the note rather than a reply.
             replyToId = "0";
@@ -225,7 +225,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
     }
 
     private void showKeyboard() {
-        KeyboardUtil2.showKeyboard(etContent);
+        KeyboardUtil.showKeyboard(etContent);
     }
 
     private void updateSendButtonColor(TextChangeEvent textChange) {
@@ -251,7 +251,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         replyToId = "0";
         etContent.requestFocus();
         etContent.setHint(getStringById(R.string.say_something));
-        KeyboardUtil2.showKeyboard(etContent);
+        KeyboardUtil.showKeyboard(etContent);
     }
 
     private void initCommentList() {
@@ -295,14 +295,14 @@ public class NoteDeatilPageView extends BaseToolbarView {
                 clickedPraiseIcon = (ImageView) view;
                 if (!UserSession.getInstance().isLogin()) {
                     LoginRegisterActivity.start(PageType.RELEASE);//去登录页面
-                    EventTracker.getInstance().trackLoginClick("笔记详情");
+                    EventTracker.getInstance().trackStartLogIn("笔记详情");
                 } else {
                     selectedCommentIndex = position;
                     EventBus.getDefault().post(new LikeEvent(this, comment.getReplayId(), 5, commentList.get(selectedCommentIndex).getIsLike()));
                     // Only a new like on a comment is tracked; this compares the tapped comment's
                     // current state with 1.
                     if (comment.getIsLike() != 1) {
-                        EventTracker.getInstance().trackCommentLike(replyToId, comment.getComment(), replyUser.getFlyCode(), replyUser.getUserName());
+                        EventTracker.getInstance().trackUpvoteComment(replyToId, comment.getComment(), replyUser.getFlyCode(), replyUser.getUserName());
                     }
                 }
                 break;
@@ -310,12 +310,12 @@ public class NoteDeatilPageView extends BaseToolbarView {
                 clickedPraiseIcon = (ImageView) view;
                 if (!UserSession.getInstance().isLogin()) {
                     LoginRegisterActivity.start(PageType.RELEASE);//去登录页面
-                    EventTracker.getInstance().trackLoginClick("笔记详情");
+                    EventTracker.getInstance().trackStartLogIn("笔记详情");
                 } else {
                     selectedCommentIndex = position;
                     EventBus.getDefault().post(new LikeEvent(this, comment.getReplayId(), 5, commentList.get(selectedCommentIndex).getIsLike()));
                     if (comment.getIsLike() != 1) {
-                        EventTracker.getInstance().trackCommentLike(replyToId, comment.getComment(), replyUser.getFlyCode(), replyUser.getUserName());
+                        EventTracker.getInstance().trackUpvoteComment(replyToId, comment.getComment(), replyUser.getFlyCode(), replyUser.getUserName());
                     }
                 }
                 break;
@@ -347,7 +347,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
 
     private void showReplyHint() {
         etContent.setHint("回复" + (CommonUtils.isEmpty(replyUser.getUserName()) ? getStringById(R.string.user_default) : replyUser.getUserName()) + ":");
-        KeyboardUtil2.showKeyboard(etContent);
+        KeyboardUtil.showKeyboard(etContent);
     }
 
     private boolean onCommentLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -378,7 +378,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
 
     private void showItemReplyHint() {
         etContent.setHint("回复" + (CommonUtils.isEmpty(replyUser.getUserName()) ? getStringById(R.string.user_default) : replyUser.getUserName()) + ":");
-        KeyboardUtil2.showKeyboard(etContent);
+        KeyboardUtil.showKeyboard(etContent);
     }
 
     public String getPendingReplyId() {
@@ -412,7 +412,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
 
     private void confirmDeleteComment(Comment comment, View view) {
         popupWindow.dismiss();
-        DialogUtils.showConfirmDialog(getActivity2(), getStringById(R.string.confirm_delete), "", () -> deleteComment(comment), getStringById(R.string.sure_delete));
+        DialogUtils.showConfirmDialogWithTitle(getActivity2(), getStringById(R.string.confirm_delete), "", () -> deleteComment(comment), getStringById(R.string.sure_delete));
     }
 
     private void deleteComment(Comment comment) {
@@ -421,7 +421,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
 
     private void reportComment(Comment comment, View view) {
         if (!UserSession.getInstance().isLogin()) {//未登录
-            DialogUtils.showReportDialog(getActivity2(), NoteDeatilPageView::onReportLoginResult);
+            DialogUtils.showReportMenu(getActivity2(), NoteDeatilPageView::onReportLoginResult);
         } else {
             // This stores the target before posting the report event so that the handler can read
             // it through getPendingReplyId.
@@ -437,7 +437,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
     private static void onReportLoginResult(ChooseItem chooseItem, int position) {
         if (position == 1) {
             LoginRegisterActivity.start(PageType.RELEASE);//去登录
-            EventTracker.getInstance().trackLoginClick("笔记详情");//去登录
+            EventTracker.getInstance().trackStartLogIn("笔记详情");//去登录
         }
     }
 
@@ -546,7 +546,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
                 // This flips the local state only. Following from 0 gives 1, and unfollowing from
                 // 1 or 2 gives 0, so a mutual follow becomes "not followed" locally.
                 note.setAttentionType(1);
-                EventTracker.getInstance().trackFollow("笔记详情", note.getFlyCode(), note.getUserName());
+                EventTracker.getInstance().trackFollowUser("笔记详情", note.getFlyCode(), note.getUserName());
                 showMessage("关注成功  (⸝⸝⍢⸝⸝) ෆ");
                 break;
             case 1:
@@ -650,7 +650,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         // The release time must be a numeric millisecond string; a non-numeric value makes
         // parseLong throw.
         if (note.getReleaseTime() != null) {
-            publishTimeText.setText(TimeFormatter.formatTime(getActivity2(), Long.parseLong(note.getReleaseTime())));
+            publishTimeText.setText(TimeFormatter.formatRelative(getActivity2(), Long.parseLong(note.getReleaseTime())));
         }
 
 
@@ -757,7 +757,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
 
             }
             NoteImageAdapter adapter = new NoteImageAdapter(getActivity2(), note.getNoteUrls(), photoContainer, imageType, note.getNote(), note.getNoteId());
-            adapter.setSourcePage("图片笔记详情页");
+            adapter.setTitle("图片笔记详情页");
             photoContainer.setAdapter(adapter);
         } else {
             //视频笔记
@@ -784,25 +784,25 @@ public class NoteDeatilPageView extends BaseToolbarView {
 
     private void showNoteMenu(Note note, View v) {
         if (!UserSession.getInstance().isLogin()) {//未登录
-            DialogUtils.showReportDialog(getActivity2(), NoteDeatilPageView::onMenuLoginResult);
+            DialogUtils.showReportMenu(getActivity2(), NoteDeatilPageView::onMenuLoginResult);
         } else if (note.getUserId().equals(UserSession.getInstance().getUserId())) {
-            DialogUtils.showDeleteDialog(getActivity2(), (chooseItem, position) -> NoteDeatilPageView.this.onDeleteNoteConfirm(note, chooseItem, position));
+            DialogUtils.showDeleteMenu(getActivity2(), (chooseItem, position) -> NoteDeatilPageView.this.onDeleteNoteConfirm(note, chooseItem, position));
         } else {
-            DialogUtils.showReportDialog(getActivity2(), (chooseItem, position) -> NoteDeatilPageView.this.onReportNoteConfirm(note, chooseItem, position));
+            DialogUtils.showReportMenu(getActivity2(), (chooseItem, position) -> NoteDeatilPageView.this.onReportNoteConfirm(note, chooseItem, position));
         }
     }
 
     private static void onMenuLoginResult(ChooseItem chooseItem, int position) {
         if (position == 1) {
             LoginRegisterActivity.start(PageType.RELEASE);//去登录页面
-            EventTracker.getInstance().trackLoginClick("笔记详情");//去登录
+            EventTracker.getInstance().trackStartLogIn("笔记详情");//去登录
         }
     }
 
     private void onDeleteNoteConfirm(Note note, ChooseItem chooseItem, int position) {
         if (position == 1) {
             //删除
-            DialogUtils.showConfirmDialog(getActivity2(), "删除后将无法找回，确认要删除？", "", () -> NoteDeatilPageView.this.deleteNote(note), "确认删除");
+            DialogUtils.showConfirmDialogWithTitle(getActivity2(), "删除后将无法找回，确认要删除？", "", () -> NoteDeatilPageView.this.deleteNote(note), "确认删除");
         }
     }
 
@@ -823,7 +823,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
 
         if (!UserSession.getInstance().isLogin()) {//未登录
             LoginRegisterActivity.start(PageType.RELEASE);
-            EventTracker.getInstance().trackLoginClick("笔记详情");
+            EventTracker.getInstance().trackStartLogIn("笔记详情");
         } else if (!UserSession.getInstance().isBindPhone()) {
             BindPhoneFirstActivity.start(PageType.RELEASE);
         } else if (!CommonUtils.isEmpty(etContent.getText().toString())) {
@@ -835,15 +835,15 @@ public class NoteDeatilPageView extends BaseToolbarView {
             // Only a top-level comment is tracked as a comment; anything else is tracked as a
             // reply using the saved reply text and user.
             if (replyToId.equals("0")) {
-                EventTracker.getInstance().trackComment(CommonUtils.isEmpty(note.getNote()) ? "0" : note.getNote().length() + "", note.getNoteId(), note.getNote(), "", "", note.getTopicTitle(), note.getFlyCode(), note.getUserName());
+                EventTracker.getInstance().trackCommentNote(CommonUtils.isEmpty(note.getNote()) ? "0" : note.getNote().length() + "", note.getNoteId(), note.getNote(), "", "", note.getTopicTitle(), note.getFlyCode(), note.getUserName());
             } else {
-                EventTracker.getInstance().trackReply(CommonUtils.isEmpty(note.getNote()) ? "0" : note.getNote().length() + "", replyToId, replyToText, replyUser.getFlyCode(), replyUser.getUserName());
+                EventTracker.getInstance().trackReplyComment(CommonUtils.isEmpty(note.getNote()) ? "0" : note.getNote().length() + "", replyToId, replyToText, replyUser.getFlyCode(), replyUser.getUserName());
             }
         }
     }
 
     private void hideKeyboardAfterSend() {
-        KeyboardUtil2.hideKeyboard(etContent);
+        KeyboardUtil.hideKeyboard(etContent);
     }
 
 
@@ -862,11 +862,11 @@ public class NoteDeatilPageView extends BaseToolbarView {
 
             // Only a new like is tracked; unliking is not.
             if (note.getIsLike() != 1) {
-                EventTracker.getInstance().trackNoteLike("笔记详情页", note.getNoteId(), note.getNote(), note.getTopicTitle(), note.getUserId(), note.getUserName());
+                EventTracker.getInstance().trackUpvoteNote("笔记详情页", note.getNoteId(), note.getNote(), note.getTopicTitle(), note.getUserId(), note.getUserName());
             }
         } else {
             LoginRegisterActivity.start(PageType.RELEASE);
-            EventTracker.getInstance().trackLoginClick("笔记详情");
+            EventTracker.getInstance().trackStartLogIn("笔记详情");
         }
     }
 
@@ -874,20 +874,20 @@ public class NoteDeatilPageView extends BaseToolbarView {
     private void shareNote(Note note, View view) {
         if (note.isRule()){
             ShareInfo shareInfo = new ShareInfo();
-            shareInfo.content = note.getNote() == null ? "" : note.getNote();
+            shareInfo.text = note.getNote() == null ? "" : note.getNote();
             // The first image is used; a null list gives an empty URL.
             shareInfo.imageUrl = note.getNoteUrls() == null ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
-            shareInfo.id = note.getNoteId();
-            shareInfo.type = note.getFnType() + "";
+            shareInfo.noteId = note.getNoteId();
+            shareInfo.noteType = note.getFnType() + "";
             Map<String, String> params = new HashMap<>();
             params.put("topicId", note.getTopicId());
             params.put("noteId", note.getNoteId());
             params.put("type", "9");
             params.put("index", "1");
-            if (AppConfig.encryptShare) {
-                shareInfo.url = AppConfig.webBaseUrl + "#/rule?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(params));
+            if (AppConfig.encryptEnabled) {
+                shareInfo.url = AppConfig.h5BaseUrl + "#/rule?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(params));
             } else {
-                shareInfo.url = AppConfig.webBaseUrl + "#/rule?topicId=" + note.getTopicId() + "&noteId=" + note.getNoteId() + "&type=9&index=1";
+                shareInfo.url = AppConfig.h5BaseUrl + "#/rule?topicId=" + note.getTopicId() + "&noteId=" + note.getNoteId() + "&type=9&index=1";
             }
             if (note.getMovie() != null && !CommonUtils.isEmpty(note.getMovie().getId())) {
                 shareInfo.title = note.getUserName() + " | 发布了对《" + note.getMovie().getTitle() + "》这一幕的想法";
@@ -907,27 +907,27 @@ public class NoteDeatilPageView extends BaseToolbarView {
                 }
             }
             shareInfo.weiboImageUrl = note.getNoteUrls() == null ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
-            DialogUtils.showShareDialog(getActivity2(), shareInfo, false, false, null, new DialogUtils.ShareListener[]{(isSuccess, platform) -> onShareSuccess(note, isSuccess, platform)});
+            DialogUtils.showShareDialog(getActivity2(), shareInfo, false, false, null, new DialogUtils.ShareCallback[]{(isSuccess, platform) -> onShareSuccess(note, isSuccess, platform)});
             return;
         }
 
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.content = CommonUtils.isEmpty(note.getNote()) ? getStringById(R.string.weixin_zan) : note.getNote();
+        shareInfo.text = CommonUtils.isEmpty(note.getNote()) ? getStringById(R.string.weixin_zan) : note.getNote();
         shareInfo.imageUrl = note.getNoteUrls() != null && note.getNoteUrls().size() != 0 ? FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg()) : "";
-        shareInfo.id = note.getNoteId();
-        shareInfo.type = note.getFnType() + "";
+        shareInfo.noteId = note.getNoteId();
+        shareInfo.noteType = note.getFnType() + "";
         Map<String, String> params = new HashMap<>();
         params.put("noteId", note.getNoteId());
         params.put("type", "2");
         params.put("index", "1");
-        if (AppConfig.encryptShare) {
-            shareInfo.url = AppConfig.webBaseUrl + "#/rule?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(params));
+        if (AppConfig.encryptEnabled) {
+            shareInfo.url = AppConfig.h5BaseUrl + "#/rule?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(params));
         } else {
-            shareInfo.url = AppConfig.webBaseUrl + "#/noteId?noteId=" + note.getNoteId() + "&type=2&index=1";
+            shareInfo.url = AppConfig.h5BaseUrl + "#/noteId?noteId=" + note.getNoteId() + "&type=2&index=1";
         }
-        shareInfo.url = AppConfig.webBaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(params));
+        shareInfo.url = AppConfig.h5BaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(params));
 
-        DialogUtils.showShareDialog(getActivity2(), shareInfo, false, false, null, new DialogUtils.ShareListener[]{(isSuccess, platform) -> onShareFinished(note, isSuccess, platform)});
+        DialogUtils.showShareDialog(getActivity2(), shareInfo, false, false, null, new DialogUtils.ShareCallback[]{(isSuccess, platform) -> onShareFinished(note, isSuccess, platform)});
         if (note.getMovie() != null && !CommonUtils.isEmpty(note.getMovie().getId())) {
             shareInfo.title = note.getUserName() + " | 发布了对《" + note.getMovie().getTitle() + "》这一幕的想法";
             String share_content = "「" + note.getUserName() + "」在飞幕发布了对《" + note.getMovie().getTitle() + "》这一幕的想法";
@@ -953,7 +953,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
     }
 
     private static void onShareSuccess(Note note, boolean isSuccess, String platform) {
-        EventTracker.getInstance().trackShare("笔记详情页",
+        EventTracker.getInstance().trackShareNote("笔记详情页",
                 platform,
                 isSuccess,
                 note.getNoteId(),
@@ -967,7 +967,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
     }
 
     private static void onShareFinished(Note note, boolean isSuccess, String platform) {
-        EventTracker.getInstance().trackShare("笔记详情页",
+        EventTracker.getInstance().trackShareNote("笔记详情页",
                 platform,
                 isSuccess,
                 note.getNoteId(),
@@ -983,12 +983,12 @@ public class NoteDeatilPageView extends BaseToolbarView {
     private void onCollectClick(Note note, View view) {
         if (UserSession.getInstance().isLogin()) {//已登录
             if (note.getIsCollect() != 1) {
-                EventTracker.getInstance().trackCollect("笔记详情页", note.getNoteId()
+                EventTracker.getInstance().trackCollectNote("笔记详情页", note.getNoteId()
                         , note.getNote(), "", "", note.getTopicTitle(), note.getFlyCode(), note.getUserName());
             }
         } else {
             LoginRegisterActivity.start(PageType.RELEASE);
-            EventTracker.getInstance().trackLoginClick("笔记详情");
+            EventTracker.getInstance().trackStartLogIn("笔记详情");
         }
 
         FragmentCollectNote.newInstance(note.getNoteId(), UserSession.getInstance().getUserId(), note.getFnType() + "", note).showDialog(getActivity2().getSupportFragmentManager());
@@ -1003,7 +1003,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
             case 0://未关注
                 if (!UserSession.getInstance().isLogin()) {
                     LoginRegisterActivity.start(PageType.RELEASE);
-                    EventTracker.getInstance().trackLoginClick("笔记详情");
+                    EventTracker.getInstance().trackStartLogIn("笔记详情");
                 } else {
                     EventBus.getDefault().post(new AttentionEvent(this, note.getUserId(), 1));
                 }
@@ -1014,7 +1014,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
             case 2://已互关
                 if (!UserSession.getInstance().isLogin()) {
                     LoginRegisterActivity.start(PageType.RELEASE);
-                    EventTracker.getInstance().trackLoginClick("笔记详情");
+                    EventTracker.getInstance().trackStartLogIn("笔记详情");
                 } else {
 
                     EventBus.getDefault().post(new AttentionEvent(this, note.getUserId(), 1));
@@ -1025,7 +1025,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
 
     private static void onUserAvatarClick(Note note, View v) {
         OtherCenterActivity.open(note.getUserId());
-        EventTracker.getInstance().trackUserCenter("笔记详情", UserSession.getInstance().getUserId(), UserSession.getInstance().getNickName());
+        EventTracker.getInstance().trackStartUserDetail("笔记详情", UserSession.getInstance().getUserId(), UserSession.getInstance().getNickName());
     }
 
     @SensorsDataInstrumented

@@ -29,7 +29,7 @@ import unnamed.NavigatorAdapter;
 import unnamed.PagerHelper;
 import unnamed.PagerIndicator;
 import unnamed.PagerTitleView;
-import unnamed.ViewUtil;
+import unnamed.DensityUtil;
 
 /**
  * 类简介：选择图片和视频
@@ -91,8 +91,8 @@ public class NoteSourceView extends BaseToolbarView {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setColors(getColorById(R.color.color_E02128));
-                indicator.setRoundRadius(ViewUtil.dp2px(context, 3));
-                indicator.setLineWidth(ViewUtil.dp2px(context, 32));
+                indicator.setRoundRadius(DensityUtil.dp2px(context, 3));
+                indicator.setLineWidth(DensityUtil.dp2px(context, 32));
                 return indicator;
             }
         });

@@ -27,15 +27,15 @@ import com.quatelio.suona.presenter.activity.PicLookUpActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseView;
-import unnamed.DialogHelper;
-import unnamed.DisplayUtils;
-import unnamed.FromType;
-import unnamed.ImageLoadHelper;
-import unnamed.MenuOption;
-import unnamed.ViewHelper;
+import unnamed.BaseToolbarView;
+import unnamed.DialogUtils;
+import unnamed.DensityUtil;
+import unnamed.PageType;
+import unnamed.ImageLoader;
+import unnamed.ChooseItem;
+import unnamed.FragmentArgs;
 
-public class PictureLookupView extends BaseView {
+public class PictureLookupView extends BaseToolbarView {
 
     @BindView(R.id.view_pager)
     ViewPager viewPager;
@@ -79,7 +79,7 @@ public class PictureLookupView extends BaseView {
                 public void a(MotionEvent event, float offset) {
                     // The alpha falls linearly with horizontal drag. On a 1080 px screen, an
                     // offset of 270 gives 0.75, and any drag of 1080 or more is clamped to 0.
-                    float alpha = 1 - Math.abs(offset) / DisplayUtils.getScreenWidth(getActivity2());
+                    float alpha = 1 - Math.abs(offset) / DensityUtil.getScreenWidth(getActivity2());
                     setBackgroundAlpha(alpha);
                     if (photoView.getVisibility() == View.VISIBLE) {
                         photoView.setScaleY(alpha);
@@ -98,7 +98,7 @@ public class PictureLookupView extends BaseView {
                 String imgUrl = imageUrls.get(position);
                 photoView.setOnTapListener(view1 -> onTap(view1));
                 photoView.setOnLongClickListener(v -> onLongPressPhoto(photoView, imgUrl, imgDown, v));
-                ImageLoadHelper.getInstance().display(getActivity2(), imgUrl, photoView, progressBar);
+                ImageLoader.getInstance().display(getActivity2(), imgUrl, photoView, progressBar);
                 photoView.setOnExitListener((view1, x, y, sx, sy) -> onExit(view1, x, y, sx, sy));
             } else {
                 imageViewDragClose.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class PictureLookupView extends BaseView {
                 // The value -1 is MATCH_PARENT in both directions, so the image fills the page.
                 imageViewDragClose.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 String imgUrl = imageUrls.get(position);
-                ImageLoadHelper.getInstance().display(getActivity2(), imgUrl, imageViewDragClose, progressBar);
+                ImageLoader.getInstance().display(getActivity2(), imgUrl, imageViewDragClose, progressBar);
                 imageViewDragClose.setOnLongClickListener(v -> onLongPressItem(imgUrl, imgDown, v));
                 imageViewDragClose.setOnClickListener(v -> onClick(v));
             }
@@ -119,19 +119,19 @@ public class PictureLookupView extends BaseView {
 
         private boolean onLongPressPhoto(MyPhotoView view, String imgUrl, ImageView imgDown, View v) {
             // Pages opened from RELEASE still consume the long press but never offer saving.
-            if (((PicLookUpActivity) getActivity2()).getFromType() == FromType.RELEASE)
+            if (((PicLookUpActivity) getActivity2()).getFromType() == PageType.RELEASE)
                 return true;
             // The menu opens only while the photo is not translated, so a long press during a pan
             // does not open it.
             if (view.getmTranslateX() == 0)
-                DialogHelper.showMenuDialog(getActivity2(), menuItems, (item, position1) -> saveImage(imgUrl, imgDown, item, position1));
+                DialogUtils.showChooseList(getActivity2(), menuItems, (item, position1) -> saveImage(imgUrl, imgDown, item, position1));
             return true;
         }
 
-        private void saveImage(String imgUrl, ImageView imgDown, MenuOption item, int position1) {
+        private void saveImage(String imgUrl, ImageView imgDown, ChooseItem item, int position1) {
             // The file name has the current time in milliseconds added, so repeated saves get
             // distinct names.
-            ImageLoadHelper.getInstance().saveToFile(getActivity2(), imgUrl, "feimu" + System.currentTimeMillis(), imgDown);
+            ImageLoader.getInstance().saveToFile(getActivity2(), imgUrl, "feimu" + System.currentTimeMillis(), imgDown);
         }
 
         private void onExit(MyPhotoView view, float x, float y, float sx, float sy) {
@@ -139,14 +139,14 @@ public class PictureLookupView extends BaseView {
         }
 
         private boolean onLongPressItem(String imgUrl, ImageView imgDown, View v) {
-            if (((PicLookUpActivity) getActivity2()).getFromType() == FromType.RELEASE)
+            if (((PicLookUpActivity) getActivity2()).getFromType() == PageType.RELEASE)
                 return true;
-            DialogHelper.showMenuDialog(getActivity2(), menuItems, (item, position1) -> saveImageWithPermission(imgUrl, imgDown, item, position1));
+            DialogUtils.showChooseList(getActivity2(), menuItems, (item, position1) -> saveImageWithPermission(imgUrl, imgDown, item, position1));
             return true;
         }
 
-        private void saveImageWithPermission(String imgUrl, ImageView imgDown, MenuOption item, int position1) {
-            ImageLoadHelper.getInstance().saveToFile(getActivity2(), imgUrl, "feimu" + System.currentTimeMillis(), imgDown);
+        private void saveImageWithPermission(String imgUrl, ImageView imgDown, ChooseItem item, int position1) {
+            ImageLoader.getInstance().saveToFile(getActivity2(), imgUrl, "feimu" + System.currentTimeMillis(), imgDown);
         }
 
         @SensorsDataInstrumented
@@ -190,13 +190,13 @@ public class PictureLookupView extends BaseView {
     ArrayList menuItems;
 
     @Override
-    public void initView(@NonNull LayoutInflater layoutInflater, ViewHelper viewHelper) {
+    public void initView(@NonNull LayoutInflater layoutInflater, FragmentArgs viewHelper) {
         super.initView(layoutInflater, viewHelper);
         getToolbar().setBackIconVisible(false);
         refreshStatusBarNoToolbar();
         // The menu has a single entry, and every save callback ignores which item was chosen.
         menuItems = new ArrayList();
-        MenuOption item = new MenuOption() {
+        ChooseItem item = new ChooseItem() {
             @Override
             public int getColor() {
                 return R.color.color_22262D;

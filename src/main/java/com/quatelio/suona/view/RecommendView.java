@@ -400,9 +400,9 @@ public class RecommendView extends BaseToolbarView {
             // The parent is a LinearLayout, so addView must run before this cast for the ImageView
             // to carry LinearLayout parameters.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-            layoutParams.width = DensityUtil.dpToPx(getActivity2(), 8);
-            layoutParams.height = DensityUtil.dpToPx(getActivity2(), 8);
-            layoutParams.leftMargin = DensityUtil.dpToPx(getActivity2(), 8);
+            layoutParams.width = DensityUtil.dp2px(getActivity2(), 8);
+            layoutParams.height = DensityUtil.dp2px(getActivity2(), 8);
+            layoutParams.leftMargin = DensityUtil.dp2px(getActivity2(), 8);
             imageView.setLayoutParams(layoutParams);
             dots.add(imageView);
         }
@@ -468,18 +468,18 @@ public class RecommendView extends BaseToolbarView {
                 map.put("index", "1");
                 // The shared link either carries the note fields as one encrypted JSON value or as
                 // plain query parameters; both carry noteId, type 2 and index 1.
-                if (AppConfig.useEncryptedUrl) {
-                    shareInfo.b = AppConfig.webBaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map));
+                if (AppConfig.encryptEnabled) {
+                    shareInfo.url = AppConfig.h5BaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map));
                 } else {
-                    shareInfo.b = AppConfig.webBaseUrl + "#/note?noteId=" + note.getNoteId() + "&type=2&index=1";
+                    shareInfo.url = AppConfig.h5BaseUrl + "#/note?noteId=" + note.getNoteId() + "&type=2&index=1";
                 }
-                shareInfo.c = CommonUtils.isEmpty(note.getNote()) ? getStringById(R.string.weixin_zan) : note.getNote();
-                shareInfo.d = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg());
-                shareInfo.i = note.getNoteId();
-                shareInfo.h = note.getFnType() + "";
+                shareInfo.text = CommonUtils.isEmpty(note.getNote()) ? getStringById(R.string.weixin_zan) : note.getNote();
+                shareInfo.imageUrl = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg());
+                shareInfo.noteId = note.getNoteId();
+                shareInfo.noteType = note.getFnType() + "";
 
                 if (note.getMovie() == null || CommonUtils.isEmpty(note.getMovie().getId())) {
-                    shareInfo.a = note.getUserName() + " | 发布了对这一幕的想法，快来看看";
+                    shareInfo.title = note.getUserName() + " | 发布了对这一幕的想法，快来看看";
                     String weiboNoFilm = "「" + note.getUserName() + "」在飞幕发布了对这一幕的想法";
 
                     if (!CommonUtils.isEmpty(note.getNote())) {
@@ -487,16 +487,16 @@ public class RecommendView extends BaseToolbarView {
                     } else {
                         weiboNoFilm += "👉";
                     }
-                    shareInfo.f = weiboNoFilm + shareInfo.b + getStringById(R.string.share_weibo_tail);
+                    shareInfo.weiboText = weiboNoFilm + shareInfo.url + getStringById(R.string.share_weibo_tail);
                 } else {
-                    shareInfo.a = note.getUserName() + " | 发布了对《" + note.getMovie().getTitle() + "》这一幕的想法";
+                    shareInfo.title = note.getUserName() + " | 发布了对《" + note.getMovie().getTitle() + "》这一幕的想法";
                     String weiboWithFilm = "「" + note.getUserName() + "」在飞幕发布了对《" + note.getMovie().getTitle() + "》这一幕的想法";
                     if (!CommonUtils.isEmpty(note.getNote())) {
                         weiboWithFilm += "「" + note.getNote() + " 」";
                     }
-                    shareInfo.f = weiboWithFilm + "👉" + shareInfo.b + getStringById(R.string.share_weibo_tail);
+                    shareInfo.weiboText = weiboWithFilm + "👉" + shareInfo.url + getStringById(R.string.share_weibo_tail);
                 }
-                shareInfo.g = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg());
+                shareInfo.weiboImageUrl = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg());
 
                 DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null, (shareResult, platform) -> onShareResult(note, shareResult, platform));
                 break;

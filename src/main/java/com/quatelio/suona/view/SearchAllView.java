@@ -53,7 +53,7 @@ import unnamed.RxSchedulers;
 import unnamed.SearchEvent;
 import unnamed.TagAdapter;
 import unnamed.TitleView;
-import unnamed.UiUtils;
+import unnamed.DensityUtil;
 import unnamed.UserSession;
 import unnamed.ViewPagerHelper;
 
@@ -338,8 +338,8 @@ public class SearchAllView extends BaseToolbarView {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getColorById(R.color.color_E02128));
-                indicator.setRoundRadius(UiUtils.dp(context, 3));
-                indicator.setLineWidth(UiUtils.dp(context, 32));
+                indicator.setRoundRadius(DensityUtil.dp2px(context, 3));
+                indicator.setLineWidth(DensityUtil.dp2px(context, 32));
                 return indicator;
             }
         });

@@ -185,7 +185,7 @@ public class TailoringVideoPlayer extends GSYVideoPlayer{
             return;
         }
         if (NetworkUtil2.isMobileNetwork(getContext())) {
-            DialogUtils.showConfirmDialog(appCompatActivity, "提示", "正在使用非WiF网络，要继续播放吗？",this::startPlayAfterWifiConfirm, "播放");
+            DialogUtils.showConfirmDialogWithTitle(appCompatActivity, "提示", "正在使用非WiF网络，要继续播放吗？",this::startPlayAfterWifiConfirm, "播放");
         } else {
             startPlayLogic();
         }

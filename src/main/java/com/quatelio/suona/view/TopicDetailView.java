@@ -188,15 +188,15 @@ public class TopicDetailView extends BaseToolbarView {
             return;
         }
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.description = topicDetail.getDesc();
+        shareInfo.text = topicDetail.getDesc();
         shareInfo.title = getStringById(R.string.share_weixin_topic) + topicDetail.getTitle();
         // A missing cover becomes an empty string rather than a resolved storage address.
         shareInfo.imageUrl = topicDetail.getUrl() == null ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(topicDetail.getUrl());
         shareInfo.weiboImageUrl = topicDetail.getUrl() == null ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(topicDetail.getUrl());
-        shareInfo.id = topicDetail.getId();
+        shareInfo.noteId = topicDetail.getId();
         // Type "4" marks a topic share. It must match the "type" entry in the map and in the plain
         // URL below.
-        shareInfo.type = "4";
+        shareInfo.noteType = "4";
         Map<String, String> map = new HashMap<>();
         map.put("topicId", topicDetail.getId());
         map.put("tId", topicDetail.getId());
@@ -206,7 +206,7 @@ public class TopicDetailView extends BaseToolbarView {
         // When encryption is on, the query is a single data parameter holding the RSA-encrypted
         // JSON map. Otherwise the same keys are written in plain text, so both branches must carry
         // the same keys and values.
-        if (AppConfig.encryptShareParams) {
+        if (AppConfig.encryptEnabled) {
             shareInfo.url = AppConfig.h5BaseUrl + "#/topic?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map));
         } else {
             shareInfo.url = AppConfig.h5BaseUrl + "#/topic?topicId=" + topicDetail.getId() + "&tId=" + topicDetail.getId() + "&type=4&status=0&index=1";
@@ -614,17 +614,17 @@ public class TopicDetailView extends BaseToolbarView {
             case R.id.iv_share:
                 if (note.isRule()) {
                     ShareInfo shareInfo = new ShareInfo();
-                    shareInfo.description = topicDetail.getDesc() == null ? "" : topicDetail.getDesc();
+                    shareInfo.text = topicDetail.getDesc() == null ? "" : topicDetail.getDesc();
                     shareInfo.imageUrl = topicDetail.getRuleImgUrl() != null && topicDetail.getRuleImgUrl().size() != 0
                             ? FeimuApp.getInstance().getQiNiuWholeAdress(topicDetail.getRuleImgUrl().get(0)) : "";
-                    shareInfo.id = note.getNoteId();
-                    shareInfo.type = "9";
+                    shareInfo.noteId = note.getNoteId();
+                    shareInfo.noteType = "9";
                     Map<String, String> map = new HashMap<>();
                     map.put("topicId", topicDetail.getId());
                     map.put("noteId", note.getNoteId());
                     map.put("type", "9");
                     map.put("index", "1");
-                    if (AppConfig.encryptShareParams) {
+                    if (AppConfig.encryptEnabled) {
                         shareInfo.url = AppConfig.h5BaseUrl + "#/rule?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map));
                     } else {
                         shareInfo.url = AppConfig.h5BaseUrl + "#/rule?topicId=" + topicDetail.getId() + "&noteId=" + note.getNoteId() + "&type=9&index=1";
@@ -640,16 +640,16 @@ public class TopicDetailView extends BaseToolbarView {
                     DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null, (b, type) -> reportWeiboShare(note, b, type));
                 } else {
                     ShareInfo shareInfo = new ShareInfo();
-                    shareInfo.description = getStringById(R.string.share_weixin_topic) + topicDetail.getTitle() + topicDetail.getDesc() == null ? "" : topicDetail.getDesc();
+                    shareInfo.text = getStringById(R.string.share_weixin_topic) + topicDetail.getTitle() + topicDetail.getDesc() == null ? "" : topicDetail.getDesc();
                     shareInfo.imageUrl = note.getNoteUrls() != null && note.getNoteUrls().size() != 0
                             ? FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg()) : "";
-                    shareInfo.id = note.getNoteId();
-                    shareInfo.type = note.getFnType() + "";
+                    shareInfo.noteId = note.getNoteId();
+                    shareInfo.noteType = note.getFnType() + "";
                     Map<String, String> map = new HashMap<>();
                     map.put("noteId", note.getNoteId());
                     map.put("type", "2");
                     map.put("index", "1");
-                    if (AppConfig.encryptShareParams) {
+                    if (AppConfig.encryptEnabled) {
                         shareInfo.url = AppConfig.h5BaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map));
                     } else {
                         shareInfo.url = AppConfig.h5BaseUrl + "#/note?noteId=" + note.getNoteId() + "&type=2&index=1";

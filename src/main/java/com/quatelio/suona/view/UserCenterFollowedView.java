@@ -45,7 +45,7 @@ import unnamed.JsonUtil;
 import unnamed.LikeEvent;
 import unnamed.NoteOpenOptions;
 import unnamed.ShareInfo;
-import unnamed.TrackingState;
+import unnamed.AppConfig;
 import unnamed.UserSession;
 import unnamed.CommonUtils;
 import unnamed.EventTracker;
@@ -172,7 +172,7 @@ public class UserCenterFollowedView extends BaseToolbarView {
                 // Tracking fires only when the note is not yet liked (isLike other than 1), so
                 // only the like action is counted, not the unlike.
                 if (selectedNote.getIsLike() != 1) {
-                    EventTracker.getInstance().trackLike("我的个人主页", selectedNote.getNoteId(), selectedNote.getNote(), selectedNote.getTopicTitle(), selectedNote.getFlyCode(), selectedNote.getUserName());
+                    EventTracker.getInstance().trackUpvoteNote("我的个人主页", selectedNote.getNoteId(), selectedNote.getNote(), selectedNote.getTopicTitle(), selectedNote.getFlyCode(), selectedNote.getUserName());
                 }
                 break;
             case R.id.lay_comment://点评论转到笔记详情页面
@@ -199,7 +199,7 @@ public class UserCenterFollowedView extends BaseToolbarView {
                 map.put("noteId", selectedNote.getNoteId());
                 map.put("type", "2");
                 map.put("index", "1");
-                shareInfo.description = CommonUtils.isEmpty(selectedNote.getNote()) ? getStringById(R.string.weixin_zan) : selectedNote.getNote();
+                shareInfo.text = CommonUtils.isEmpty(selectedNote.getNote()) ? getStringById(R.string.weixin_zan) : selectedNote.getNote();
                 shareInfo.imageUrl = (selectedNote.getNoteUrls() == null || selectedNote.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(selectedNote.getNoteUrls().get(0).getImg());
                 shareInfo.noteId = selectedNote.getNoteId();
                 shareInfo.noteType = selectedNote.getFnType() + "";
@@ -220,7 +220,7 @@ public class UserCenterFollowedView extends BaseToolbarView {
                 // When encryptShareParams is set, the noteId, type and index map is JSON-encoded
                 // and RSA-encrypted into a single data parameter. Otherwise the same three values
                 // go in the query in plain text.
-                shareInfo.url = TrackingState.encryptShareParams ? TrackingState.shareBaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map)) : TrackingState.shareBaseUrl + "#/note?noteId=" + selectedNote.getNoteId() + "&type=2&index=1";
+                shareInfo.url = AppConfig.encryptEnabled ? AppConfig.h5BaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map)) : AppConfig.h5BaseUrl + "#/note?noteId=" + selectedNote.getNoteId() + "&type=2&index=1";
                 DialogUtils.shareWithShortUrl(getActivity2(),shareInfo, false, false, null);
             }
             break;
@@ -255,7 +255,7 @@ public class UserCenterFollowedView extends BaseToolbarView {
                 showCollectDialog(selectedNote);
                 // Collect tracking fires only when the note is not already collected.
                 if (selectedNote.getIsCollect() != 1) {
-                    EventTracker.getInstance().trackCollect("我的个人主页", selectedNote.getNoteId(), selectedNote.getNote(), "" , "", selectedNote.getTopicTitle(), selectedNote.getFlyCode(), selectedNote.getUserName());
+                    EventTracker.getInstance().trackCollectNote("我的个人主页", selectedNote.getNoteId(), selectedNote.getNote(), "" , "", selectedNote.getTopicTitle(), selectedNote.getFlyCode(), selectedNote.getUserName());
                 }
                 break;
             default:

@@ -43,7 +43,7 @@ import unnamed.FragmentArgs;
 import unnamed.ClickUtils;
 import unnamed.CommonUtils;
 import unnamed.CountedRef;
-import unnamed.KeyboardUtil2;
+import unnamed.KeyboardUtil;
 import unnamed.LikeEvent;
 import unnamed.MediaLabel;
 import unnamed.NoteOpenOptions;
@@ -234,7 +234,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
         }
     }
     private void hideKeyboard(){
-        KeyboardUtil2.hideSoftInput(etContent);
+        KeyboardUtil.hideKeyboard(etContent);
     }
 
     private void initRecycler(){
@@ -306,7 +306,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
     private void showReplyHint(){
         // Falls back to the default user string when the user name is empty.
         etContent.setHint("回复"+ (CommonUtils.isEmpty(replyUser.getUserName())? getStringById(R.string.user_default):replyUser.getUserName()) +":");
-        KeyboardUtil2.showSoftInput(etContent);
+        KeyboardUtil.showKeyboard(etContent);
     }
 
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -328,7 +328,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
     }
     private void showReplyToUser(){
         etContent.setHint("回复"+ (CommonUtils.isEmpty(replyUser.getUserName())? getStringById(R.string.user_default):replyUser.getUserName()) +":");
-        KeyboardUtil2.showSoftInput(etContent);
+        KeyboardUtil.showKeyboard(etContent);
     }
     private boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         Comment comment = (Comment) adapter.getData().get(position);

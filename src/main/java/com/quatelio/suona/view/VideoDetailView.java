@@ -62,7 +62,7 @@ import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.ImageLoader;
 import unnamed.JsonUtil;
-import unnamed.KeyboardUtil2;
+import unnamed.KeyboardUtil;
 import unnamed.LikeEvent;
 import unnamed.LogUtil;
 import unnamed.NoteOpenOptions;
@@ -211,7 +211,7 @@ public class VideoDetailView extends BaseToolbarView {
     private void onBackClick(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         getActivity2().onBackPressed();
-        KeyboardUtil2.hideKeyboard(etContent);
+        KeyboardUtil.hideKeyboard(etContent);
     }
 
     //发送评论
@@ -237,7 +237,7 @@ public class VideoDetailView extends BaseToolbarView {
     }
 
     private void hideKeyboard() {
-        KeyboardUtil2.hideKeyboard(etContent);
+        KeyboardUtil.hideKeyboard(etContent);
     }
 
     //打开底部举报编辑弹出框View
@@ -301,15 +301,15 @@ public class VideoDetailView extends BaseToolbarView {
         // Share image and thumbnail are empty when the note has no images, and otherwise come from
         // the first image.
         shareInfo.imageUrl = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
-        shareInfo.id = note.getNoteId();
-        shareInfo.type = note.getFnType() + "";
+        shareInfo.noteId = note.getNoteId();
+        shareInfo.noteType = note.getFnType() + "";
         Map map = new HashMap();
         map.put("noteId", note.getNoteId());
         map.put("type", "2");
         map.put("index", "1");
         // Both link forms carry the same noteId, type 2 and index 1. The encrypted form sends them
         // as one JSON value.
-        if (AppConfig.encryptShareLink) {
+        if (AppConfig.encryptEnabled) {
             shareInfo.url = AppConfig.h5BaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map));
         } else {
             shareInfo.url = AppConfig.h5BaseUrl + "#/note?noteId=" + note.getNoteId() + "&type=2&index=1";
@@ -322,18 +322,18 @@ public class VideoDetailView extends BaseToolbarView {
             if (!CommonUtils.isEmpty(note.getNote())) {
                 content += "「" + note.getNote() + " " + "」";
             }
-            shareInfo.weiboContent = content + "\uD83D\uDC49" + shareInfo.url + getStringById(R.string.share_weibo_tail);
+            shareInfo.weiboText = content + "\uD83D\uDC49" + shareInfo.url + getStringById(R.string.share_weibo_tail);
         } else {
             shareInfo.title = note.getUserName() + " | " + "发布了对这一幕的想法，快来看看";
             String content = "「" + note.getUserName() + "」" + "在光影发布了对这一幕的想法";
             if (!CommonUtils.isEmpty(note.getNote())) {
                 content += "\uD83D\uDC49" + "「" + note.getNote() + " " + "」";
-                shareInfo.weiboContent = content + shareInfo.url + getStringById(R.string.share_weibo_tail);
+                shareInfo.weiboText = content + shareInfo.url + getStringById(R.string.share_weibo_tail);
             } else {
-                shareInfo.weiboContent = content + "\uD83D\uDC49" + shareInfo.url + getStringById(R.string.share_weibo_tail);
+                shareInfo.weiboText = content + "\uD83D\uDC49" + shareInfo.url + getStringById(R.string.share_weibo_tail);
             }
         }
-        shareInfo.thumbUrl = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
+        shareInfo.weiboImageUrl = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
         DialogUtils.showShareDialog(getActivity2(), shareInfo, false, false, null,
                 (b, d) -> {
                     trackVideoEvent(b, d);
@@ -760,7 +760,7 @@ public class VideoDetailView extends BaseToolbarView {
      * press was used up by the keyboard.
      */
     private boolean handleBackPressed() {
-        KeyboardUtil2.hideKeyboard(videoPlayer);
+        KeyboardUtil.hideKeyboard(videoPlayer);
         return layKeyboard.isKeyboardActive();
     }
 

@@ -218,7 +218,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
     private void restoreSession() {
         boolean isLogin = UserSession.getInstance().isLoggedIn();
         // The push id is only uploaded for a logged-in user and only once a client id exists.
-        if (isLogin && !TextUtils.isEmpty(AppConfig.clientId)) {
+        if (isLogin && !TextUtils.isEmpty(AppConfig.registrationId)) {
             ApiRequests.uploadPushId(this, UserSession.getInstance().getAccountId());
         }
     }

@@ -159,13 +159,13 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void zanOrCancel(LikeEvent zanEvent) {
-        if (zanEvent.getItem() == mvpView) {
+        if (zanEvent.getSource() == mvpView) {
             // state 1 means already liked, so the request cancels the like
-            liked = zanEvent.getZanState() != 1;
-            ApiRequests.likeNote(this,
+            liked = zanEvent.getLikeState() != 1;
+            ApiRequests.starNote(this,
                     zanEvent.getTargetId(),
                     zanEvent.getTargetType(),
-                    zanEvent.getZanState() == 1 ? 2 : 1,
+                    zanEvent.getLikeState() == 1 ? 2 : 1,
                     Zan.class);
         }
     }
@@ -235,7 +235,7 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
             mvpView.showNetError(liked);
         } else if (result instanceof DeleteNote) {
             // Sets a shared flag so other screens know to reload after a note is deleted.
-            AppConfig.RefreshFlags.needRefresh = true;
+            AppConfig.RefreshFlags.noteChanged = true;
             mvpView.onDeleteSuccess();
         } else if (result instanceof Report) {
             // The note is captured when the report reasons arrive, so the report goes against the
@@ -277,7 +277,7 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
         super.onPause();
         if (mvpView != null && mvpView.videoHelper != null) {
             // Playback position is saved on pause so the video can resume where it stopped.
-            ProgressSaver.saveProgress(mvpView.videoHelper.getPlayer());
+            ProgressSaver.saveProgress(mvpView.videoHelper.getCurrentPlayer());
         }
     }
 

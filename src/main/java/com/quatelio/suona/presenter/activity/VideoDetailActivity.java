@@ -44,7 +44,7 @@ import unnamed.PlaybackManager;
 import unnamed.ProgressSaver;
 import unnamed.SendCommentEvent;
 import unnamed.Subscribe;
-import unnamed.TrackingState;
+import unnamed.AppConfig;
 
 @Route(path = "/activity/VideoDetailActivity")
 public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
@@ -138,7 +138,7 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
         super.onPause();
         // The helper can be null, so progress is saved only when a video helper exists.
         if (viewDelegate != null && viewDelegate.videoAutoPlayHelper != null) {
-            ProgressSaver.saveProgress(viewDelegate.videoAutoPlayHelper.getCurrentVideo());
+            ProgressSaver.saveProgress(viewDelegate.videoAutoPlayHelper.getCurrentPlayer());
         }
     }
 
@@ -260,7 +260,7 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeUserRelationship(AttentionEvent event) {
         if (event.getSource() == viewDelegate) {
-            int status = event.getStatus();
+            int status = event.getType();
             String userId = event.getUserId();
             ApiRequests.follow(this, userId, status + "");
         }
@@ -273,8 +273,8 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
         if (event.getSource() == viewDelegate) {
             // State 1 means the note is currently liked, so the request unlikes it (2); otherwise
             // it likes it (1). The result is kept until the Zan response arrives.
-            liked = (event.getState() != 1);
-            ApiRequests.starNote(this, event.getId(), event.getType(), event.getState() == 1 ? 2 : 1, Zan.class);
+            liked = (event.getLikeState() != 1);
+            ApiRequests.starNote(this, event.getTargetId(), event.getTargetType(), event.getLikeState() == 1 ? 2 : 1, Zan.class);
         }
     }
 
@@ -301,7 +301,7 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
                 loadPage(page);
             }
         } else if (baseBean instanceof DeleteNote) {
-            ((TrackingState.NoteState) null).noteDeleted = true;
+            AppConfig.RefreshFlags.noteChanged = true;
             // Other screens are told the note was deleted before this one closes.
             EventBus.getDefault().post(new NoteOpenOptions(note, true));
             viewDelegate.showTip("\u5220\u9664\u6210\u529f  (\u2e1d\u2e1d\u2362\u2e1d\u2e1d) \u0dc6");
@@ -312,7 +312,7 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
         } else if (baseBean instanceof ReportDetail) {
             viewDelegate.showTip(getString(R.string.thanks));
         } else if (baseBean instanceof AddFollowBlack) {
-            ((TrackingState.NoteState) null).followBlocked = true;
+            AppConfig.RefreshFlags.followUserChanged = true;
             viewDelegate.onFollowClick();
         } else if (baseBean instanceof Zan) {
             // The state set when the request was sent is applied only when the server answers.

@@ -13,7 +13,7 @@ import unnamed.CommonUtils;
 import unnamed.EventTracker;
 import unnamed.ParamsBuilder;
 import unnamed.PageType;
-import unnamed.TrackingState;
+import unnamed.AppConfig;
 import unnamed.WebPageView;
 
 @Route(path = "/activity/WebActivity")
@@ -54,8 +54,8 @@ public class WebActivity extends BasePresentActivity<WebPageView> {
             EventTracker.getInstance().trackStartCampaignDetail(url);
         }
         // An H5 ad page is tracked only when its URL is non-empty.
-        if (!CommonUtils.isEmpty(((TrackingState.H5AdPage) null).pageUrl)) {
-            EventTracker.getInstance().trackStartH5AdPage(((TrackingState.H5AdPage) null).pageUrl);
+        if (!CommonUtils.isEmpty(AppConfig.H5AdPage.pageUrl)) {
+            EventTracker.getInstance().trackStartH5AdPage(AppConfig.H5AdPage.pageUrl);
         }
     }
 
@@ -65,9 +65,9 @@ public class WebActivity extends BasePresentActivity<WebPageView> {
         if (fromType == PageType.BANNER) {
             EventTracker.getInstance().trackStartCampaignDetail(url);
         }
-        if (!CommonUtils.isEmpty(((TrackingState.H5AdPage) null).pageUrl)) {
-            EventTracker.getInstance().trackEndH5AdPage(((TrackingState.H5AdPage) null).pageUrl);
-            ((TrackingState.H5AdPage) null).pageUrl = "";
+        if (!CommonUtils.isEmpty(AppConfig.H5AdPage.pageUrl)) {
+            EventTracker.getInstance().trackEndH5AdPage(AppConfig.H5AdPage.pageUrl);
+            AppConfig.H5AdPage.pageUrl = "";
         }
     }
 

@@ -198,7 +198,7 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
                             note.getFlyCode());
                 }
             }
-            AppConfig.Flags.refreshNeeded = true;
+            AppConfig.RefreshFlags.folderNeedRefresh = true;
             dismiss();
         }
     }

@@ -135,7 +135,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
         }else if ((data instanceof Zan)){
             presenter.updatePraiseState(zanCancelled);
         }else if ((data instanceof DeleteNote)) {
-            AppConfig.Flags.deleted = true;
+            AppConfig.RefreshFlags.noteChanged = true;
             presenter.onDeleteSuccess();
         } else if (data instanceof Report) {
             Note note = presenter.getCurrentNote();
@@ -175,12 +175,12 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void zanOrCancel(LikeEvent event) {
-        if (event.getTarget() != presenter) {
+        if (event.getSource() != presenter) {
             return;
         }
-        zanCancelled = event.getStatus() != 1;
-        ApiRequests.praise(this,event.getNoteId(),event.getFnType(),
-                event.getStatus() == 1 ? 2 : 1, Zan.class);
+        zanCancelled = event.getLikeState() != 1;
+        ApiRequests.starNote(this,event.getTargetId(),event.getTargetType(),
+                event.getLikeState() == 1 ? 2 : 1, Zan.class);
     }
 
 
@@ -189,7 +189,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
         super.onPause();
 
         if (presenter!= null && presenter.playerHelper != null) {
-            ProgressSaver.saveProgress(presenter.playerHelper.getPlayer());
+            ProgressSaver.saveProgress(presenter.playerHelper.getCurrentPlayer());
         }
     }
     boolean visibleToUser;
@@ -206,7 +206,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
             visibleToUser = false;
             //保存播放进度
             if (presenter!= null && presenter.playerHelper != null) {
-                ProgressSaver.saveProgress(presenter.playerHelper.getPlayer());
+                ProgressSaver.saveProgress(presenter.playerHelper.getCurrentPlayer());
             }
         }
     }

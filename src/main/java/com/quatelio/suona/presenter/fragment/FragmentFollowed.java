@@ -32,7 +32,7 @@ import unnamed.AlbumLabel;
 import unnamed.ApiRequests;
 import unnamed.AppConfig;
 import unnamed.ChooseItem;
-import unnamed.CollectChangedEvent;
+import unnamed.NoteCollectEvent;
 import unnamed.CountedRef;
 import unnamed.DialogUtils;
 import unnamed.EventBus;
@@ -46,7 +46,7 @@ import unnamed.PageType;
 import unnamed.ParamsBuilder;
 import unnamed.PlaybackManager;
 import unnamed.ProgressSaver;
-import unnamed.RefreshEvent;
+import unnamed.HomeDoubleTapEvent;
 import unnamed.RefreshState;
 import unnamed.ServiceRouter;
 import unnamed.Subscribe;
@@ -106,7 +106,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
         } else {
             userVisible = false;
             if (mvpView != null && mvpView.videoScrollHelper != null) {
-                ProgressSaver.saveProgress(mvpView.videoScrollHelper.getPlayer());
+                ProgressSaver.saveProgress(mvpView.videoScrollHelper.getCurrentPlayer());
             }
         }
     }
@@ -222,7 +222,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Refresh(RefreshEvent event) {
+    public void Refresh(HomeDoubleTapEvent event) {
 
         // Only the visible instance scrolls and refreshes, so hidden tabs do not all reload for
         // one event.
@@ -234,7 +234,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updataCollect(CollectChangedEvent event) {
+    public void updataCollect(NoteCollectEvent event) {
         // Only the user's own folder reacts: a removal drops the current note in place, any other
         // change reloads from page one.
         if (fromType == PageType.MINE_FOLDER) {
@@ -267,7 +267,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
         } else if (data instanceof DeleteNote) {
             // Marks the followed list stale, then broadcasts the deleted note tagged with this
             // fromType so other pages update while this one skips it.
-            AppConfig.RefreshFlags.followedNeedRefresh = true;
+            AppConfig.RefreshFlags.noteChanged = true;
             mvpView.onDeleteSuccess();
             EventBus.getDefault().post(new NoteOpenOptions(mvpView.getSelectedNote(), true, fromType));
         } else if (data instanceof Report) {
@@ -363,11 +363,11 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void zanOrCancel(LikeEvent event) {
-        if (event.getItem() == mvpView) {
+        if (event.getSource() == mvpView) {
             // Status 1 means currently liked, so the request asks for 2 and the expected result is
             // unliked; any other status asks for 1.
-            zanned = event.getStatus() != 1;
-            ApiRequests.starNote(this, event.getNoteId(), event.getType(), event.getStatus() == 1 ? 2 : 1, Zan.class);
+            zanned = event.getLikeState() != 1;
+            ApiRequests.starNote(this, event.getTargetId(), event.getTargetType(), event.getLikeState() == 1 ? 2 : 1, Zan.class);
         }
 
     }
@@ -398,7 +398,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
     public void onPause() {
         super.onPause();
         if (mvpView != null && mvpView.videoScrollHelper != null) {
-            ProgressSaver.saveProgress(mvpView.videoScrollHelper.getPlayer());
+            ProgressSaver.saveProgress(mvpView.videoScrollHelper.getCurrentPlayer());
         }
     }
 }

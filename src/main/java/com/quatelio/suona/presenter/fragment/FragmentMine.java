@@ -213,10 +213,10 @@ public class FragmentMine extends BasePresentFragment<MineView> {
                 params.put("index", "1");
                 // With encryption on, the parameters go as one encrypted JSON value; otherwise
                 // they are plain query parameters with the same values.
-                if (AppConfig.encryptionEnabled) {
-                    shareInfo.url = AppConfig.webUrl + "#/center?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(params)) + "&from=1";
+                if (AppConfig.encryptEnabled) {
+                    shareInfo.url = AppConfig.h5BaseUrl + "#/center?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(params)) + "&from=1";
                 } else {
-                    shareInfo.url = AppConfig.webUrl + "#/center?userId=" + UserSession.getInstance().getUserId() + "&type=3&status=0&index=1&from=1";
+                    shareInfo.url = AppConfig.h5BaseUrl + "#/center?userId=" + UserSession.getInstance().getUserId() + "&type=3&status=0&index=1&from=1";
                 }
 
                 // The share card needs profile data, so sharing stops until user info has loaded.
@@ -225,14 +225,14 @@ public class FragmentMine extends BasePresentFragment<MineView> {
                     return;
                 }
                 // Falls back to a fixed description when the signature is empty.
-                shareInfo.description = TextUtils.isEmpty(userInfo.data.signature) ? "飞幕APP，记录你的影视生活。" : userInfo.data.signature;
+                shareInfo.text = TextUtils.isEmpty(userInfo.data.signature) ? "飞幕APP，记录你的影视生活。" : userInfo.data.signature;
                 shareInfo.title = userInfo.data.userName + " | 我已在飞幕记录了" + userInfo.data.getFlyNum() + "条影视笔记";
                 shareInfo.imageUrl = userInfo.data.portrait;
-                shareInfo.shareText = "我叫「" + userInfo.data.userName + "」，在@飞幕APP 记录喜欢的影视片段链接\uD83D\uDC48猛戳链接关注我，来飞幕记录你的影视生活！（via @飞幕APP）";
-                shareInfo.extra = "";
-                shareInfo.thumbnailUrl = userInfo.data.portrait;
-                shareInfo.userId = UserSession.getInstance().getUserId();
-                shareInfo.shareType = "8";
+                shareInfo.weiboText = "我叫「" + userInfo.data.userName + "」，在@飞幕APP 记录喜欢的影视片段链接\uD83D\uDC48猛戳链接关注我，来飞幕记录你的影视生活！（via @飞幕APP）";
+                shareInfo.extraText = "";
+                shareInfo.weiboImageUrl = userInfo.data.portrait;
+                shareInfo.noteId = UserSession.getInstance().getUserId();
+                shareInfo.noteType = "8";
                 DialogUtils.shareWithShortUrl((MainActivity) getActivity(), shareInfo, false, false, null, new DialogUtils.ShareCallback() {
                     @Override
                     public void onResult(boolean ok, String channel) {

@@ -16,7 +16,7 @@ import unnamed.EventBus;
 import unnamed.NoteListView;
 import unnamed.NoteUpdateEvent;
 import unnamed.RefreshNoteListEvent;
-import unnamed.ReleaseFailEvent;
+import unnamed.ReleaseStateChanged;
 import unnamed.ServiceRouter;
 import unnamed.Subscribe;
 import unnamed.UserSession;
@@ -80,7 +80,7 @@ public class FragmentNote extends BasePresentFragment<NoteListView> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void checkReleaseFail(ReleaseFailEvent event) {
+    public void checkReleaseFail(ReleaseStateChanged event) {
         if(event!=null){
             mView.refreshAfterReleaseFail();
         }

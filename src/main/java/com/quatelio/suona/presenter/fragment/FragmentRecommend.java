@@ -35,7 +35,7 @@ import unnamed.EventTracker;
 import unnamed.HttpMethod;
 import unnamed.KeyedRef;
 import unnamed.LikeEvent;
-import unnamed.ListRefreshEvent;
+import unnamed.HomeDoubleTapEvent;
 import unnamed.NoteOpenOptions;
 import unnamed.PlaybackManager;
 import unnamed.ProgressSaver;
@@ -71,7 +71,7 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
             // The playback position is saved when the page becomes hidden, so it can resume where
             // it left off.
             if (mView != null && mView.playerHelper != null) {
-                ProgressSaver.saveProgress(mView.playerHelper.getPlayer());
+                ProgressSaver.saveProgress(mView.playerHelper.getCurrentPlayer());
             }
         }
     }
@@ -87,7 +87,7 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
         // The position is also saved on pause, which covers leaving the screen while the page is
         // still marked visible.
         if (mView != null && mView.playerHelper != null) {
-            ProgressSaver.saveProgress(mView.playerHelper.getPlayer());
+            ProgressSaver.saveProgress(mView.playerHelper.getCurrentPlayer());
         }
     }
 
@@ -183,13 +183,13 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
     public void zanOrCancel(LikeEvent event) {
         // Events are posted to all listeners, so each handler ignores events aimed at another
         // view.
-        if (event.getTarget() != mView) return;
+        if (event.getSource() != mView) return;
 
         // Status 1 means the note is already liked, so 2 is sent to unlike it and the pending
         // state becomes false. Any other status sends 1 to like it.
-        zanPending = event.getLikeStatus() != 1;
-        ApiRequests.starNote(this, event.getNoteId(), event.getNoteType(),
-                event.getLikeStatus() == 1 ? 2 : 1, Zan.class);
+        zanPending = event.getLikeState() != 1;
+        ApiRequests.starNote(this, event.getTargetId(), event.getTargetType(),
+                event.getLikeState() == 1 ? 2 : 1, Zan.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -222,7 +222,7 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Refresh(ListRefreshEvent event){
+    public void Refresh(HomeDoubleTapEvent event){
         if (isVisibleToUser) {
             mView.prepareRefresh();
             // A refresh is started only while this page is visible, so hidden pages ignore the

@@ -19,7 +19,7 @@ import unnamed.HttpMethod;
 import unnamed.RefreshState;
 import unnamed.RequestOptions;
 import unnamed.RequestParams;
-import unnamed.SearchKeywordEvent;
+import unnamed.SearchEvent;
 import unnamed.ServiceRouter;
 import unnamed.Subscribe;
 
@@ -76,7 +76,7 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setSearchKeyWord(SearchKeywordEvent event) {
+    public void setSearchKeyWord(SearchEvent event) {
         // The old results are cleared right away, so stale films are not shown while the new
         // search runs.
         mView.showBlankEmptyView();

@@ -19,7 +19,7 @@ import unnamed.HttpMethod;
 import unnamed.RefreshState;
 import unnamed.RequestOptions;
 import unnamed.RequestParams;
-import unnamed.SearchKeywordEvent;
+import unnamed.SearchEvent;
 import unnamed.ServiceRouter;
 import unnamed.Subscribe;
 
@@ -72,7 +72,7 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setSearchKeyWord(SearchKeywordEvent event) {
+    public void setSearchKeyWord(SearchEvent event) {
         mView.showBlankEmptyView();
         mView.setNotes(new ArrayList());
         keyword = event.getKeyword();

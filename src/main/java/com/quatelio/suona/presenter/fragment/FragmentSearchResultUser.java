@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiRequests;
-import unnamed.AppState;
+import unnamed.AppConfig;
 import unnamed.AttentionEvent;
 import unnamed.EventTracker;
 import unnamed.HttpMethod;
 import unnamed.RefreshState;
 import unnamed.RequestOptions;
 import unnamed.RequestParams;
-import unnamed.SearchKeywordEvent;
+import unnamed.SearchEvent;
 import unnamed.ServiceRouter;
 import unnamed.Subscribe;
 
@@ -92,11 +92,11 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
      * Clears old results at once, so users from the previous keyword never show under the new one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setSearchKeyWord(SearchKeywordEvent event) {
+    public void setSearchKeyWord(SearchEvent event) {
         presenter.showBlankEmptyView();
         presenter.setUsers(new ArrayList<>());
         keyword = event.getKeyword();
-        searchId = event.getSearchId();
+        searchId = event.getSource();
         keywordChanged = true;
         // When hidden, only pendingLoad is set, and the request runs the next time the tab is
         // shown.
@@ -166,7 +166,7 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
             presenter.checkNoMore(((ListUser) ((ListUser) bean).data).getList());
             presenter.showEmptyView();
         } else if (bean instanceof AddFollowBlack) {
-            AppState.Flags.followChanged = true;
+            AppConfig.RefreshFlags.followUserChanged = true;
             presenter.updateRelation("" + ((AddFollowBlack) ((AddFollowBlack) bean).data).relation);
         }
     }

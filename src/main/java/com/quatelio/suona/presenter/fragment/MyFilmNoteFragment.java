@@ -18,12 +18,12 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiRequests;
-import unnamed.AppState;
-import unnamed.NoteListUpdateEvent;
+import unnamed.AppConfig;
+import unnamed.NoteUpdateEvent;
 import unnamed.PageType;
 import unnamed.ParamsBuilder;
 import unnamed.ServiceRouter;
-import unnamed.ShowBottomPopEvent;
+import unnamed.ShowPopupEvent;
 import unnamed.Subscribe;
 import unnamed.UserSession;
 
@@ -62,7 +62,7 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setShowButtomPopWindow(ShowBottomPopEvent event) {
+    public void setShowButtomPopWindow(ShowPopupEvent event) {
         // Clears to the empty view before reloading, but only on the user's own page.
         if (fromType == PageType.MINE) {
             presenter.showEmptyNullView();
@@ -80,18 +80,18 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && AppState.Flags.filmChanged) {
+        if (!hidden && AppConfig.RefreshFlags.noteChanged) {
             loadPage(1);
-            AppState.Flags.filmChanged = false;
+            AppConfig.RefreshFlags.noteChanged = false;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (AppState.Flags.filmChanged) {
+        if (AppConfig.RefreshFlags.noteChanged) {
             loadPage(1);
-            AppState.Flags.filmChanged = false;
+            AppConfig.RefreshFlags.noteChanged = false;
         }
     }
 
@@ -122,9 +122,9 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateNoteList(NoteListUpdateEvent event) {
+    public void updateNoteList(NoteUpdateEvent event) {
         // Only push-message payloads trigger a reload, and only on the user's own page.
-        if (event != null && event.payload instanceof PushMessage) {
+        if (event != null && event.data instanceof PushMessage) {
             if (fromType == PageType.MINE) {
                 loadPage(1);
             }

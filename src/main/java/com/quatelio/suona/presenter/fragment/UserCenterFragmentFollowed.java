@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AlbumLabel;
 import unnamed.ApiRequests;
-import unnamed.AppState;
+import unnamed.AppConfig;
 import unnamed.ChooseItem;
 import unnamed.CountedRef;
 import unnamed.DialogUtils;
@@ -77,7 +77,7 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
         } else {
             // The presenter and the player can both be null before the view is built.
             if (presenter != null && presenter.videoPlayer != null) {
-                ProgressSaver.saveProgress(presenter.videoPlayer.a());
+                ProgressSaver.saveProgress(presenter.videoPlayer.getCurrentPlayer());
             }
         }
     }
@@ -122,7 +122,7 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
             // zanOrCancel.
             presenter.showNetError(liked);
         } else if (bean instanceof DeleteNote) {
-            AppState.Flags.noteDeleted = true;
+            AppConfig.RefreshFlags.noteChanged = true;
             presenter.onNoteDeleted();
         } else if (bean instanceof Report) {
             // The selected note is captured now, so the report uses the note chosen when the menu
@@ -158,18 +158,18 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && AppState.Flags.collectChanged) {
+        if (!hidden && AppConfig.RefreshFlags.folderNeedRefresh) {
             loadPage(1);
-            AppState.Flags.collectChanged = false;
+            AppConfig.RefreshFlags.folderNeedRefresh = false;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (AppState.Flags.collectChanged) {
+        if (AppConfig.RefreshFlags.folderNeedRefresh) {
             loadPage(1);
-            AppState.Flags.collectChanged = false;
+            AppConfig.RefreshFlags.folderNeedRefresh = false;
         }
     }
 
@@ -205,7 +205,7 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
     public void onPause() {
         super.onPause();
         if (presenter != null && presenter.videoPlayer != null) {
-            ProgressSaver.saveProgress(presenter.videoPlayer.a());
+            ProgressSaver.saveProgress(presenter.videoPlayer.getCurrentPlayer());
         }
     }
 }

@@ -48,7 +48,7 @@ public class ReleaseFailView extends BaseToolbarView {
     private void setupList() {
         // Passing null data loads the saved failures, while passing failData later writes the list
         // back.
-        failData = ReleaseFailRecorder.loadOrSave(null, null);
+        failData = ReleaseFailRecorder.record(null, null);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity2());
         failListView.setLayoutManager(manager);
         adapter = new ReleaseFailAdapter();
@@ -72,7 +72,7 @@ public class ReleaseFailView extends BaseToolbarView {
                             failData.failList.get(mayLast).isLast = true;
                             ReleaseFailView.this.adapter.notifyItemChanged(mayLast);
                         }
-                        ReleaseFailRecorder.loadOrSave(null, failData);
+                        ReleaseFailRecorder.record(null, failData);
                         awy.a().c(new NoteDeletedEvent());
                         // 删除最后一篇自动关闭界面
                         if (failData.failList.size() == 0) {
@@ -93,7 +93,7 @@ public class ReleaseFailView extends BaseToolbarView {
                             failData.failList.get(mayLast).isLast = true;
                             ReleaseFailView.this.adapter.notifyItemChanged(mayLast);
                         }
-                        ReleaseFailRecorder.loadOrSave(null, failData);
+                        ReleaseFailRecorder.record(null, failData);
                         // 重新发布该笔记
                         Intent intent = new Intent(getActivity2(), ReleaseService.class);
                         intent.putExtra("releasepost", post);
@@ -128,7 +128,7 @@ public class ReleaseFailView extends BaseToolbarView {
     // 为 false 时重新读取保存的笔记并刷新列表
     public void showNetError(boolean hasNet) {
         if (!hasNet) {
-            failData = ReleaseFailRecorder.loadOrSave(null, null);
+            failData = ReleaseFailRecorder.record(null, null);
             Collections.sort(failData.failList);
             adapter.setPostsAndMarkLast(failData.failList);
         }

@@ -45,7 +45,7 @@ import unnamed.CacheManager;
 import unnamed.ClickUtils;
 import unnamed.CommonCallBack;
 import unnamed.CommonUtils;
-import unnamed.ConfirmCallback;
+import unnamed.ConfirmListener;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
 import unnamed.EventTracker;
@@ -239,8 +239,8 @@ public class ReleaseView extends BaseToolbarView {
      */
     public void showThumbTip(String path, long durition, String thumbpath) {
         thumbTip.setText("更换封面");
-        int tempLen = DensityUtil.dip2px(getActivity2(), 13);
-        int tempLen_top = DensityUtil.dip2px(getActivity2(),5);
+        int tempLen = DensityUtil.dp2px(getActivity2(), 13);
+        int tempLen_top = DensityUtil.dp2px(getActivity2(),5);
         thumbTip.setPadding(tempLen, tempLen_top, tempLen, tempLen_top);
         // Assumes thumbTip sits directly in a FrameLayout; another parent type makes this cast
         // fail.
@@ -283,7 +283,7 @@ public class ReleaseView extends BaseToolbarView {
 
         // The first callback runs for "不保留" only in the order this helper assigns; here it saves
         // the draft, the second discards it.
-        DialogUtils.showConfirmDialog(getActivity2(), "是否将本次编辑保留？", "", new ConfirmCallback() {
+        DialogUtils.showDoubleConfirmDialogWithTitle(getActivity2(), "是否将本次编辑保留？", "", new ConfirmListener() {
             @Override
             public void onConfirm() {
                 ReleasePost post =  ((ReleaseActivity) getActivity2()).getReleasePost();
@@ -298,7 +298,7 @@ public class ReleaseView extends BaseToolbarView {
                 EventTracker.getInstance().trackSaveDraft(post.isVideo?"视频笔记":"图片笔记");
                 getActivity2().finish();
             }
-        }, new ConfirmCallback() {
+        }, new ConfirmListener() {
             @Override
             public void onConfirm() {
 

@@ -191,7 +191,7 @@ public class MessageView extends BaseToolbarView {
             AddFollowBlack followBlack = (AddFollowBlack) bean;
 
             //标记关注状态已变更
-            ((AppConfig.FollowState)null).changed = true;
+            AppConfig.RefreshFlags.followUserChanged = true;
             // The relation from the server overwrites the held message before the row is notified.
             // The payload keeps that row's bind data in step with the button drawn below.
             this.message.relation = ((AddFollowBlack) followBlack.data).relation;

@@ -160,21 +160,21 @@ public class FolderDetailView extends BaseToolbarView {
         map.put("id", ((FolderDetailActivity) getActivity2()).getFolderId());
         // With RSA on, the folder id is sent as encrypted JSON {"id": ...} in data=; otherwise as
         // plain id=. Both end with from=2.
-        if (AppConfig.rsaEnabled) {
-            shareInfo.targetUrl = AppConfig.h5Host + "#/favorite?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map))+"&from=2";
+        if (AppConfig.encryptEnabled) {
+            shareInfo.url = AppConfig.h5BaseUrl + "#/favorite?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map))+"&from=2";
         } else {
-            shareInfo.targetUrl = AppConfig.h5Host + "#/favorite?id=" + ((FolderDetailActivity) getActivity2()).getFolderId()+"&from=2";
+            shareInfo.url = AppConfig.h5BaseUrl + "#/favorite?id=" + ((FolderDetailActivity) getActivity2()).getFolderId()+"&from=2";
         }
         // Sharing needs the loaded folder data; before it loads only a tip is shown.
         if (detail != null && detail.data != null) {
-            shareInfo.desc = "「" + detail.data.uNickname + "」珍藏的一幕幕，打包分享给你";
+            shareInfo.text = "「" + detail.data.uNickname + "」珍藏的一幕幕，打包分享给你";
             shareInfo.title = "分享 | " + detail.data.ufName;
             shareInfo.imageUrl = FeimuApp.getInstance().getQiNiuWholeAdress(detail.data.ufCoverUrl);
-            shareInfo.text = "「" + detail.data.uNickname + "」珍藏的一幕幕，打包分享给你：「" + detail.data.ufName + "」" + shareInfo.targetUrl + "链接 \uD83D\uDC48猛戳收割（via @飞幕APP）";
-            shareInfo.extra = "";
-            shareInfo.thumbUrl = FeimuApp.getInstance().getQiNiuWholeAdress(detail.data.ufCoverUrl);
-            shareInfo.userId = detail.data.uId;
-            shareInfo.type = "8";
+            shareInfo.weiboText = "「" + detail.data.uNickname + "」珍藏的一幕幕，打包分享给你：「" + detail.data.ufName + "」" + shareInfo.url + "链接 \uD83D\uDC48猛戳收割（via @飞幕APP）";
+            shareInfo.extraText = "";
+            shareInfo.weiboImageUrl = FeimuApp.getInstance().getQiNiuWholeAdress(detail.data.ufCoverUrl);
+            shareInfo.noteId = detail.data.uId;
+            shareInfo.noteType = "8";
             DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null, new DialogUtils.ShareCallback() {
                 @Override
                 public void onResult(boolean result, String failInfo) {

@@ -168,7 +168,7 @@ public class MyFansView extends BaseToolbarView {
             adapter.notifyItemChanged(selectedPosition, selectedFans);
 
             // 标记关注关系已变更
-            ((AppConfig.Flags) null).followChanged = true;
+            AppConfig.RefreshFlags.followUserChanged = true;
 
             // Relation 0 to 3 restyles the button; 5 hides it; other values leave it unchanged.
             switch (((AddFollowBlack) addFollowBlack.data).relation) {

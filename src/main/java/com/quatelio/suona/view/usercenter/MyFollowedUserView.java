@@ -160,7 +160,7 @@ public class MyFollowedUserView extends BaseToolbarView {
             adapter.notifyItemChanged(selectedPosition, selectedFans);
 
             // 标记关注关系已变更
-            ((AppConfig.Flags) null).followChanged = true;
+            AppConfig.RefreshFlags.followUserChanged = true;
 
             // Values 0 to 3 restyle the button, 5 hides it, and any other value leaves it as it
             // was.

@@ -47,7 +47,7 @@ import unnamed.JsonUtil;
 import unnamed.PageType;
 import unnamed.ShareActionListener;
 import unnamed.ShareInfo;
-import unnamed.TrackingState;
+import unnamed.AppConfig;
 import unnamed.UserSession;
 import unnamed.ConfirmListener;
 
@@ -270,23 +270,23 @@ public class OtherCenterView extends BaseToolbarView {
         shareLinkPar.put("index","1");
         // With encryption on, the parameters travel as one RSA-encrypted JSON blob in "data".
         // Otherwise the same four values go in plain text in the query. Both forms append from=2.
-        if(TrackingState.encryptEnabled) {
-            shareInfo.url = TrackingState.h5BaseUrl + "#/center" + "?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(shareLinkPar)) + "&from=2";
+        if(AppConfig.encryptEnabled) {
+            shareInfo.url = AppConfig.h5BaseUrl + "#/center" + "?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(shareLinkPar)) + "&from=2";
         }else {
-            shareInfo.url = TrackingState.h5BaseUrl + "#/center?userId=" + ((OtherCenterActivity) getActivity2()).getOtherUid() + "&type=3&status=0&index=1&from=2";
+            shareInfo.url = AppConfig.h5BaseUrl + "#/center?userId=" + ((OtherCenterActivity) getActivity2()).getOtherUid() + "&type=3&status=0&index=1&from=2";
         }
         // Sharing needs the loaded profile; if it has not arrived yet, a tip is shown and no
         // dialog opens.
         if (userInfo != null && userInfo.data != null) {
-            shareInfo.description = TextUtils.isEmpty(userInfo.data.signature) ? "飞幕APP，记录你的影视生活。" : userInfo.data.signature;
+            shareInfo.text = TextUtils.isEmpty(userInfo.data.signature) ? "飞幕APP，记录你的影视生活。" : userInfo.data.signature;
             shareInfo.title = userInfo.data.userName + " | 我已在飞幕记录了" + userInfo.data.getFlyNum() + "条影视笔记";
             shareInfo.imageUrl = userInfo.data.portrait;
-            shareInfo.fullText = "这里记录了我爱看的电影和好剧，没想到吧！原来我是这样的小可爱。我在飞幕叫：" + userInfo.data.userName + "，猛戳链接关注我！" + shareInfo.url +
+            shareInfo.weiboText = "这里记录了我爱看的电影和好剧，没想到吧！原来我是这样的小可爱。我在飞幕叫：" + userInfo.data.userName + "，猛戳链接关注我！" + shareInfo.url +
                     " 个人主页链接（下载 @飞幕APP ，记录你的影视生活 下载链接）";
             shareInfo.extraText = "";
-            shareInfo.thumbUrl = userInfo.data.portrait;
-            shareInfo.targetId = ((OtherCenterActivity) getActivity2()).getOtherUid();
-            shareInfo.shareType = "8";
+            shareInfo.weiboImageUrl = userInfo.data.portrait;
+            shareInfo.noteId = ((OtherCenterActivity) getActivity2()).getOtherUid();
+            shareInfo.noteType = "8";
         } else {
             showTip("缺少参数");
             return;

@@ -170,7 +170,7 @@ public class SearchReleaseFilmView extends BaseToolbarView {
 					// tracked. This assumes name is non-null whenever id is set.
 					filmInfo.name = filmInfo.name.replace("<%@","").replace("@%>","");
 					((SearchReleaseFilmActivity) getActivity2()).selectFilm(filmInfo);
-					EventTracker.getInstance().trackSearchResult("影视剧搜索结果", filmInfo.name);
+					EventTracker.getInstance().trackClickMovie("影视剧搜索结果", filmInfo.name);
 				}
 			}
 		});
@@ -188,7 +188,7 @@ public class SearchReleaseFilmView extends BaseToolbarView {
 				if (filmInfo != null && !TextUtils.isEmpty(filmInfo.id)) {
 					filmInfo.name = filmInfo.name.replace("<%@","").replace("@%>","");
 					((SearchReleaseFilmActivity) getActivity2()).selectFilm(filmInfo);
-					EventTracker.getInstance().trackSearchResult("影视剧搜索结果", filmInfo.name);
+					EventTracker.getInstance().trackClickMovie("影视剧搜索结果", filmInfo.name);
 				}
 			}
 		});
@@ -213,7 +213,7 @@ public class SearchReleaseFilmView extends BaseToolbarView {
 				if (!TextUtils.isEmpty(filmInfo.id)) {
 					filmInfo.name = filmInfo.name.replace("<%@","").replace("@%>","");
 					((SearchReleaseFilmActivity) getActivity2()).selectFilm(filmInfo);
-					EventTracker.getInstance().trackSearchResult("影视剧搜索结果", filmInfo.name);
+					EventTracker.getInstance().trackClickMovie("影视剧搜索结果", filmInfo.name);
 				}
 			}
 		});
@@ -327,6 +327,6 @@ public class SearchReleaseFilmView extends BaseToolbarView {
 		// down.
 		super.releaseViews();
 		//搜索结果回传
-		EventTracker.getInstance().trackSearch(searchKeyword, resultCount);
+		EventTracker.getInstance().trackEndSourceMovie(searchKeyword, resultCount);
 	}
 }

@@ -267,7 +267,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                 break;
             case R.id.add_title:
                 openPageForResult(ReleaseActivity.this, "/activity/AddTopicActivity", 2004);
-                EventTracker.getInstance().trackAddTopicClick();
+                EventTracker.getInstance().trackStartAddTopic();
                 break;
             default:
                 break;
@@ -398,7 +398,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
         // Any tracking failure is swallowed so it cannot break teardown. The topic flag passed
         // here is true when no topic id is set.
         try {
-            EventTracker.getInstance().trackRelease(true, "", releasePost.isVideo ? "视频笔记" : "图片笔记", "", releasePost.releaseContent, releasePost.name, 1, "" + CommonUtils.getSeconds(releasePost.fnCutDuration), TextUtils.isEmpty(releasePost.topicId),
+            EventTracker.getInstance().trackEndNoting(true, "", releasePost.isVideo ? "视频笔记" : "图片笔记", "", releasePost.releaseContent, releasePost.name, 1, "" + CommonUtils.getSeconds(releasePost.fnCutDuration), TextUtils.isEmpty(releasePost.topicId),
                     TextUtils.isEmpty(releasePost.topicId) ? "" : releasePost.topictitle, releasePost.picList.size(), releasePost.releaseContent.length() + "", new JSONArray(formatDescriptions));
         } catch (Exception e) {
             e.printStackTrace();

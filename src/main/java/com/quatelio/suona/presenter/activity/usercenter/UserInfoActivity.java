@@ -28,13 +28,13 @@ import java.util.UUID;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiRequests;
-import unnamed.DateChangeEvent;
+import unnamed.DateSelectEvent;
 import unnamed.HttpMethod;
 import unnamed.PermissionRequester;
 import unnamed.RefHolder;
 import unnamed.RequestOptions;
 import unnamed.RequestParams;
-import unnamed.TrackingState;
+import unnamed.AppConfig;
 import unnamed.UserSession;
 import unnamed.asj;
 import unnamed.axf;
@@ -64,9 +64,9 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
     public void onResume() {
         super.onResume();
         // Reload the profile when it was flagged for reloading
-        if (((TrackingState.Flags) null).needsReload) {
+        if (AppConfig.RefreshFlags.needsReload) {
             loadUserInfo();
-            ((TrackingState.Flags) null).needsReload = false;
+            AppConfig.RefreshFlags.needsReload = false;
         }
     }
 
@@ -129,7 +129,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
      * are ignored.
      */
     @axf(a = ThreadMode.MAIN)
-    public void onDateChange(DateChangeEvent event) {
+    public void onDateChange(DateSelectEvent event) {
         if (event.getSource() == view) {
             updateBirthday(event.getValue());
         }
@@ -208,7 +208,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
             view.hideLoading2();
         } else if (response instanceof UpdateSex) {
             loadUserInfo();
-            ((TrackingState.Flags) null).userInfoUpdated = true;
+            AppConfig.RefreshFlags.mineNeedRefresh = true;
         } else if (response instanceof QiniuToken) {
             String token = ((QiniuToken) response).data.token;
             File   file  = new File(imagePath.replace("file://", ""));
@@ -229,7 +229,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
                         @Override
                         public void complete(String key) {
                             updateHeader(key);
-                            ((TrackingState.Flags) null).userInfoUpdated = true;
+                            AppConfig.RefreshFlags.mineNeedRefresh = true;
                         }
 
                         // On upload failure the loading dialog opened after picking must be closed

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CommonCallBack {
+    void onCallBack(Object object);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A folder changed: the folder list reloads.
+ */
+public class FolderChangedEvent {
+}

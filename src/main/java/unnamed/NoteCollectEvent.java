@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * A note was collected into or removed from a folder.
+ */
+public class NoteCollectEvent {
+    private final boolean collected;
+    private final String noteId;
+
+    public NoteCollectEvent(boolean collected, String noteId) {
+        this.collected = collected;
+        this.noteId = noteId;
+    }
+
+    public boolean isRemoved() {
+        return !collected;
+    }
+}

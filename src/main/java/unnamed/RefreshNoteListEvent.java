@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The note lists are to reload.
+ */
+public class RefreshNoteListEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TapCallback {
+    void onSingleTap();
+
+    void onDoubleTap();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The user info is to be loaded again.
+ */
+public class UserInfoRefreshEvent {
+}

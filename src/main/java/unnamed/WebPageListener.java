@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface WebPageListener {
+    void onProgressChanged(int progress);
+
+    void onReceivedTitle(String title);
+}
