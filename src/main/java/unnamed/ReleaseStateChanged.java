@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * A note upload ended: the own note list shows the failed uploads anew.
+ * A note upload ended, or a failed one was dropped: the own note list shows the failed uploads
+ * anew.
  */
 public class ReleaseStateChanged {
 }

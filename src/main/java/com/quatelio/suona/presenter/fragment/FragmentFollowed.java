@@ -265,7 +265,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
         } else if (data instanceof Zan) {
             mvpView.updatePraiseState(zanned);
         } else if (data instanceof DeleteNote) {
-            // Marks the followed list stale, then broadcasts the deleted note tagged with this
+            // Marks the own note lists stale, then broadcasts the deleted note tagged with this
             // fromType so other pages update while this one skips it.
             AppConfig.RefreshFlags.noteChanged = true;
             mvpView.onDeleteSuccess();

@@ -22,7 +22,7 @@ import unnamed.AppConfig;
 import unnamed.BaseToolbarView;
 import unnamed.DataEvent;
 import unnamed.FragmentArgs;
-import unnamed.NoteDeletedEvent;
+import unnamed.ReleaseStateChanged;
 import unnamed.ReleaseFailRecorder;
 import unnamed.awy;
 
@@ -73,7 +73,7 @@ public class ReleaseFailView extends BaseToolbarView {
                             ReleaseFailView.this.adapter.notifyItemChanged(mayLast);
                         }
                         ReleaseFailRecorder.record(null, failData);
-                        awy.a().c(new NoteDeletedEvent());
+                        awy.a().c(new ReleaseStateChanged());
                         // 删除最后一篇自动关闭界面
                         if (failData.failList.size() == 0) {
                             finishPage();

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A failed note was dropped from the release-failure list.
- */
-public class NoteDeletedEvent {
-}
