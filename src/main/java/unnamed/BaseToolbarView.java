@@ -39,6 +39,8 @@ import java.util.List;
 import javax.net.ssl.SSLHandshakeException;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import io.reactivex.disposables.CompositeDisposable;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base view for a page with the shared toolbar layout: the subclass layout is inflated into the
@@ -54,7 +56,7 @@ public abstract class BaseToolbarView implements MvpView {
     private SmartToolbar toolbar;
     private BaseLoadingFragment loadingFragment;
     protected StatusBarConfig statusBarConfig;
-    public DisposableHolder subscriptions;
+    public CompositeDisposable subscriptions;
     private Unbinder unbinder;
     private ViewStub reloadStub;
 
@@ -93,7 +95,7 @@ public abstract class BaseToolbarView implements MvpView {
         ClickUtils.setOnClick(toolbar.getLeftImage(), v -> onBackClicked((View) v));
         // This second setup adds dark font and replaces the config built just above.
         refreshStatusBar();
-        subscriptions = new DisposableHolder();
+        subscriptions = new CompositeDisposable();
     }
 
     @SensorsDataInstrumented
@@ -426,7 +428,7 @@ public abstract class BaseToolbarView implements MvpView {
     @SensorsDataInstrumented
     private void onReloadClicked(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        AppEventBus.getDefault().post(new RefHolder(this));
+        EventBus.getDefault().post(new RefHolder(this));
     }
 
     @Override

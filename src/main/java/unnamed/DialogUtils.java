@@ -37,6 +37,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.ObservableSource;
+import org.greenrobot.eventbus.EventBus;
 
 public class DialogUtils {
 
@@ -300,11 +304,11 @@ public class DialogUtils {
 
         // The loading indicator and the generic error display are turned off, so a failed lookup
         // gives only the toast in onFailure.
-        HttpClient.post(url, params, ShortUrl.class, httpCallback, new RequestTransformer() {
+        HttpClient.post(url, params, ShortUrl.class, httpCallback, new ObservableTransformer() {
 
             // 原样返回，不做额外变换
             @Override
-            public RequestStreamSource apply(RequestStream upstream) {
+            public ObservableSource apply(Observable upstream) {
                 return upstream;
             }
         }, RequestOptions.create().setShowLoading(false).setDisplayError(false));

@@ -17,6 +17,7 @@ import com.quatelio.suona.view.weidget.MyPhotoContents;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * 笔记照片适配器
@@ -54,8 +55,8 @@ public class NoteImageAdapter extends BaseListAdapter {
         // displayUrls, fullUrls and images.
         fullUrls = new ArrayList<>();
 
-        ItemStream.fromIterable(images).subscribe(image -> addDisplayUrl(imgType, image));
-        ItemStream.fromIterable(images).subscribe(this::addFullUrl);
+        Observable.fromIterable(images).subscribe(image -> addDisplayUrl(imgType, image));
+        Observable.fromIterable(images).subscribe(this::addFullUrl);
 
     }
 

@@ -1,16 +1,17 @@
 package unnamed;
 
 import android.view.View;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 public final class ScrollCompat {
 
     /**
-     * Uses ScrollProxy when it reports it is needed, otherwise sets scrollY on the view directly.
+     * Uses AnimatorProxy when it reports it is needed, otherwise sets scrollY on the view directly.
      */
     public static void scrollY(View view, final int y) {
 
-        if (ScrollProxy.needed) {
-            ScrollProxy.wrap(view).setScrollY(y);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setScrollY(y);
         } else {
             BaseScrollImpl.scrollViewY(view, y);
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
+
 public class SignUtil {
 
     /**
@@ -7,7 +10,7 @@ public class SignUtil {
      */
     public static String sign(String timestamp) {
         String key = timestamp + "YOUR_SIGN_SALT";
-        byte[] hash = HashUtil.digest(key);
-        return new String(ByteCodec.encodeHex(hash));
+        byte[] hash = DigestUtils.md5(key);
+        return new String(Hex.encodeHex(hash));
     }
 }

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CommonUtils;
-import unnamed.DelayedTask;
+import io.reactivex.Observable;
 import unnamed.DensityUtil;
 import unnamed.EventTracker;
 import unnamed.ImageType;
@@ -349,7 +349,7 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
                 List<NoteImage> listNote = new ArrayList<>();
                 // Image URLs are rewritten in place on the note's own list; resolveImageUrl skips
                 // local file URLs, so already-resolved local entries stay unchanged.
-                DelayedTask.of(note.getNoteUrls())
+                Observable.fromIterable(note.getNoteUrls())
                         .forEach(noteImage -> resolveImageUrl(noteImage));
                 NoteImageAdapter noteImageAdapter = new NoteImageAdapter(helper.getContext(), note.getNoteUrls(), gridLayout, type, note.getNote(), note.getNoteId());
 

@@ -24,19 +24,19 @@ import unnamed.ActivityStack;
 import unnamed.AppConfig;
 import unnamed.CacheManager;
 import unnamed.CommonUtils;
-import unnamed.DelayedTask;
+import io.reactivex.Observable;
 import unnamed.DialogUtils;
-import unnamed.awy;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.HttpCallback;
 import unnamed.HttpClient;
 import unnamed.JsonUtil;
-import unnamed.MappedTask;
+import io.reactivex.ObservableSource;
 import unnamed.ReleaseFailRecorder;
 import unnamed.ReleaseStateChanged;
 import unnamed.RequestOptions;
 import unnamed.RequestParams;
-import unnamed.TaskMapper;
+import io.reactivex.ObservableTransformer;
 import unnamed.ToastHelper;
 import unnamed.ToggleFlag;
 import unnamed.UserSession;
@@ -93,9 +93,9 @@ public class ReleaseService extends IntentService implements HttpCallback<BaseBe
         // worker thread.
         ActivityStack.getInstance().getTopActivity().runOnUiThread(updateDialogTask);
         //获取七牛token
-        HttpClient.get(AppConfig.baseUrl + "/QiNiu/getUpToken", QiniuToken.class, this, new TaskMapper() {
+        HttpClient.get(AppConfig.baseUrl + "/QiNiu/getUpToken", QiniuToken.class, this, new ObservableTransformer() {
             @Override
-            public MappedTask apply(DelayedTask task) {
+            public ObservableSource apply(Observable task) {
                 return task;
             }
         }, RequestOptions.create().setShowLoading(false));
@@ -312,9 +312,9 @@ public class ReleaseService extends IntentService implements HttpCallback<BaseBe
                         .put("fnCutEndAt", CommonUtils.getSeconds(releasePost.fnCutEndAt) + "")
                         .put("fnCutDuration", CommonUtils.getSeconds(releasePost.fnCutDuration) + "")
                         .getParams(),
-                ReleaseNote.class, this, new TaskMapper() {
+                ReleaseNote.class, this, new ObservableTransformer() {
                     @Override
-                    public MappedTask apply(DelayedTask task) {
+                    public ObservableSource apply(Observable task) {
                         return task;
                     }
                 }, RequestOptions.create().setShowLoading(false)
@@ -341,8 +341,8 @@ public class ReleaseService extends IntentService implements HttpCallback<BaseBe
         // updateDialogTask runs, so the dialog shows the failed state.
         releasePost.status = 3;
         ReleaseFailRecorder.record(releasePost, null);
-        awy.a().c(new ToggleFlag(false));
-        awy.a().c(new ReleaseStateChanged());
+        EventBus.getDefault().post(new ToggleFlag(false));
+        EventBus.getDefault().post(new ReleaseStateChanged());
         ActivityStack.getInstance().getTopActivity().runOnUiThread(updateDialogTask);
         AppConfig.releasing = false;
     }
@@ -352,7 +352,7 @@ public class ReleaseService extends IntentService implements HttpCallback<BaseBe
      */
     private void onReleaseSuccess() {
         releasePost.status = 2;
-        awy.a().c(new ReleaseStateChanged());
+        EventBus.getDefault().post(new ReleaseStateChanged());
         // Only a draft clears the cached release content that is keyed by the user id.
         if (releasePost.isDraft) {
             CacheManager.getInstance().remove("release_content" + UserSession.getInstance().getUserId());

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds rvAllTopics on creation and clears it on unbind. The binding can be unbound only once.
@@ -21,7 +21,7 @@ public class AllTopicView_ViewBinding<T extends AllTopicView> implements Unbinde
   public AllTopicView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rvAllTopics = ViewFinder.findRequiredView(source, R.id.rv_all_topics, "field 'rvAllTopics'", RecyclerView.class);
+    target.rvAllTopics = Utils.findRequiredViewAsType(source, R.id.rv_all_topics, "field 'rvAllTopics'", RecyclerView.class);
   }
 
   @Override

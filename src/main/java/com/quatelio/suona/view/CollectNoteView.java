@@ -26,10 +26,10 @@ import java.util.List;
 
 import unnamed.BaseToolbarView;
 import unnamed.ClickUtils;
-import unnamed.DelayedTask;
+import io.reactivex.Observable;
 import unnamed.FragmentArgs;
 import unnamed.NoteSummary;
-import unnamed.awy;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A page for picking the folders to collect a note into. allFolders holds the folders that came
@@ -90,7 +90,7 @@ public class CollectNoteView extends BaseToolbarView {
         }
         // Sends the selection out as an event. It does nothing until updateCheckedFolders has
         // created checkedFolders.
-        awy.a().c(
+        EventBus.getDefault().post(
                 new NoteSummary(this, "", checkedFolders.size(), collectState,
                         joinCheckedIds(), coverUrl, folderName, selectedCount, isSpecialFolder));
     }
@@ -101,7 +101,7 @@ public class CollectNoteView extends BaseToolbarView {
     @SuppressLint("CheckResult")
     private String joinCheckedIds() {
         String[] s = {""};
-        DelayedTask.of(checkedFolders).forEach(folders -> collectCheckedFolder(s, folders));
+        Observable.fromIterable(checkedFolders).forEach(folders -> collectCheckedFolder(s, folders));
         // For an empty string, split gives one element, so selectedCount is at least 1. For
         // example, "" gives 1 and "3,7" gives 2.
         selectedCount = s[0].split(",").length;
@@ -207,7 +207,7 @@ public class CollectNoteView extends BaseToolbarView {
         }
         // Only folders that are checked when they arrive are added to allFolders. The caption
         // counts only these folders.
-        DelayedTask.of(folders).filter(folder -> isFolderChecked(folder))
+        Observable.fromIterable(folders).filter(folder -> isFolderChecked(folder))
                 .subscribe(folder -> recordFolder(folder), error -> logError(error));
         tvSelectFloder.setText("添加" + (allFolders == null ? 0 : allFolders.size()) + "个收藏夹");
     }
@@ -237,7 +237,7 @@ public class CollectNoteView extends BaseToolbarView {
             return;
         }
         //合并文件夹选择
-        DelayedTask.of(folders).forEach(folder -> syncFolderState(folder));
+        Observable.fromIterable(folders).forEach(folder -> syncFolderState(folder));
         adapter.notifyDataSetChanged();
         updateCheckedFolders();
         updateCollectState();
@@ -284,7 +284,7 @@ public class CollectNoteView extends BaseToolbarView {
         if (checkedFolders == null) {
             checkedFolders = new ArrayList<>();
         }
-        DelayedTask.of(folders)
+        Observable.fromIterable(folders)
                 .subscribe(f -> updateCheckedFolder(f), error -> logLoadError(error));
     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five views of CollectNoteView on creation and clears them on unbind. The binding can
@@ -24,11 +24,11 @@ public class CollectNoteView_ViewBinding<T extends CollectNoteView> implements U
   public CollectNoteView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvCancle = ViewFinder.findRequiredView(source, R.id.tv_cancle, "field 'tvCancle'", TextView.class);
-    target.tvSelectFloder = ViewFinder.findRequiredView(source, R.id.tv_select_floder, "field 'tvSelectFloder'", TextView.class);
-    target.tvCollect = ViewFinder.findRequiredView(source, R.id.tv_collect, "field 'tvCollect'", TextView.class);
-    target.rvAuto = ViewFinder.findRequiredView(source, R.id.rv_auto, "field 'rvAuto'", RecyclerView.class);
-    target.refreshLayout = ViewFinder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.tvCancle = Utils.findRequiredViewAsType(source, R.id.tv_cancle, "field 'tvCancle'", TextView.class);
+    target.tvSelectFloder = Utils.findRequiredViewAsType(source, R.id.tv_select_floder, "field 'tvSelectFloder'", TextView.class);
+    target.tvCollect = Utils.findRequiredViewAsType(source, R.id.tv_collect, "field 'tvCollect'", TextView.class);
+    target.rvAuto = Utils.findRequiredViewAsType(source, R.id.rv_auto, "field 'rvAuto'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the detail view's fields to views in the inflated layout and releases them again on
@@ -25,36 +25,36 @@ public class FilmDetailView_ViewBinding<T extends FilmDetailView> implements Unb
 
     // Every field is looked up as a required view, so a layout missing any of these ids fails at
     // bind time rather than later in showDetail.
-    target.tvFilmName = ViewFinder.findRequiredView(source, R.id.tv_film_name, "field 'tvFilmName'", TextView.class);
-    target.tvFilmSecondName = ViewFinder.findRequiredView(source, R.id.tv_film_second_name, "field 'tvFilmSecondName'", TextView.class);
-    target.tvDerecoter = ViewFinder.findRequiredView(source, R.id.tv_derecoter, "field 'tvDerecoter'", TextView.class);
-    target.tvBianju = ViewFinder.findRequiredView(source, R.id.tv_bianju, "field 'tvBianju'", TextView.class);
-    target.tvActor = ViewFinder.findRequiredView(source, R.id.tv_actor, "field 'tvActor'", TextView.class);
-    target.tvPlayPlatform = ViewFinder.findRequiredView(source, R.id.tv_play_platform, "field 'tvPlayPlatform'", TextView.class);
-    target.tvFirstPlatform = ViewFinder.findRequiredView(source, R.id.tv_first_platform, "field 'tvFirstPlatform'", TextView.class);
-    target.tvFilmType = ViewFinder.findRequiredView(source, R.id.tv_film_type, "field 'tvFilmType'", TextView.class);
-    target.tvFilmSet = ViewFinder.findRequiredView(source, R.id.tv_film_set, "field 'tvFilmSet'", TextView.class);
-    target.tvSetLength = ViewFinder.findRequiredView(source, R.id.tv_set_length, "field 'tvSetLength'", TextView.class);
-    target.tvArea = ViewFinder.findRequiredView(source, R.id.tv_area, "field 'tvArea'", TextView.class);
-    target.tvLanuage = ViewFinder.findRequiredView(source, R.id.tv_lanuage, "field 'tvLanuage'", TextView.class);
-    target.tvImdb = ViewFinder.findRequiredView(source, R.id.tv_imdb, "field 'tvImdb'", TextView.class);
-    target.tvOriginName = ViewFinder.findRequiredView(source, R.id.tv_origin_name, "field 'tvOriginName'", TextView.class);
-    target.layPianming = ViewFinder.findRequiredView(source, R.id.lay_pianming, "field 'layPianming'", LinearLayout.class);
-    target.layYuanmin = ViewFinder.findRequiredView(source, R.id.lay_yuanmin, "field 'layYuanmin'", LinearLayout.class);
-    target.layYoumin = ViewFinder.findRequiredView(source, R.id.lay_youmin, "field 'layYoumin'", LinearLayout.class);
-    target.layDaoyan = ViewFinder.findRequiredView(source, R.id.lay_daoyan, "field 'layDaoyan'", LinearLayout.class);
-    target.layBianju = ViewFinder.findRequiredView(source, R.id.lay_bianju, "field 'layBianju'", LinearLayout.class);
-    target.layZhuyan = ViewFinder.findRequiredView(source, R.id.lay_zhuyan, "field 'layZhuyan'", LinearLayout.class);
-    target.layBochu = ViewFinder.findRequiredView(source, R.id.lay_bochu, "field 'layBochu'", LinearLayout.class);
-    target.layShoubo = ViewFinder.findRequiredView(source, R.id.lay_shoubo, "field 'layShoubo'", LinearLayout.class);
-    target.layLeixin = ViewFinder.findRequiredView(source, R.id.lay_leixin, "field 'layLeixin'", LinearLayout.class);
-    target.layJishu = ViewFinder.findRequiredView(source, R.id.lay_jishu, "field 'layJishu'", LinearLayout.class);
-    target.layMeiji = ViewFinder.findRequiredView(source, R.id.lay_meiji, "field 'layMeiji'", LinearLayout.class);
-    target.layDiqu = ViewFinder.findRequiredView(source, R.id.lay_diqu, "field 'layDiqu'", LinearLayout.class);
-    target.layYuyan = ViewFinder.findRequiredView(source, R.id.lay_yuyan, "field 'layYuyan'", LinearLayout.class);
-    target.layImdb = ViewFinder.findRequiredView(source, R.id.lay_imdb, "field 'layImdb'", LinearLayout.class);
-    target.tvShoubo = ViewFinder.findRequiredView(source, R.id.tv_shoubo, "field 'tvShoubo'", TextView.class);
-    target.tvMeiji = ViewFinder.findRequiredView(source, R.id.tv_meiji, "field 'tvMeiji'", TextView.class);
+    target.tvFilmName = Utils.findRequiredViewAsType(source, R.id.tv_film_name, "field 'tvFilmName'", TextView.class);
+    target.tvFilmSecondName = Utils.findRequiredViewAsType(source, R.id.tv_film_second_name, "field 'tvFilmSecondName'", TextView.class);
+    target.tvDerecoter = Utils.findRequiredViewAsType(source, R.id.tv_derecoter, "field 'tvDerecoter'", TextView.class);
+    target.tvBianju = Utils.findRequiredViewAsType(source, R.id.tv_bianju, "field 'tvBianju'", TextView.class);
+    target.tvActor = Utils.findRequiredViewAsType(source, R.id.tv_actor, "field 'tvActor'", TextView.class);
+    target.tvPlayPlatform = Utils.findRequiredViewAsType(source, R.id.tv_play_platform, "field 'tvPlayPlatform'", TextView.class);
+    target.tvFirstPlatform = Utils.findRequiredViewAsType(source, R.id.tv_first_platform, "field 'tvFirstPlatform'", TextView.class);
+    target.tvFilmType = Utils.findRequiredViewAsType(source, R.id.tv_film_type, "field 'tvFilmType'", TextView.class);
+    target.tvFilmSet = Utils.findRequiredViewAsType(source, R.id.tv_film_set, "field 'tvFilmSet'", TextView.class);
+    target.tvSetLength = Utils.findRequiredViewAsType(source, R.id.tv_set_length, "field 'tvSetLength'", TextView.class);
+    target.tvArea = Utils.findRequiredViewAsType(source, R.id.tv_area, "field 'tvArea'", TextView.class);
+    target.tvLanuage = Utils.findRequiredViewAsType(source, R.id.tv_lanuage, "field 'tvLanuage'", TextView.class);
+    target.tvImdb = Utils.findRequiredViewAsType(source, R.id.tv_imdb, "field 'tvImdb'", TextView.class);
+    target.tvOriginName = Utils.findRequiredViewAsType(source, R.id.tv_origin_name, "field 'tvOriginName'", TextView.class);
+    target.layPianming = Utils.findRequiredViewAsType(source, R.id.lay_pianming, "field 'layPianming'", LinearLayout.class);
+    target.layYuanmin = Utils.findRequiredViewAsType(source, R.id.lay_yuanmin, "field 'layYuanmin'", LinearLayout.class);
+    target.layYoumin = Utils.findRequiredViewAsType(source, R.id.lay_youmin, "field 'layYoumin'", LinearLayout.class);
+    target.layDaoyan = Utils.findRequiredViewAsType(source, R.id.lay_daoyan, "field 'layDaoyan'", LinearLayout.class);
+    target.layBianju = Utils.findRequiredViewAsType(source, R.id.lay_bianju, "field 'layBianju'", LinearLayout.class);
+    target.layZhuyan = Utils.findRequiredViewAsType(source, R.id.lay_zhuyan, "field 'layZhuyan'", LinearLayout.class);
+    target.layBochu = Utils.findRequiredViewAsType(source, R.id.lay_bochu, "field 'layBochu'", LinearLayout.class);
+    target.layShoubo = Utils.findRequiredViewAsType(source, R.id.lay_shoubo, "field 'layShoubo'", LinearLayout.class);
+    target.layLeixin = Utils.findRequiredViewAsType(source, R.id.lay_leixin, "field 'layLeixin'", LinearLayout.class);
+    target.layJishu = Utils.findRequiredViewAsType(source, R.id.lay_jishu, "field 'layJishu'", LinearLayout.class);
+    target.layMeiji = Utils.findRequiredViewAsType(source, R.id.lay_meiji, "field 'layMeiji'", LinearLayout.class);
+    target.layDiqu = Utils.findRequiredViewAsType(source, R.id.lay_diqu, "field 'layDiqu'", LinearLayout.class);
+    target.layYuyan = Utils.findRequiredViewAsType(source, R.id.lay_yuyan, "field 'layYuyan'", LinearLayout.class);
+    target.layImdb = Utils.findRequiredViewAsType(source, R.id.lay_imdb, "field 'layImdb'", LinearLayout.class);
+    target.tvShoubo = Utils.findRequiredViewAsType(source, R.id.tv_shoubo, "field 'tvShoubo'", TextView.class);
+    target.tvMeiji = Utils.findRequiredViewAsType(source, R.id.tv_meiji, "field 'tvMeiji'", TextView.class);
   }
 
   /**

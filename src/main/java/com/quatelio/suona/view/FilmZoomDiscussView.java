@@ -35,7 +35,7 @@ import unnamed.BaseToolbarView;
 import unnamed.CommonUtils;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.JsonUtil;
@@ -55,9 +55,9 @@ import unnamed.ChooseItem;
  */
 public  class FilmZoomDiscussView extends BaseToolbarView {
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.rv_auto)
     public RecyclerView rvAuto;
-    @BindView(R.id.refresh_layout)
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
     boolean autoPlayPaused = false;
     ArrayList<Note> notes;

@@ -54,13 +54,13 @@ import unnamed.CacheManager;
 import unnamed.CommonUtils;
 import unnamed.AppBarStateListener;
 import unnamed.BaseToolbarView;
-import unnamed.DelayedTask;
+import io.reactivex.Observable;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
 import unnamed.DimenUtils;
-import unnamed.TaskHandle;
-import unnamed.ValueEmitter;
-import unnamed.MessageBus;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.ImageLoader;
@@ -74,53 +74,53 @@ import unnamed.PermissionRequester;
 import unnamed.PositionedRef;
 import unnamed.RefreshState;
 import unnamed.TextHolder;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /** @noinspection ALL*/
 public class FilmZoomView extends BaseToolbarView {
-    @BindView
+    @BindView(R.id.magic_indicator)
     MagicIndicator magicIndicator;
     CommonNavigator commonNavigator;
     private ArrayList<String> discussTitles;
-    @BindView
+    @BindView(R.id.view_pager_content)
     ViewPager viewPagerContent;
-    @BindView
+    @BindView(R.id.app_bar_layout)
     AppBarLayout appBarLayout;
-    @BindView
+    @BindView(R.id.lay_bar_info)
     View layBarInfo;
-    @BindView
+    @BindView(R.id.im_icon)
     ImageView imIcon;
-    @BindView
+    @BindView(R.id.tv_drop)
     TextView tvDrop;
-    @BindView
+    @BindView(R.id.lay_drop)
     View layDrop;
-    @BindView
+    @BindView(R.id.my_tool_bar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.collapsingToolbarLayout)
     CollapsingToolbarLayout collapsingToolbarLayout;
-    @BindView
+    @BindView(R.id.tv_film_name)
     TextView tvFilmName;
-    @BindView
+    @BindView(R.id.tv_film_area)
     TextView tvFilmArea;
-    @BindView
+    @BindView(R.id.tv_actor)
     TextView tvActor;
-    @BindView
+    @BindView(R.id.tv_state)
     TextView tvState;
-    @BindView
+    @BindView(R.id.im_film)
     ImageView imFilm;
-    @BindView
+    @BindView(R.id.tv_status)
     TextView tvStatus;
-    @BindView
+    @BindView(R.id.head_layout)
     LinearLayout headLayout;
-    @BindView
+    @BindView(R.id.im_film_cover_small)
     ImageView imFilmCoverSmall;
-    @BindView
+    @BindView(R.id.tv_film_title)
     TextView tvFilmTitle;
-    @BindView
+    @BindView(R.id.lay_tab)
     RelativeLayout layTab;
-    @BindView
+    @BindView(R.id.bt_join)
     TextView btJoin;
-    @BindView
+    @BindView(R.id.pic_back)
     ImageView picBack;
     /**
      * Built lazily on the first sort-menu open and reused afterwards, so its adapter keeps the
@@ -313,24 +313,24 @@ public class FilmZoomView extends BaseToolbarView {
      * the choice back.
      */
     private void onOrderSelected(List<PopMenuItem> popMenuItems, PopupListAdapter adapter, BaseQuickAdapter quickAdapter, View view, int position) {
-        MessageBus.getDefault().post(new PositionedRef(this, position));
+        EventBus.getDefault().post(new PositionedRef(this, position));
         CacheManager.getInstance().putString("film_zoom_order_by", "" + position);
         // Clears every item's selection, then marks only the chosen one.
-        DelayedTask.from(popMenuItems).subscribe(FilmZoomView::setItemUnselected, FilmZoomView::logError);
+        Observable.fromIterable(popMenuItems).subscribe(FilmZoomView::setItemUnselected, FilmZoomView::logError);
         PopMenuItem popMenuItem = popMenuItems.get(position);
         popMenuItem.setSelected(true);
         adapter.notifyDataSetChanged();
         //延时结束popupWindow
-        TaskHandle disposable = DelayedTask.create(emitter -> emitEmptyString(emitter))
+        Disposable disposable = Observable.create(emitter -> emitEmptyString(emitter))
                 .delay(500, TimeUnit.MICROSECONDS)
-                .subscribeOn(UiSchedulers.mainThread())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(o -> isPopupShowing(o))
                 .subscribe(o -> dismissPopup(o), FilmZoomView::logThrowable);
         // Added to subscriptions so the pending dismissal is tied to this view's subscription
         // lifetime.
         subscriptions.add(disposable);
-        MessageBus.getDefault().post(new TextHolder("fragmentDiscuss"));
+        EventBus.getDefault().post(new TextHolder("fragmentDiscuss"));
 
         String str = "";
         // Tracking labels follow the same index order as the menu entries; any other position
@@ -361,8 +361,8 @@ public class FilmZoomView extends BaseToolbarView {
         throwable.printStackTrace();
     }
 
-    private static void emitEmptyString(ValueEmitter emitter) {
-        emitter.emit("");
+    private static void emitEmptyString(ObservableEmitter emitter) {
+        emitter.onNext("");
     }
 
     private boolean isPopupShowing(Object o) {
@@ -445,7 +445,7 @@ public class FilmZoomView extends BaseToolbarView {
             EventTracker.getInstance().trackFollow("影视聚合页", detail.getId(), detail.getMovieName());
             // Posts "2" to request following and "1" to request unfollowing; the outcome comes
             // back through onFollowResult.
-            MessageBus.getDefault().post(new NamedRef((detail.getIsFollow().equals("1")) ? "2" : "1", this));
+            EventBus.getDefault().post(new NamedRef((detail.getIsFollow().equals("1")) ? "2" : "1", this));
         } else {
             DialogUtils.showConfirmDialog(getActivity2(),
                     "提示",
@@ -456,7 +456,7 @@ public class FilmZoomView extends BaseToolbarView {
     }
 
     private void postFollowToggle(FilmZoomDeatil detail) {
-        MessageBus.getDefault().post(new NamedRef((detail.getIsFollow().equals("1")) ? "2" : "1", this));
+        EventBus.getDefault().post(new NamedRef((detail.getIsFollow().equals("1")) ? "2" : "1", this));
     }
 
     @SensorsDataInstrumented

@@ -18,7 +18,7 @@ import com.quatelio.suona.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /** @noinspection ALL*/
 public class FilmZoomView_ViewBinding<T extends FilmZoomView> implements Unbinder {
@@ -38,29 +38,29 @@ public class FilmZoomView_ViewBinding<T extends FilmZoomView> implements Unbinde
 
     // Each lookup is required, so a layout without one of these ids fails here instead of leaving
     // a null field to fail later; the quoted field name goes into that failure's message.
-    target.magicIndicator = ViewFinder.findRequiredViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
-    target.viewPagerContent = ViewFinder.findRequiredViewAsType(source, R.id.view_pager_content, "field 'viewPagerContent'", ViewPager.class);
-    target.appBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.magicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
+    target.viewPagerContent = Utils.findRequiredViewAsType(source, R.id.view_pager_content, "field 'viewPagerContent'", ViewPager.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
     // layBarInfo and layDrop are bound as plain View, so no type check is made for them; every
     // other field is looked up together with the class it must have.
-    target.layBarInfo = ViewFinder.findRequiredView(source, R.id.lay_bar_info, "field 'layBarInfo'");
-    target.imIcon = ViewFinder.findRequiredViewAsType(source, R.id.im_icon, "field 'imIcon'", ImageView.class);
-    target.tvDrop = ViewFinder.findRequiredViewAsType(source, R.id.tv_drop, "field 'tvDrop'", TextView.class);
-    target.layDrop = ViewFinder.findRequiredView(source, R.id.lay_drop, "field 'layDrop'");
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.my_tool_bar, "field 'toolbar'", Toolbar.class);
-    target.collapsingToolbarLayout = ViewFinder.findRequiredViewAsType(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-    target.tvFilmName = ViewFinder.findRequiredViewAsType(source, R.id.tv_film_name, "field 'tvFilmName'", TextView.class);
-    target.tvFilmArea = ViewFinder.findRequiredViewAsType(source, R.id.tv_film_area, "field 'tvFilmArea'", TextView.class);
-    target.tvActor = ViewFinder.findRequiredViewAsType(source, R.id.tv_actor, "field 'tvActor'", TextView.class);
-    target.tvState = ViewFinder.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
-    target.imFilm = ViewFinder.findRequiredViewAsType(source, R.id.im_film, "field 'imFilm'", ImageView.class);
-    target.tvStatus = ViewFinder.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
-    target.headLayout = ViewFinder.findRequiredViewAsType(source, R.id.head_layout, "field 'headLayout'", LinearLayout.class);
-    target.imFilmCoverSmall = ViewFinder.findRequiredViewAsType(source, R.id.im_film_cover_small, "field 'imFilmCoverSmall'", ImageView.class);
-    target.tvFilmTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_film_title, "field 'tvFilmTitle'", TextView.class);
-    target.layTab = ViewFinder.findRequiredViewAsType(source, R.id.lay_tab, "field 'layTab'", RelativeLayout.class);
-    target.btJoin = ViewFinder.findRequiredViewAsType(source, R.id.bt_join, "field 'btJoin'", TextView.class);
-    target.picBack = ViewFinder.findRequiredViewAsType(source, R.id.pic_back, "field 'picBack'", ImageView.class);
+    target.layBarInfo = Utils.findRequiredView(source, R.id.lay_bar_info, "field 'layBarInfo'");
+    target.imIcon = Utils.findRequiredViewAsType(source, R.id.im_icon, "field 'imIcon'", ImageView.class);
+    target.tvDrop = Utils.findRequiredViewAsType(source, R.id.tv_drop, "field 'tvDrop'", TextView.class);
+    target.layDrop = Utils.findRequiredView(source, R.id.lay_drop, "field 'layDrop'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.my_tool_bar, "field 'toolbar'", Toolbar.class);
+    target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.tvFilmName = Utils.findRequiredViewAsType(source, R.id.tv_film_name, "field 'tvFilmName'", TextView.class);
+    target.tvFilmArea = Utils.findRequiredViewAsType(source, R.id.tv_film_area, "field 'tvFilmArea'", TextView.class);
+    target.tvActor = Utils.findRequiredViewAsType(source, R.id.tv_actor, "field 'tvActor'", TextView.class);
+    target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
+    target.imFilm = Utils.findRequiredViewAsType(source, R.id.im_film, "field 'imFilm'", ImageView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+    target.headLayout = Utils.findRequiredViewAsType(source, R.id.head_layout, "field 'headLayout'", LinearLayout.class);
+    target.imFilmCoverSmall = Utils.findRequiredViewAsType(source, R.id.im_film_cover_small, "field 'imFilmCoverSmall'", ImageView.class);
+    target.tvFilmTitle = Utils.findRequiredViewAsType(source, R.id.tv_film_title, "field 'tvFilmTitle'", TextView.class);
+    target.layTab = Utils.findRequiredViewAsType(source, R.id.lay_tab, "field 'layTab'", RelativeLayout.class);
+    target.btJoin = Utils.findRequiredViewAsType(source, R.id.bt_join, "field 'btJoin'", TextView.class);
+    target.picBack = Utils.findRequiredViewAsType(source, R.id.pic_back, "field 'picBack'", ImageView.class);
   }
 
   /**

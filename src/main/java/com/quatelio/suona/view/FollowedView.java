@@ -44,11 +44,11 @@ import unnamed.ChooseItem;
 import unnamed.ConfirmListener;
 import unnamed.CommonUtils;
 import unnamed.CountedRef;
-import unnamed.DelayedTask;
+import io.reactivex.Observable;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
-import unnamed.Emitter;
-import unnamed.EventBus;
+import io.reactivex.ObservableEmitter;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.ItemChooseListener;
@@ -162,7 +162,7 @@ public class FollowedView extends BaseToolbarView {
     FollowedView view = this;
 
     // Applies the tracking titles shortly after the view has been set up
-    disposables.add(DelayedTask.create(FollowedView::emitInitialValue)
+    disposables.add(Observable.create(FollowedView::emitInitialValue)
       .delay(200, TimeUnit.MILLISECONDS)
       .subscribe(view::refreshHeader, FollowedView::showError));
 
@@ -198,7 +198,7 @@ public class FollowedView extends BaseToolbarView {
    * Emits exactly one value, so refreshHeader runs once after the delay. The value itself is
    * ignored.
    */
-  private static void emitInitialValue(Emitter emitter) {
+  private static void emitInitialValue(ObservableEmitter emitter) {
     emitter.onNext("");
   }
 
@@ -363,7 +363,7 @@ public class FollowedView extends BaseToolbarView {
         praiseLayout = (LinearLayout) view;
         // The like request is posted as an event; the resulting state comes back through
         // updatePraiseState. praiseLayout is stored first so that call can reach this row's views.
-        EventBus.getInstance().post(new LikeEvent(this, note.getNoteId(), note.getFnType(), note.getIsLike()));
+        EventBus.getDefault().post(new LikeEvent(this, note.getNoteId(), note.getFnType(), note.getIsLike()));
         if (fromIndex) {
           // Tracked only when the tap is a like, meaning the note was not liked before this tap.
           if (note.getIsLike() != 1) {
@@ -542,7 +542,7 @@ public class FollowedView extends BaseToolbarView {
     } else {
       // For another user's note, the option other than 1 posts a CountedRef carrying the note's
       // type.
-      EventBus.getInstance().post(new CountedRef(this, selectedNote.getFnType()));
+      EventBus.getDefault().post(new CountedRef(this, selectedNote.getFnType()));
     }
   }
 
@@ -676,7 +676,7 @@ public class FollowedView extends BaseToolbarView {
   }
 
   private void requestDeleteNote(String labelId) {
-    EventBus.getInstance().post(new AlbumLabel(this, labelId));
+    EventBus.getDefault().post(new AlbumLabel(this, labelId));
   }
 
   public void removeCurrentNote() {
@@ -693,7 +693,7 @@ public class FollowedView extends BaseToolbarView {
     // The empty-list event is only posted for the user's own note list, matching replaceNotes and
     // updateNote.
     if (notes.size() == 0 && ((FragmentFollowed) getFragment()).getFromType() == PageType.MINE_NOTE_LIST) {
-      EventBus.getInstance().post(new NoteEmptyEvent(true));
+      EventBus.getDefault().post(new NoteEmptyEvent(true));
     }
   }
 
@@ -702,7 +702,7 @@ public class FollowedView extends BaseToolbarView {
     noteAdapter.remove(selectedPosition);
     showTip("移除成功  (\u2e1d\u2e1d\u2362\u2e1d\u2e1d) \u0dc6");
     if (notes.size() == 0 && ((FragmentFollowed) getFragment()).getFromType() == PageType.MINE_NOTE_LIST) {
-      EventBus.getInstance().post(new NoteEmptyEvent(true));
+      EventBus.getDefault().post(new NoteEmptyEvent(true));
     }
   }
 
@@ -723,13 +723,13 @@ public class FollowedView extends BaseToolbarView {
       ArrayList<Note> list = new ArrayList<>();
       noteAdapter.replaceData(list);
       if (((FragmentFollowed) getFragment()).getFromType() == PageType.MINE_NOTE_LIST) {
-        EventBus.getInstance().post(new NoteEmptyEvent(true));
+        EventBus.getDefault().post(new NoteEmptyEvent(true));
       }
     } else {
       this.notes = notes;
       noteAdapter.replaceData(this.notes);
       if (((FragmentFollowed) getFragment()).getFromType() == PageType.MINE_NOTE_LIST) {
-        EventBus.getInstance().post(new NoteEmptyEvent(false));
+        EventBus.getDefault().post(new NoteEmptyEvent(false));
       }
     }
 
@@ -818,7 +818,7 @@ public class FollowedView extends BaseToolbarView {
 
     // Broadcasts the changed note with the page's fromType so that other lists can sync their like
     // state.
-    EventBus.getInstance().post(new NoteOpenOptions(note, false, ((FragmentFollowed) getFragment()).getFromType()));
+    EventBus.getDefault().post(new NoteOpenOptions(note, false, ((FragmentFollowed) getFragment()).getFromType()));
   }
 
   public void updateNote(Note note, boolean isRemove) {
@@ -831,7 +831,7 @@ public class FollowedView extends BaseToolbarView {
           notes.remove(i);
           noteAdapter.remove(i);
           if (notes.size() == 0 && ((FragmentFollowed) getFragment()).getFromType() == PageType.MINE_NOTE_LIST) {
-            EventBus.getInstance().post(new NoteEmptyEvent(true));
+            EventBus.getDefault().post(new NoteEmptyEvent(true));
           }
         } else {
           notes.set(i, note);

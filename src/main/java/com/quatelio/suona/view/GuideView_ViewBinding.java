@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GuideView_ViewBinding<T extends GuideView> implements Unbinder {
     protected T target;
@@ -24,11 +24,11 @@ public class GuideView_ViewBinding<T extends GuideView> implements Unbinder {
 
         // Every view is looked up as required, so a layout without one of these ids fails here
         // during binding, not later.
-        target.vpGuide = ViewFinder.findRequiredViewAsType(source, R.id.vp_guide, "field 'vpGuide'", ViewPager.class);
-        target.startBtn = ViewFinder.findRequiredViewAsType(source, R.id.start_btn, "field 'startBtn'", Button.class);
-        target.llContainer = ViewFinder.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
-        target.ivRed = ViewFinder.findRequiredViewAsType(source, R.id.iv_red, "field 'ivRed'", ImageView.class);
-        target.activityGuide = ViewFinder.findRequiredViewAsType(source, R.id.activity_guide, "field 'activityGuide'", RelativeLayout.class);
+        target.vpGuide = Utils.findRequiredViewAsType(source, R.id.vp_guide, "field 'vpGuide'", ViewPager.class);
+        target.startBtn = Utils.findRequiredViewAsType(source, R.id.start_btn, "field 'startBtn'", Button.class);
+        target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
+        target.ivRed = Utils.findRequiredViewAsType(source, R.id.iv_red, "field 'ivRed'", ImageView.class);
+        target.activityGuide = Utils.findRequiredViewAsType(source, R.id.activity_guide, "field 'activityGuide'", RelativeLayout.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainPageView's views. Note that magicIndicator is not bound here; initView inflates it
@@ -23,12 +23,12 @@ public class MainPageView_ViewBinding<T extends MainPageView> implements Unbinde
     public MainPageView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.viewPagerContent = ViewFinder.findRequiredViewAsType(source, R.id.view_pager_content, "field 'viewPagerContent'", CanDragViewpager.class);
-        target.LayTab = ViewFinder.findRequiredViewAsType(source, R.id.lay_tab, "field 'LayTab'", ViewGroup.class);
-        target.textMessageCount = ViewFinder.findRequiredViewAsType(source, R.id.badge_right, "field 'textMessageCount'", TextView.class);
+        target.viewPagerContent = Utils.findRequiredViewAsType(source, R.id.view_pager_content, "field 'viewPagerContent'", CanDragViewpager.class);
+        target.LayTab = Utils.findRequiredViewAsType(source, R.id.lay_tab, "field 'LayTab'", ViewGroup.class);
+        target.textMessageCount = Utils.findRequiredViewAsType(source, R.id.badge_right, "field 'textMessageCount'", TextView.class);
         // These two are bound as plain View, so any view type works under these ids.
-        target.btMessage = ViewFinder.findRequiredView(source, R.id.right_content, "field 'btMessage'");
-        target.btSearch = ViewFinder.findRequiredView(source, R.id.bt_search, "field 'btSearch'");
+        target.btMessage = Utils.findRequiredView(source, R.id.right_content, "field 'btMessage'");
+        target.btSearch = Utils.findRequiredView(source, R.id.bt_search, "field 'btSearch'");
     }
 
     @Override

@@ -30,15 +30,15 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseToolbarView;
 import unnamed.CacheManager;
-import unnamed.DelayedTask;
-import unnamed.EventDispatcher;
+import io.reactivex.Observable;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.HomeDoubleTapEvent;
 import unnamed.PageType;
 import unnamed.TapCallback;
 import unnamed.TapGestureListener;
-import unnamed.TaskHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.UserSession;
 import unnamed.ClickUtils;
 
@@ -95,11 +95,11 @@ public class MainView extends BaseToolbarView {
                 // HomeDoubleTapEvent is posted 300 ms later. The task is kept in subscriptions so
                 // it can be disposed with the view.
                 Object o = "";
-                TaskHandle disposable = DelayedTask.create(emitter -> {
+                Disposable disposable = Observable.create(emitter -> {
                     Object t = o;
-                    emitter.emit(t);
+                    emitter.onNext(t);
                 }).delay(300L, TimeUnit.MILLISECONDS).subscribe(object -> {
-                    EventDispatcher.getInstance().post(new HomeDoubleTapEvent());
+                    EventBus.getDefault().post(new HomeDoubleTapEvent());
                 });
                 subscriptions.add(disposable);
             }
@@ -208,7 +208,7 @@ public class MainView extends BaseToolbarView {
         tabIcons.add(getDrawableById(R.mipmap.pic_mine_grey));
         // Gives every icon bounds from its own intrinsic size. setCompoundDrawables needs bounds
         // already set, or the icons will not show.
-        DelayedTask.fromList(tabIcons).subscribe(drawable -> setIconBounds(drawable));
+        Observable.fromIterable(tabIcons).subscribe(drawable -> setIconBounds(drawable));
     }
 
     private static void setIconBounds(Drawable drawable) {

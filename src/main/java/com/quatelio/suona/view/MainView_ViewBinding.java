@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainView's tab and post button views from the inflated layout.
@@ -22,9 +22,9 @@ public class MainView_ViewBinding<T extends MainView> implements Unbinder {
     public MainView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tvHome = ViewFinder.findRequiredViewAsType(source, R.id.tv_home, "field 'tvHome'", TextView.class);
-        target.tvMine = ViewFinder.findRequiredViewAsType(source, R.id.tv_mine, "field 'tvMine'", TextView.class);
-        target.btPost = ViewFinder.findRequiredViewAsType(source, R.id.bt_post, "field 'btPost'", ImageButton.class);
+        target.tvHome = Utils.findRequiredViewAsType(source, R.id.tv_home, "field 'tvHome'", TextView.class);
+        target.tvMine = Utils.findRequiredViewAsType(source, R.id.tv_mine, "field 'tvMine'", TextView.class);
+        target.btPost = Utils.findRequiredViewAsType(source, R.id.bt_post, "field 'btPost'", ImageButton.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies the view with id all_folder into the target's field and clears it again on unbind.
@@ -21,7 +21,7 @@ public class MineFollowView_ViewBinding<T extends MineFollowView> implements Unb
   public MineFollowView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.allFolder = ViewFinder.findRequiredViewAsType(source, R.id.all_folder, "field 'allFolder'", RecyclerView.class);
+    target.allFolder = Utils.findRequiredViewAsType(source, R.id.all_folder, "field 'allFolder'", RecyclerView.class);
   }
 
   @Override

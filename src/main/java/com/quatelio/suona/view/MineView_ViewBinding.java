@@ -17,7 +17,7 @@ import com.quatelio.suona.view.weidget.SmartToolbar;
 import com.quatelio.suona.view.weidget.scrollnumber.MultiScrollNumber;
 import com.quatelio.suona.view.weidget.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each required view by id in the inflated layout and assigns it to the matching MineView
@@ -30,25 +30,25 @@ public class MineView_ViewBinding<T extends MineView> implements Unbinder {
   public MineView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.smartToolBar = ViewFinder.findRequiredViewAsType(source, R.id.smart_tool_bar, "field 'smartToolBar'", SmartToolbar.class);
-    target.headImage = ViewFinder.findRequiredViewAsType(source, R.id.head_image, "field 'headImage'", ImageView.class);
-    target.nickName = ViewFinder.findRequiredViewAsType(source, R.id.nick_name, "field 'nickName'", TextView.class);
-    target.sign = ViewFinder.findRequiredViewAsType(source, R.id.sign, "field 'sign'", TextView.class);
-    target.sexImage = ViewFinder.findRequiredViewAsType(source, R.id.sex_image, "field 'sexImage'", ImageView.class);
-    target.fansCount = ViewFinder.findRequiredViewAsType(source, R.id.fans_count, "field 'fansCount'", TextView.class);
-    target.followCount = ViewFinder.findRequiredViewAsType(source, R.id.follow_count, "field 'followCount'", TextView.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.viewpager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-    target.btFans = ViewFinder.findRequiredViewAsType(source, R.id.bt_fans, "field 'btFans'", LinearLayout.class);
-    target.btFollowed = ViewFinder.findRequiredViewAsType(source, R.id.bt_followed, "field 'btFollowed'", LinearLayout.class);
-    target.appbarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
-    target.cordingLayout = ViewFinder.findRequiredViewAsType(source, R.id.cording_layout, "field 'cordingLayout'", CoordinatorLayout.class);
-    target.toModify = ViewFinder.findRequiredViewAsType(source, R.id.to_modify, "field 'toModify'", TextView.class);
+    target.smartToolBar = Utils.findRequiredViewAsType(source, R.id.smart_tool_bar, "field 'smartToolBar'", SmartToolbar.class);
+    target.headImage = Utils.findRequiredViewAsType(source, R.id.head_image, "field 'headImage'", ImageView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'nickName'", TextView.class);
+    target.sign = Utils.findRequiredViewAsType(source, R.id.sign, "field 'sign'", TextView.class);
+    target.sexImage = Utils.findRequiredViewAsType(source, R.id.sex_image, "field 'sexImage'", ImageView.class);
+    target.fansCount = Utils.findRequiredViewAsType(source, R.id.fans_count, "field 'fansCount'", TextView.class);
+    target.followCount = Utils.findRequiredViewAsType(source, R.id.follow_count, "field 'followCount'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    target.btFans = Utils.findRequiredViewAsType(source, R.id.bt_fans, "field 'btFans'", LinearLayout.class);
+    target.btFollowed = Utils.findRequiredViewAsType(source, R.id.bt_followed, "field 'btFollowed'", LinearLayout.class);
+    target.appbarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
+    target.cordingLayout = Utils.findRequiredViewAsType(source, R.id.cording_layout, "field 'cordingLayout'", CoordinatorLayout.class);
+    target.toModify = Utils.findRequiredViewAsType(source, R.id.to_modify, "field 'toModify'", TextView.class);
     // statusbar and layMine are found as plain View, so no cast check is made for them.
-    target.statusbar = ViewFinder.findRequiredView(source, R.id.statusbar, "field 'statusbar'");
-    target.layMine = ViewFinder.findRequiredView(source, R.id.lay_mine, "field 'layMine'");
-    target.jinxuan = ViewFinder.findRequiredViewAsType(source, R.id.jinxuan, "field 'jinxuan'", MultiScrollNumber.class);
-    target.huozan = ViewFinder.findRequiredViewAsType(source, R.id.huozan, "field 'huozan'", MultiScrollNumber.class);
+    target.statusbar = Utils.findRequiredView(source, R.id.statusbar, "field 'statusbar'");
+    target.layMine = Utils.findRequiredView(source, R.id.lay_mine, "field 'layMine'");
+    target.jinxuan = Utils.findRequiredViewAsType(source, R.id.jinxuan, "field 'jinxuan'", MultiScrollNumber.class);
+    target.huozan = Utils.findRequiredViewAsType(source, R.id.huozan, "field 'huozan'", MultiScrollNumber.class);
   }
 
   @Override

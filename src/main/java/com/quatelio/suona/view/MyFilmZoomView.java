@@ -47,7 +47,7 @@ import unnamed.CommonUtils;
 import unnamed.CountedRef;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.ImageLoader;
@@ -255,7 +255,7 @@ public class MyFilmZoomView extends BaseToolbarView {
                 praiseLayout = (LinearLayout) view;
                 // The like request is posted as an event with the note's current like state, not
                 // sent from here.
-                EventBus.getInstance().post(new LikeEvent(this, note.getNoteId(), note.getFnType(), note.getIsLike()));
+                EventBus.getDefault().post(new LikeEvent(this, note.getNoteId(), note.getFnType(), note.getIsLike()));
                 break;
             case R.id.iv_share:
                 ShareInfo shareInfo = new ShareInfo();
@@ -357,13 +357,13 @@ public class MyFilmZoomView extends BaseToolbarView {
             currentNote.getIsCollect();
         } else {
             // Any non-collect choice posts a CountedRef with the note's fn type.
-            EventBus.getInstance().post(new CountedRef(this, currentNote.getFnType()));
+            EventBus.getDefault().post(new CountedRef(this, currentNote.getFnType()));
         }
     }
 
     private void deleteNote(String noteId) {
         // Deletion is requested by event. onNoteRemoved updates the list afterwards.
-        EventBus.getInstance().post(new AlbumLabel(this, noteId));
+        EventBus.getDefault().post(new AlbumLabel(this, noteId));
     }
 
     /**
@@ -453,7 +453,7 @@ public class MyFilmZoomView extends BaseToolbarView {
                 tvPraise.setText("" + note.getLikeNum());
             }
         }
-        EventBus.getInstance().post(new NoteOpenOptions(note, PageType.MY_FILM_ZOOM));
+        EventBus.getDefault().post(new NoteOpenOptions(note, PageType.MY_FILM_ZOOM));
     }
 
     /**

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies views from the inflated layout into the target's fields by id, and nulls them again on
@@ -27,15 +27,15 @@ public class MyFilmZoomView_ViewBinding<T extends MyFilmZoomView> implements Unb
   public MyFilmZoomView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.imFilmCoverSmall = ViewFinder.find(source, R.id.im_film_cover_small, "field 'imFilmCoverSmall'", ImageView.class);
-    target.tvFilmTitle = ViewFinder.find(source, R.id.tv_film_title, "field 'tvFilmTitle'", TextView.class);
-    target.tvFilmNumber = ViewFinder.find(source, R.id.tv_film_number, "field 'tvFilmNumber'", TextView.class);
-    target.tvAllNote = ViewFinder.find(source, R.id.tv_all_note, "field 'tvAllNote'", TextView.class);
-    target.layBarInfo = ViewFinder.find(source, R.id.lay_bar_info, "field 'layBarInfo'", RelativeLayout.class);
-    target.myToolBar = ViewFinder.find(source, R.id.my_tool_bar, "field 'myToolBar'", Toolbar.class);
-    target.rvAuto = ViewFinder.find(source, R.id.rv_auto, "field 'rvAuto'", RecyclerView.class);
-    target.refreshLayout = ViewFinder.find(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.imBack = ViewFinder.find(source, R.id.pic_back, "field 'imBack'", ImageView.class);
+    target.imFilmCoverSmall = Utils.findRequiredViewAsType(source, R.id.im_film_cover_small, "field 'imFilmCoverSmall'", ImageView.class);
+    target.tvFilmTitle = Utils.findRequiredViewAsType(source, R.id.tv_film_title, "field 'tvFilmTitle'", TextView.class);
+    target.tvFilmNumber = Utils.findRequiredViewAsType(source, R.id.tv_film_number, "field 'tvFilmNumber'", TextView.class);
+    target.tvAllNote = Utils.findRequiredViewAsType(source, R.id.tv_all_note, "field 'tvAllNote'", TextView.class);
+    target.layBarInfo = Utils.findRequiredViewAsType(source, R.id.lay_bar_info, "field 'layBarInfo'", RelativeLayout.class);
+    target.myToolBar = Utils.findRequiredViewAsType(source, R.id.my_tool_bar, "field 'myToolBar'", Toolbar.class);
+    target.rvAuto = Utils.findRequiredViewAsType(source, R.id.rv_auto, "field 'rvAuto'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.imBack = Utils.findRequiredViewAsType(source, R.id.pic_back, "field 'imBack'", ImageView.class);
   }
 
   @Override

@@ -55,8 +55,8 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseToolbarView;
 import unnamed.ImageLoader;
-import unnamed.TextChangeObservable;
-import unnamed.TextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import unnamed.NoteImageAdapter;
 import unnamed.DialogUtils;
 import unnamed.LogUtil;
@@ -80,10 +80,10 @@ import unnamed.VideoPlayerBuilder;
 import unnamed.VideoAllCallback;
 import unnamed.ShareInfo;
 import unnamed.FragmentArgs;
-import unnamed.DelayedTask;
-import unnamed.Emitter;
-import unnamed.Disposable;
-import unnamed.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LinkMovementHelper;
 import unnamed.AppConfig;
 import unnamed.DensityUtil;
@@ -96,15 +96,15 @@ import unnamed.UserSession;
 public class NoteDeatilPageView extends BaseToolbarView {
     @BindView(R.id.et_content)
     EditText etContent;
-    @BindView(R.id.view_send)
+    @BindView(R.id.bt_send)
     Button btSend;
     @BindView(R.id.lay_note)
     InterLinearLayout layNote;
-    @BindView(R.id.rv_comment)
+    @BindView(R.id.rv_note)
     RecyclerView rvNote;
-    @BindView(R.id.ll_comment_layout)
+    @BindView(R.id.comment_bar)
     KeyboardLayout commentBar;
-    @BindView(R.id.ll_illegal_note)
+    @BindView(R.id.lay_illegal)
     RelativeLayout layoutIllegal;
     private Note note;
     private CommentAdapter commentAdapter;
@@ -177,7 +177,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         ClickUtils.setClickListener(commentLayout, this::onCommentButtonClick);
 
 
-        TextChangeObservable.afterTextChangeEvents(etContent).subscribe(this::updateSendButtonColor);
+        RxTextView.afterTextChangeEvents(etContent).subscribe(this::updateSendButtonColor);
 
 
     }
@@ -228,7 +228,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         KeyboardUtil2.showKeyboard(etContent);
     }
 
-    private void updateSendButtonColor(TextChangeEvent textChange) {
+    private void updateSendButtonColor(TextViewAfterTextChangeEvent textChange) {
         // The send button is grey while the input is empty and black once it has text.
         if (CommonUtils.isEmpty(etContent.getText().toString())) {
             //未填写内容
@@ -572,10 +572,10 @@ public class NoteDeatilPageView extends BaseToolbarView {
         commentAdapter.setEmptyView(R.layout.include_rv_comment_empty);
         // Playback starts one second after the comment list arrives. The subscription is kept so
         // releaseViews can cancel it if the page closes first.
-        refreshDisposable = DelayedTask.create(NoteDeatilPageView::emitDelayedRefresh).delay(1, TimeUnit.SECONDS).subscribe(this::onDelayedVideoReady);
+        refreshDisposable = Observable.create(NoteDeatilPageView::emitDelayedRefresh).delay(1, TimeUnit.SECONDS).subscribe(this::onDelayedVideoReady);
     }
 
-    private static void emitDelayedRefresh(Emitter emitter) {
+    private static void emitDelayedRefresh(ObservableEmitter emitter) {
         emitter.onNext("");
     }
 

@@ -14,7 +14,7 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.view.weidget.InterLinearLayout;
 import com.quatelio.suona.view.weidget.KeyboardLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the note detail views by id into the target's fields. unbind releases them.
@@ -26,12 +26,12 @@ public class NoteDeatilPageView_ViewBinding<T extends NoteDeatilPageView> implem
   public NoteDeatilPageView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rvNote = ViewFinder.find(source, R.id.rv_note, "field 'rvNote'", RecyclerView.class);
-    target.etContent = ViewFinder.find(source, R.id.et_content, "field 'etContent'", EditText.class);
-    target.btSend = ViewFinder.find(source, R.id.bt_send, "field 'btSend'", Button.class);
-    target.commentBar = ViewFinder.find(source, R.id.comment_bar, "field 'commentBar'", KeyboardLayout.class);
-    target.layoutIllegal = ViewFinder.find(source, R.id.lay_illegal, "field 'layoutIllegal'", RelativeLayout.class);
-    target.layNote = ViewFinder.find(source, R.id.lay_note, "field 'layNote'", InterLinearLayout.class);
+    target.rvNote = Utils.findRequiredViewAsType(source, R.id.rv_note, "field 'rvNote'", RecyclerView.class);
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
+    target.btSend = Utils.findRequiredViewAsType(source, R.id.bt_send, "field 'btSend'", Button.class);
+    target.commentBar = Utils.findRequiredViewAsType(source, R.id.comment_bar, "field 'commentBar'", KeyboardLayout.class);
+    target.layoutIllegal = Utils.findRequiredViewAsType(source, R.id.lay_illegal, "field 'layoutIllegal'", RelativeLayout.class);
+    target.layNote = Utils.findRequiredViewAsType(source, R.id.lay_note, "field 'layNote'", InterLinearLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds view_pager into the target. unbind nulls it.
@@ -21,7 +21,7 @@ public class NoteSourceView_ViewBinding<T extends NoteSourceView> implements Unb
   public NoteSourceView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.viewPager = ViewFinder.find(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class PictureLookupView_ViewBinding<T extends PictureLookupView> implements Unbinder {
     protected T target;
@@ -21,8 +21,8 @@ public class PictureLookupView_ViewBinding<T extends PictureLookupView> implemen
 
         // A missing view or a view of the wrong type fails here, at bind time, rather than on
         // later use.
-        target.viewPager = BindingUtils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.tvNumber = BindingUtils.findRequiredViewAsType(source, R.id.tv_number, "field 'tvNumber'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.tvNumber = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tvNumber'", TextView.class);
     }
 
     @Override

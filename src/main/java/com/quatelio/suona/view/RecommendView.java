@@ -60,10 +60,10 @@ import unnamed.ChooseItem;
 import unnamed.BaseToolbarView;
 import unnamed.ShareInfo;
 import unnamed.FragmentArgs;
-import unnamed.DelayedTask;
-import unnamed.Disposable;
-import unnamed.SchedulerProvider;
-import unnamed.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AppConfig;
 import unnamed.DensityUtil;
 import unnamed.JsonUtil;
@@ -302,9 +302,9 @@ public class RecommendView extends BaseToolbarView {
 
         // Ticks every five seconds from zero; the filters drop the tick while the banner is
         // hidden, while a pull-to-refresh runs, or while auto-scroll is turned off.
-        timerDisposable = DelayedTask.interval(0, 5, TimeUnit.SECONDS)
-                .subscribeOn(SchedulerProvider.mainThread())
-                .observeOn(SchedulerProvider.mainThread())
+        timerDisposable = Observable.interval(0, 5, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::isBannerShown)
                 .filter(this::isNotRefreshing)
                 .filter(this::isAutoScrollEnabled)
@@ -583,7 +583,7 @@ public class RecommendView extends BaseToolbarView {
         } else {
             if (note.getLabel() != null && note.getLabel().size() > 0) {
                 ArrayList<NoteLabel> labels = new ArrayList<>();
-                DelayedTask.fromList(note.getLabel()).forEach(noteLabel -> addLabel(labels, noteLabel));
+                Observable.fromIterable(note.getLabel()).forEach(noteLabel -> addLabel(labels, noteLabel));
                 DialogUtils.showChooseList(getActivity2(), labels, (it, i) -> onLabelSelected(note, it, i));
             }
         }
@@ -616,7 +616,7 @@ public class RecommendView extends BaseToolbarView {
         } else {
             if (note.getLabel() != null && note.getLabel().size() > 0) {
                 ArrayList<NoteLabel> labels = new ArrayList<>();
-                DelayedTask.fromList(note.getLabel()).forEach(noteLabel -> addLabelItem(labels, noteLabel));
+                Observable.fromIterable(note.getLabel()).forEach(noteLabel -> addLabelItem(labels, noteLabel));
                 DialogUtils.showChooseList(getActivity2(), labels, (it, i) -> onDisinclineSelected(note, it, i));
             }
         }

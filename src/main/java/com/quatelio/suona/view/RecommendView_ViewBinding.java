@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of a RecommendView from its layout and clears them again; unbind may run
@@ -23,8 +23,8 @@ public class RecommendView_ViewBinding<T extends RecommendView> implements Unbin
   public RecommendView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshLayout = ViewFinder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.rvRecommend = ViewFinder.findRequiredView(source, R.id.rv_recommend, "field 'rvRecommend'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.rvRecommend = Utils.findRequiredViewAsType(source, R.id.rv_recommend, "field 'rvRecommend'", RecyclerView.class);
   }
 
   @Override

@@ -42,14 +42,14 @@ import unnamed.BaseToolbarView;
 import unnamed.ClickUtils;
 import unnamed.CacheManager;
 import unnamed.CommonUtils;
-import unnamed.DelayedTask;
-import unnamed.EventBus;
+import io.reactivex.Observable;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.IndicatorView;
 import unnamed.KeyboardUtil;
 import unnamed.NavigatorAdapter;
-import unnamed.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SearchEvent;
 import unnamed.TagAdapter;
 import unnamed.TitleView;
@@ -225,7 +225,7 @@ public class SearchAllView extends BaseToolbarView {
             }
             // Result fragments learn of the query only through this event; this view never loads
             // results itself.
-            EventBus.getInstance().post(new SearchEvent(this, editSearch.getText().toString(), source));
+            EventBus.getDefault().post(new SearchEvent(this, editSearch.getText().toString(), source));
             defaultPage.setVisibility(View.GONE);
             showingDefault = false;
             EventTracker.getInstance().trackEndSearchRecommend();
@@ -248,7 +248,7 @@ public class SearchAllView extends BaseToolbarView {
         // Puts the cursor after the restored text, e.g. a 4-character entry leaves the cursor at
         // index 4.
         editSearch.setSelection(s.length());
-        EventBus.getInstance().post(new SearchEvent(this, s, "历史搜索词"));
+        EventBus.getDefault().post(new SearchEvent(this, s, "历史搜索词"));
     }
 
     @SensorsDataInstrumented
@@ -367,7 +367,7 @@ public class SearchAllView extends BaseToolbarView {
     private static void filterTopics(ArrayList<Topic> topics, String name) {
         // Matching runs on the io scheduler; every topic whose title equals the tapped name is
         // opened, so duplicate titles open several pages.
-        DelayedTask.from(topics).schedule(RxSchedulers.io())
+        Observable.fromIterable(topics).subscribeOn(Schedulers.io())
                 .filter((t)-> matchTopic(name, t))
                 .subscribe(SearchAllView::openTopic);
     }

@@ -17,7 +17,7 @@ import com.quatelio.suona.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of a SearchAllView from its layout; each findRequiredView fails if that id
@@ -30,21 +30,21 @@ public class SearchAllView_ViewBinding<T extends SearchAllView> implements Unbin
   public SearchAllView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.editSearch = ViewFinder.findRequiredView(source, R.id.edit_search, "field 'editSearch'", EditText.class);
-    target.delete = ViewFinder.findRequiredView(source, R.id.delete, "field 'delete'", ImageView.class);
-    target.close = ViewFinder.findRequiredView(source, R.id.close, "field 'close'", TextView.class);
-    target.selectTip = ViewFinder.findRequiredView(source, R.id.select_tip, "field 'selectTip'", TextView.class);
-    target.tvClearHistory = ViewFinder.findRequiredView(source, R.id.tv_clear_history, "field 'tvClearHistory'", TextView.class);
-    target.followTip = ViewFinder.findRequiredView(source, R.id.follow_tip, "field 'followTip'", TextView.class);
-    target.tvAllTopic = ViewFinder.findRequiredView(source, R.id.tv_all_topic, "field 'tvAllTopic'", TextView.class);
-    target.defaultPage = ViewFinder.findRequiredView(source, R.id.default_page, "field 'defaultPage'", ScrollView.class);
-    target.magicIndicator = ViewFinder.findRequiredView(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
-    target.layTab = ViewFinder.findRequiredView(source, R.id.lay_tab, "field 'layTab'", RelativeLayout.class);
-    target.viewPagerContent = ViewFinder.findRequiredView(source, R.id.view_pager_content, "field 'viewPagerContent'", ViewPager.class);
-    target.flowHistory = ViewFinder.findRequiredView(source, R.id.flow_history, "field 'flowHistory'", FlowLayout.class);
-    target.flowTopic = ViewFinder.findRequiredView(source, R.id.flow_topic, "field 'flowTopic'", FlowLayout.class);
-    target.layHistory = ViewFinder.findRequiredView(source, R.id.lay_history, "field 'layHistory'", RelativeLayout.class);
-    target.layTopic = ViewFinder.findRequiredView(source, R.id.lay_topic, "field 'layTopic'", RelativeLayout.class);
+    target.editSearch = Utils.findRequiredViewAsType(source, R.id.edit_search, "field 'editSearch'", EditText.class);
+    target.delete = Utils.findRequiredViewAsType(source, R.id.delete, "field 'delete'", ImageView.class);
+    target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", TextView.class);
+    target.selectTip = Utils.findRequiredViewAsType(source, R.id.select_tip, "field 'selectTip'", TextView.class);
+    target.tvClearHistory = Utils.findRequiredViewAsType(source, R.id.tv_clear_history, "field 'tvClearHistory'", TextView.class);
+    target.followTip = Utils.findRequiredViewAsType(source, R.id.follow_tip, "field 'followTip'", TextView.class);
+    target.tvAllTopic = Utils.findRequiredViewAsType(source, R.id.tv_all_topic, "field 'tvAllTopic'", TextView.class);
+    target.defaultPage = Utils.findRequiredViewAsType(source, R.id.default_page, "field 'defaultPage'", ScrollView.class);
+    target.magicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
+    target.layTab = Utils.findRequiredViewAsType(source, R.id.lay_tab, "field 'layTab'", RelativeLayout.class);
+    target.viewPagerContent = Utils.findRequiredViewAsType(source, R.id.view_pager_content, "field 'viewPagerContent'", ViewPager.class);
+    target.flowHistory = Utils.findRequiredViewAsType(source, R.id.flow_history, "field 'flowHistory'", FlowLayout.class);
+    target.flowTopic = Utils.findRequiredViewAsType(source, R.id.flow_topic, "field 'flowTopic'", FlowLayout.class);
+    target.layHistory = Utils.findRequiredViewAsType(source, R.id.lay_history, "field 'layHistory'", RelativeLayout.class);
+    target.layTopic = Utils.findRequiredViewAsType(source, R.id.lay_topic, "field 'layTopic'", RelativeLayout.class);
   }
 
   @Override

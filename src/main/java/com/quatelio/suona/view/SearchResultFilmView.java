@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.BaseToolbarView;
 import unnamed.FragmentArgs;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RefWrapper;
 
 public class SearchResultFilmView extends BaseToolbarView {
@@ -50,7 +50,7 @@ public class SearchResultFilmView extends BaseToolbarView {
                 super.onScrolled(recyclerView, dx, dy);
                 // Every scroll step posts an event carrying this view, so listeners get many
                 // events per fling.
-                EventBus.getInstance().post(new RefWrapper(SearchResultFilmView.this));
+                EventBus.getDefault().post(new RefWrapper(SearchResultFilmView.this));
             }
         });
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the film result view's list and refresh layout from its layout and clears them once on
@@ -23,8 +23,8 @@ public class SearchResultFilmView_ViewBinding<T extends SearchResultFilmView> im
   public SearchResultFilmView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rvAllFilms = ViewFinder.findRequiredView(source, R.id.rv_all_films, "field 'rvAllFilms'", RecyclerView.class);
-    target.refreshLayout = ViewFinder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.rvAllFilms = Utils.findRequiredViewAsType(source, R.id.rv_all_films, "field 'rvAllFilms'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

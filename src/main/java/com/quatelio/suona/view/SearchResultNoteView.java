@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.BaseToolbarView;
 import unnamed.FragmentArgs;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RefWrapper;
 
 /**
@@ -54,7 +54,7 @@ public class SearchResultNoteView extends BaseToolbarView {
                 super.onScrolled(recyclerView, dx, dy);
                 // Every scroll step posts an event carrying this view, so listeners get many
                 // events per fling.
-                EventBus.getInstance().post(new RefWrapper(SearchResultNoteView.this));
+                EventBus.getDefault().post(new RefWrapper(SearchResultNoteView.this));
             }
         });
     }

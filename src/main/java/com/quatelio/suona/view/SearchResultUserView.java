@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.AttentionEvent;
 import unnamed.BaseToolbarView;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.PageType;

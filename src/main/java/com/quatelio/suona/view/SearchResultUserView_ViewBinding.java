@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and refresh layout of SearchResultUserView to views found in the inflated source.
@@ -24,8 +24,8 @@ public class SearchResultUserView_ViewBinding<T extends SearchResultUserView> im
 
     // Throws if the id is missing or the view is of another type, so the layout must contain both
     // views.
-    target.rvAllUsers = ViewFinder.findRequiredViewAsType(source, R.id.rv_all_users, "field 'rvAllUsers'", RecyclerView.class);
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.rvAllUsers = Utils.findRequiredViewAsType(source, R.id.rv_all_users, "field 'rvAllUsers'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

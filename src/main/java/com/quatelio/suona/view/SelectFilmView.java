@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.BaseToolbarView;
 import unnamed.ClickUtils;
-import unnamed.DelayedTask;
+import io.reactivex.Observable;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 
@@ -71,7 +71,7 @@ public class SelectFilmView extends BaseToolbarView {
         // One-element array so the lambda can set the flag, since captured locals must be
         // effectively final.
         boolean[] isSelectFindElement = {false};
-        DelayedTask.of(filmHobbies).forEach(hobby -> {
+        Observable.fromIterable(filmHobbies).forEach(hobby -> {
             if (hobby.isSelect) isSelectFindElement[0] = true;
         });
         // Despite the name, this only switches the enter button between active and inactive.

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the grid and the enter and skip buttons of SelectFilmView to views in the source.
@@ -23,9 +23,9 @@ public class SelectFilmView_ViewBinding<T extends SelectFilmView> implements Unb
     this.target = target;
 
     // Throws if any of the three ids is missing or has another view type.
-    target.rvFilm = ViewFinder.findRequiredViewAsType(source, R.id.rv_film, "field 'rvFilm'", RecyclerView.class);
-    target.btEnter = ViewFinder.findRequiredViewAsType(source, R.id.bt_enter, "field 'btEnter'", TextView.class);
-    target.btSkip = ViewFinder.findRequiredViewAsType(source, R.id.bt_skip, "field 'btSkip'", TextView.class);
+    target.rvFilm = Utils.findRequiredViewAsType(source, R.id.rv_film, "field 'rvFilm'", RecyclerView.class);
+    target.btEnter = Utils.findRequiredViewAsType(source, R.id.bt_enter, "field 'btEnter'", TextView.class);
+    target.btSkip = Utils.findRequiredViewAsType(source, R.id.bt_skip, "field 'btSkip'", TextView.class);
   }
 
   @Override

@@ -19,14 +19,14 @@ import com.quatelio.suona.presenter.activity.SetupActivity;
 
 import unnamed.BaseToolbarView;
 import unnamed.ClickUtils;
-import unnamed.DataSource;
+import com.bumptech.glide.load.DataSource;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
-import unnamed.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoader;
 import unnamed.ImageType;
-import unnamed.LoadException;
-import unnamed.Target;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Splash screen showing a guide image with a 3 second skip countdown, which starts only after the
@@ -120,14 +120,14 @@ public class SetupView extends BaseToolbarView {
         if (bean instanceof Guide) {
             guide = (Guide) bean;
             // Uses only the first entry of data; an empty list throws here.
-            ImageLoader.getInstance().load(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(((Guide) guide.data.get(0)).imgUrl, ImageType.GUIDE_SETUP), image, new ImageLoadListener() {
+            ImageLoader.getInstance().load(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(((Guide) guide.data.get(0)).imgUrl, ImageType.GUIDE_SETUP), image, new RequestListener() {
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return handleReady(((Drawable) resource), model, target, dataSource, isFirstResource);
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable LoadException e, Object model, Target target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     // A failed load still shows the skip label and starts the countdown, so the
                     // splash never stays stuck.
                     countdownProgressView.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the image and the countdown label of SetupView to views in the source.
@@ -23,8 +23,8 @@ public class SetupView_ViewBinding<T extends SetupView> implements Unbinder {
     this.target = target;
 
     // Throws if either id is missing or has another view type.
-    target.image = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
-    target.countdownProgressView = ViewFinder.findRequiredViewAsType(source, R.id.countdownProgressView, "field 'countdownProgressView'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.countdownProgressView = Utils.findRequiredViewAsType(source, R.id.countdownProgressView, "field 'countdownProgressView'", TextView.class);
   }
 
   @Override

@@ -53,10 +53,10 @@ import unnamed.ChineseDateFormat;
 import unnamed.ChooseItem;
 import unnamed.ClickUtils;
 import unnamed.CountedRef;
-import unnamed.DelayedTask;
+import io.reactivex.Observable;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.ImageLoader;
@@ -77,7 +77,7 @@ import unnamed.CommonUtils;
 
 public class TopicDetailView extends BaseToolbarView {
 
-    @BindView(R.id.content)
+    @BindView(R.id.lay_content)
     View content;
 
 
@@ -89,10 +89,10 @@ public class TopicDetailView extends BaseToolbarView {
     RelativeLayout layEmpty;
     @BindView(R.id.bt_join)
     TextView btJoin;
-    @BindView(R.id.toolbar)
+    @BindView(R.id.my_toolbar)
     SmartToolbar myToolbar;
 
-    @BindView(R.id.refresh_layout)
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
     @BindView(R.id.tv_custom_title)
     TextView tvCustomTitle;
@@ -264,7 +264,7 @@ public class TopicDetailView extends BaseToolbarView {
             // paired with the RuleImgInfo at the same position, so the info list must be at least
             // as long as the URL list.
             int[] position = {0};
-            DelayedTask.of(topicDetail.getRuleImgUrl()).subscribe((url) -> {
+            Observable.fromIterable(topicDetail.getRuleImgUrl()).subscribe((url) -> {
                 addRuleImage(topicDetail, position, imgList, url);
             });
         }

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quatelio.suona.R;
 import com.quatelio.suona.view.weidget.SmartToolbar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds TopicDetailView fields to views found in source. Each string names the field being bound.
@@ -27,16 +27,16 @@ public class TopicDetailView_ViewBinding<T extends TopicDetailView> implements U
   public TopicDetailView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.myToolbar = ViewFinder.findRequiredViewAsType(source, R.id.my_toolbar, "field 'myToolbar'", SmartToolbar.class);
-    target.tvCustomTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_custom_title, "field 'tvCustomTitle'", TextView.class);
-    target.layTopic = ViewFinder.findRequiredViewAsType(source, R.id.lay_topic, "field 'layTopic'", ViewGroup.class);
-    target.btJoin = ViewFinder.findRequiredViewAsType(source, R.id.bt_join, "field 'btJoin'", TextView.class);
-    target.layEmpty = ViewFinder.findRequiredViewAsType(source, R.id.lay_empty, "field 'layEmpty'", RelativeLayout.class);
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.rvTopics = ViewFinder.findRequiredViewAsType(source, R.id.rv_topics, "field 'rvTopics'", RecyclerView.class);
-    target.imTopic = ViewFinder.findRequiredViewAsType(source, R.id.im_topic, "field 'imTopic'", ImageView.class);
+    target.myToolbar = Utils.findRequiredViewAsType(source, R.id.my_toolbar, "field 'myToolbar'", SmartToolbar.class);
+    target.tvCustomTitle = Utils.findRequiredViewAsType(source, R.id.tv_custom_title, "field 'tvCustomTitle'", TextView.class);
+    target.layTopic = Utils.findRequiredViewAsType(source, R.id.lay_topic, "field 'layTopic'", ViewGroup.class);
+    target.btJoin = Utils.findRequiredViewAsType(source, R.id.bt_join, "field 'btJoin'", TextView.class);
+    target.layEmpty = Utils.findRequiredViewAsType(source, R.id.lay_empty, "field 'layEmpty'", RelativeLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.rvTopics = Utils.findRequiredViewAsType(source, R.id.rv_topics, "field 'rvTopics'", RecyclerView.class);
+    target.imTopic = Utils.findRequiredViewAsType(source, R.id.im_topic, "field 'imTopic'", ImageView.class);
     // content is bound as a plain View without a type.
-    target.content = ViewFinder.findRequiredView(source, R.id.lay_content, "field 'content'");
+    target.content = Utils.findRequiredView(source, R.id.lay_content, "field 'content'");
   }
 
   /**

@@ -39,7 +39,7 @@ import unnamed.ChooseItem;
 import unnamed.CountedRef;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentArgs;
 import unnamed.JsonUtil;
 import unnamed.LikeEvent;

@@ -37,7 +37,7 @@ import unnamed.BaseToolbarView;
 import unnamed.ChooseItem;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
-import unnamed.awy;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.ClickUtils;
@@ -49,8 +49,8 @@ import unnamed.MediaLabel;
 import unnamed.NoteOpenOptions;
 import unnamed.PageType;
 import unnamed.SendCommentEvent;
-import unnamed.TextChangeEvent;
-import unnamed.TextChangeObservable;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.UserSession;
 
 /**
@@ -151,7 +151,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
         // it.
         comments = new ArrayList<>();
 
-        TextChangeObservable.afterTextChanges(etContent).subscribe(textChangeEvent -> updateSendColor(textChangeEvent));
+        RxTextView.afterTextChangeEvents(etContent).subscribe(textChangeEvent -> updateSendColor(textChangeEvent));
 
         ClickUtils.setOnClick(ivVideoClick,view -> onReloadClicked(view));
     }
@@ -173,7 +173,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
         }
     }
 
-    private void updateSendColor(TextChangeEvent v){
+    private void updateSendColor(TextViewAfterTextChangeEvent v){
         // The send button is grey while the input is empty and black otherwise. It stays clickable
         // either way; onSendClick checks for empty text itself.
         boolean isClick = CommonUtils.isEmpty(etContent.getText().toString());
@@ -211,7 +211,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
             // Checked after the login and phone checks, so a user who is not logged in is sent to
             // log in even when the input is empty.
             if(CommonUtils.isEmpty(etContent.getText().toString()))return;
-            awy.a().c(
+            EventBus.getDefault().post(
                     new SendCommentEvent(this, etContent.getText().toString(),
                             note.getNoteId(), replyId));
             // The keyboard is hidden after a 100ms delay so the send click and the clearing of the
@@ -278,7 +278,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
                     // The header adds one row to the adapter, but position is an index into the
                     // data list. updateLikeState adds 1 back when it looks up the row view.
                     this.position = position;
-                    awy.a().c(new LikeEvent(this, comment.getReplayId(),5,comments.get(this.position).getIsLike()));
+                    EventBus.getDefault().post(new LikeEvent(this, comment.getReplayId(),5,comments.get(this.position).getIsLike()));
                     if(comment.getIsLike() != 1){
                         EventTracker.getInstance().trackUpvoteComment(replyId,comment.getComment(),replyUser.getFlyCode(),replyUser.getUserName());
                     }
@@ -345,7 +345,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
             LoginRegisterActivity.start(PageType.RELEASE);
         }else {
             position = position1;
-            awy.a().c(new LikeEvent(this, comment.getReplayId(),5,comments.get(position).getIsLike()));
+            EventBus.getDefault().post(new LikeEvent(this, comment.getReplayId(),5,comments.get(position).getIsLike()));
             if(comment.getIsLike() != 1){
                 EventTracker.getInstance().trackUpvoteComment(replyId,comment.getComment(),replyUser.getFlyCode(),replyUser.getUserName());
             }
@@ -459,7 +459,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
                 () -> deleteComment(comment), getStringById(R.string.sure_delete));
     }
     private void deleteComment(Comment comment){
-        awy.a().c(new MediaLabel(this, "" + comment.getReplayId()));
+        EventBus.getDefault().post(new MediaLabel(this, "" + comment.getReplayId()));
     }
 
     private void onReportClick(Comment comment,View view){
@@ -470,7 +470,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
             reportId = comment.getReplayId();
             // The report is handled by another subscriber, which reads reportId through
             // getReportId.
-            awy.a().c(new CountedRef(this,5));
+            EventBus.getDefault().post(new CountedRef(this,5));
         }
         popupWindow.dismiss();
     }
@@ -521,7 +521,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
     }
 
     private void postNoteUpdate(Note note) {
-        awy.a().c(new NoteOpenOptions(note));
+        EventBus.getDefault().post(new NoteOpenOptions(note));
     }
 
     public void onCommentRemoved() {

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.quatelio.suona.R;
 import com.quatelio.suona.view.weidget.KeyboardLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the panel's views from the inflated layout; every view is required.
@@ -27,15 +27,15 @@ public class VideoCommentDetailView_ViewBinding<T extends VideoCommentDetailView
   public VideoCommentDetailView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivClose = ViewFinder.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-    target.rvComment = ViewFinder.findRequiredViewAsType(source, R.id.rv_comment, "field 'rvComment'", RecyclerView.class);
-    target.layKeyboard = ViewFinder.findRequiredViewAsType(source, R.id.comment_bar, "field 'layKeyboard'", KeyboardLayout.class);
-    target.layMaginTop = ViewFinder.findRequiredViewAsType(source, R.id.lay_magin_top, "field 'layMaginTop'", FrameLayout.class);
-    target.btSend = ViewFinder.findRequiredViewAsType(source, R.id.bt_send, "field 'btSend'", Button.class);
-    target.btClose = ViewFinder.findRequiredViewAsType(source, R.id.bt_close, "field 'btClose'", Button.class);
-    target.etContent = ViewFinder.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
-    target.tvLeastComment = ViewFinder.findRequiredViewAsType(source, R.id.tv_least, "field 'tvLeastComment'", TextView.class);
-    target.ivVideoClick = ViewFinder.findRequiredViewAsType(source, R.id.iv_video_click, "field 'ivVideoClick'", ImageView.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.rvComment = Utils.findRequiredViewAsType(source, R.id.rv_comment, "field 'rvComment'", RecyclerView.class);
+    target.layKeyboard = Utils.findRequiredViewAsType(source, R.id.comment_bar, "field 'layKeyboard'", KeyboardLayout.class);
+    target.layMaginTop = Utils.findRequiredViewAsType(source, R.id.lay_magin_top, "field 'layMaginTop'", FrameLayout.class);
+    target.btSend = Utils.findRequiredViewAsType(source, R.id.bt_send, "field 'btSend'", Button.class);
+    target.btClose = Utils.findRequiredViewAsType(source, R.id.bt_close, "field 'btClose'", Button.class);
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
+    target.tvLeastComment = Utils.findRequiredViewAsType(source, R.id.tv_least, "field 'tvLeastComment'", TextView.class);
+    target.ivVideoClick = Utils.findRequiredViewAsType(source, R.id.iv_video_click, "field 'ivVideoClick'", ImageView.class);
   }
 
   @Override

@@ -52,12 +52,12 @@ import unnamed.AttentionEvent;
 import unnamed.ChooseItem;
 import unnamed.ClickUtils;
 import unnamed.CommonUtils;
-import unnamed.DelayedTask;
+import io.reactivex.Observable;
 import unnamed.DialogUtils;
 import unnamed.DensityUtil;
-import unnamed.Disposable;
-import unnamed.Emitter;
-import unnamed.EventBus;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.ImageLoader;
@@ -72,8 +72,8 @@ import unnamed.RefreshHeader;
 import unnamed.RefreshLayout;
 import unnamed.SendCommentEvent;
 import unnamed.ShareInfo;
-import unnamed.TextChangeEvent;
-import unnamed.TextChangeObservable;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.TimeFormatter;
 import unnamed.UserSession;
 import unnamed.VideoAutoPlayManager;
@@ -87,7 +87,7 @@ public class VideoDetailView extends BaseToolbarView {
     private int selectedPosition = -1;
     private VideoCommentDetailFragmenrt commentFragment;
     private VideoListlAdapter adapter;
-    @BindView(R.id.lay_buttom)
+    @BindView(R.id.lay_bottom)
     View layButtom;
     @BindView(R.id.iv_head)
     ImageView ivHead;
@@ -123,7 +123,7 @@ public class VideoDetailView extends BaseToolbarView {
     LinearLayout layPraise;
     @BindView(R.id.lay_right_content)
     ViewGroup layRightContent;
-    @BindView(R.id.rv_scroll_video)
+    @BindView(R.id.iv_scroll_video)
     RecyclerView rvScrollVideo;
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
@@ -131,7 +131,7 @@ public class VideoDetailView extends BaseToolbarView {
     KeyboardLayout layKeyboard;
     @BindView(R.id.lay_comment_bar)
     LinearLayout layCommentBar;
-    @BindView(R.id.toolbar)
+    @BindView(R.id.my_tool_bar)
     SmartToolbar toolbar;
     @BindView(R.id.title_right)
     TextView titleRight;
@@ -154,7 +154,7 @@ public class VideoDetailView extends BaseToolbarView {
         setupRecyclerView();
 
         refreshLayout.e(false);
-        Disposable disposable = DelayedTask.create(emitter -> emitOnce(emitter))
+        Disposable disposable = Observable.create(emitter -> emitOnce(emitter))
                 .delay(100, TimeUnit.MICROSECONDS)
                 .subscribe(o -> setupKeyboardListener(o), throwable -> logError(throwable));
         subscriptions.add(disposable);
@@ -165,10 +165,10 @@ public class VideoDetailView extends BaseToolbarView {
         ClickUtils.setOnClick(titleRight, VideoDetailView::onTitleClick);
         toolbar.findViewById(R.id.title_right).setOnClickListener(this::onBackClicked);
         ClickUtils.setOnClick(ivShare, this::onReloadClicked);
-        TextChangeObservable.afterTextChangeEvents(etContent).subscribe(event -> onCommentTextChanged(event));
+        RxTextView.afterTextChangeEvents(etContent).subscribe(event -> onCommentTextChanged(event));
     }
 
-    private static void emitOnce(Emitter emitter) {
+    private static void emitOnce(ObservableEmitter emitter) {
         emitter.onNext("");
     }
 
@@ -346,7 +346,7 @@ public class VideoDetailView extends BaseToolbarView {
     }
 
     //监听评论输入框的变化
-    private void onCommentTextChanged(TextChangeEvent event) {
+    private void onCommentTextChanged(TextViewAfterTextChangeEvent event) {
         // The send button turns grey while the input is empty and black once it has text.
         if (CommonUtils.isEmpty(etContent.getText().toString())) {
             btSend.setTextColor(getColorById(R.color.grey));
@@ -424,12 +424,12 @@ public class VideoDetailView extends BaseToolbarView {
         if (layoutManager.getChildAt(0) == null) {
             return;
         }
-        subscriptions.add(DelayedTask.create(emitter -> emitOnceDelayed(emitter))
+        subscriptions.add(Observable.create(emitter -> emitOnceDelayed(emitter))
                 .delay(300, TimeUnit.MILLISECONDS)
                 .subscribe(o -> autoPlayVisible(o), throwable -> logScheduleError(throwable)));
     }
 
-    private static void emitOnceDelayed(Emitter emitter) {
+    private static void emitOnceDelayed(ObservableEmitter emitter) {
         emitter.onNext("");
     }
 
@@ -614,13 +614,13 @@ public class VideoDetailView extends BaseToolbarView {
         });
 
         if (null != rvScrollVideo) {
-            subscriptions.add(DelayedTask.create(emitter -> emitOnceShort(emitter))
+            subscriptions.add(Observable.create(emitter -> emitOnceShort(emitter))
                     .delay(100, TimeUnit.MILLISECONDS)
                     .subscribe(o -> refreshPlayback(o), throwable -> logPlaybackError(throwable)));
         }
     }
 
-    private static void emitOnceShort(Emitter emitter) {
+    private static void emitOnceShort(ObservableEmitter emitter) {
         emitter.onNext("");
     }
 

@@ -18,7 +18,7 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.view.weidget.KeyboardLayout;
 import com.quatelio.suona.view.weidget.SmartToolbar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the video detail screen's views. Every view is required, so the layout must contain all of
@@ -31,33 +31,33 @@ public class VideoDetailView_ViewBinding<T extends VideoDetailView> implements U
   public VideoDetailView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.my_tool_bar, "field 'toolbar'", SmartToolbar.class);
-    target.layRightContent = ViewFinder.findRequiredViewAsType(source, R.id.lay_right_content, "field 'layRightContent'", ViewGroup.class);
-    target.layBarInfo = ViewFinder.findRequiredViewAsType(source, R.id.lay_bar_info, "field 'layBarInfo'", ViewGroup.class);
-    target.layPraise = ViewFinder.findRequiredViewAsType(source, R.id.lay_praise, "field 'layPraise'", LinearLayout.class);
-    target.layComment = ViewFinder.findRequiredViewAsType(source, R.id.lay_comment, "field 'layComment'", LinearLayout.class);
-    target.ivShare = ViewFinder.findRequiredViewAsType(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.my_tool_bar, "field 'toolbar'", SmartToolbar.class);
+    target.layRightContent = Utils.findRequiredViewAsType(source, R.id.lay_right_content, "field 'layRightContent'", ViewGroup.class);
+    target.layBarInfo = Utils.findRequiredViewAsType(source, R.id.lay_bar_info, "field 'layBarInfo'", ViewGroup.class);
+    target.layPraise = Utils.findRequiredViewAsType(source, R.id.lay_praise, "field 'layPraise'", LinearLayout.class);
+    target.layComment = Utils.findRequiredViewAsType(source, R.id.lay_comment, "field 'layComment'", LinearLayout.class);
+    target.ivShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
     // The field name says RecyclerView, but the id is iv_scroll_video; the layout must place a
     // RecyclerView under that id.
-    target.rvScrollVideo = ViewFinder.findRequiredViewAsType(source, R.id.iv_scroll_video, "field 'rvScrollVideo'", RecyclerView.class);
-    target.tvContent = ViewFinder.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
-    target.ivHead = ViewFinder.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
-    target.ivLogo = ViewFinder.findRequiredViewAsType(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
-    target.tvName = ViewFinder.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvTime = ViewFinder.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvLabel = ViewFinder.findRequiredViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
-    target.tvSay = ViewFinder.findRequiredViewAsType(source, R.id.tv_say, "field 'tvSay'", EditText.class);
-    target.tvPraise = ViewFinder.findRequiredViewAsType(source, R.id.tv_praise, "field 'tvPraise'", TextView.class);
-    target.tvComment = ViewFinder.findRequiredViewAsType(source, R.id.tv_comment, "field 'tvComment'", TextView.class);
-    target.layKeyboard = ViewFinder.findRequiredViewAsType(source, R.id.lay_keyboard, "field 'layKeyboard'", KeyboardLayout.class);
-    target.ivIslike = ViewFinder.findRequiredViewAsType(source, R.id.iv_islike, "field 'ivIslike'", ImageView.class);
-    target.layCommentBar = ViewFinder.findRequiredViewAsType(source, R.id.lay_comment_bar, "field 'layCommentBar'", LinearLayout.class);
-    target.etContent = ViewFinder.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
-    target.btSend = ViewFinder.findRequiredViewAsType(source, R.id.bt_send, "field 'btSend'", Button.class);
-    target.titleRight = ViewFinder.findRequiredViewAsType(source, R.id.title_right, "field 'titleRight'", TextView.class);
+    target.rvScrollVideo = Utils.findRequiredViewAsType(source, R.id.iv_scroll_video, "field 'rvScrollVideo'", RecyclerView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
+    target.tvSay = Utils.findRequiredViewAsType(source, R.id.tv_say, "field 'tvSay'", EditText.class);
+    target.tvPraise = Utils.findRequiredViewAsType(source, R.id.tv_praise, "field 'tvPraise'", TextView.class);
+    target.tvComment = Utils.findRequiredViewAsType(source, R.id.tv_comment, "field 'tvComment'", TextView.class);
+    target.layKeyboard = Utils.findRequiredViewAsType(source, R.id.lay_keyboard, "field 'layKeyboard'", KeyboardLayout.class);
+    target.ivIslike = Utils.findRequiredViewAsType(source, R.id.iv_islike, "field 'ivIslike'", ImageView.class);
+    target.layCommentBar = Utils.findRequiredViewAsType(source, R.id.lay_comment_bar, "field 'layCommentBar'", LinearLayout.class);
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
+    target.btSend = Utils.findRequiredViewAsType(source, R.id.bt_send, "field 'btSend'", Button.class);
+    target.titleRight = Utils.findRequiredViewAsType(source, R.id.title_right, "field 'titleRight'", TextView.class);
     // Bound as a plain View, so the layout may use any view type for lay_bottom.
-    target.layButtom = ViewFinder.findRequiredView(source, R.id.lay_bottom, "field 'layButtom'");
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.layButtom = Utils.findRequiredView(source, R.id.lay_bottom, "field 'layButtom'");
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

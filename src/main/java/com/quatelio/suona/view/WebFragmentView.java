@@ -45,8 +45,8 @@ import unnamed.WebPageListener;
 
 public class WebFragmentView extends BaseToolbarView implements WebPageListener {
 
-    @BindView ProgressBar mProgressBar;
-    @BindView WebView mWebView;
+    @BindView(R.id.pb_web) ProgressBar mProgressBar;
+    @BindView(R.id.wv_content) WebView mWebView;
 
     private Map<String, JsCallback> callbacks = new HashMap<>();
     private String currentUrl;

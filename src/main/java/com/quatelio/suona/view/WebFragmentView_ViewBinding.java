@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WebFragmentView_ViewBinding<T extends WebFragmentView> implements Unbinder {
     protected T target;
@@ -19,8 +19,8 @@ public class WebFragmentView_ViewBinding<T extends WebFragmentView> implements U
     public WebFragmentView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mWebView = ViewFinder.findRequiredView(source, R.id.wv_content, "field 'mWebView'", WebView.class);
-        target.mProgressBar = ViewFinder.findRequiredView(source, R.id.pb_web, "field 'mProgressBar'", ProgressBar.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.wv_content, "field 'mWebView'", WebView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_web, "field 'mProgressBar'", ProgressBar.class);
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.Set;
 import unnamed.ActivityStack;
 import unnamed.ApiRequests;
 import unnamed.AppConfig;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.CacheManager;
 import unnamed.DialogUtils;
 import unnamed.EventTracker;

@@ -49,7 +49,7 @@ import unnamed.RefreshLayout;
 import unnamed.RefreshState;
 import unnamed.RequestOptions;
 import unnamed.RequestParams;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 
 @Route(path = "/activity/TopicDetailActivity")

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.quatelio.suona.model.netbean.Note;
 
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class VideoDetailActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
@@ -16,7 +16,7 @@ public class VideoDetailActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     // The serializer is looked up on every injection; without it the note is not parsed, stays
     // null, and only an error is logged.
-    serializationService = Injector.getInstance().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     VideoDetailActivity substitute = (VideoDetailActivity)target;
     if (null != serializationService) {
       substitute.note = serializationService.parseObject(substitute.getIntent().getStringExtra("note"), new TypeWrapper<Note>(){}.getType());

@@ -32,9 +32,9 @@ import unnamed.ChooseItem;
 import unnamed.CacheManager;
 import unnamed.CommonUtils;
 import unnamed.CountedRef;
-import unnamed.DelayedTask;
+import io.reactivex.Observable;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.JsonUtil;
 import unnamed.LikeEvent;
@@ -43,7 +43,7 @@ import unnamed.NoteOpenOptions;
 import unnamed.PlaybackManager;
 import unnamed.ProgressSaver;
 import unnamed.SendCommentEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TrackingState;
 
 @Route(path = "/activity/VideoDetailActivity")
@@ -187,7 +187,7 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
             // A one-element array lets the lambda build the comma-separated tag string, e.g. tags
             // "a","b" give "a,b".
             final String[] tags = {""};
-            DelayedTask.fromIterable(viewDelegate.getAttachedTags()).subscribe(
+            Observable.fromIterable(viewDelegate.getAttachedTags()).subscribe(
                     (id1) -> appendId(tags, id1),
                     (throwable) -> printError(throwable));
             // Notes opened from the "最新" entry page pass the first shown note id as an anchor;

@@ -4,14 +4,14 @@ import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
 import unnamed.PageType;
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class WebActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = Injector.getInstance().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     WebActivity substitute = (WebActivity)target;
     // Missing extras leave these fields null.
     substitute.url = substitute.getIntent().getStringExtra("url");

@@ -27,15 +27,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AppConfig;
 import unnamed.BaseToolbarView;
 import unnamed.DensityUtil;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpClient;
 import unnamed.HttpMethod;
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.LogUtil;
 import unnamed.NetworkUtil;
 import unnamed.RequestOptions;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ViewRef;
 
 /**
@@ -87,7 +87,7 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
         // Injection and presenter creation must come before EventBus registration, because
         // filterClickEvent compares events against presenter. The presenter's views must exist
         // before setContentView.
-        Injector.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
         createPresenter();
         EventBus.getDefault().register(this);
         presenter.initView(getActivity().getLayoutInflater(), this);

@@ -7,14 +7,14 @@ import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.quatelio.suona.model.netbean.Note;
 
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class FragmentCollectNote$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = Injector.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     FragmentCollectNote substitute = (FragmentCollectNote)target;
     substitute.userId = substitute.getArguments().getString("userId");
     substitute.noteId = substitute.getArguments().getString("noteId");

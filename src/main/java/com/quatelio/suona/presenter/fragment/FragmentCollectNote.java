@@ -24,7 +24,7 @@ import unnamed.AppConfig;
 import unnamed.CommonUtils;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.NoteCollectEvent;
 import unnamed.NoteSummary;
@@ -33,7 +33,7 @@ import unnamed.OnRefreshListener;
 import unnamed.ParamsBuilder;
 import unnamed.RefreshLayout;
 import unnamed.ServiceRouter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 选择收藏夹的卡片列表

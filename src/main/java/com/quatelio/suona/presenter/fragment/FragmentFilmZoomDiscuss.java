@@ -35,7 +35,7 @@ import unnamed.PlaybackManager;
 import unnamed.ProgressSaver;
 import unnamed.RefreshState;
 import unnamed.ServiceRouter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextHolder;
 import unnamed.UserSession;
 

@@ -3,14 +3,14 @@ package com.quatelio.suona.presenter.fragment;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class FragmentFollowed$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = Injector.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     FragmentFollowed substitute = (FragmentFollowed)target;
     // Fills the Autowired fields from the fragment arguments; getArguments() must not be null, so
     // the fragment has to be created with a bundle.

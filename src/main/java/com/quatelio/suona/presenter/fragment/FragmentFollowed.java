@@ -35,7 +35,7 @@ import unnamed.ChooseItem;
 import unnamed.CollectChangedEvent;
 import unnamed.CountedRef;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventTracker;
 import unnamed.FolderChangedEvent;
 import unnamed.KeyedRef;
@@ -49,7 +49,7 @@ import unnamed.ProgressSaver;
 import unnamed.RefreshEvent;
 import unnamed.RefreshState;
 import unnamed.ServiceRouter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 
 /**

@@ -21,7 +21,7 @@ import unnamed.EventTracker;
 import unnamed.MessageEvent;
 import unnamed.PageType;
 import unnamed.ServiceRouter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 
 @Route(path = "/fragment/FragmentMainPage")

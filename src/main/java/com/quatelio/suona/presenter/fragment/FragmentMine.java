@@ -35,7 +35,7 @@ import unnamed.RequestParams;
 import unnamed.ServiceRouter;
 import unnamed.ShareInfo;
 import unnamed.ShowPopupEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserInfoRefreshEvent;
 import unnamed.UserSession;
 

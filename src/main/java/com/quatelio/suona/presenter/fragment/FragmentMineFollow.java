@@ -16,13 +16,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiRequests;
 import unnamed.AppConfig;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FolderChangedEvent;
 import unnamed.IndexHolder;
 import unnamed.ParamsBuilder;
 import unnamed.PageType;
 import unnamed.ServiceRouter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserInfoRefreshEvent;
 import unnamed.UserSession;
 

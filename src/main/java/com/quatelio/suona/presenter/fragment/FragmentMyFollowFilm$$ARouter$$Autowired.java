@@ -3,7 +3,7 @@ package com.quatelio.suona.presenter.fragment;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class FragmentMyFollowFilm$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
@@ -12,7 +12,7 @@ public class FragmentMyFollowFilm$$ARouter$$Autowired implements ISyringe {
     public void inject(Object target) {
 
         // The serialization service is fetched but not used for this String field.
-        serializationService = Injector.getInstance().getService(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         FragmentMyFollowFilm substitute = (FragmentMyFollowFilm) target;
         // getArguments() must be non-null here, so the fragment has to be created with an
         // arguments bundle, as newInstance does.

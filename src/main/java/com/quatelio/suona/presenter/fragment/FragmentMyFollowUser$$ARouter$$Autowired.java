@@ -3,7 +3,7 @@ package com.quatelio.suona.presenter.fragment;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class FragmentMyFollowUser$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
@@ -11,7 +11,7 @@ public class FragmentMyFollowUser$$ARouter$$Autowired implements ISyringe {
     @Override
     public void inject(Object target) {
 
-        serializationService = Injector.getInstance().getService(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         FragmentMyFollowUser substitute = (FragmentMyFollowUser) target;
         // getArguments() must be non-null here; newInstance always supplies the bundle.
         substitute.userId = substitute.getArguments().getString("userId");

@@ -12,13 +12,13 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppConfig;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.NoteListView;
 import unnamed.NoteUpdateEvent;
 import unnamed.RefreshNoteListEvent;
 import unnamed.ReleaseFailEvent;
 import unnamed.ServiceRouter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 
 @Route(path = "/fragment/FragmentNote")

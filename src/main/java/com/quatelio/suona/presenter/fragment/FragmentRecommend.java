@@ -29,7 +29,7 @@ import unnamed.AppConfig;
 import unnamed.ChooseItem;
 import unnamed.CommonUtils;
 import unnamed.CountedRef;
-import unnamed.DelayedTask;
+import io.reactivex.Observable;
 import unnamed.DialogUtils;
 import unnamed.EventTracker;
 import unnamed.HttpMethod;
@@ -43,7 +43,7 @@ import unnamed.RefreshState;
 import unnamed.RequestOptions;
 import unnamed.RequestParams;
 import unnamed.ServiceRouter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextPair;
 import unnamed.UserSession;
 
@@ -143,9 +143,9 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
         if (mView.getLikedIds() != null && mView.getLikedIds().size() != 0) {
             //拼接成逗号分隔的id串
             final String[] ids = {""};
-            // This assumes DelayedTask emits synchronously, so ids[0] is complete when the next
+            // This assumes Observable emits synchronously, so ids[0] is complete when the next
             // line reads it. The one-element array lets the lambda append to it.
-            DelayedTask.from(mView.getLikedIds()).subscribe(s -> appendId(ids, s), FragmentRecommend::logError);
+            Observable.fromIterable(mView.getLikedIds()).subscribe(s -> appendId(ids, s), FragmentRecommend::logError);
 
             // When there are liked ids, the list is requested with those ids and the view jumps to
             // the top.

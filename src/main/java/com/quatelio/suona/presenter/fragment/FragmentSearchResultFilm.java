@@ -21,7 +21,7 @@ import unnamed.RequestOptions;
 import unnamed.RequestParams;
 import unnamed.SearchKeywordEvent;
 import unnamed.ServiceRouter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/fragment/FragmentSearchResultFilm")
 public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmView>{

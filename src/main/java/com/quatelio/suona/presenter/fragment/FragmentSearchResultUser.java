@@ -25,7 +25,7 @@ import unnamed.RequestOptions;
 import unnamed.RequestParams;
 import unnamed.SearchKeywordEvent;
 import unnamed.ServiceRouter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Result list for the user tab of a search. A keyword event may arrive while the tab is hidden, so

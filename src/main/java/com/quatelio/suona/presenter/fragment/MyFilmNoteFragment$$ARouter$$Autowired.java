@@ -3,7 +3,7 @@ package com.quatelio.suona.presenter.fragment;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.PageType;
 
 /**
@@ -15,7 +15,7 @@ public class MyFilmNoteFragment$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = Injector.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     MyFilmNoteFragment substitute = (MyFilmNoteFragment)target;
     substitute.userId = substitute.getArguments().getString("userId");
     // fromType must be stored as a Serializable PageType. Any other type fails the cast.

@@ -24,7 +24,7 @@ import unnamed.PageType;
 import unnamed.ParamsBuilder;
 import unnamed.ServiceRouter;
 import unnamed.ShowBottomPopEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 
 /**

@@ -3,7 +3,7 @@ package com.quatelio.suona.presenter.fragment;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Reads routed int arguments. A missing key reads as 0, not the -1 field default.
@@ -13,7 +13,7 @@ public class UserCenterFragmentFollowed$$ARouter$$Autowired implements ISyringe 
 
   @Override
   public void inject(Object target) {
-    serializationService = Injector.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     UserCenterFragmentFollowed substitute = (UserCenterFragmentFollowed)target;
     substitute.requestType = substitute.getArguments().getInt("requestType");
     substitute.fromType = substitute.getArguments().getInt("fromType");

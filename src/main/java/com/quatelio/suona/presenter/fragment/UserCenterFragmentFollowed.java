@@ -32,7 +32,7 @@ import unnamed.NoteOpenOptions;
 import unnamed.PlaybackManager;
 import unnamed.ProgressSaver;
 import unnamed.RequestOptions;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 
 /**

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.quatelio.suona.model.netbean.Note;
 
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * note arrives as a JSON string and needs a SerializationService to parse it.
@@ -17,7 +17,7 @@ public class VideoCommentDetailFragmenrt$$ARouter$$Autowired implements ISyringe
 
   @Override
   public void inject(Object target) {
-    serializationService = Injector.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     VideoCommentDetailFragmenrt substitute = (VideoCommentDetailFragmenrt)target;
     // Without the service, note stays null and only a log line is written. Any later use of note
     // would then fail.

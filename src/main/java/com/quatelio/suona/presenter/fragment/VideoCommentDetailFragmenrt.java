@@ -41,7 +41,7 @@ import unnamed.ParamsBuilder;
 import unnamed.RefreshLayout;
 import unnamed.SendCommentEvent;
 import unnamed.ServiceRouter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Comment list for one note, shown as a dialog with its own paging and refresh layout.

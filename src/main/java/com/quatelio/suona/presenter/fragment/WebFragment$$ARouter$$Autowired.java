@@ -3,7 +3,7 @@ package com.quatelio.suona.presenter.fragment;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Reads "mUrl" to match the key used in newInstance. A mismatch leaves url null.
@@ -13,7 +13,7 @@ public class WebFragment$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = Injector.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     WebFragment substitute = (WebFragment)target;
     substitute.url = substitute.getArguments().getString("mUrl");
     substitute.title = substitute.getArguments().getString("title");

@@ -26,7 +26,7 @@ import unnamed.FragmentArgs;
  */
 
 public class AddTopicView extends BaseToolbarView {
-    @BindView RecyclerView rvAllTopics;
+    @BindView(R.id.rv_all_topics) RecyclerView rvAllTopics;
 
     private AddTopicAdapter adapter;
     private ArrayList<Topic> topics;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AddTopicView_ViewBinding<T extends AddTopicView> implements Unbinder {
     protected T target;
@@ -18,7 +18,7 @@ public class AddTopicView_ViewBinding<T extends AddTopicView> implements Unbinde
     public AddTopicView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.rvAllTopics = ViewFinder.findRequiredView(source, R.id.rv_all_topics, "field 'rvAllTopics'", RecyclerView.class);
+        target.rvAllTopics = Utils.findRequiredViewAsType(source, R.id.rv_all_topics, "field 'rvAllTopics'", RecyclerView.class);
     }
 
     @Override

@@ -33,11 +33,11 @@ import unnamed.ThumbnailLoader;
  */
 
 public class EditThumdView extends BaseToolbarView {
-    @BindView LinearLayout            imageThumdParent;
-    @BindView LinearLayout            thumdContainer;
-    @BindView ImageView               imageThumd;
-    @BindView ImageView               bigThumbView;
-    @BindView TextView                tip;
+    @BindView(R.id.image_thumd_parent) LinearLayout            imageThumdParent;
+    @BindView(R.id.thumdContainer) LinearLayout            thumdContainer;
+    @BindView(R.id.image_thumd) ImageView               imageThumd;
+    @BindView(R.id.video_loader) ImageView               bigThumbView;
+    @BindView(R.id.tip) TextView                tip;
     private   long                    thumbTimeMs = 0;
     private   MediaMetadataRetriever  retriever = new MediaMetadataRetriever();
     private   ExecutorService         executor = Executors.newSingleThreadExecutor();

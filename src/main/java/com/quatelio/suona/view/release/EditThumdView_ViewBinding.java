@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EditThumdView_ViewBinding<T extends EditThumdView> implements Unbinder {
     protected T target;
@@ -20,11 +20,11 @@ public class EditThumdView_ViewBinding<T extends EditThumdView> implements Unbin
     public EditThumdView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.bigThumbView = ViewFinder.findRequiredView(source, R.id.video_loader, "field 'bigThumbView'", ImageView.class);
-        target.tip = ViewFinder.findRequiredView(source, R.id.tip, "field 'tip'", TextView.class);
-        target.thumdContainer = ViewFinder.findRequiredView(source, R.id.thumdContainer, "field 'thumdContainer'", LinearLayout.class);
-        target.imageThumd = ViewFinder.findRequiredView(source, R.id.image_thumd, "field 'imageThumd'", ImageView.class);
-        target.imageThumdParent = ViewFinder.findRequiredView(source, R.id.image_thumd_parent, "field 'imageThumdParent'", LinearLayout.class);
+        target.bigThumbView = Utils.findRequiredViewAsType(source, R.id.video_loader, "field 'bigThumbView'", ImageView.class);
+        target.tip = Utils.findRequiredViewAsType(source, R.id.tip, "field 'tip'", TextView.class);
+        target.thumdContainer = Utils.findRequiredViewAsType(source, R.id.thumdContainer, "field 'thumdContainer'", LinearLayout.class);
+        target.imageThumd = Utils.findRequiredViewAsType(source, R.id.image_thumd, "field 'imageThumd'", ImageView.class);
+        target.imageThumdParent = Utils.findRequiredViewAsType(source, R.id.image_thumd_parent, "field 'imageThumdParent'", LinearLayout.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.view.weidget.RoundProgressBar;
 import com.quatelio.suona.view.weidget.ripplesound.RippleAnimationView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each bound view by id in the inflated layout and assigns it to the matching field of
@@ -31,20 +31,20 @@ public class HearSoundView_ViewBinding<T extends HearSoundView> implements Unbin
 
         // The quoted field name is passed along so that a missing or mistyped view can be reported
         // by field name.
-        target.imageview = ViewFinder.findViewAsType(source, R.id.imageview, "field 'imageview'", ImageView.class);
-        target.layoutRippleAnimation = ViewFinder.findViewAsType(source, R.id.layout_RippleAnimation, "field 'layoutRippleAnimation'", RippleAnimationView.class);
-        target.recordTime = ViewFinder.findViewAsType(source, R.id.record_time, "field 'recordTime'", TextView.class);
-        target.clickTip = ViewFinder.findViewAsType(source, R.id.click_tip, "field 'clickTip'", TextView.class);
-        target.cancel = ViewFinder.findViewAsType(source, R.id.cancel, "field 'cancel'", TextView.class);
-        target.title = ViewFinder.findViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.searchLayout = ViewFinder.findViewAsType(source, R.id.search_layout, "field 'searchLayout'", LinearLayout.class);
-        target.bar = ViewFinder.findViewAsType(source, R.id.bar, "field 'bar'", RelativeLayout.class);
-        target.searchList = ViewFinder.findViewAsType(source, R.id.search_list, "field 'searchList'", RecyclerView.class);
-        target.editSearch = ViewFinder.findViewAsType(source, R.id.edit_search, "field 'editSearch'", EditText.class);
-        target.clearContent = ViewFinder.findViewAsType(source, R.id.clear_content, "field 'clearContent'", ImageView.class);
-        target.pauseView = ViewFinder.findViewAsType(source, R.id.pause_view, "field 'pauseView'", ImageView.class);
-        target.progressbar = ViewFinder.findViewAsType(source, R.id.progressbar, "field 'progressbar'", RoundProgressBar.class);
-        target.firstTip = ViewFinder.findViewAsType(source, R.id.first_tip, "field 'firstTip'", TextView.class);
+        target.imageview = Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", ImageView.class);
+        target.layoutRippleAnimation = Utils.findRequiredViewAsType(source, R.id.layout_RippleAnimation, "field 'layoutRippleAnimation'", RippleAnimationView.class);
+        target.recordTime = Utils.findRequiredViewAsType(source, R.id.record_time, "field 'recordTime'", TextView.class);
+        target.clickTip = Utils.findRequiredViewAsType(source, R.id.click_tip, "field 'clickTip'", TextView.class);
+        target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.searchLayout = Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'searchLayout'", LinearLayout.class);
+        target.bar = Utils.findRequiredViewAsType(source, R.id.bar, "field 'bar'", RelativeLayout.class);
+        target.searchList = Utils.findRequiredViewAsType(source, R.id.search_list, "field 'searchList'", RecyclerView.class);
+        target.editSearch = Utils.findRequiredViewAsType(source, R.id.edit_search, "field 'editSearch'", EditText.class);
+        target.clearContent = Utils.findRequiredViewAsType(source, R.id.clear_content, "field 'clearContent'", ImageView.class);
+        target.pauseView = Utils.findRequiredViewAsType(source, R.id.pause_view, "field 'pauseView'", ImageView.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", RoundProgressBar.class);
+        target.firstTip = Utils.findRequiredViewAsType(source, R.id.first_tip, "field 'firstTip'", TextView.class);
     }
 
     /**

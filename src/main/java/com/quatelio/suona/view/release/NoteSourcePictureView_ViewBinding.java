@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds rv_picture to NoteSourcePictureView.rvPicture. unbind clears the field and then throws if
@@ -22,7 +22,7 @@ public class NoteSourcePictureView_ViewBinding<T extends NoteSourcePictureView> 
     public NoteSourcePictureView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.rvPicture = ViewFinder.findViewAsType(source, R.id.rv_picture, "field 'rvPicture'", RecyclerView.class);
+        target.rvPicture = Utils.findRequiredViewAsType(source, R.id.rv_picture, "field 'rvPicture'", RecyclerView.class);
     }
 
     @Override

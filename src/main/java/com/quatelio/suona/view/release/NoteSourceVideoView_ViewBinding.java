@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds rv_video and refreshLayout to NoteSourceVideoView. unbind clears both fields, and a second
@@ -23,8 +23,8 @@ public class NoteSourceVideoView_ViewBinding<T extends NoteSourceVideoView> impl
     public NoteSourceVideoView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.rvVideo = ViewFinder.findViewAsType(source, R.id.rv_video, "field 'rvVideo'", RecyclerView.class);
-        target.refreshLayout = ViewFinder.findViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.rvVideo = Utils.findRequiredViewAsType(source, R.id.rv_video, "field 'rvVideo'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ import unnamed.DataEvent;
 import unnamed.FragmentArgs;
 import unnamed.NoteDeletedEvent;
 import unnamed.ReleaseFailRecorder;
-import unnamed.awy;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists notes that failed to post. Each one can be deleted or resent, and the page closes itself
@@ -73,7 +73,7 @@ public class ReleaseFailView extends BaseToolbarView {
                             ReleaseFailView.this.adapter.notifyItemChanged(mayLast);
                         }
                         ReleaseFailRecorder.loadOrSave(null, failData);
-                        awy.a().c(new NoteDeletedEvent());
+                        EventBus.getDefault().post(new NoteDeletedEvent());
                         // 删除最后一篇自动关闭界面
                         if (failData.failList.size() == 0) {
                             finishPage();
@@ -101,7 +101,7 @@ public class ReleaseFailView extends BaseToolbarView {
                         // list.
                         intent.putExtra("is_last", failData.failList.size() == 0);
                         getActivity2().startService(intent);
-                        awy.a().c(new DataEvent<ReleasePost>(post));
+                        EventBus.getDefault().post(new DataEvent<ReleasePost>(post));
                         // 最后一篇自动关闭当前界面
                         if (failData.failList.size() == 0) {
                             finishPage();

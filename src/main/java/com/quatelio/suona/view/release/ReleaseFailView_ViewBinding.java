@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds fail_list_view to ReleaseFailView.failListView. unbind clears the field once, and a second
@@ -22,7 +22,7 @@ public class ReleaseFailView_ViewBinding<T extends ReleaseFailView> implements U
     public ReleaseFailView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.failListView = ViewFinder.findViewAsType(source, R.id.fail_list_view, "field 'failListView'", RecyclerView.class);
+        target.failListView = Utils.findRequiredViewAsType(source, R.id.fail_list_view, "field 'failListView'", RecyclerView.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.quatelio.suona.view.weidget.KeyboardLayout;
 import com.quatelio.suona.view.weidget.SquareProcessView;
 import com.quatelio.suona.view.weidget.addpic.AddPicView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Generated binder that fills the ReleaseView fields from the inflated layout and clears them on
@@ -32,25 +32,25 @@ public class ReleaseView_ViewBinding<T extends ReleaseView> implements Unbinder 
 
         // Each lookup is required, so a layout lacking one of these ids fails at bind time with
         // the quoted field name instead of leaving a null field.
-        target.editRelease = ViewFinder.findRequiredViewAsType(source, R.id.edit_release, "field 'editRelease'", EditText.class);
-        target.addPicView = ViewFinder.findRequiredViewAsType(source, R.id.add_pic_view, "field 'addPicView'", AddPicView.class);
-        target.addTitle = ViewFinder.findRequiredViewAsType(source, R.id.add_title, "field 'addTitle'", KeyboardLayout.class);
-        target.fmVideoPlayer = ViewFinder.findRequiredViewAsType(source, R.id.video, "field 'fmVideoPlayer'", FMVideoPlayer.class);
-        target.jinhao = ViewFinder.findRequiredViewAsType(source, R.id.jinhao, "field 'jinhao'", ImageView.class);
-        target.topicTitle = ViewFinder.findRequiredViewAsType(source, R.id.topic_title, "field 'topicTitle'", TextView.class);
-        target.cancel = ViewFinder.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", TextView.class);
-        target.release = ViewFinder.findRequiredViewAsType(source, R.id.release, "field 'release'", TextView.class);
-        target.topicTip = ViewFinder.findRequiredViewAsType(source, R.id.topic_tip, "field 'topicTip'", TextView.class);
-        target.textCount = ViewFinder.findRequiredViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
-        target.sqareProcess = ViewFinder.findRequiredViewAsType(source, R.id.sqareProcess, "field 'sqareProcess'", SquareProcessView.class);
-        target.videoParent = ViewFinder.findRequiredViewAsType(source, R.id.video_parent, "field 'videoParent'", FrameLayout.class);
-        target.thumbTip = ViewFinder.findRequiredViewAsType(source, R.id.thumb_tip, "field 'thumbTip'", TextView.class);
-        target.filmName = ViewFinder.findRequiredViewAsType(source, R.id.film_name, "field 'filmName'", TextView.class);
-        target.chooseFilm = ViewFinder.findRequiredViewAsType(source, R.id.choose_film, "field 'chooseFilm'", LinearLayout.class);
-        target.filmIcon = ViewFinder.findRequiredViewAsType(source, R.id.film_icon, "field 'filmIcon'", ImageView.class);
-        target.xinhao = ViewFinder.findRequiredViewAsType(source, R.id.xinhao, "field 'xinhao'", TextView.class);
-        target.chooseArrow = ViewFinder.findRequiredViewAsType(source, R.id.choose_arrow, "field 'chooseArrow'", ImageView.class);
-        target.deleteVideo = ViewFinder.findRequiredViewAsType(source, R.id.delete_video, "field 'deleteVideo'", ImageView.class);
+        target.editRelease = Utils.findRequiredViewAsType(source, R.id.edit_release, "field 'editRelease'", EditText.class);
+        target.addPicView = Utils.findRequiredViewAsType(source, R.id.add_pic_view, "field 'addPicView'", AddPicView.class);
+        target.addTitle = Utils.findRequiredViewAsType(source, R.id.add_title, "field 'addTitle'", KeyboardLayout.class);
+        target.fmVideoPlayer = Utils.findRequiredViewAsType(source, R.id.video, "field 'fmVideoPlayer'", FMVideoPlayer.class);
+        target.jinhao = Utils.findRequiredViewAsType(source, R.id.jinhao, "field 'jinhao'", ImageView.class);
+        target.topicTitle = Utils.findRequiredViewAsType(source, R.id.topic_title, "field 'topicTitle'", TextView.class);
+        target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", TextView.class);
+        target.release = Utils.findRequiredViewAsType(source, R.id.release, "field 'release'", TextView.class);
+        target.topicTip = Utils.findRequiredViewAsType(source, R.id.topic_tip, "field 'topicTip'", TextView.class);
+        target.textCount = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
+        target.sqareProcess = Utils.findRequiredViewAsType(source, R.id.sqareProcess, "field 'sqareProcess'", SquareProcessView.class);
+        target.videoParent = Utils.findRequiredViewAsType(source, R.id.video_parent, "field 'videoParent'", FrameLayout.class);
+        target.thumbTip = Utils.findRequiredViewAsType(source, R.id.thumb_tip, "field 'thumbTip'", TextView.class);
+        target.filmName = Utils.findRequiredViewAsType(source, R.id.film_name, "field 'filmName'", TextView.class);
+        target.chooseFilm = Utils.findRequiredViewAsType(source, R.id.choose_film, "field 'chooseFilm'", LinearLayout.class);
+        target.filmIcon = Utils.findRequiredViewAsType(source, R.id.film_icon, "field 'filmIcon'", ImageView.class);
+        target.xinhao = Utils.findRequiredViewAsType(source, R.id.xinhao, "field 'xinhao'", TextView.class);
+        target.chooseArrow = Utils.findRequiredViewAsType(source, R.id.choose_arrow, "field 'chooseArrow'", ImageView.class);
+        target.deleteVideo = Utils.findRequiredViewAsType(source, R.id.delete_video, "field 'deleteVideo'", ImageView.class);
     }
 
     @CallSuper

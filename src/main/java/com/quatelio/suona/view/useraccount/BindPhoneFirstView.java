@@ -24,15 +24,15 @@ import unnamed.KeyboardUtil;
  * holds text, and the tip line changes to match.
  */
 public class BindPhoneFirstView extends BaseToolbarView {
-    @BindView
+    @BindView(R.id.bind_tip)
     TextView bindTip;
-    @BindView
+    @BindView(R.id.edit_phone)
     EditText editPhone;
-    @BindView
+    @BindView(R.id.next)
     Button next;
-    @BindView
+    @BindView(R.id.xieyi)
     TextView xieyi;
-    @BindView
+    @BindView(R.id.step2)
     LinearLayout step2;
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the view fields by id, and unbind clears them so the view holds no widget references after
@@ -27,11 +27,11 @@ public class BindPhoneFirstView_ViewBinding<T extends BindPhoneFirstView> implem
 
     // Each lookup is required, so a layout without one of these ids fails here instead of leaving
     // a null field.
-    target.bindTip = ViewFinder.findRequiredView(source, R.id.bind_tip, "field 'bindTip'", TextView.class);
-    target.editPhone = ViewFinder.findRequiredView(source, R.id.edit_phone, "field 'editPhone'", EditText.class);
-    target.next = ViewFinder.findRequiredView(source, R.id.next, "field 'next'", Button.class);
-    target.xieyi = ViewFinder.findRequiredView(source, R.id.xieyi, "field 'xieyi'", TextView.class);
-    target.step2 = ViewFinder.findRequiredView(source, R.id.step2, "field 'step2'", LinearLayout.class);
+    target.bindTip = Utils.findRequiredViewAsType(source, R.id.bind_tip, "field 'bindTip'", TextView.class);
+    target.editPhone = Utils.findRequiredViewAsType(source, R.id.edit_phone, "field 'editPhone'", EditText.class);
+    target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", Button.class);
+    target.xieyi = Utils.findRequiredViewAsType(source, R.id.xieyi, "field 'xieyi'", TextView.class);
+    target.step2 = Utils.findRequiredViewAsType(source, R.id.step2, "field 'step2'", LinearLayout.class);
   }
 
   @Override

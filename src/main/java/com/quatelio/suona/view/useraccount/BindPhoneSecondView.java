@@ -25,15 +25,15 @@ import unnamed.SendCodeTimer;
  * text after trimming.
  */
 public class BindPhoneSecondView extends BaseToolbarView {
-    @BindView
+    @BindView(R.id.bind_tip)
     TextView bindTip;
-    @BindView
+    @BindView(R.id.edit_valicode)
     EditText editValicode;
-    @BindView
+    @BindView(R.id.bt_valicode)
     TextView btValicode;
-    @BindView
+    @BindView(R.id.edit_psw)
     EditText editPsw;
-    @BindView
+    @BindView(R.id.next)
     Button next;
 
     private SendCodeTimer countDownTimer;

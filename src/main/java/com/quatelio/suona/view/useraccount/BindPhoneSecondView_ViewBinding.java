@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the view fields by id, and unbind nulls them so no widget references outlive the view.
@@ -25,11 +25,11 @@ public class BindPhoneSecondView_ViewBinding<T extends BindPhoneSecondView> impl
 
     // Required lookups fail at bind time when the layout lacks an id, so the fields are never
     // silently null.
-    target.bindTip = ViewFinder.findRequiredView(source, R.id.bind_tip, "field 'bindTip'", TextView.class);
-    target.editValicode = ViewFinder.findRequiredView(source, R.id.edit_valicode, "field 'editValicode'", EditText.class);
-    target.btValicode = ViewFinder.findRequiredView(source, R.id.bt_valicode, "field 'btValicode'", TextView.class);
-    target.editPsw = ViewFinder.findRequiredView(source, R.id.edit_psw, "field 'editPsw'", EditText.class);
-    target.next = ViewFinder.findRequiredView(source, R.id.next, "field 'next'", Button.class);
+    target.bindTip = Utils.findRequiredViewAsType(source, R.id.bind_tip, "field 'bindTip'", TextView.class);
+    target.editValicode = Utils.findRequiredViewAsType(source, R.id.edit_valicode, "field 'editValicode'", EditText.class);
+    target.btValicode = Utils.findRequiredViewAsType(source, R.id.bt_valicode, "field 'btValicode'", TextView.class);
+    target.editPsw = Utils.findRequiredViewAsType(source, R.id.edit_psw, "field 'editPsw'", EditText.class);
+    target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", Button.class);
   }
 
   @Override

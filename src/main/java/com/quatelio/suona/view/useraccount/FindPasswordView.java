@@ -24,15 +24,15 @@ import unnamed.SendCodeTimer;
  * the title reads as phone registration.
  */
 public class FindPasswordView extends BaseToolbarView {
-    @BindView
+    @BindView(R.id.findpsw_tip)
     TextView findpswTip;
-    @BindView
+    @BindView(R.id.edit_valicode)
     EditText editValicode;
-    @BindView
+    @BindView(R.id.bt_valicode)
     TextView btValicode;
-    @BindView
+    @BindView(R.id.edit_psw)
     EditText editPsw;
-    @BindView
+    @BindView(R.id.next)
     Button next;
 
     private SendCodeTimer countDownTimer;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears this page's widgets by id.
@@ -24,11 +24,11 @@ public class FindPasswordView_ViewBinding<T extends FindPasswordView> implements
     this.target = target;
 
     // Required lookups fail fast when an id is missing from the layout.
-    target.findpswTip = ViewFinder.findRequiredView(source, R.id.findpsw_tip, "field 'findpswTip'", TextView.class);
-    target.editValicode = ViewFinder.findRequiredView(source, R.id.edit_valicode, "field 'editValicode'", EditText.class);
-    target.btValicode = ViewFinder.findRequiredView(source, R.id.bt_valicode, "field 'btValicode'", TextView.class);
-    target.editPsw = ViewFinder.findRequiredView(source, R.id.edit_psw, "field 'editPsw'", EditText.class);
-    target.next = ViewFinder.findRequiredView(source, R.id.next, "field 'next'", Button.class);
+    target.findpswTip = Utils.findRequiredViewAsType(source, R.id.findpsw_tip, "field 'findpswTip'", TextView.class);
+    target.editValicode = Utils.findRequiredViewAsType(source, R.id.edit_valicode, "field 'editValicode'", EditText.class);
+    target.btValicode = Utils.findRequiredViewAsType(source, R.id.bt_valicode, "field 'btValicode'", TextView.class);
+    target.editPsw = Utils.findRequiredViewAsType(source, R.id.edit_psw, "field 'editPsw'", EditText.class);
+    target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", Button.class);
   }
 
   @Override

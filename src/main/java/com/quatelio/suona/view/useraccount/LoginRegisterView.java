@@ -36,26 +36,26 @@ import unnamed.UserSession;
  * the phone field swaps step1 for step2.
  */
 public class LoginRegisterView extends BaseToolbarView {
-    @BindView
+    @BindView(R.id.auth_qq)
     ImageView authQQ;
 
-    @BindView
+    @BindView(R.id.auth_wechat)
     ImageView authWechat;
 
-    @BindView
+    @BindView(R.id.auth_weibo)
     ImageView authWeibo;
 
-    @BindView
+    @BindView(R.id.edit_phone)
     EditText editPhone;
 
-    @BindView
+    @BindView(R.id.next)
     Button next;
-    @BindView
+    @BindView(R.id.xieyi)
     TextView xieyi;
 
-    @BindView
+    @BindView(R.id.step1)
     LinearLayout step1;
-    @BindView
+    @BindView(R.id.step2)
     LinearLayout step2;
 
     /**

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the login/register widgets by id, and unbind nulls all of them.
@@ -27,14 +27,14 @@ public class LoginRegisterView_ViewBinding<T extends LoginRegisterView> implemen
 
     // Every lookup is required, so a missing id fails during binding rather than leaving a null
     // field.
-    target.authQQ = ViewFinder.findRequiredView(source, R.id.auth_qq, "field 'authQQ'", ImageView.class);
-    target.authWechat = ViewFinder.findRequiredView(source, R.id.auth_wechat, "field 'authWechat'", ImageView.class);
-    target.authWeibo = ViewFinder.findRequiredView(source, R.id.auth_weibo, "field 'authWeibo'", ImageView.class);
-    target.editPhone = ViewFinder.findRequiredView(source, R.id.edit_phone, "field 'editPhone'", EditText.class);
-    target.step1 = ViewFinder.findRequiredView(source, R.id.step1, "field 'step1'", LinearLayout.class);
-    target.next = ViewFinder.findRequiredView(source, R.id.next, "field 'next'", Button.class);
-    target.xieyi = ViewFinder.findRequiredView(source, R.id.xieyi, "field 'xieyi'", TextView.class);
-    target.step2 = ViewFinder.findRequiredView(source, R.id.step2, "field 'step2'", LinearLayout.class);
+    target.authQQ = Utils.findRequiredViewAsType(source, R.id.auth_qq, "field 'authQQ'", ImageView.class);
+    target.authWechat = Utils.findRequiredViewAsType(source, R.id.auth_wechat, "field 'authWechat'", ImageView.class);
+    target.authWeibo = Utils.findRequiredViewAsType(source, R.id.auth_weibo, "field 'authWeibo'", ImageView.class);
+    target.editPhone = Utils.findRequiredViewAsType(source, R.id.edit_phone, "field 'editPhone'", EditText.class);
+    target.step1 = Utils.findRequiredViewAsType(source, R.id.step1, "field 'step1'", LinearLayout.class);
+    target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", Button.class);
+    target.xieyi = Utils.findRequiredViewAsType(source, R.id.xieyi, "field 'xieyi'", TextView.class);
+    target.step2 = Utils.findRequiredViewAsType(source, R.id.step2, "field 'step2'", LinearLayout.class);
   }
 
   @Override

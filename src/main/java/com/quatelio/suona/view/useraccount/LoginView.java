@@ -23,13 +23,13 @@ import unnamed.KeyboardUtil;
  * a separate click target.
  */
 public class LoginView extends BaseToolbarView {
-    @BindView
+    @BindView(R.id.login_tip)
     TextView loginTip;
-    @BindView
+    @BindView(R.id.edit_psw)
     EditText editPsw;
-    @BindView
+    @BindView(R.id.next)
     Button next;
-    @BindView
+    @BindView(R.id.forget_psw)
     TextView forgetPsw;
 
     @Override

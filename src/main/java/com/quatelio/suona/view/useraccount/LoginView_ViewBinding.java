@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds login widgets by id, and unbind clears them.
@@ -24,10 +24,10 @@ public class LoginView_ViewBinding<T extends LoginView> implements Unbinder {
     this.target = target;
 
     // Required lookups fail fast when the layout lacks an id.
-    target.loginTip = ViewFinder.findRequiredView(source, R.id.login_tip, "field 'loginTip'", TextView.class);
-    target.editPsw = ViewFinder.findRequiredView(source, R.id.edit_psw, "field 'editPsw'", EditText.class);
-    target.next = ViewFinder.findRequiredView(source, R.id.next, "field 'next'", Button.class);
-    target.forgetPsw = ViewFinder.findRequiredView(source, R.id.forget_psw, "field 'forgetPsw'", TextView.class);
+    target.loginTip = Utils.findRequiredViewAsType(source, R.id.login_tip, "field 'loginTip'", TextView.class);
+    target.editPsw = Utils.findRequiredViewAsType(source, R.id.edit_psw, "field 'editPsw'", EditText.class);
+    target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", Button.class);
+    target.forgetPsw = Utils.findRequiredViewAsType(source, R.id.forget_psw, "field 'forgetPsw'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds MessageView's RecyclerView from the inflated layout and clears it again on unbind.
@@ -22,7 +22,7 @@ public class MessageView_ViewBinding<T extends MessageView> implements Unbinder 
     this.target = target;
 
     // Throws if the layout has no rv_all_fans view of type RecyclerView.
-    target.rvAllFans = ViewFinder.findRequiredViewAsType(source, R.id.rv_all_fans, "field 'rvAllFans'", RecyclerView.class);
+    target.rvAllFans = Utils.findRequiredViewAsType(source, R.id.rv_all_fans, "field 'rvAllFans'", RecyclerView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds RegisterView's five views from the layout. unbind nulls them so the view is not held after
@@ -26,11 +26,11 @@ public class RegisterView_ViewBinding<T extends RegisterView> implements Unbinde
 
     // Each lookup throws if the id is missing or the view has a different type, so the layout must
     // hold all five.
-    target.registerTip = ViewFinder.findRequiredViewAsType(source, R.id.register_tip, "field 'registerTip'", TextView.class);
-    target.editValicode = ViewFinder.findRequiredViewAsType(source, R.id.edit_valicode, "field 'editValicode'", EditText.class);
-    target.btValicode = ViewFinder.findRequiredViewAsType(source, R.id.bt_valicode, "field 'btValicode'", TextView.class);
-    target.editPsw = ViewFinder.findRequiredViewAsType(source, R.id.edit_psw, "field 'editPsw'", EditText.class);
-    target.next = ViewFinder.findRequiredViewAsType(source, R.id.next, "field 'next'", Button.class);
+    target.registerTip = Utils.findRequiredViewAsType(source, R.id.register_tip, "field 'registerTip'", TextView.class);
+    target.editValicode = Utils.findRequiredViewAsType(source, R.id.edit_valicode, "field 'editValicode'", EditText.class);
+    target.btValicode = Utils.findRequiredViewAsType(source, R.id.bt_valicode, "field 'btValicode'", TextView.class);
+    target.editPsw = Utils.findRequiredViewAsType(source, R.id.edit_psw, "field 'editPsw'", EditText.class);
+    target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", Button.class);
   }
 
   @Override

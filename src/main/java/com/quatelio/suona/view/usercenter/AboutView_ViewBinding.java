@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears the annotated view fields of an AboutView from its inflated layout.
@@ -25,9 +25,9 @@ public class AboutView_ViewBinding<T extends AboutView> implements Unbinder {
 
     // Each required view must exist in the layout with the given type, or the lookup fails with
     // the quoted field name.
-    target.version = ViewFinder.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
-    target.updateVersion = ViewFinder.findRequiredViewAsType(source, R.id.update_version, "field 'updateVersion'", RelativeLayout.class);
-    target.updateTip = ViewFinder.findRequiredViewAsType(source, R.id.update_tip, "field 'updateTip'", ImageView.class);
+    target.version = Utils.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
+    target.updateVersion = Utils.findRequiredViewAsType(source, R.id.update_version, "field 'updateVersion'", RelativeLayout.class);
+    target.updateTip = Utils.findRequiredViewAsType(source, R.id.update_tip, "field 'updateTip'", ImageView.class);
   }
 
   @Override

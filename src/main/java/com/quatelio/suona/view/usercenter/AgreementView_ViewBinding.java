@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears the content field of an AgreementView.
@@ -21,7 +21,7 @@ public class AgreementView_ViewBinding<T extends AgreementView> implements Unbin
   public AgreementView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
   }
 
   @Override

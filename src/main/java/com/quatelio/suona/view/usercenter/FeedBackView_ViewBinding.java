@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the three view fields of a FeedBackView.
@@ -24,9 +24,9 @@ public class FeedBackView_ViewBinding<T extends FeedBackView> implements Unbinde
 
     // Every view is required; if one is missing from activity_feedback, binding fails with the
     // quoted field name.
-    target.textCount = ViewFinder.findRequiredViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
-    target.editFeedback = ViewFinder.findRequiredViewAsType(source, R.id.edit_feedback, "field 'editFeedback'", EditText.class);
-    target.tip = ViewFinder.findRequiredViewAsType(source, R.id.tip, "field 'tip'", TextView.class);
+    target.textCount = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
+    target.editFeedback = Utils.findRequiredViewAsType(source, R.id.edit_feedback, "field 'editFeedback'", EditText.class);
+    target.tip = Utils.findRequiredViewAsType(source, R.id.tip, "field 'tip'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the eight view fields of a FolderDetailView.
@@ -24,18 +24,18 @@ public class FolderDetailView_ViewBinding<T extends FolderDetailView> implements
   public FolderDetailView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.headImage = ViewFinder.findRequiredViewAsType(source, R.id.head_image, "field 'headImage'", ImageView.class);
-    target.nickName = ViewFinder.findRequiredViewAsType(source, R.id.nick_name, "field 'nickName'", TextView.class);
-    target.fragmentContainer = ViewFinder.findRequiredViewAsType(source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
+    target.headImage = Utils.findRequiredViewAsType(source, R.id.head_image, "field 'headImage'", ImageView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'nickName'", TextView.class);
+    target.fragmentContainer = Utils.findRequiredViewAsType(source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
     // The field is named after its type AppBarLayout, so inside the target that name refers to the
     // field, not the class.
-    target.AppBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar, "field 'AppBarLayout'", AppBarLayout.class);
-    target.folderName = ViewFinder.findRequiredViewAsType(source, R.id.folder_name, "field 'folderName'", TextView.class);
-    target.edit = ViewFinder.findRequiredViewAsType(source, R.id.edit, "field 'edit'", TextView.class);
-    target.noteCount = ViewFinder.findRequiredViewAsType(source, R.id.note_count, "field 'noteCount'", TextView.class);
+    target.AppBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'AppBarLayout'", AppBarLayout.class);
+    target.folderName = Utils.findRequiredViewAsType(source, R.id.folder_name, "field 'folderName'", TextView.class);
+    target.edit = Utils.findRequiredViewAsType(source, R.id.edit, "field 'edit'", TextView.class);
+    target.noteCount = Utils.findRequiredViewAsType(source, R.id.note_count, "field 'noteCount'", TextView.class);
     // The id and field keep the spelling "signture"; renaming one without the other breaks this
     // lookup.
-    target.signture = ViewFinder.findRequiredViewAsType(source, R.id.signture, "field 'signture'", TextView.class);
+    target.signture = Utils.findRequiredViewAsType(source, R.id.signture, "field 'signture'", TextView.class);
   }
 
   @Override

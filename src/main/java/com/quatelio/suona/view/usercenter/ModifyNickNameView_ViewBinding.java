@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the two view fields of a ModifyNickNameView.
@@ -24,8 +24,8 @@ public class ModifyNickNameView_ViewBinding<T extends ModifyNickNameView> implem
 
     // Both views are required in activity_modify_nickname, or binding fails with the quoted field
     // name.
-    target.editNickname = ViewFinder.findRequiredViewAsType(source, R.id.edit_nickname, "field 'editNickname'", EditText.class);
-    target.textCount = ViewFinder.findRequiredViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
+    target.editNickname = Utils.findRequiredViewAsType(source, R.id.edit_nickname, "field 'editNickname'", EditText.class);
+    target.textCount = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
   }
 
   @Override

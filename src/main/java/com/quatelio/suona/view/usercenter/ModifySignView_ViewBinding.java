@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ModifySignView's two fields from the inflated source view and clears them on unbind.
@@ -23,8 +23,8 @@ public class ModifySignView_ViewBinding<T extends ModifySignView> implements Unb
         this.target = target;
 
         // Fields
-        target.editSign = ViewFinder.findViewAsType(source, R.id.edit_sign, "field 'editSign'", EditText.class);
-        target.textCount = ViewFinder.findViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
+        target.editSign = Utils.findRequiredViewAsType(source, R.id.edit_sign, "field 'editSign'", EditText.class);
+        target.textCount = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
     }
 
     @Override

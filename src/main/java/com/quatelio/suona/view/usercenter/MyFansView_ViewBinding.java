@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fan RecyclerView into MyFansView and clears it on unbind.
@@ -22,7 +22,7 @@ public class MyFansView_ViewBinding<T extends MyFansView> implements Unbinder {
         this.target = target;
 
         // Fields
-        target.rvAllFans = ViewFinder.findViewAsType(source, R.id.rv_all_fans, "field 'rvAllFans'", RecyclerView.class);
+        target.rvAllFans = Utils.findRequiredViewAsType(source, R.id.rv_all_fans, "field 'rvAllFans'", RecyclerView.class);
     }
 
     @Override

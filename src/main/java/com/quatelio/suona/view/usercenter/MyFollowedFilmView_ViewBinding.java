@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds filmList into MyFollowedFilmView and nulls it on unbind.
@@ -22,7 +22,7 @@ public class MyFollowedFilmView_ViewBinding<T extends MyFollowedFilmView> implem
         this.target = target;
 
         // Fields
-        target.filmList = ViewFinder.findViewAsType(source, R.id.film_list, "field 'filmList'", RecyclerView.class);
+        target.filmList = Utils.findRequiredViewAsType(source, R.id.film_list, "field 'filmList'", RecyclerView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds fansList into MyFollowedUserView and nulls it on unbind.
@@ -22,7 +22,7 @@ public class MyFollowedUserView_ViewBinding<T extends MyFollowedUserView> implem
         this.target = target;
 
         // Fields
-        target.fansList = ViewFinder.findViewAsType(source, R.id.fans_list, "field 'fansList'", RecyclerView.class);
+        target.fansList = Utils.findRequiredViewAsType(source, R.id.fans_list, "field 'fansList'", RecyclerView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.quatelio.suona.R;
 import com.quatelio.suona.view.weidget.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyFollowedView_ViewBinding<T extends MyFollowedView> implements Unbinder {
   protected T target;
@@ -20,8 +20,8 @@ public class MyFollowedView_ViewBinding<T extends MyFollowedView> implements Unb
     // Keeps the target so unbind can clear the same fields later.
     this.target = target;
 
-    target.followTab = ViewFinder.findRequiredViewAsType(source, R.id.follow_tab, "field 'followTab'", TabLayout.class);
-    target.followViewpager = ViewFinder.findRequiredViewAsType(source, R.id.follow_viewpager, "field 'followViewpager'", ViewPager.class);
+    target.followTab = Utils.findRequiredViewAsType(source, R.id.follow_tab, "field 'followTab'", TabLayout.class);
+    target.followViewpager = Utils.findRequiredViewAsType(source, R.id.follow_viewpager, "field 'followViewpager'", ViewPager.class);
   }
 
   @CallSuper

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyNoteFilmView_ViewBinding<T extends MyNoteFilmView> implements Unbinder {
   protected T target;
@@ -21,8 +21,8 @@ public class MyNoteFilmView_ViewBinding<T extends MyNoteFilmView> implements Unb
 
     // findRequiredViewAsType is given the field name, so a missing or wrongly typed view in the
     // layout is reported by that name.
-    target.rvAuto = ViewFinder.findRequiredViewAsType(source, R.id.rv_auto, "field 'rvAuto'", RecyclerView.class);
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.rvAuto = Utils.findRequiredViewAsType(source, R.id.rv_auto, "field 'rvAuto'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 
   @CallSuper

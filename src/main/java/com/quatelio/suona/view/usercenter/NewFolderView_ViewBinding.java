@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NewFolderView_ViewBinding<T extends NewFolderView> implements Unbinder {
   protected T target;
@@ -23,13 +23,13 @@ public class NewFolderView_ViewBinding<T extends NewFolderView> implements Unbin
 
     // Each lookup carries its field name, so a layout error names the exact field that could not
     // be bound.
-    target.editFoldername = ViewFinder.findRequiredViewAsType(source, R.id.edit_foldername, "field 'editFoldername'", EditText.class);
-    target.folderCount = ViewFinder.findRequiredViewAsType(source, R.id.folder_count, "field 'folderCount'", TextView.class);
-    target.editDes = ViewFinder.findRequiredViewAsType(source, R.id.edit_des, "field 'editDes'", EditText.class);
-    target.textCount = ViewFinder.findRequiredViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
-    target.enablePri = ViewFinder.findRequiredViewAsType(source, R.id.enable_pri, "field 'enablePri'", ImageView.class);
-    target.setpubpri = ViewFinder.findRequiredViewAsType(source, R.id.setpubpri, "field 'setpubpri'", RelativeLayout.class);
-    target.deleteFolder = ViewFinder.findRequiredViewAsType(source, R.id.delete_folder, "field 'deleteFolder'", TextView.class);
+    target.editFoldername = Utils.findRequiredViewAsType(source, R.id.edit_foldername, "field 'editFoldername'", EditText.class);
+    target.folderCount = Utils.findRequiredViewAsType(source, R.id.folder_count, "field 'folderCount'", TextView.class);
+    target.editDes = Utils.findRequiredViewAsType(source, R.id.edit_des, "field 'editDes'", EditText.class);
+    target.textCount = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
+    target.enablePri = Utils.findRequiredViewAsType(source, R.id.enable_pri, "field 'enablePri'", ImageView.class);
+    target.setpubpri = Utils.findRequiredViewAsType(source, R.id.setpubpri, "field 'setpubpri'", RelativeLayout.class);
+    target.deleteFolder = Utils.findRequiredViewAsType(source, R.id.delete_folder, "field 'deleteFolder'", TextView.class);
   }
 
   @CallSuper

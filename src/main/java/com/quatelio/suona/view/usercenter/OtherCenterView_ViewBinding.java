@@ -15,7 +15,7 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.view.weidget.scrollnumber.MultiScrollNumber;
 import com.quatelio.suona.view.weidget.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies views from the inflated layout into target's fields; every id must exist with a matching
@@ -30,24 +30,24 @@ public class OtherCenterView_ViewBinding<T extends OtherCenterView> implements U
 
     // The "field ..." string only names the field in the error raised when a view is missing or
     // has the wrong type.
-    target.headImage = ViewFinder.findViewAsType(source, R.id.head_image, "field 'headImage'", ImageView.class);
-    target.textFollow = ViewFinder.findViewAsType(source, R.id.text_follow, "field 'textFollow'", LinearLayout.class);
-    target.nickName = ViewFinder.findViewAsType(source, R.id.nick_name, "field 'nickName'", TextView.class);
-    target.sign = ViewFinder.findViewAsType(source, R.id.sign, "field 'sign'", TextView.class);
-    target.sexImage = ViewFinder.findViewAsType(source, R.id.sex_image, "field 'sexImage'", ImageView.class);
-    target.fansCount = ViewFinder.findViewAsType(source, R.id.fans_count, "field 'fansCount'", TextView.class);
-    target.followCount = ViewFinder.findViewAsType(source, R.id.follow_count, "field 'followCount'", TextView.class);
-    target.titleLeft = ViewFinder.findViewAsType(source, R.id.title_left, "field 'titleLeft'", TextView.class);
-    target.titleRight = ViewFinder.findViewAsType(source, R.id.title_right, "field 'titleRight'", TextView.class);
-    target.btFans = ViewFinder.findViewAsType(source, R.id.bt_fans, "field 'btFans'", LinearLayout.class);
-    target.btFollowed = ViewFinder.findViewAsType(source, R.id.bt_followed, "field 'btFollowed'", LinearLayout.class);
-    target.ivState = ViewFinder.findViewAsType(source, R.id.iv_state, "field 'ivState'", ImageView.class);
-    target.tvUserState = ViewFinder.findViewAsType(source, R.id.tv_user_state, "field 'tvUserState'", TextView.class);
-    target.jinxuan = ViewFinder.findViewAsType(source, R.id.jinxuan, "field 'jinxuan'", MultiScrollNumber.class);
-    target.huozan = ViewFinder.findViewAsType(source, R.id.huozan, "field 'huozan'", MultiScrollNumber.class);
-    target.tabLayout = ViewFinder.findViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.viewpager = ViewFinder.findViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-    target.appbarLayout = ViewFinder.findViewAsType(source, R.id.appbar, "field 'appbarLayout'", AppBarLayout.class);
+    target.headImage = Utils.findRequiredViewAsType(source, R.id.head_image, "field 'headImage'", ImageView.class);
+    target.textFollow = Utils.findRequiredViewAsType(source, R.id.text_follow, "field 'textFollow'", LinearLayout.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'nickName'", TextView.class);
+    target.sign = Utils.findRequiredViewAsType(source, R.id.sign, "field 'sign'", TextView.class);
+    target.sexImage = Utils.findRequiredViewAsType(source, R.id.sex_image, "field 'sexImage'", ImageView.class);
+    target.fansCount = Utils.findRequiredViewAsType(source, R.id.fans_count, "field 'fansCount'", TextView.class);
+    target.followCount = Utils.findRequiredViewAsType(source, R.id.follow_count, "field 'followCount'", TextView.class);
+    target.titleLeft = Utils.findRequiredViewAsType(source, R.id.title_left, "field 'titleLeft'", TextView.class);
+    target.titleRight = Utils.findRequiredViewAsType(source, R.id.title_right, "field 'titleRight'", TextView.class);
+    target.btFans = Utils.findRequiredViewAsType(source, R.id.bt_fans, "field 'btFans'", LinearLayout.class);
+    target.btFollowed = Utils.findRequiredViewAsType(source, R.id.bt_followed, "field 'btFollowed'", LinearLayout.class);
+    target.ivState = Utils.findRequiredViewAsType(source, R.id.iv_state, "field 'ivState'", ImageView.class);
+    target.tvUserState = Utils.findRequiredViewAsType(source, R.id.tv_user_state, "field 'tvUserState'", TextView.class);
+    target.jinxuan = Utils.findRequiredViewAsType(source, R.id.jinxuan, "field 'jinxuan'", MultiScrollNumber.class);
+    target.huozan = Utils.findRequiredViewAsType(source, R.id.huozan, "field 'huozan'", MultiScrollNumber.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    target.appbarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbarLayout'", AppBarLayout.class);
   }
 
   /**

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SearchReleaseFilmView_ViewBinding<T extends SearchReleaseFilmView> implements Unbinder {
   protected T target;
@@ -23,13 +23,13 @@ public class SearchReleaseFilmView_ViewBinding<T extends SearchReleaseFilmView> 
     // already released.
     this.target = target;
 
-    target.defaultPage = ViewFinder.findRequiredViewAsType(source, R.id.default_page, "field 'defaultPage'", RecyclerView.class);
-    target.searchList = ViewFinder.findRequiredViewAsType(source, R.id.search_list, "field 'searchList'", RecyclerView.class);
-    target.delete = ViewFinder.findRequiredViewAsType(source, R.id.delete, "field 'delete'", ImageView.class);
-    target.editSearch = ViewFinder.findRequiredViewAsType(source, R.id.edit_search, "field 'editSearch'", EditText.class);
-    target.close = ViewFinder.findRequiredViewAsType(source, R.id.close, "field 'close'", TextView.class);
-    target.searchTip = ViewFinder.findRequiredViewAsType(source, R.id.search_tip, "field 'searchTip'", TextView.class);
-      target.toHear = ViewFinder.findRequiredViewAsType(source, R.id.toHear, "field 'toHear'", TextView.class);
+    target.defaultPage = Utils.findRequiredViewAsType(source, R.id.default_page, "field 'defaultPage'", RecyclerView.class);
+    target.searchList = Utils.findRequiredViewAsType(source, R.id.search_list, "field 'searchList'", RecyclerView.class);
+    target.delete = Utils.findRequiredViewAsType(source, R.id.delete, "field 'delete'", ImageView.class);
+    target.editSearch = Utils.findRequiredViewAsType(source, R.id.edit_search, "field 'editSearch'", EditText.class);
+    target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", TextView.class);
+    target.searchTip = Utils.findRequiredViewAsType(source, R.id.search_tip, "field 'searchTip'", TextView.class);
+      target.toHear = Utils.findRequiredViewAsType(source, R.id.toHear, "field 'toHear'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the settings fields. Every id is required, and the same fields are set to null on unbind.
@@ -24,15 +24,15 @@ public class SettingsView_ViewBinding<T extends SettingsView> implements Unbinde
     // A null target afterwards means unbind has already run.
     this.target = target;
 
-    target.userInfo = ViewFinder.findRequiredViewAsType(source, R.id.user_info, "field 'userInfo'", RelativeLayout.class);
-    target.userXieyi = ViewFinder.findRequiredViewAsType(source, R.id.user_xieyi, "field 'userXieyi'", RelativeLayout.class);
-    target.about = ViewFinder.findRequiredViewAsType(source, R.id.about, "field 'about'", RelativeLayout.class);
-    target.size = ViewFinder.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
-    target.clearCache = ViewFinder.findRequiredViewAsType(source, R.id.clear_cache, "field 'clearCache'", RelativeLayout.class);
-    target.userFeedback = ViewFinder.findRequiredViewAsType(source, R.id.user_feedback, "field 'userFeedback'", RelativeLayout.class);
-    target.logout = ViewFinder.findRequiredViewAsType(source, R.id.logout, "field 'logout'", TextView.class);
-    target.updateTip = ViewFinder.findRequiredViewAsType(source, R.id.update_tip, "field 'updateTip'", ImageView.class);
-    target.enableAuto = ViewFinder.findRequiredViewAsType(source, R.id.enable_auto, "field 'enableAuto'", ImageView.class);
+    target.userInfo = Utils.findRequiredViewAsType(source, R.id.user_info, "field 'userInfo'", RelativeLayout.class);
+    target.userXieyi = Utils.findRequiredViewAsType(source, R.id.user_xieyi, "field 'userXieyi'", RelativeLayout.class);
+    target.about = Utils.findRequiredViewAsType(source, R.id.about, "field 'about'", RelativeLayout.class);
+    target.size = Utils.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
+    target.clearCache = Utils.findRequiredViewAsType(source, R.id.clear_cache, "field 'clearCache'", RelativeLayout.class);
+    target.userFeedback = Utils.findRequiredViewAsType(source, R.id.user_feedback, "field 'userFeedback'", RelativeLayout.class);
+    target.logout = Utils.findRequiredViewAsType(source, R.id.logout, "field 'logout'", TextView.class);
+    target.updateTip = Utils.findRequiredViewAsType(source, R.id.update_tip, "field 'updateTip'", ImageView.class);
+    target.enableAuto = Utils.findRequiredViewAsType(source, R.id.enable_auto, "field 'enableAuto'", ImageView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quatelio.suona.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the profile screen fields. All ids are required, so a layout without one of them fails on
@@ -25,18 +25,18 @@ public class UserInfoView_ViewBinding<T extends UserInfoView> implements Unbinde
     // Holding target lets unbind release exactly these fields. Null means already unbound.
     this.target = target;
 
-    target.userImage = ViewFinder.findRequiredViewAsType(source, R.id.user_image, "field 'userImage'", RelativeLayout.class);
-    target.nickName = ViewFinder.findRequiredViewAsType(source, R.id.nick_name, "field 'nickName'", TextView.class);
-    target.userNickName = ViewFinder.findRequiredViewAsType(source, R.id.user_nick_name, "field 'userNickName'", RelativeLayout.class);
-    target.feimuId = ViewFinder.findRequiredViewAsType(source, R.id.feimu_id, "field 'feimuId'", TextView.class);
-    target.userId = ViewFinder.findRequiredViewAsType(source, R.id.user_id, "field 'userId'", RelativeLayout.class);
-    target.sex = ViewFinder.findRequiredViewAsType(source, R.id.sex, "field 'sex'", TextView.class);
-    target.userSex = ViewFinder.findRequiredViewAsType(source, R.id.user_sex, "field 'userSex'", RelativeLayout.class);
-    target.birthday = ViewFinder.findRequiredViewAsType(source, R.id.birthday, "field 'birthday'", TextView.class);
-    target.userBirthday = ViewFinder.findRequiredViewAsType(source, R.id.user_birthday, "field 'userBirthday'", RelativeLayout.class);
-    target.sign = ViewFinder.findRequiredViewAsType(source, R.id.sign, "field 'sign'", TextView.class);
-    target.userSign = ViewFinder.findRequiredViewAsType(source, R.id.user_sign, "field 'userSign'", RelativeLayout.class);
-    target.userHeadImage = ViewFinder.findRequiredViewAsType(source, R.id.user_head_image, "field 'userHeadImage'", ImageView.class);
+    target.userImage = Utils.findRequiredViewAsType(source, R.id.user_image, "field 'userImage'", RelativeLayout.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'nickName'", TextView.class);
+    target.userNickName = Utils.findRequiredViewAsType(source, R.id.user_nick_name, "field 'userNickName'", RelativeLayout.class);
+    target.feimuId = Utils.findRequiredViewAsType(source, R.id.feimu_id, "field 'feimuId'", TextView.class);
+    target.userId = Utils.findRequiredViewAsType(source, R.id.user_id, "field 'userId'", RelativeLayout.class);
+    target.sex = Utils.findRequiredViewAsType(source, R.id.sex, "field 'sex'", TextView.class);
+    target.userSex = Utils.findRequiredViewAsType(source, R.id.user_sex, "field 'userSex'", RelativeLayout.class);
+    target.birthday = Utils.findRequiredViewAsType(source, R.id.birthday, "field 'birthday'", TextView.class);
+    target.userBirthday = Utils.findRequiredViewAsType(source, R.id.user_birthday, "field 'userBirthday'", RelativeLayout.class);
+    target.sign = Utils.findRequiredViewAsType(source, R.id.sign, "field 'sign'", TextView.class);
+    target.userSign = Utils.findRequiredViewAsType(source, R.id.user_sign, "field 'userSign'", RelativeLayout.class);
+    target.userHeadImage = Utils.findRequiredViewAsType(source, R.id.user_head_image, "field 'userHeadImage'", ImageView.class);
   }
 
   @Override

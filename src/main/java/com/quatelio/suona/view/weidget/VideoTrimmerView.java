@@ -36,9 +36,9 @@ import java.util.concurrent.Executors;
 
 import unnamed.BackgroundExecutor;
 import unnamed.CommonUtils;
-import unnamed.FFmpegCommandException;
-import unnamed.FFmpegExecutor;
-import unnamed.FFmpegResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import unnamed.OnTrimVideoListener;
 import unnamed.SingleCallback;
 import unnamed.StorageUtils;
@@ -655,7 +655,7 @@ public class VideoTrimmerView extends FrameLayout {
     String[] cmds = arg.split(",");
     try {
       // Only success is reported to editorListener, with the selected range and the image path.
-      FFmpegExecutor.getInstance(getContext()).execute(cmds, new FFmpegResponseHandler() {
+      FFmpeg.getInstance(getContext()).execute(cmds, new ExecuteBinaryResponseHandler() {
         @Override
         public void onSuccess(String s) {
           if (editorListener != null) {
@@ -676,7 +676,7 @@ public class VideoTrimmerView extends FrameLayout {
         public void onFinish() {
         }
       });
-    } catch (FFmpegCommandException e) {
+    } catch (FFmpegCommandAlreadyRunningException e) {
       e.printStackTrace();
     }
   }

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.quatelio.suona.model.other.ReleasePost;
 
 import unnamed.PageType;
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class ReleaseActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
@@ -14,7 +14,7 @@ public class ReleaseActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     // The serialization service is looked up on each inject, even though the fields below are read
     // straight from intent extras.
-    serializationService = Injector.getInstance().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ReleaseActivity substitute = (ReleaseActivity)target;
     // Both fields come from the intent's Serializable extras and are null when an extra is absent;
     // onCreate copes with a null releasePost.

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 
 import unnamed.PageType;
 import unnamed.ParamsBuilder;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ActivityStack;
 import unnamed.AppConfig;
 import unnamed.EventTracker;

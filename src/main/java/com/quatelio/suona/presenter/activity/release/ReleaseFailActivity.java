@@ -11,7 +11,7 @@ import com.quatelio.suona.view.release.ReleaseFailView;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ToggleFlag;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/activity/ReleaseFailActivity")
 public class ReleaseFailActivity extends BasePresentActivity<ReleaseFailView> {

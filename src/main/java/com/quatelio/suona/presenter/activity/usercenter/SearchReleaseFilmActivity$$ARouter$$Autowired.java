@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.quatelio.suona.model.other.ReleasePost;
 
-import unnamed.Injector;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.PageType;
 
 public class SearchReleaseFilmActivity$$ARouter$$Autowired implements ISyringe {
@@ -15,7 +15,7 @@ public class SearchReleaseFilmActivity$$ARouter$$Autowired implements ISyringe {
    * treats as having no chosen film.
    */
   @Override public void inject(Object target) {
-    serializationService = Injector.getInstance().get(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     SearchReleaseFilmActivity substitute = (SearchReleaseFilmActivity)target;
     // The key must match the name used by start(); a renamed key would leave the field null.
     substitute.releasePost = (ReleasePost) substitute.getIntent().getSerializableExtra("releasePost");

@@ -36,8 +36,8 @@ import unnamed.RequestOptions;
 import unnamed.RequestParams;
 import unnamed.TrackingState;
 import unnamed.UserSession;
-import unnamed.asj;
-import unnamed.axf;
+import io.reactivex.functions.Consumer;
+import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/activity/UserInfoActivity")
 public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
@@ -102,7 +102,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
                 // Camera and storage access are both needed before the picker opens; a refusal
                 // only shows a message.
                 new PermissionRequester(this).permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .subscribe((asj<Boolean>) aBoolean -> handlePermissionResult(aBoolean));
+                        .subscribe((Consumer<Boolean>) aBoolean -> handlePermissionResult(aBoolean));
 
                 break;
             case R.id.user_nick_name:
@@ -128,7 +128,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
      * Only date events sent from this screen's view update the birthday, so other pages' pickers
      * are ignored.
      */
-    @axf(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDateChange(DateChangeEvent event) {
         if (event.getSource() == view) {
             updateBirthday(event.getValue());
