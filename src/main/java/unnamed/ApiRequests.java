@@ -146,7 +146,7 @@ public class ApiRequests {
                 "/User/userLoginLog",
                 RequestParams.create()
                         .put("userId", userId)
-                        .put("loginType", ((User) UserSession.getInstance().getUserBean().data).platform + "")
+                        .put("loginType", ((User) UserSession.getInstance().getUserInfo().data).platform + "")
                         .put("brand", DeviceInfo.getBrand())
                         .put("loginIp", DeviceInfo.getIpAddress((Context) activity))
                         .put("uniqueId", DeviceInfo.getUniqueId(activity))
@@ -453,7 +453,7 @@ public class ApiRequests {
                         .put("content", content)
                         .put("type", "1")
                         .put("phoneType", DeviceInfo.getBrand())
-                        .put("sysVersion", DeviceInfo.getSysVersion())
+                        .put("sysVersion", DeviceInfo.getSystemVersion())
                         .put("appVersion", AppInfo.getVersionName(activity))
                         .getParams(),
                 FeedBack.class,

@@ -556,7 +556,7 @@ public class DialogUtils {
                 }
             }
         };
-        ImageLoader.getInstance().loadCover(activity, FeimuApp.getInstance().getQiNiuWholeAdress(url), im_film, 4);
+        ImageLoader.getInstance().loadRoundImage(activity, FeimuApp.getInstance().getQiNiuWholeAdress(url), im_film, 4);
         countDownTimer.start();
         dialog.show();
         // Attributes are applied after show(), as in the share dialog. The result is a
@@ -600,10 +600,10 @@ public class DialogUtils {
 
         if (releasePost != null) {
             if (releasePost.isVideo) {
-                ImageLoader.getInstance().load(activity, releasePost.noteLocalUrls, note_image, 4, com.feimulibrary.R.mipmap.ic_default);
+                ImageLoader.getInstance().loadRoundImage(activity, releasePost.noteLocalUrls, note_image, 4, com.feimulibrary.R.mipmap.ic_default);
             } else {
                 if (releasePost.picList.size() > 1) {
-                    ImageLoader.getInstance().load(activity, releasePost.picList.get(0).img, note_image, 4, com.feimulibrary.R.mipmap.ic_default);
+                    ImageLoader.getInstance().loadRoundImage(activity, releasePost.picList.get(0).img, note_image, 4, com.feimulibrary.R.mipmap.ic_default);
                 }
             }
         }
@@ -712,7 +712,7 @@ public class DialogUtils {
                 share_image.setVisibility(View.GONE);
             }
         }
-        ImageLoader.getInstance().load(activity, FeimuApp.getInstance().getQiNiuWholeAdress(pushMessage.noteImg, ImageType.ADD_TOPIC), note_image, 4, com.feimulibrary.R.mipmap.ic_default);
+        ImageLoader.getInstance().loadRoundImage(activity, FeimuApp.getInstance().getQiNiuWholeAdress(pushMessage.noteImg, ImageType.ADD_TOPIC), note_image, 4, com.feimulibrary.R.mipmap.ic_default);
         dialog.setContentView(rootView);
         dialog.getWindow().setDimAmount(0);
         // The bar is non-modal and undimmed, as in the releasing dialog, so touches outside it

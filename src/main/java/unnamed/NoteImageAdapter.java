@@ -140,7 +140,7 @@ public class NoteImageAdapter extends BaseListAdapter {
             tvType.setVisibility(View.GONE);
             LogUtil.logWarn("note image getWidth/Height" + e.getMessage());
         }
-        AppImageLoader.getInstance().displayImage(context, url, imageView, 4);
+        ImageLoader.getInstance().loadRoundImage(context, url, imageView, 4);
 
     }
 

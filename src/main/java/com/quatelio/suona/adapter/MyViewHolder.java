@@ -50,11 +50,11 @@ public class MyViewHolder extends BaseViewHolder {
     public MyViewHolder loadImageWithColor(@IdRes int viewId, String url, int errorImageRes, @ColorRes int loadingColorRes, ImageType imageType) {
         ImageView iv = getView(viewId);
         if (iv != null) {
-            ImageLoader.getInstance().loadWithColor(iv.getContext(),
+            ImageLoader.getInstance().loadWithPlaceholder(iv.getContext(),
                     FeimuApp.getInstance().getQiNiuWholeAdress(url,imageType),
                     iv,
-                    errorImageRes,
-                    loadingColorRes);
+                    loadingColorRes,
+                    errorImageRes);
         }
         return this;
     }
@@ -62,7 +62,7 @@ public class MyViewHolder extends BaseViewHolder {
     public MyViewHolder loadImage(@IdRes int viewId, String url, int errorImageRes, ImageType imageType) {
         ImageView iv = getView(viewId);
         if (iv != null) {
-            ImageLoader.getInstance().load(iv.getContext(),
+            ImageLoader.getInstance().loadImage(iv.getContext(),
                     FeimuApp.getInstance().getQiNiuWholeAdress(url,imageType),
                     iv,
                     errorImageRes);

@@ -187,7 +187,7 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
             publishTimeText.setVisibility(View.GONE);
             // With the time hidden, 10dp of top padding keeps the nickname spaced where the time
             // row used to be.
-            nickname.setPadding(0, DensityUtil.dpToPx(context, 10.0f), 0, 0);
+            nickname.setPadding(0, DensityUtil.dp2px(context, 10.0f), 0, 0);
         } else {
             publishTimeText.setVisibility(View.VISIBLE);
             nickname.setPadding(0, 0, 0, 0);
@@ -299,8 +299,8 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
             case 1:
                 MyPhotoContents gridLayout = (MyPhotoContents) helper.getView(R.id.circle_image_container);
                 // 配置
-                gridLayout.setMaxSingleHeight(DensityUtil.dpToPx(context, 175.0f));
-                gridLayout.setMaxSingleWidth(DensityUtil.dpToPx(context, 230.0f));
+                gridLayout.setMaxSingleHeight(DensityUtil.dp2px(context, 175.0f));
+                gridLayout.setMaxSingleWidth(DensityUtil.dp2px(context, 230.0f));
                 // 判断当前的类型
                 ImageType type = ImageType.LIST_SMALL_IMG;
                 if (note.getNoteUrls() != null && note.getNoteUrls().size() == 1) {
@@ -311,12 +311,12 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
                             int width = Integer.parseInt(image.getWidth());
 
                             if (width == height) { // 方图
-                                gridLayout.setMaxSingleHeight(DensityUtil.dpToPx(context, 230.0f));
-                                gridLayout.setMaxSingleWidth(DensityUtil.dpToPx(context, 230.0f));
+                                gridLayout.setMaxSingleHeight(DensityUtil.dp2px(context, 230.0f));
+                                gridLayout.setMaxSingleWidth(DensityUtil.dp2px(context, 230.0f));
                                 type = ImageType.LIST_SQUA_IMG;
                             } else if (width > height) { // 宽图
-                                gridLayout.setMaxSingleHeight(DensityUtil.dpToPx(context, 175.0f));
-                                gridLayout.setMaxSingleWidth(DensityUtil.dpToPx(context, 230.0f));
+                                gridLayout.setMaxSingleHeight(DensityUtil.dp2px(context, 175.0f));
+                                gridLayout.setMaxSingleWidth(DensityUtil.dp2px(context, 230.0f));
                                 type = ImageType.LIST_WIDE_OMG;
                             } else {
                                 // Integer division, so 500x999 gives 1 (long) and 500x1000 gives 2
@@ -324,13 +324,13 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
                                 // ArithmeticException, which the NumberFormatException catch does
                                 // not handle.
                                 if (height / width >= 2) {
-                                    gridLayout.setMaxSingleHeight(DensityUtil.dpToPx(context, 230.0f));
-                                    gridLayout.setMaxSingleWidth(DensityUtil.dpToPx(context, 175.0f));
+                                    gridLayout.setMaxSingleHeight(DensityUtil.dp2px(context, 230.0f));
+                                    gridLayout.setMaxSingleWidth(DensityUtil.dp2px(context, 175.0f));
                                     //highly_long...
                                     type = ImageType.LIST_VERY_LONG_IMG;
                                 } else {
-                                    gridLayout.setMaxSingleHeight(DensityUtil.dpToPx(context, 230.0f));
-                                    gridLayout.setMaxSingleWidth(DensityUtil.dpToPx(context, 175.0f));
+                                    gridLayout.setMaxSingleHeight(DensityUtil.dp2px(context, 230.0f));
+                                    gridLayout.setMaxSingleWidth(DensityUtil.dp2px(context, 175.0f));
                                     //long...
                                     type = ImageType.LIST_LONG_IMG;
                                 }
@@ -339,8 +339,8 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
                             LogUtil.logWarn("note image getWidth/Height" + e.getMessage());
                         }
                     } else {
-                        gridLayout.setMaxSingleHeight(DensityUtil.dpToPx(context, 230.0f));
-                        gridLayout.setMaxSingleWidth(DensityUtil.dpToPx(context, 230.0f));
+                        gridLayout.setMaxSingleHeight(DensityUtil.dp2px(context, 230.0f));
+                        gridLayout.setMaxSingleWidth(DensityUtil.dp2px(context, 230.0f));
                     }
                 }
 
@@ -411,7 +411,7 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
         //设置渲染类型
         GSYVideoType.setRenderType(0);
 
-        RoundCornerOutline mProvider = new RoundCornerOutline(DensityUtil.dpToPx(context, 4.0f));
+        RoundCornerOutline mProvider = new RoundCornerOutline(DensityUtil.dp2px(context, 4.0f));
         mVideoView.setOutlineProvider(mProvider);
         mVideoView.setClipToOutline(true);
 

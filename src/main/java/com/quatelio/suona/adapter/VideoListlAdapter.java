@@ -95,7 +95,7 @@ public class VideoListlAdapter extends MyBaseAdapter {
         layoutParams.topMargin= i;
         my_tool_bar.setLayoutParams(layoutParams);
 
-        ImageLoader.getInstance().loadImage(context, item.getPortrait(), (ImageView) holder.getView(R.id.iv_head), 5, R.color.white);
+        ImageLoader.getInstance().loadRoundImage(context, item.getPortrait(), (ImageView) holder.getView(R.id.iv_head), 5, R.color.white);
 
         //设置片子播放器
 

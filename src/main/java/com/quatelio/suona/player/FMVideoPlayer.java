@@ -350,7 +350,7 @@ public class FMVideoPlayer extends FrameLayout {
         if (NetworkUtil2.isMobileNetwork(getContext())) {
             // 在移动网络下，提示用户确认
             DialogUtils.showConfirmDialogWithTitle(
-                    (AppCompatActivity) ActivityStack.getInstance().currentActivity(),
+                    (AppCompatActivity) ActivityStack.getInstance().getTopActivity(),
                     "提示",
                     "正在使用非WiF网络，要继续播放吗？",
                     this::confirmPlayOnMobile,
@@ -368,7 +368,7 @@ public class FMVideoPlayer extends FrameLayout {
      */
     private void confirmPlayOnMobile() {
         // 确认后设置状态并播放
-        NetworkUtil2.setMobilePlayAllowed(true);
+        NetworkUtil2.setMobileDataPlayAllowed(true);
         playVideo();
     }
 

@@ -64,8 +64,7 @@ public class ReleaseService extends IntentService implements HttpCallback<BaseBe
             if (dialog != null && dialog.getContext() != null) {
                 dialog.dismiss();
             }
-            dialog = DialogUtils.showReleasingDialog(isLast ? ActivityStack.getInstance().getCurrentActivity() :
-                    ActivityStack.getInstance().getTopActivity(), releasePost);
+            dialog = DialogUtils.showReleasingDialog(ActivityStack.getInstance().getTopActivity(), releasePost);
         }
     };
 

@@ -78,7 +78,7 @@ public class CollectNoteView extends BaseToolbarView {
      * bindClick
      */
     private void initViews() {
-        ClickUtils.bindClick(tvCollect, v -> onBackClicked(v));
+        ClickUtils.setOnClick(tvCollect, v -> onBackClicked(v));
         ClickUtils.bindClick(this, tvCancle);
     }
 
@@ -136,7 +136,7 @@ public class CollectNoteView extends BaseToolbarView {
         adapter.addHeaderView(headerView);
         refreshLayout.c(false);
         adapter.setOnItemClickListener((adapter, view, position) -> onFolderItemClick(adapter, view, position));
-        ClickUtils.bindClick(headerView, v -> onReloadClicked(v));
+        ClickUtils.setOnClick(headerView, v -> onReloadClicked(v));
         ClickUtils.bindClick(this, tvCollect);
     }
 

@@ -158,7 +158,7 @@ public class FilmZoomView extends BaseToolbarView {
                     layBarInfo.setVisibility(View.VISIBLE);
                     // 折叠状态
                     if (filmDetail == null) return;
-                    ImageLoader.getInstance().loadImage(getActivity2(), filmDetail.getMovieCoverUrl(), imFilmCoverSmall, 2);
+                    ImageLoader.getInstance().loadRoundImage(getActivity2(), filmDetail.getMovieCoverUrl(), imFilmCoverSmall, 2);
                 }
             }
         });
@@ -314,7 +314,7 @@ public class FilmZoomView extends BaseToolbarView {
      */
     private void onOrderSelected(List<PopMenuItem> popMenuItems, PopupListAdapter adapter, BaseQuickAdapter quickAdapter, View view, int position) {
         MessageBus.getDefault().post(new PositionedRef(this, position));
-        CacheManager.getInstance().putString("film_zoom_order_by", "" + position);
+        CacheManager.getInstance().put("film_zoom_order_by", "" + position);
         // Clears every item's selection, then marks only the chosen one.
         DelayedTask.from(popMenuItems).subscribe(FilmZoomView::setItemUnselected, FilmZoomView::logError);
         PopMenuItem popMenuItem = popMenuItems.get(position);
@@ -393,7 +393,7 @@ public class FilmZoomView extends BaseToolbarView {
         initViewPager();
         initIndicator();
         ClickUtils.setOnClick(collapsingToolbarLayout, view -> openFilmDetail(detail, view));
-        ImageLoader.getInstance().loadImage(getActivity2(), detail.getMovieCoverUrl(), imFilm, 6);
+        ImageLoader.getInstance().loadRoundImage(getActivity2(), detail.getMovieCoverUrl(), imFilm, 6);
         tvFilmName.setText(detail.getMovieName());
         tvFilmTitle.setText(detail.getMovieName());
         tvFilmArea.setText(detail.getMoviePremiereTime() + " " + "/" + " " + detail.getMovieProductAddress());

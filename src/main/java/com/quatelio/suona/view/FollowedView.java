@@ -345,7 +345,7 @@ public class FollowedView extends BaseToolbarView {
       case R.id.lay_comment:
         // Commenting and liking require a logged-in user; otherwise the tap opens the login route
         // and is tracked as a login start.
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
           getActivity2().startRoute("/activity/LoginRegisterActivity", new Map[0]);
           EventTracker.getInstance().trackStartLogIn("话题页");
           return;
@@ -354,7 +354,7 @@ public class FollowedView extends BaseToolbarView {
         NoteDeatilPageActivity.openNoteDetail(note, "", sourcePage, "", "1");
         break;
       case R.id.lay_praise:
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
           getActivity2().startRoute("/activity/LoginRegisterActivity", new Map[0]);
           EventTracker.getInstance().trackStartLogIn("首页");
           return;
@@ -481,7 +481,7 @@ public class FollowedView extends BaseToolbarView {
     notes.get(position).getIsCollect();
     selectedNote = notes.get(position);
 
-    if (!UserSession.getInstance().isLogin()) {
+    if (!UserSession.getInstance().isLoggedIn()) {
       DialogUtils.showCollectReportMenu(getActivity2(), this::onLoginMenuChoice);
     } else if (note.getUserId().equals(UserSession.getInstance().getUserId())) {
       DialogUtils.showCollectDeleteMenu(getActivity2(), (chooseItem, pos) -> {

@@ -62,7 +62,7 @@ public class GuideView extends BaseToolbarView {
      * <p>
      */
     protected void initViewPager() {
-        ClickUtils.setOnClick(this, startBtn);
+        ClickUtils.bindClick(this, startBtn);
         adapter = new GuideAdapter();
 
         //设置ViewPager适配器

@@ -68,8 +68,8 @@ public class MainPageView extends BaseToolbarView {
         magicIndicator = viewIndicator.findViewById(R.id.magic_indicator);
         getToolbar().setBackgroundColor(getColorById(R.color.white));
         getToolbar().setShown(true);
-        ClickUtils.setOnClick(this, this.btMessage);
-        ClickUtils.setOnClick(this, this.btSearch);
+        ClickUtils.bindClick(this, this.btMessage);
+        ClickUtils.bindClick(this, this.btSearch);
         LayTab.addView(magicIndicator);
         tabTitles = new ArrayList<>();
         tabTitles.add(this.getActivity2().getString(R.string.follow));
@@ -117,11 +117,11 @@ public class MainPageView extends BaseToolbarView {
         viewPagerContent.post(() -> showRecommendPage());
         // Swiping is enabled only for logged-in users, because the follow tab needs a login.
         // initLoginCheck refreshes this when the login state changes.
-        viewPagerContent.setScanScroll(UserSession.getInstance().isLogin());
+        viewPagerContent.setScanScroll(UserSession.getInstance().isLoggedIn());
         viewPagerContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     magicIndicator.setEnabled(false);
                 }
             }
@@ -131,7 +131,7 @@ public class MainPageView extends BaseToolbarView {
                 // A logged-out user who lands on the follow tab is sent back to recommend and
                 // routed to the login page. The indicator is moved back as well, so it does not
                 // stay on the blocked tab.
-                if (position == 0 && !UserSession.getInstance().isLogin()) {
+                if (position == 0 && !UserSession.getInstance().isLoggedIn()) {
                     viewPagerContent.setCurrentItem(1);
                     magicIndicator.a(1);
                     BasePresentActivity.startByPath("/activity/LoginRegisterActivity");
@@ -178,7 +178,7 @@ public class MainPageView extends BaseToolbarView {
      * 设置登陆状态
      */
     public void initLoginCheck() {
-        viewPagerContent.setScanScroll(UserSession.getInstance().isLogin());
+        viewPagerContent.setScanScroll(UserSession.getInstance().isLoggedIn());
         viewPagerContent.setCommonCallBack(new CommonCallback() {
             @Override
             public void onCallback(Object pos) {
@@ -186,7 +186,7 @@ public class MainPageView extends BaseToolbarView {
             }
         });
         // setScanScroll and setToLogin both follow the same login flag, so they change together.
-        viewPagerContent.setToLogin(UserSession.getInstance().isLogin());
+        viewPagerContent.setToLogin(UserSession.getInstance().isLoggedIn());
     }
 
     private void initNavigator() {
@@ -216,7 +216,7 @@ public class MainPageView extends BaseToolbarView {
                 // Tapping a tab follows the same rule as swiping: the follow tab opens only when
                 // the user is logged in, and otherwise routes to login.
                 if (index == 0) {
-                    if (UserSession.getInstance().isLogin()) {
+                    if (UserSession.getInstance().isLoggedIn()) {
                         viewPagerContent.setCurrentItem(index);
                     } else {
                         BasePresentActivity.startByPath("/activity/LoginRegisterActivity");

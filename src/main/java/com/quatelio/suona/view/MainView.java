@@ -80,8 +80,8 @@ public class MainView extends BaseToolbarView {
                 .show(fragments[0])
                 .hide(fragments[1])
                 .commit();
-        ClickUtils.setOnClickAction(btPost, view -> onBackClicked((View) view));
-        ClickUtils.setOnClickAction(tvMine, view -> onReloadClicked((View) view));
+        ClickUtils.setOnClick(btPost, view -> onBackClicked((View) view));
+        ClickUtils.setOnClick(tvMine, view -> onReloadClicked((View) view));
         GestureDetector tabTouchListener = new GestureDetector(getActivity2(), new TapGestureListener(new TapCallback() {
             @Override
             public void onSingleTap() {
@@ -113,11 +113,11 @@ public class MainView extends BaseToolbarView {
     @SensorsDataInstrumented
     private void onBackClicked(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        if (UserSession.getInstance().isLogin()) {
-            if (UserSession.getInstance().isPhoneBound()) {
+        if (UserSession.getInstance().isLoggedIn()) {
+            if (UserSession.getInstance().isBindPhone()) {
                 // Any cached release draft for this user resumes in ReleaseActivity. Without a
                 // draft, the film search screen opens first.
-                ReleasePost releasePost = CacheManager.getInstance().getObject("release_content" + UserSession.getInstance().getUserId(), ReleasePost.class);
+                ReleasePost releasePost = CacheManager.getInstance().get("release_content" + UserSession.getInstance().getUserId(), ReleasePost.class);
                 if (releasePost != null) {
                     releasePost.index = "1";
                     ReleaseActivity.start(releasePost, PageType.HOME);
@@ -139,7 +139,7 @@ public class MainView extends BaseToolbarView {
     @SensorsDataInstrumented
     private void onReloadClicked(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             showFragment(1);
             updateTabStyle(1);
         } else {
@@ -187,7 +187,7 @@ public class MainView extends BaseToolbarView {
      */
     public void switchTab(int pos) {
         if (pos == 1) {
-            if (UserSession.getInstance().isLogin()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 showFragment(pos);
                 updateTabStyle(pos);
             } else {

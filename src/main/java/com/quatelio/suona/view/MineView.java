@@ -250,7 +250,7 @@ public class MineView extends BaseToolbarView {
         ClickUtils.bindClick(this, toModify);
         // The avatar viewer is given one URL, falling back to the bundled default image when no
         // portrait has been received.
-        ClickUtils.bindClickAction(headImage, view -> {
+        ClickUtils.setOnClick(headImage, view -> {
             SensorsDataAutoTrackHelper.trackViewOnClick((View) view);
             ArrayList<String> list = new ArrayList<>();
             list.add(getPortraitUrl());
@@ -298,7 +298,7 @@ public class MineView extends BaseToolbarView {
         // UserInfo.
         UserInfo userInfo = (UserInfo) bean;
 
-        ImageLoader.getInstance().display(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(((UserInfo) userInfo.data).portrait, ImageType.BIG_HEAD_IMG),
+        ImageLoader.getInstance().loadImage(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(((UserInfo) userInfo.data).portrait, ImageType.BIG_HEAD_IMG),
                 headImage, R.mipmap.icon_default_head);
         portrait = ((UserInfo) userInfo.data).portrait;
         nickName.setText(((UserInfo) userInfo.data).userName);

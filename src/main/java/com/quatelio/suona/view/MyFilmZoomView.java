@@ -130,9 +130,9 @@ public class MyFilmZoomView extends BaseToolbarView {
     private void initToolbar() {
         getToolbar().setBackEnabled(true);
         setStatusBarView(myToolBar);
-        ClickUtils.setClickListener(imBack, v -> onReloadClicked(v));
+        ClickUtils.setOnClick(imBack, v -> onReloadClicked(v));
         // This view is the click listener for the all-notes text.
-        ClickUtils.setClickListener(this, tvAllNote);
+        ClickUtils.bindClick(this, tvAllNote);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MyFilmZoomView extends BaseToolbarView {
      */
     public void showFilmInfo(UserCenterFilm movie) {
         if (movie == null) return;
-        ImageLoader.getInstance().load(getActivity2(), movie.getMr_cover_url(), imFilmCoverSmall, 4);
+        ImageLoader.getInstance().loadRoundImage(getActivity2(), movie.getMr_cover_url(), imFilmCoverSmall, 4);
         tvFilmTitle.setText(movie.getMr_name());
         tvFilmNumber.setText("共" + CommonUtils.formatDuration(movie.getCount()) + "条笔记");
     }
@@ -246,7 +246,7 @@ public class MyFilmZoomView extends BaseToolbarView {
                 FilmZoomActivity.start(getActivity2(), note.getMovie().getId(), "关注", "关注笔记列表");
                 break;
             case R.id.lay_praise:
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     getActivity2().route("/activity/LoginRegisterActivity");
                     EventTracker.getInstance().trackStartLogIn("首页");
                     return;
@@ -298,7 +298,7 @@ public class MyFilmZoomView extends BaseToolbarView {
                 DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null);
                 break;
             case R.id.lay_comment:
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     getActivity2().route("/activity/LoginRegisterActivity");
                     EventTracker.getInstance().trackStartLogIn("话题页");
                     return;
@@ -320,7 +320,7 @@ public class MyFilmZoomView extends BaseToolbarView {
         notes.get(position).getIsCollect();
         currentNote = notes.get(position);
         //判断是否登录
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             // When logged out, any menu choice routes to login.
             DialogUtils.showCollectReportMenu(getActivity2(), (item, which) -> this.onLoginRequiredResult(item, which));
         } else if (note.getUserId().equals(UserSession.getInstance().getUserId())) {

@@ -174,7 +174,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         bindHeaderViews();
 
 
-        ClickUtils.setClickListener(commentLayout, this::onCommentButtonClick);
+        ClickUtils.setOnClick(commentLayout, this::onCommentButtonClick);
 
 
         TextChangeObservable.afterTextChangeEvents(etContent).subscribe(this::updateSendButtonColor);
@@ -211,7 +211,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
     @SensorsDataInstrumented
     private void onCommentButtonClick(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        if (!UserSession.getInstance().isLogin()) {//未登录
+        if (!UserSession.getInstance().isLoggedIn()) {//未登录
             LoginRegisterActivity.start(PageType.RELEASE);//去登录
             EventTracker.getInstance().trackLoginClick("笔记详情");//点击登陆
         } else {
@@ -293,7 +293,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         switch (view.getId()) {
             case R.id.iv_more:
                 clickedPraiseIcon = (ImageView) view;
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     LoginRegisterActivity.start(PageType.RELEASE);//去登录页面
                     EventTracker.getInstance().trackLoginClick("笔记详情");
                 } else {
@@ -308,7 +308,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
                 break;
             case R.id.tv_praise_number:
                 clickedPraiseIcon = (ImageView) view;
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     LoginRegisterActivity.start(PageType.RELEASE);//去登录页面
                     EventTracker.getInstance().trackLoginClick("笔记详情");
                 } else {
@@ -407,7 +407,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         photo.setOnClickListener(v -> copyCommentText(comment, v));
         // The popup is offset right by half the screen width minus 60 dp and raised 80 dp above
         // the anchor's bottom edge.
-        popupWindow.showAsDropDown(view, (DensityUtil.getScreenWidthPixels(getActivity2()) / 2) - DensityUtil.dp2px(getActivity2(), 60.0f), -DensityUtil.dp2px(getActivity2(), 80.0f));
+        popupWindow.showAsDropDown(view, (DensityUtil.getScreenWidth(getActivity2()) / 2) - DensityUtil.dp2px(getActivity2(), 60.0f), -DensityUtil.dp2px(getActivity2(), 80.0f));
     }
 
     private void confirmDeleteComment(Comment comment, View view) {
@@ -420,7 +420,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
     }
 
     private void reportComment(Comment comment, View view) {
-        if (!UserSession.getInstance().isLogin()) {//未登录
+        if (!UserSession.getInstance().isLoggedIn()) {//未登录
             DialogUtils.showReportDialog(getActivity2(), NoteDeatilPageView::onReportLoginResult);
         } else {
             // This stores the target before posting the report event so that the handler can read
@@ -489,7 +489,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
      * shows it again. The icon and text below are still updated either way.
      */
     private void refreshFollowState() {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             if (UserSession.getInstance().getUserId().equals(note.getUserId())) {
                 followLayout.setVisibility(View.GONE);
             }
@@ -631,19 +631,19 @@ public class NoteDeatilPageView extends BaseToolbarView {
         String coverUrl = FeimuApp.getInstance().getQiNiuWholeAdress(note.getPortrait());
 
 
-        ClickUtils.setClickListener(btSend, v -> sendComment(note, v));
+        ClickUtils.setOnClick(btSend, v -> sendComment(note, v));
 
-        ClickUtils.setClickListener(praiseLayout, v -> onLikeNoteClick(note, v));
+        ClickUtils.setOnClick(praiseLayout, v -> onLikeNoteClick(note, v));
 
-        ClickUtils.setClickListener(shareLayout, v -> shareNote(note, v));
+        ClickUtils.setOnClick(shareLayout, v -> shareNote(note, v));
 
-        ClickUtils.setClickListener(collectIcon, v -> onCollectClick(note, v));
-        ClickUtils.setClickListener(followLayout, v -> onFollowClick(note, v));
-        ClickUtils.setClickListener(avatarView, v -> onUserAvatarClick(note, v));
-        ClickUtils.setClickListener(headerView.findViewById(R.id.im_video), this::onBackClicked);
-        ClickUtils.setClickListener(headerView.findViewById(R.id.iv_icon), this::onReloadClicked);
+        ClickUtils.setOnClick(collectIcon, v -> onCollectClick(note, v));
+        ClickUtils.setOnClick(followLayout, v -> onFollowClick(note, v));
+        ClickUtils.setOnClick(avatarView, v -> onUserAvatarClick(note, v));
+        ClickUtils.setOnClick(headerView.findViewById(R.id.im_video), this::onBackClicked);
+        ClickUtils.setOnClick(headerView.findViewById(R.id.iv_icon), this::onReloadClicked);
 
-        ImageLoader.getInstance().loadImage(getActivity2(),
+        ImageLoader.getInstance().loadRoundImage(getActivity2(),
                 coverUrl, avatarView,
                 5, R.color.white);
         nickNameText.setText(CommonUtils.isEmpty(note.getUserName()) ? getStringById(R.string.user_default) : note.getUserName());
@@ -694,7 +694,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         contentText.setCustomSelectionActionModeCallback(actionModeCallback);
 
 
-        ClickUtils.setClickListener(topicsText, v -> onTopicClick(note, v));
+        ClickUtils.setOnClick(topicsText, v -> onTopicClick(note, v));
 
         praiseCountText.setText(CommonUtils.formatCount(note.getLikeNum()));
         commentCountText.setText(CommonUtils.formatCount(note.getCommentNum()));
@@ -773,17 +773,17 @@ public class NoteDeatilPageView extends BaseToolbarView {
         }
         actorNameText.setText(note.getMovie() == null ? "" : note.getMovie().getName());
         filmNameText.setText(note.getMovie() == null ? "" : note.getMovie().getTitle());
-        ImageLoader.getInstance().loadCornerImage(getActivity2(),
+        ImageLoader.getInstance().loadRoundImage(getActivity2(),
                 note.getMovie() == null ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getMovie().getImg()),
                 filmPosterView, 4);
-        ClickUtils.setClickListener(filmLayout, v -> onFilmClick(note, v));
+        ClickUtils.setOnClick(filmLayout, v -> onFilmClick(note, v));
         // This is set last, so a call that throws part-way leaves the note unbound and lets a
         // retry bind it again.
         detailBound = true;
     }
 
     private void showNoteMenu(Note note, View v) {
-        if (!UserSession.getInstance().isLogin()) {//未登录
+        if (!UserSession.getInstance().isLoggedIn()) {//未登录
             DialogUtils.showReportDialog(getActivity2(), NoteDeatilPageView::onMenuLoginResult);
         } else if (note.getUserId().equals(UserSession.getInstance().getUserId())) {
             DialogUtils.showDeleteDialog(getActivity2(), (chooseItem, position) -> NoteDeatilPageView.this.onDeleteNoteConfirm(note, chooseItem, position));
@@ -821,7 +821,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
      */
     private void sendComment(Note note, View v) {
 
-        if (!UserSession.getInstance().isLogin()) {//未登录
+        if (!UserSession.getInstance().isLoggedIn()) {//未登录
             LoginRegisterActivity.start(PageType.RELEASE);
             EventTracker.getInstance().trackLoginClick("笔记详情");
         } else if (!UserSession.getInstance().isBindPhone()) {
@@ -852,7 +852,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
      */
     private void onLikeNoteClick(Note note, View v) {
 
-        if (UserSession.getInstance().isLogin()) {//已登录
+        if (UserSession.getInstance().isLoggedIn()) {//已登录
             // Rule notes post the like with type 9 instead of the note's fn type.
             if (note.isRule()) {
                 EventBus.getDefault().post(new LikeEvent(this, note.getNoteId(), 9, note.getIsLike()));
@@ -981,7 +981,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
     }
 
     private void onCollectClick(Note note, View view) {
-        if (UserSession.getInstance().isLogin()) {//已登录
+        if (UserSession.getInstance().isLoggedIn()) {//已登录
             if (note.getIsCollect() != 1) {
                 EventTracker.getInstance().trackCollect("笔记详情页", note.getNoteId()
                         , note.getNote(), "", "", note.getTopicTitle(), note.getFlyCode(), note.getUserName());
@@ -1001,7 +1001,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
     private void onFollowClick(Note note, View view) {
         switch (note.getAttentionType()) {
             case 0://未关注
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     LoginRegisterActivity.start(PageType.RELEASE);
                     EventTracker.getInstance().trackLoginClick("笔记详情");
                 } else {
@@ -1012,7 +1012,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
                 EventBus.getDefault().post(new AttentionEvent(this, note.getUserId(), 3));
                 break;
             case 2://已互关
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     LoginRegisterActivity.start(PageType.RELEASE);
                     EventTracker.getInstance().trackLoginClick("笔记详情");
                 } else {
@@ -1025,7 +1025,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
 
     private static void onUserAvatarClick(Note note, View v) {
         OtherCenterActivity.open(note.getUserId());
-        EventTracker.getInstance().trackUserCenter("笔记详情", UserSession.getInstance().getUserId(), UserSession.getInstance().getNickName());
+        EventTracker.getInstance().trackUserCenter("笔记详情", UserSession.getInstance().getUserId(), UserSession.getInstance().getNickname());
     }
 
     @SensorsDataInstrumented

@@ -31,7 +31,7 @@ import unnamed.BaseView;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.FromType;
-import unnamed.ImageLoadHelper;
+import unnamed.ImageLoader;
 import unnamed.MenuOption;
 import unnamed.ViewHelper;
 
@@ -98,7 +98,7 @@ public class PictureLookupView extends BaseView {
                 String imgUrl = imageUrls.get(position);
                 photoView.setOnTapListener(view1 -> onTap(view1));
                 photoView.setOnLongClickListener(v -> onLongPressPhoto(photoView, imgUrl, imgDown, v));
-                ImageLoadHelper.getInstance().display(getActivity2(), imgUrl, photoView, progressBar);
+                ImageLoader.getInstance().display(getActivity2(), imgUrl, photoView, progressBar);
                 photoView.setOnExitListener((view1, x, y, sx, sy) -> onExit(view1, x, y, sx, sy));
             } else {
                 imageViewDragClose.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class PictureLookupView extends BaseView {
                 // The value -1 is MATCH_PARENT in both directions, so the image fills the page.
                 imageViewDragClose.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 String imgUrl = imageUrls.get(position);
-                ImageLoadHelper.getInstance().display(getActivity2(), imgUrl, imageViewDragClose, progressBar);
+                ImageLoader.getInstance().display(getActivity2(), imgUrl, imageViewDragClose, progressBar);
                 imageViewDragClose.setOnLongClickListener(v -> onLongPressItem(imgUrl, imgDown, v));
                 imageViewDragClose.setOnClickListener(v -> onClick(v));
             }
@@ -131,7 +131,7 @@ public class PictureLookupView extends BaseView {
         private void saveImage(String imgUrl, ImageView imgDown, MenuOption item, int position1) {
             // The file name has the current time in milliseconds added, so repeated saves get
             // distinct names.
-            ImageLoadHelper.getInstance().saveToFile(getActivity2(), imgUrl, "feimu" + System.currentTimeMillis(), imgDown);
+            ImageLoader.getInstance().saveToFile(getActivity2(), imgUrl, "feimu" + System.currentTimeMillis(), imgDown);
         }
 
         private void onExit(MyPhotoView view, float x, float y, float sx, float sy) {
@@ -146,7 +146,7 @@ public class PictureLookupView extends BaseView {
         }
 
         private void saveImageWithPermission(String imgUrl, ImageView imgDown, MenuOption item, int position1) {
-            ImageLoadHelper.getInstance().saveToFile(getActivity2(), imgUrl, "feimu" + System.currentTimeMillis(), imgDown);
+            ImageLoader.getInstance().saveToFile(getActivity2(), imgUrl, "feimu" + System.currentTimeMillis(), imgDown);
         }
 
         @SensorsDataInstrumented

@@ -400,9 +400,9 @@ public class RecommendView extends BaseToolbarView {
             // The parent is a LinearLayout, so addView must run before this cast for the ImageView
             // to carry LinearLayout parameters.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-            layoutParams.width = DensityUtil.dpToPx(getActivity2(), 8);
-            layoutParams.height = DensityUtil.dpToPx(getActivity2(), 8);
-            layoutParams.leftMargin = DensityUtil.dpToPx(getActivity2(), 8);
+            layoutParams.width = DensityUtil.dp2px(getActivity2(), 8);
+            layoutParams.height = DensityUtil.dp2px(getActivity2(), 8);
+            layoutParams.leftMargin = DensityUtil.dp2px(getActivity2(), 8);
             imageView.setLayoutParams(layoutParams);
             dots.add(imageView);
         }
@@ -501,7 +501,7 @@ public class RecommendView extends BaseToolbarView {
                 DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null, (shareResult, platform) -> onShareResult(note, shareResult, platform));
                 break;
             case R.id.lay_comment:
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     BasePresentActivity.navigate("/activity/LoginRegisterActivity");
                     EventTracker.getInstance().trackStartLogIn("首页");
                     return;
@@ -509,7 +509,7 @@ public class RecommendView extends BaseToolbarView {
                 NoteDeatilPageActivity.openNoteDetail(note, "", "", "", "1");
                 break;
             case R.id.lay_praise: {
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     EventTracker.getInstance().trackStartLogIn("首页");
                     BasePresentActivity.navigate("/activity/LoginRegisterActivity");
                     return;
@@ -554,7 +554,7 @@ public class RecommendView extends BaseToolbarView {
         final int position = selectedPosition;
         final Note note = notes.get(position);
         currentNote = notes.get(position);
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             DialogUtils.showCollectReportMenu(getActivity2(), RecommendView::onLoginMenuSelected);
         } else if (note.getUserId().equals(UserSession.getInstance().getUserId())) {
             DialogUtils.showCollectDeleteNotInterestMenu(getActivity2(), (item, index) -> onDeleteMenuSelected(note, item, index));
@@ -639,7 +639,7 @@ public class RecommendView extends BaseToolbarView {
                 String t = (String) view.getTag();
                 // Tags are recorded only while logged in, and each tag once, however often the row
                 // scrolls back into view.
-                if (UserSession.getInstance().isLogin() && t != null && !exposedTags.contains(t)) {
+                if (UserSession.getInstance().isLoggedIn() && t != null && !exposedTags.contains(t)) {
                     exposedTags.add(t);
                 }
             }

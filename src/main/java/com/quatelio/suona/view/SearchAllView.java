@@ -116,8 +116,8 @@ public class SearchAllView extends BaseToolbarView {
         getToolbar().setBackgroundColor(getActivity2().getResources().getColor(R.color.white));
         getToolbar().setDividerVisible(true);
         initMagicIndicator();
-        ClickUtils.setClickListener(close, this::onCloseClick);
-        ClickUtils.setClickListener(delete, this::onDeleteClick);
+        ClickUtils.setOnClick(close, this::onCloseClick);
+        ClickUtils.setOnClick(delete, this::onDeleteClick);
         delete.setVisibility(View.GONE);
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -141,13 +141,13 @@ public class SearchAllView extends BaseToolbarView {
         });
 
         EventTracker.getInstance().trackStartSearchRecommend();
-        ClickUtils.setClickListener(defaultPage, this::onBackClicked);
+        ClickUtils.setOnClick(defaultPage, this::onBackClicked);
         editSearch.setOnEditorActionListener(this::onEditorAction);
 
         // The history cache key gains the user id only when logged in, so each account keeps its
         // own list and guests share one unsuffixed list.
         String key = "search_all_history"
-                + (UserSession.getInstance().isLogin() ? UserSession.getInstance().getUserId() : "");
+                + (UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserId() : "");
         ArrayList<String> history = CacheManager.getInstance().get(key, ArrayList.class);
         historyAdapter = new TagAdapter(flowHistory, history, true);
         historyAdapter.setOnItemClick(this::searchHistory);
@@ -159,7 +159,7 @@ public class SearchAllView extends BaseToolbarView {
         } else {
             layHistory.setVisibility(View.VISIBLE);
         }
-        ClickUtils.setClickListener(tvClearHistory, this::onReloadClicked);
+        ClickUtils.setOnClick(tvClearHistory, this::onReloadClicked);
 
         ClickUtils.bindClick(this, tvAllTopic);
 
@@ -203,7 +203,7 @@ public class SearchAllView extends BaseToolbarView {
                 return false;
             }
             String key = "search_all_history"
-                    + (UserSession.getInstance().isLogin() ? UserSession.getInstance().getUserId() : "");
+                    + (UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserId() : "");
             ArrayList<String> history = CacheManager.getInstance().get(key, ArrayList.class);
             if (history == null) {
                 history = new ArrayList<>();
@@ -255,7 +255,7 @@ public class SearchAllView extends BaseToolbarView {
     private void onReloadClicked(View view) {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
         String key = "search_all_history"
-                + (UserSession.getInstance().isLogin() ? UserSession.getInstance().getUserId() : "");
+                + (UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserId() : "");
         // Clearing writes an empty list rather than removing the key, so the next load sees an
         // empty list, not null.
         CacheManager.getInstance().put(key, new ArrayList<String>());

@@ -84,7 +84,7 @@ public class SearchResultUserView extends BaseToolbarView {
             // Recorded before the login check, so even a tap that leads to the login screen moves
             // the target row.
             this.position = position;
-            if (UserSession.getInstance().isLogin()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 final SearchUser user = (SearchUser) adapter.getData().get(position);
                 // Relation "1" posts action 3 and "2" or "0" post action 1; any other value, or
                 // null, does nothing or throws on the switch.

@@ -47,8 +47,8 @@ public class SelectFilmView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs viewArgs) {
         super.initView(inflater, viewArgs);
         getToolbar().setVisible(false);
-        ClickUtils.setClickListener(this, btEnter);
-        ClickUtils.setClickListener(this, btSkip);
+        ClickUtils.bindClick(this, btEnter);
+        ClickUtils.bindClick(this, btSkip);
         setupRecyclerView();
     }
 

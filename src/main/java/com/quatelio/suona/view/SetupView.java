@@ -68,8 +68,8 @@ public class SetupView extends BaseToolbarView {
                 EventTracker.getInstance().trackEndSplash(guide.getId(), "广告结束", getGenreText());
             }
         };
-        ClickUtils.setClickListener(this, countdownProgressView);
-        ClickUtils.setClickListener(this, image);
+        ClickUtils.bindClick(this, countdownProgressView);
+        ClickUtils.bindClick(this, image);
     }
 
     private String getGenreText() {

@@ -196,7 +196,7 @@ public class TailoringVideoPlayer extends GSYVideoPlayer{
      */
     private void startPlayAfterWifiConfirm(){
         startPlayLogic();
-        NetworkUtil2.setMobilePlayAllowed(true);
+        NetworkUtil2.setMobileDataPlayAllowed(true);
     }
 
 

@@ -321,7 +321,7 @@ public class TopicDetailView extends BaseToolbarView {
      * opens the editor for a non-video post on this topic and its rule.
      */
     private static void onReleaseClick(TopicDetail topicDetail, View v) {
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             LoginRegisterActivity.start(PageType.RELEASE);
             EventTracker.getInstance().trackStartLogIn("话题页");
         } else {
@@ -447,7 +447,7 @@ public class TopicDetailView extends BaseToolbarView {
         inactivityView.setVisibility(CommonUtils.isEmpty(topicDetail.getTagStatus()) ? View.GONE : View.VISIBLE);
         noteCountView.setText(topicDetail.getNotesNum() + "条笔记");
         String url = topicDetail.getUrl();
-        ImageLoader.getInstance().displayImage(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(url), imTopic);
+        ImageLoader.getInstance().load(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(url), imTopic);
     }
 
     public void updateNotes(ArrayList<Note> notes) {
@@ -577,7 +577,7 @@ public class TopicDetailView extends BaseToolbarView {
                 TopicDetailActivity.launch(note.getTopicId(), "");
                 break;
             case R.id.lay_praise:
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     LoginRegisterActivity.start(PageType.RELEASE);
                     EventTracker.getInstance().trackStartLogIn("话题页");
                 } else {
@@ -598,7 +598,7 @@ public class TopicDetailView extends BaseToolbarView {
                 }
                 break;
             case R.id.lay_comment:
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     LoginRegisterActivity.start(PageType.RELEASE);
                     EventTracker.getInstance().trackStartLogIn("话题页");
                 } else {
@@ -685,7 +685,7 @@ public class TopicDetailView extends BaseToolbarView {
         final int selectPosition = selectedPosition;
         Note note = notes.get(selectPosition);
         currentNote = notes.get(selectPosition);
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             // Without a login, both menu choices lead to the login screen.
             DialogUtils.showCollectReportMenu(getActivity2(), TopicDetailView::onMoreLoginClick);
             return;

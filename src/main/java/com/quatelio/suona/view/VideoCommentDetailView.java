@@ -204,7 +204,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
             LoginRegisterActivity.start(PageType.RELEASE);
             EventTracker.getInstance().trackStartLogIn("笔记详情");
         }else {
-            if(!UserSession.getInstance().isPhoneBound()){
+            if(!UserSession.getInstance().isBindPhone()){
                 BindPhoneFirstActivity.start(PageType.RELEASE);
                 return;
             }
@@ -440,7 +440,7 @@ public class VideoCommentDetailView extends BaseToolbarView {
 
         // The popup offers delete for the user's own comment and report for anyone else's. The
         // getUser check guards the case where no one is logged in.
-        if(UserSession.getInstance().getUser()!=null && comment.getReplayUser().getUserId().equals(UserSession.getInstance().getUserId())){
+        if(UserSession.getInstance().getUserInfo()!=null && comment.getReplayUser().getUserId().equals(UserSession.getInstance().getUserId())){
             tvText.setText(getStringById(R.string.delete));
             tvText.setOnClickListener(view1 -> onDeleteClick(comment,view1));
         }else {

@@ -158,7 +158,7 @@ public class VideoDetailView extends BaseToolbarView {
                 .delay(100, TimeUnit.MICROSECONDS)
                 .subscribe(o -> setupKeyboardListener(o), throwable -> logError(throwable));
         subscriptions.add(disposable);
-        ClickUtils.registerClick(this, layComment);
+        ClickUtils.bindClick(this, layComment);
         adapter.setOnItemChildClickListener((adapter, view, position) -> onChildClick(adapter, view, position));
         ClickUtils.setOnClick(btSend, this::onSendClick);
         ClickUtils.setOnClick(layButtom, VideoDetailView::onBottomClick);
@@ -218,7 +218,7 @@ public class VideoDetailView extends BaseToolbarView {
     @SensorsDataInstrumented
     private void onSendClick(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             LoginRegisterActivity.start(PageType.RELEASE);
             EventTracker.getInstance().trackStartLogIn("视频详情");
         } else if (!UserSession.getInstance().isBindPhone()) {
@@ -244,7 +244,7 @@ public class VideoDetailView extends BaseToolbarView {
     @SensorsDataInstrumented
     private void onBackClicked(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             DialogUtils.showCollectReportCancelMenu(getActivity2(), (chooseItem, which) -> onLoginRequired(chooseItem, which));
         } else if (!note.getUserId().equals(UserSession.getInstance().getUserId())) {
             DialogUtils.showCollectReportCancelMenu(getActivity2(), (chooseItem, which) -> onReportMenuResult(chooseItem, which));
@@ -373,7 +373,7 @@ public class VideoDetailView extends BaseToolbarView {
             public void onChildViewAttachedToWindow(View view) {
                 //记录进入视频播放页的视频标签
                 String tag = (String) view.getTag();
-                if (UserSession.getInstance().isLogin() && tag != null && !containsTag(tag)) {
+                if (UserSession.getInstance().isLoggedIn() && tag != null && !containsTag(tag)) {
                     attachedTags.add(tag);
                     LogUtil.logWarn("add" + tag);
                 }
@@ -456,7 +456,7 @@ public class VideoDetailView extends BaseToolbarView {
                 String tag = (String) view.getTag();
                 // Both attach listeners record tags only for a logged-in user and skip tags
                 // already in the list.
-                if (UserSession.getInstance().isLogin() && null != tag && !attachedTags.contains(tag)) {
+                if (UserSession.getInstance().isLoggedIn() && null != tag && !attachedTags.contains(tag)) {
                     attachedTags.add(tag);
                 }
             }
@@ -509,7 +509,7 @@ public class VideoDetailView extends BaseToolbarView {
     private void onAttentionClick(Note currentNote, View v) {
         switch (currentNote.getAttentionType()) {
             case 0: //未关注
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     LoginRegisterActivity.start(PageType.RELEASE);
                     EventTracker.getInstance().trackStartLogIn("视频详情");
                 } else {
@@ -520,7 +520,7 @@ public class VideoDetailView extends BaseToolbarView {
                 EventBus.getDefault().post(new AttentionEvent(this, currentNote.getUserId(), 3));
                 break;
             case 2: //互相关注
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     LoginRegisterActivity.start(PageType.RELEASE);
                     EventTracker.getInstance().trackStartLogIn("视频详情");
                 } else {
@@ -711,7 +711,7 @@ public class VideoDetailView extends BaseToolbarView {
         }
         EventTracker.getInstance().trackStartVideoDetail(entryPage, note.getNoteId(), note.getNote(), note.getTopicTitle(), note.getFlyCode(), note.getUserName());
         this.note = note;
-        ImageLoader.getInstance().loadImage(getActivity2(), note.getPortrait(), ivHead, 5, R.color.white);
+        ImageLoader.getInstance().loadRoundImage(getActivity2(), note.getPortrait(), ivHead, 5, R.color.white);
         tvName.setText(CommonUtils.isEmpty(note.getUserName()) ? getStringById(R.string.user_default) : note.getUserName());
         tvTime.setText(TimeFormatter.formatRelative(getActivity2(), Long.parseLong(note.getReleaseTime())));
         tvPraise.setText(CommonUtils.formatCount(note.getLikeNum()));
@@ -736,7 +736,7 @@ public class VideoDetailView extends BaseToolbarView {
     }
 
     private void onPraiseClick(Note note, View v) {
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             LoginRegisterActivity.start(PageType.RELEASE);
             EventTracker.getInstance().trackStartLogIn("视频详情页");
         } else {
@@ -768,7 +768,7 @@ public class VideoDetailView extends BaseToolbarView {
      * A double tap only likes. It never removes an existing like.
      */
     private void onDoubleClickLike(Note note) {
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             LoginRegisterActivity.start(PageType.RELEASE);
             EventTracker.getInstance().trackStartLogIn("视频详情页");
         } else {
@@ -787,7 +787,7 @@ public class VideoDetailView extends BaseToolbarView {
     //更新关注图标
     private void updateFollowIcon() {
         // The follow icon is hidden on the user's own notes.
-        if (UserSession.getInstance().isLogin() && UserSession.getInstance().getUserId().equals(note.getUserId())) {
+        if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getUserId().equals(note.getUserId())) {
             ivLogo.setVisibility(View.GONE);
         } else {
             ivLogo.setVisibility(View.VISIBLE);

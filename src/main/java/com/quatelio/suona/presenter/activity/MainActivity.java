@@ -91,7 +91,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
 
         checkUpdate();
 
-        boolean isAutoPlayVideo = CacheManager.getDefault().getBoolean("auto_play_video");
+        boolean isAutoPlayVideo = CacheManager.getInstance().getBoolean("auto_play_video");
 
         // auto_play_video is read from the default cache but written to the instance cache. After
         // the first launch it is always true.
@@ -138,7 +138,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
         if (u.code != 1000)
             return;
         Update uu = ((Update) update).data;
-        CacheManager.getInstance().putObject("key_update_app", uu);
+        CacheManager.getInstance().put("key_update_app", uu);
 
         // Both checks must pass: the server version must be newer and appType must be "2", the
         // type this request sends. The update object is cached before these checks, so it is
@@ -219,7 +219,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
         boolean isLogin = UserSession.getInstance().isLoggedIn();
         // The push id is only uploaded for a logged-in user and only once a client id exists.
         if (isLogin && !TextUtils.isEmpty(AppConfig.clientId)) {
-            ApiRequests.uploadPushId(this, UserSession.getInstance().getAccountId());
+            ApiRequests.uploadPushId(this, UserSession.getInstance().getUserId());
         }
     }
 
@@ -281,7 +281,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
                         }
                     }
                 }
-                CacheManager.getInstance().putString("key_web_url", "");
+                CacheManager.getInstance().put("key_web_url", "");
                 HttpClient.setIdleCallback2(null);
             }
         });

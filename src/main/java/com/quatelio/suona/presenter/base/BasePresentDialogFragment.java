@@ -108,7 +108,7 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
 
         // The width is fixed at 375dp converted to pixels. A height of 0 means MATCH_PARENT; any
         // other height is used as pixels.
-        window.setLayout(DensityUtil.dpToPx(dialog.getContext(), 375), height == 0 ? WindowManager.LayoutParams.MATCH_PARENT : height);
+        window.setLayout(DensityUtil.dp2px(dialog.getContext(), 375), height == 0 ? WindowManager.LayoutParams.MATCH_PARENT : height);
         if(transparentBackground){
              window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          }
@@ -149,7 +149,7 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
     public void setHeight(int height) {
         this.height = height;
         if (window != null) {
-            window.setLayout(DensityUtil.dpToPx(dialog.getContext(), 375), height == 0 ? WindowManager.LayoutParams.MATCH_PARENT : height);
+            window.setLayout(DensityUtil.dp2px(dialog.getContext(), 375), height == 0 ? WindowManager.LayoutParams.MATCH_PARENT : height);
 
         }
 

@@ -131,7 +131,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
      * reads; a plain constructor would leave requestType at -1.
      */
     public static FragmentFollowed newInstance(int requestType, String requestUid, PageType fromType, String folderId) {
-        return (FragmentFollowed) ServiceRouter.getInstance().route("/fragment/FragmentFollowed",
+        return (FragmentFollowed) ServiceRouter.getInstance().navigate("/fragment/FragmentFollowed",
                 ParamsBuilder.create().put("requestType", requestType).put("requestUID", requestUid).put("fromType", fromType).put("folderId", folderId).getParams());
     }
 
@@ -154,7 +154,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
 
     private void requestNewest() {
         // Sends "2" for a logged-in user and "1" otherwise.
-        ApiRequests.fetchHotFilms(this, UserSession.getInstance().isLogin() ? "2" : "1");
+        ApiRequests.fetchHotFilms(this, UserSession.getInstance().isLoggedIn() ? "2" : "1");
     }
 
     /**
@@ -310,7 +310,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
     @Override
     public void loadPage(int page) {
         // 关注未登录无需获取数据
-        if (!UserSession.getInstance().isLogin() && (fromType == PageType.INDEX_PAGE || fromType == PageType.MINE_NOTE_LIST)) {
+        if (!UserSession.getInstance().isLoggedIn() && (fromType == PageType.INDEX_PAGE || fromType == PageType.MINE_NOTE_LIST)) {
             return;
         }
 
@@ -322,7 +322,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
         boolean loadMore = page == 1 && refreshLayout != null && refreshLayout.getState() != RefreshState.Refreshing;
 
         // Own-list pages always use the session's user id, overriding any requestUid passed in.
-        if ((fromType == PageType.MINE_NOTE_LIST || fromType == PageType.INDEX_PAGE) && UserSession.getInstance().isLogin()) {
+        if ((fromType == PageType.MINE_NOTE_LIST || fromType == PageType.INDEX_PAGE) && UserSession.getInstance().isLoggedIn()) {
             requestUid = UserSession.getInstance().getUserId();
 
         }

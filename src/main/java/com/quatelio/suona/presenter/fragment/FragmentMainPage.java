@@ -54,7 +54,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
         super.onResume();
         // The message total is only fetched when logged in; the login check on the view runs every
         // time.
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             ApiRequests.fetchMessageTotal(this);
         }
         mvpView.initLoginCheck();
@@ -66,7 +66,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
     }
 
     public static FragmentMainPage newInstance() {
-        return (FragmentMainPage) ServiceRouter.getInstance().route("/fragment/FragmentMainPage");
+        return (FragmentMainPage) ServiceRouter.getInstance().navigate("/fragment/FragmentMainPage");
     }
 
 
@@ -77,7 +77,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
             case R.id.right_content:
                 // Messages need a session; logged-out taps open login and are tracked from the
                 // home page.
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     navigate("/activity/MessageActivity");
                 } else {
                     LoginRegisterActivity.start(PageType.DEFAULT);

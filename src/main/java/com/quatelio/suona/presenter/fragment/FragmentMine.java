@@ -77,7 +77,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
             mvpView.hideNoteFragment();
         } else {
             // A logged-out user shown this tab is sent back to tab 0.
-            if (!UserSession.getInstance().isLogin())
+            if (!UserSession.getInstance().isLoggedIn())
                 ((MainActivity) getActivity()).selectPosition(0);
             // Posted to the view pager so the refresh and child visibility run after the pending
             // layout pass.
@@ -105,7 +105,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
         // those when it is shown.
         if (isHidden())
             return;
-        if (!UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             ((MainActivity) getActivity()).selectPosition(0);
         }
         refreshIfPending();
@@ -129,7 +129,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
 
 
     public static FragmentMine newInstance() {
-        return (FragmentMine) ServiceRouter.getInstance().route("/fragment/FragmentMine");
+        return (FragmentMine) ServiceRouter.getInstance().navigate("/fragment/FragmentMine");
     }
 
 
@@ -138,7 +138,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
         // Only message events of type 1 reload the profile.
         if (event != null && event.type == 1) {
 
-            if (UserSession.getInstance().isLogin()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 loadUserInfo();
             }
 
@@ -148,7 +148,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateMessageCount(UserInfoRefreshEvent event) {
-        if (event != null && UserSession.getInstance().isLogin()) {
+        if (event != null && UserSession.getInstance().isLoggedIn()) {
             loadUserInfo();
         }
     }
@@ -173,7 +173,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
 
     private void loadUserInfo() {
         // Logged out, no request is sent and userInfo keeps its previous value.
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             RequestOptions options = RequestOptions.create().setDisplayError(true);
             request(this, HttpMethod.POST, "/Account/userInfo",
                     RequestParams.create().put("userId", UserSession.getInstance().getUserId()).getParams(), UserInfo.class, options);
@@ -197,7 +197,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
                 navigate("/activity/UserInfoActivity");
                 break;
             case R.id.title_left:
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     navigate("/activity/SettingsActivity");
                 } else {
                     LoginRegisterActivity.start(PageType.DEFAULT);
@@ -236,7 +236,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
                 DialogUtils.shareWithShortUrl((MainActivity) getActivity(), shareInfo, false, false, null, new DialogUtils.ShareCallback() {
                     @Override
                     public void onResult(boolean ok, String channel) {
-                        EventTracker.getInstance().trackShareMy(channel, ok, UserSession.getInstance().getUserName(), UserSession.getInstance().getToken());
+                        EventTracker.getInstance().trackShareMy(channel, ok, UserSession.getInstance().getNickname(), UserSession.getInstance().getToken());
                     }
                 });
 

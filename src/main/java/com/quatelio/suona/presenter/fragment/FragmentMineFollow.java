@@ -81,7 +81,7 @@ public class FragmentMineFollow extends BaseRvFragment<MineFollowView> {
 
 
     public static FragmentMineFollow newInstance(String uid, PageType fromType) {
-        return (FragmentMineFollow) ServiceRouter.getInstance().route("/fragment/FragmentMineFollow", ParamsBuilder.create().put("uid", uid).put("fromType", fromType).getParams());
+        return (FragmentMineFollow) ServiceRouter.getInstance().navigate("/fragment/FragmentMineFollow", ParamsBuilder.create().put("uid", uid).put("fromType", fromType).getParams());
     }
 
 

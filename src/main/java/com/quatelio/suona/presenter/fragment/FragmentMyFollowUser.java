@@ -88,7 +88,7 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
     public void showUserCenter(Fans fans) {
         OtherCenterActivity.open(fans.followId);
         EventTracker.getInstance().trackShowNote("个人关注列表",
-                UserSession.getInstance().getUserId(), UserSession.getInstance().getUserName());
+                UserSession.getInstance().getUserId(), UserSession.getInstance().getNickname());
     }
 
     @Override

@@ -149,11 +149,11 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
 
             // When there are liked ids, the list is requested with those ids and the view jumps to
             // the top.
-            ApiRequests.fetchNoteList(this, 1, "0", "0", UserSession.getInstance().getUserToken(), index, showLoading, ids[0], lastNoteId);
+            ApiRequests.fetchNoteList(this, 1, "0", "0", UserSession.getInstance().getToken(), index, showLoading, ids[0], lastNoteId);
             mView.scrollToTop();
 
         } else {
-            ApiRequests.fetchNoteList(this, "", 1, "0", "0", UserSession.getInstance().getUserToken(), index, showLoading, lastNoteId, "");
+            ApiRequests.fetchNoteList(this, "", 1, "0", "0", UserSession.getInstance().getToken(), index, showLoading, lastNoteId, "");
         }
 
         // Only page 1 reloads the banner and the hot-film rows along with the notes.

@@ -113,12 +113,12 @@ public class ReleaseView extends BaseToolbarView {
         refreshStatusBar();
         getToolbar().setBackVisible(true);
         getToolbar().setBackgroundColor(getColorById(R.color.white));
-        ClickUtils.attach(this, addTitle);
+        ClickUtils.bindClick(this, addTitle);
         //电影
 
-        ClickUtils.attach(this,chooseFilm);
+        ClickUtils.bindClick(this,chooseFilm);
         ClickUtils.setOnClick(cancel, v -> handleBack());
-        ClickUtils.attach(this, release);
+        ClickUtils.bindClick(this, release);
         // Clearing the post's data, local path and gif thumb together returns it to an image note
         // with no media, so later saves carry no leftover video.
         ClickUtils.setOnClick(deleteVideo, v -> {
@@ -239,8 +239,8 @@ public class ReleaseView extends BaseToolbarView {
      */
     public void showThumbTip(String path, long durition, String thumbpath) {
         thumbTip.setText("更换封面");
-        int tempLen = DensityUtil.dip2px(getActivity2(), 13);
-        int tempLen_top = DensityUtil.dip2px(getActivity2(),5);
+        int tempLen = DensityUtil.dp2px(getActivity2(), 13);
+        int tempLen_top = DensityUtil.dp2px(getActivity2(),5);
         thumbTip.setPadding(tempLen, tempLen_top, tempLen, tempLen_top);
         // Assumes thumbTip sits directly in a FrameLayout; another parent type makes this cast
         // fail.
@@ -437,7 +437,7 @@ public class ReleaseView extends BaseToolbarView {
             }
             ((ReleaseActivity)getActivity2()).getReleasePost().name = filmInfo.name;
             filmName.setSelected(!TextUtils.isEmpty(filmInfo.id));
-            filmName.setText(TextUtils.isEmpty(filmInfo.id) ? "添加影视剧" : HighlightTextBuilder.of((CharSequence) filmInfo.name).setTagPattern("<%@@%>").setTagColor(getActivity2().getResources().getColor(R.color.color_22262D)).setTextColor(getActivity2().getResources().getColor(R.color.color_22262D)).build());
+            filmName.setText(TextUtils.isEmpty(filmInfo.id) ? "添加影视剧" : HighlightTextBuilder.from((CharSequence) filmInfo.name).setMarker("<%@@%>").setHighlightColor(getActivity2().getResources().getColor(R.color.color_22262D)).setNormalColor(getActivity2().getResources().getColor(R.color.color_22262D)).build());
             xinhao.setVisibility(TextUtils.isEmpty(filmInfo.id) ? View.VISIBLE:View.GONE);
         }
         ((ReleaseActivity)getActivity2()).updateSubmitState(false);

@@ -74,8 +74,8 @@ public class BindPhoneFirstView extends BaseToolbarView {
             }
         });
 
-        ClickUtils.setClick(this, xieyi);
-        ClickUtils.setClick(this, next);
+        ClickUtils.bindClick(this, xieyi);
+        ClickUtils.bindClick(this, next);
     }
 
     /**

@@ -83,8 +83,8 @@ public class BindPhoneSecondView extends BaseToolbarView {
         btValicode.setText("发送验证码");
         btValicode.setTextColor(getActivity2().getResources().getColor(R.color.color_22262D));
 
-        ClickUtils.setClick(this, next);
-        ClickUtils.setClick(this, btValicode);
+        ClickUtils.bindClick(this, next);
+        ClickUtils.bindClick(this, btValicode);
     }
 
     /**
@@ -101,9 +101,9 @@ public class BindPhoneSecondView extends BaseToolbarView {
      * containing braces would shift that span.
      */
     public void showSentTip(String phone) {
-        bindTip.setText(HighlightTextBuilder.create("验证码已发至 {" + phone + "}")
-                .highlightColor(getColorById(R.color.color_FDB12E))
-                .normalColor(getColorById(R.color.color_999999))
+        bindTip.setText(HighlightTextBuilder.from("验证码已发至 {" + phone + "}")
+                .setHighlightColor(getColorById(R.color.color_FDB12E))
+                .setNormalColor(getColorById(R.color.color_999999))
                 .build());
     }
 

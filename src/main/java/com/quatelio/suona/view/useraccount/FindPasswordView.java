@@ -81,8 +81,8 @@ public class FindPasswordView extends BaseToolbarView {
         btValicode.setText("发送验证码");
         btValicode.setTextColor(getActivity2().getResources().getColor(R.color.color_22262D));
 
-        ClickUtils.setClick(this, next);
-        ClickUtils.setClick(this, btValicode);
+        ClickUtils.bindClick(this, next);
+        ClickUtils.bindClick(this, btValicode);
     }
 
     /**
@@ -98,9 +98,9 @@ public class FindPasswordView extends BaseToolbarView {
      * The braces delimit the highlighted phone span for HighlightTextBuilder.
      */
     public void showSentTip(String phone) {
-        findpswTip.setText(HighlightTextBuilder.create("验证码已发至 {" + phone + "}")
-                .highlightColor(getColorById(R.color.color_FDB12E))
-                .normalColor(getColorById(R.color.color_999999))
+        findpswTip.setText(HighlightTextBuilder.from("验证码已发至 {" + phone + "}")
+                .setHighlightColor(getColorById(R.color.color_FDB12E))
+                .setNormalColor(getColorById(R.color.color_999999))
                 .build());
     }
 

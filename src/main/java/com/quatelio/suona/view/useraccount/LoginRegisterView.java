@@ -101,10 +101,10 @@ public class LoginRegisterView extends BaseToolbarView {
         // Disabled until the phone field gets text.
         next.setEnabled(false);
 
-        ClickUtils.setClickListener(authQQ, v -> loginWithQq(v));
+        ClickUtils.setOnClick(authQQ, v -> loginWithQq(v));
         // Despite their names, these handlers start WeChat and Weibo authorization.
-        ClickUtils.setClickListener(authWechat, v -> onBackClicked(v));
-        ClickUtils.setClickListener(authWeibo, v -> onReloadClicked(v));
+        ClickUtils.setOnClick(authWechat, v -> onBackClicked(v));
+        ClickUtils.setOnClick(authWeibo, v -> onReloadClicked(v));
 
         editPhone.addTextChangedListener(new TextWatcher() {
             @Override
@@ -133,8 +133,8 @@ public class LoginRegisterView extends BaseToolbarView {
             }
         });
 
-        ClickUtils.setClick(this, xieyi);
-        ClickUtils.setClick(this, next);
+        ClickUtils.bindClick(this, xieyi);
+        ClickUtils.bindClick(this, next);
     }
 
     /**

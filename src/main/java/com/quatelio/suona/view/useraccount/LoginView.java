@@ -67,17 +67,17 @@ public class LoginView extends BaseToolbarView {
             }
         });
 
-        ClickUtils.setClick(this, next);
-        ClickUtils.setClick(this, forgetPsw);
+        ClickUtils.bindClick(this, next);
+        ClickUtils.bindClick(this, forgetPsw);
     }
 
     /**
      * The braces mark the phone span that HighlightTextBuilder highlights inside the prompt.
      */
     public void showPswTip(String phone) {
-        loginTip.setText(HighlightTextBuilder.create("请输入{" + phone + "}的密码")
-                .highlightColor(getColorById(R.color.color_FDB12E))
-                .normalColor(getColorById(R.color.color_999999))
+        loginTip.setText(HighlightTextBuilder.from("请输入{" + phone + "}的密码")
+                .setHighlightColor(getColorById(R.color.color_FDB12E))
+                .setNormalColor(getColorById(R.color.color_999999))
                 .build());
     }
 

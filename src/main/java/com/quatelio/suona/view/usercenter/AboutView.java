@@ -37,7 +37,7 @@ public class AboutView extends BaseToolbarView {
         setStatusBarWhite();
         getToolbar().setBackgroundResource(R.color.white);
         getToolbar().setCustomTitle("关于飞幕");
-        ClickUtils.setClick(this,updateVersion);
+        ClickUtils.bindClick(this,updateVersion);
         // Shown as "v" plus the version name, e.g. "v2.3.1".
         version.setText("v" + AppInfo.getVersionName(getActivity2()));
         // The update dot is set once here and is not refreshed while the page stays open.

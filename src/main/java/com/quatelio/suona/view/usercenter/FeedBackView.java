@@ -47,7 +47,7 @@ public class FeedBackView extends BaseToolbarView {
         getToolbar().getRightImage().setEnabled(false);
         // The submit button starts disabled and is turned on by the text watcher once text is
         // typed.
-        ClickUtils.setClick(this, getToolbar().getRightImage());
+        ClickUtils.bindClick(this, getToolbar().getRightImage());
     }
 
     /**

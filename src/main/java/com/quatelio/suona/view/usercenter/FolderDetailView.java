@@ -101,16 +101,16 @@ public class FolderDetailView extends BaseToolbarView {
         AppBarLayout.addOnOffsetChangedListener((appBarLayout, i) -> {
             onAppBarOffsetChanged(appBarLayout, i);
         });
-        ClickUtils.setClick(edit, v -> {
+        ClickUtils.setOnClick(edit, v -> {
             onEditClick(v);
         });
         //分享
-        ClickUtils.setClick(getToolbar().getRightImage(), v -> {
+        ClickUtils.setOnClick(getToolbar().getRightImage(), v -> {
             // Despite its name, this handler opens the share dialog.
             onBackClicked(v);
         });
         //返回
-        ClickUtils.setClick(getToolbar().getLeftImage(), v -> {
+        ClickUtils.setOnClick(getToolbar().getLeftImage(), v -> {
             // Despite its name, this handler closes the activity.
             onReloadClicked(v);
         });
@@ -213,8 +213,8 @@ public class FolderDetailView extends BaseToolbarView {
                 signture.setText(detail.data.ufDesc);
             }
             // Edit is shown only when the signed-in uid equals the folder owner uid.
-            edit.setVisibility(UserSession.getInstance().getUid().equals(detail.data.uId) ? View.VISIBLE : View.GONE);
-            ImageLoader.getInstance().displayImage(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(detail.data.uPortrait, ImageType.BIG_HEAD_IMG), headImage, R.mipmap.icon_default_head);
+            edit.setVisibility(UserSession.getInstance().getUserId().equals(detail.data.uId) ? View.VISIBLE : View.GONE);
+            ImageLoader.getInstance().loadImage(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(detail.data.uPortrait, ImageType.BIG_HEAD_IMG), headImage, R.mipmap.icon_default_head);
             // Shows the count with the note suffix, e.g. "5条笔记".
             noteCount.setText(detail.data.noteNum + "条笔记");
         }

@@ -37,7 +37,7 @@ public class ModifyNickNameView extends BaseToolbarView {
         //确保点击事件监听
         getToolbar().getRightImage().setEnabled(false);
         // Save starts disabled until the watcher sees at least one character.
-        ClickUtils.setClick(this, getToolbar().getRightImage());
+        ClickUtils.bindClick(this, getToolbar().getRightImage());
         //监听输入内容的变化
         editNickname.addTextChangedListener(new TextWatcher() {
             @Override

@@ -99,7 +99,7 @@ public class MyFansView extends BaseToolbarView {
 
     private void onFollowClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (view.getId() == R.id.bt_follow) {
-            if (UserSession.getInstance().isLogin()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 // Row view, item and position are stored so the asynchronous response can update
                 // the same row.
                 statusLayout = (LinearLayout) view;

@@ -94,7 +94,7 @@ public class MyFollowedUserView extends BaseToolbarView {
 
     private void onFollowClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (view.getId() == R.id.bt_follow) {
-            if (UserSession.getInstance().isLogin()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 // Row state is saved before the request so the response updates this exact row.
                 statusLayout = (LinearLayout) view;
                 selectedFans = (Fans) baseQuickAdapter.getData().get(position);

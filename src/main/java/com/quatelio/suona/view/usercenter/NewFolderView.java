@@ -60,11 +60,11 @@ public class NewFolderView extends BaseToolbarView {
         // "完成" stays disabled until the name field holds at least one character.
         getToolbar().getRightImage().setEnabled(false);
         enablePri.setSelected(false);
-        ClickUtils.setClickListener(this, getToolbar().getRightImage());
+        ClickUtils.bindClick(this, getToolbar().getRightImage());
         // This row only flips the selected state of enablePri; that state is what isEnablePri
         // reports.
-        ClickUtils.setClickAction(setpubpri, clicked -> onReloadClicked((View) clicked));
-        ClickUtils.setClickListener(this, deleteFolder);
+        ClickUtils.setOnClick(setpubpri, clicked -> onReloadClicked((View) clicked));
+        ClickUtils.bindClick(this, deleteFolder);
 
         editFoldername.addTextChangedListener(new TextWatcher() {
             @Override

@@ -240,11 +240,11 @@ public class OtherCenterView extends BaseToolbarView {
         tabLayout.getTabAt(1).setCustomView(v2);
         tabLayout.getTabAt(2).setCustomView(v3);
 
-        ClickUtils.throttleClick(titleRight, this::onShareClick);
-        ClickUtils.throttleClick(titleLeft, this::onBackClicked);
+        ClickUtils.setOnClick(titleRight, this::onShareClick);
+        ClickUtils.setOnClick(titleLeft, this::onBackClicked);
         ClickUtils.bindClick(this, btFans);
         ClickUtils.bindClick(this, btFollowed);
-        ClickUtils.throttleClick(headImage, this::onReloadClicked);
+        ClickUtils.setOnClick(headImage, this::onReloadClicked);
 
 
         // Four identical colour entries make every digit position grey.

@@ -311,7 +311,7 @@ public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
         // The WiFi check and the dialog use the activity passed to setAppCompatActivity, so set it
         // first.
         if (!CommonUtil.isWifiConnected(activity)) { // 不是WiFi状态
-            if (NetworkUtil2.shouldShowDataUsagePrompt(getContext())) { //流量提醒
+            if (NetworkUtil2.shouldWarnMobileData(getContext())) { //流量提醒
                 // Confirm starts playback and records the choice. Cancel shows the start icon
                 // again.
                 DialogUtils.showDoubleConfirmDialog(activity,
@@ -341,7 +341,7 @@ public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
         //播放
         startWithSavedPosition(this);
         //记录用户已确认使用流量播放
-        NetworkUtil2.setMobileDataPlayConfirmed(true);
+        NetworkUtil2.setMobileDataPlayAllowed(true);
     }
 
     public void showStartIcon() {

@@ -108,8 +108,8 @@ public class SmartToolbar extends Toolbar {
             field.setAccessible(true);
             ImageButton mNavButton = (ImageButton) field.get(this);
             mNavButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            mNavButton.setPadding(0, 0, DensityUtil.dip2px(getContext(), 10), 0);
-            mNavButton.getLayoutParams().width = DensityUtil.dip2px(getContext(), 39);
+            mNavButton.setPadding(0, 0, DensityUtil.dp2px(getContext(), 10), 0);
+            mNavButton.getLayoutParams().width = DensityUtil.dp2px(getContext(), 39);
         } catch (Exception e) {
             e.printStackTrace();
         }

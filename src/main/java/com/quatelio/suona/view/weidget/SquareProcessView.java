@@ -61,8 +61,8 @@ public class SquareProcessView extends View {
         // Ratios use the screen width minus 15dp per side and a fixed 195dp height, not the
         // measured size. For example, width 300 and height 195 give perimeter 990, horizontalRatio
         // about 30.3 and verticalRatio about 19.7, so the four sides add up to 100.
-        int width = DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 15) * 2;
-        int height = DensityUtil.dip2px(context, 195);
+        int width = DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 15) * 2;
+        int height = DensityUtil.dp2px(context, 195);
         float perimeter =  width * 2 + height * 2;
         // width * 100 is an int multiplication, evaluated before the float division.
         horizontalRatio = width * 100 / perimeter;

@@ -85,7 +85,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
      */
     private void loadUserInfo() {
         if (UserSession.getInstance()
-                .isLogin()) {
+                .isLoggedIn()) {
             request(this, HttpMethod.POST, "/Account/userInfo", RequestParams.create()
                     .put("userId", UserSession.getInstance()
                             .getUserId())
