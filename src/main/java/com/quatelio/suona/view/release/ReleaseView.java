@@ -113,12 +113,12 @@ public class ReleaseView extends BaseToolbarView {
         refreshStatusBar();
         getToolbar().setBackVisible(true);
         getToolbar().setBackgroundColor(getColorById(R.color.white));
-        ClickUtils.attach(this, addTitle);
+        ClickUtils.bindClick(this, addTitle);
         //电影
 
-        ClickUtils.attach(this,chooseFilm);
+        ClickUtils.bindClick(this,chooseFilm);
         ClickUtils.setOnClick(cancel, v -> handleBack());
-        ClickUtils.attach(this, release);
+        ClickUtils.bindClick(this, release);
         // Clearing the post's data, local path and gif thumb together returns it to an image note
         // with no media, so later saves carry no leftover video.
         ClickUtils.setOnClick(deleteVideo, v -> {
@@ -437,7 +437,7 @@ public class ReleaseView extends BaseToolbarView {
             }
             ((ReleaseActivity)getActivity2()).getReleasePost().name = filmInfo.name;
             filmName.setSelected(!TextUtils.isEmpty(filmInfo.id));
-            filmName.setText(TextUtils.isEmpty(filmInfo.id) ? "添加影视剧" : HighlightTextBuilder.of((CharSequence) filmInfo.name).setTagPattern("<%@@%>").setTagColor(getActivity2().getResources().getColor(R.color.color_22262D)).setTextColor(getActivity2().getResources().getColor(R.color.color_22262D)).build());
+            filmName.setText(TextUtils.isEmpty(filmInfo.id) ? "添加影视剧" : HighlightTextBuilder.from((CharSequence) filmInfo.name).setMarker("<%@@%>").setHighlightColor(getActivity2().getResources().getColor(R.color.color_22262D)).setNormalColor(getActivity2().getResources().getColor(R.color.color_22262D)).build());
             xinhao.setVisibility(TextUtils.isEmpty(filmInfo.id) ? View.VISIBLE:View.GONE);
         }
         ((ReleaseActivity)getActivity2()).updateSubmitState(false);
