@@ -2,6 +2,7 @@ package com.quatelio.suona.adapter;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -16,6 +17,11 @@ public class FloderAdapter extends BaseQuickAdapter {
 
     public FloderAdapter() {
         super(R.layout.item_collect_floder);
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new MyViewHolder(view);
     }
 
     @Override

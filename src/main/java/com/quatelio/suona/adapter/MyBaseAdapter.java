@@ -43,6 +43,15 @@ public abstract class MyBaseAdapter<T, K extends BaseViewHolder> extends BaseQui
         return k;
     }
 
+    /**
+     * Rows are MyViewHolder, which the subclasses cast their holders to.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    protected K createBaseViewHolder(View view) {
+        return (K) new MyViewHolder(view);
+    }
+
     public void bindClickListeners(BaseViewHolder holder){
         if(holder == null){
             return;
