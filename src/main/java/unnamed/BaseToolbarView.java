@@ -466,8 +466,8 @@ public abstract class BaseToolbarView implements MvpView {
             if (getNoMoreView().getParent() == null) {
                 getAdapter().addFooterView(getNoMoreView());
             }
-            refreshLayout.b(false);
-            refreshLayout.f();
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.closeHeaderOrFooter();
             return;
         }
         try {
@@ -487,10 +487,10 @@ public abstract class BaseToolbarView implements MvpView {
                     getAdapter().removeFooterView(getNoMoreView());
                     getAdapter().addFooterView(getNoMoreView());
                 }
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 getAdapter().removeFooterView(getNoMoreView());
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         } catch (Exception e) {
         }

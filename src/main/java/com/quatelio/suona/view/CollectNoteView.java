@@ -134,7 +134,7 @@ public class CollectNoteView extends BaseToolbarView {
         headerView = getActivity2().getLayoutInflater().inflate(R.layout.rv_header_floder, null, false);
         adapter.setHeaderAndEmpty(true);
         adapter.addHeaderView(headerView);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         adapter.setOnItemClickListener((adapter, view, position) -> onFolderItemClick(adapter, view, position));
         ClickUtils.bindClick(headerView, v -> onReloadClicked(v));
         ClickUtils.bindClick(this, tvCollect);
@@ -175,7 +175,7 @@ public class CollectNoteView extends BaseToolbarView {
         // Fewer than 10 items, or null, is taken to mean this is the last page, and loading more
         // is turned off.
         if (folders == null || (folders != null && folders.size() < 10)) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         if (isCollectRequested()) {
             syncSelection();
@@ -190,7 +190,7 @@ public class CollectNoteView extends BaseToolbarView {
         adapter.addData(folders);
         recordAllFolders(folders);
         if (folders == null || (folders != null && folders.size() < 10)) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 

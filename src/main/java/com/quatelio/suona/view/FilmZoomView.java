@@ -48,6 +48,10 @@ import java.util.concurrent.TimeUnit;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import unnamed.ClickUtils;
 import unnamed.CacheManager;
@@ -64,12 +68,8 @@ import unnamed.MessageBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
 import unnamed.ImageLoader;
-import unnamed.IndicatorAdapter;
 import unnamed.NamedRef;
 import unnamed.PageType;
-import unnamed.PagerBinder;
-import unnamed.PagerIndicator;
-import unnamed.PagerTitleView;
 import unnamed.PermissionRequester;
 import unnamed.PositionedRef;
 import unnamed.RefreshState;
@@ -207,14 +207,14 @@ public class FilmZoomView extends BaseToolbarView {
         // parenthesis.
         discussTitles.add(getActivity2().getString(R.string.film_disscuss) + filmDetail.getMovieNoteNum() + ")");
         commonNavigator = new CommonNavigator(getActivity2());
-        commonNavigator.setAdapter(new IndicatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return discussTitles == null ? 0 : discussTitles.size();
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTitle title = new ColorTitle(context);
                 //设置标题左右的padding
                 title.setTitlePadding(32);
@@ -232,7 +232,7 @@ public class FilmZoomView extends BaseToolbarView {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 //指示器颜色
@@ -246,9 +246,9 @@ public class FilmZoomView extends BaseToolbarView {
         });
         magicIndicator.setNavigator(commonNavigator);
         // commonNavigator.c() is called after the navigator is set on the indicator.
-        commonNavigator.c();
+        commonNavigator.notifyDataSetChanged();
         // Links the indicator to the pager so that paging and tab selection follow each other.
-        PagerBinder.bind(magicIndicator, viewPagerContent);
+        ViewPagerHelper.bind(magicIndicator, viewPagerContent);
     }
 
 

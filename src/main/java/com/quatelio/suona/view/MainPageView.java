@@ -26,6 +26,10 @@ import java.util.ArrayList;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import unnamed.BaseToolbarView;
 import unnamed.ClickUtils;
@@ -33,11 +37,7 @@ import unnamed.CommonCallback;
 import unnamed.DisplayUtil;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
-import unnamed.IndicatorBinder;
-import unnamed.NavigatorAdapter;
 import unnamed.PageType;
-import unnamed.TabIndicator;
-import unnamed.TabTitleView;
 import unnamed.TrackingState;
 import unnamed.UserSession;
 
@@ -133,14 +133,14 @@ public class MainPageView extends BaseToolbarView {
                 // stay on the blocked tab.
                 if (position == 0 && !UserSession.getInstance().isLogin()) {
                     viewPagerContent.setCurrentItem(1);
-                    magicIndicator.a(1);
+                    magicIndicator.onPageSelected(1);
                     BasePresentActivity.startByPath("/activity/LoginRegisterActivity");
                     EventTracker.getInstance().trackLoginEntry("首页");
                 } else {
                     // A null indicator guard sits only on this branch. The login branch above uses
                     // the indicator without it.
                     if (magicIndicator == null) return;
-                    magicIndicator.a(position);
+                    magicIndicator.onPageSelected(position);
                     if (position == 0) {
                         EventTracker.getInstance().trackTabEnter("首页", "关注");
                         EventTracker.getInstance().trackTabLeave("首页", "最新");
@@ -191,7 +191,7 @@ public class MainPageView extends BaseToolbarView {
 
     private void initNavigator() {
         commonNavigator = new CommonNavigator(getActivity2());
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -201,7 +201,7 @@ public class MainPageView extends BaseToolbarView {
             }
 
             @Override
-            public TabTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTitle colorTitle = new ColorTitle(context);
                 colorTitle.setTitlePadding(32);
                 colorTitle.setNormalColor(Color.GRAY);
@@ -228,7 +228,7 @@ public class MainPageView extends BaseToolbarView {
             }
 
             @Override
-            public TabIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(getColorById(R.color.color_E02128));
@@ -238,8 +238,8 @@ public class MainPageView extends BaseToolbarView {
         });
         // The navigator must be attached before the indicator is bound to the pager.
         magicIndicator.setNavigator(commonNavigator);
-        commonNavigator.c();
-        IndicatorBinder.bind(magicIndicator, viewPagerContent);
+        commonNavigator.notifyDataSetChanged();
+        ViewPagerHelper.bind(magicIndicator, viewPagerContent);
     }
 
     /**

@@ -22,13 +22,13 @@ import java.util.ArrayList;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import unnamed.BaseToolbarView;
 import unnamed.FragmentArgs;
-import unnamed.NavigatorAdapter;
-import unnamed.PagerHelper;
-import unnamed.PagerIndicator;
-import unnamed.PagerTitleView;
 import unnamed.ViewUtil;
 
 /**
@@ -61,7 +61,7 @@ public class NoteSourceView extends BaseToolbarView {
 
     private void setupIndicator() {
         navigator = new CommonNavigator(getActivity2());
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Returns 0 while titles is null.
@@ -69,7 +69,7 @@ public class NoteSourceView extends BaseToolbarView {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTitle colorTitle = new ColorTitle(context);
                 colorTitle.setTitlePadding(32);
                 colorTitle.setNormalColor(Color.GRAY);
@@ -87,7 +87,7 @@ public class NoteSourceView extends BaseToolbarView {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setColors(getColorById(R.color.color_E02128));
@@ -100,7 +100,7 @@ public class NoteSourceView extends BaseToolbarView {
         // Called after setNavigator so the title and indicator views get built.
         navigator.notifyDataSetChanged();
         // Keeps indicator scrolling in step with the pager.
-        PagerHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void setupPager() {

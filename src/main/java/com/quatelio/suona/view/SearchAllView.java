@@ -37,6 +37,10 @@ import java.util.ArrayList;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import unnamed.BaseToolbarView;
 import unnamed.ClickUtils;
@@ -46,16 +50,12 @@ import unnamed.DelayedTask;
 import unnamed.EventBus;
 import unnamed.EventTracker;
 import unnamed.FragmentArgs;
-import unnamed.IndicatorView;
 import unnamed.KeyboardUtil;
-import unnamed.NavigatorAdapter;
 import unnamed.RxSchedulers;
 import unnamed.SearchEvent;
 import unnamed.TagAdapter;
-import unnamed.TitleView;
 import unnamed.UiUtils;
 import unnamed.UserSession;
-import unnamed.ViewPagerHelper;
 
 public class SearchAllView extends BaseToolbarView {
     @BindView(R.id.edit_search)
@@ -296,7 +296,7 @@ public class SearchAllView extends BaseToolbarView {
             @Override
             public void onPageSelected(int position) {
                 viewPagerContent.setCurrentItem(position);
-                magicIndicator.a(position);
+                magicIndicator.onPageSelected(position);
             }
 
             @Override
@@ -312,14 +312,14 @@ public class SearchAllView extends BaseToolbarView {
         tabTitles.add(getActivity2().getString(R.string.film));
         tabTitles.add(getActivity2().getString(R.string.user));
         navigator = new CommonNavigator(getActivity2());
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public TitleView getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTitle pagerTitle = new ColorTitle(context);
                 pagerTitle.setTitlePadding(30);
                 pagerTitle.setNormalColor(Color.GRAY);
@@ -334,7 +334,7 @@ public class SearchAllView extends BaseToolbarView {
             }
 
             @Override
-            public IndicatorView getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getColorById(R.color.color_E02128));
@@ -344,7 +344,7 @@ public class SearchAllView extends BaseToolbarView {
             }
         });
         magicIndicator.setNavigator(navigator);
-        navigator.c();
+        navigator.notifyDataSetChanged();
         ViewPagerHelper.bind(magicIndicator, viewPagerContent);
     }
 

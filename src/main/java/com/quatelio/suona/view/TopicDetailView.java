@@ -132,12 +132,12 @@ public class TopicDetailView extends BaseToolbarView {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(R.color.transpant);
-                return new ClassicsHeader(context).d(R.color.white)
-                        .a(new ChineseDateFormat("最后更新: %s"));
+                return new ClassicsHeader(context).setAccentColorId(R.color.white)
+                        .setTimeFormat(new ChineseDateFormat("最后更新: %s"));
             }
         });
         // The float passed here is a ratio relative to the header height, not a pixel value.
-        refreshLayout.c(2f);
+        refreshLayout.setHeaderMaxDragRate(2f);
         initToolbar();
         initRecycler();
         initVideoHelper();
@@ -160,8 +160,8 @@ public class TopicDetailView extends BaseToolbarView {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(R.color.colorPrimary, R.color.white);
-                return new ClassicsHeader(context).d(R.color.color_666666)
-                        .a(new ChineseDateFormat("最后更新: %s"));
+                return new ClassicsHeader(context).setAccentColorId(R.color.color_666666)
+                        .setTimeFormat(new ChineseDateFormat("最后更新: %s"));
             }
         });
     }
@@ -367,7 +367,7 @@ public class TopicDetailView extends BaseToolbarView {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Nothing is reloaded here. Both the refresh and the load-more animations just

@@ -153,7 +153,7 @@ public class VideoDetailView extends BaseToolbarView {
         toolbar.setNavigationOnClickListener(this::onBackClick);
         setupRecyclerView();
 
-        refreshLayout.e(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         Disposable disposable = DelayedTask.create(emitter -> emitOnce(emitter))
                 .delay(100, TimeUnit.MICROSECONDS)
                 .subscribe(o -> setupKeyboardListener(o), throwable -> logError(throwable));
@@ -587,7 +587,7 @@ public class VideoDetailView extends BaseToolbarView {
             }
         });
 
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (null != layBarInfo) {
@@ -825,7 +825,7 @@ public class VideoDetailView extends BaseToolbarView {
             if (smartRefreshLayout == null) {
                 return;
             }
-            smartRefreshLayout.f();
+            smartRefreshLayout.closeHeaderOrFooter();
         } else {
             try {
                 if (getAdapter() == null) {
@@ -837,12 +837,12 @@ public class VideoDetailView extends BaseToolbarView {
                     return;
                 }
                 if (list.size() < getPageSize()) {
-                    smartRefreshLayout.f();
-                    smartRefreshLayout.b(false);
+                    smartRefreshLayout.closeHeaderOrFooter();
+                    smartRefreshLayout.setEnableLoadMore(false);
                 } else {
                     getAdapter().removeFooterView(getNoMoreView());
-                    smartRefreshLayout.b(true);
-                    smartRefreshLayout.f();
+                    smartRefreshLayout.setEnableLoadMore(true);
+                    smartRefreshLayout.closeHeaderOrFooter();
                 }
             } catch (Exception e) {
             }

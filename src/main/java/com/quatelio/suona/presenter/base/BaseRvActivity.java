@@ -28,13 +28,13 @@ public abstract class BaseRvActivity<T extends BaseToolbarView> extends BasePres
         // The presenter layout must contain a SmartRefreshLayout with id refreshLayout, or the
         // calls that follow fail.
         refreshLayout = (SmartRefreshLayout) presenter.getRootView().findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         bindRefreshListeners(refreshLayout);
     }
 
     private void bindRefreshListeners(SmartRefreshLayout refreshLayout) {
-        refreshLayout.a((OnRefreshListener) this::refreshPage);
-        refreshLayout.a((OnLoadMoreListener) this::loadNextPage);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::refreshPage);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::loadNextPage);
     }
 
 
@@ -67,9 +67,9 @@ public abstract class BaseRvActivity<T extends BaseToolbarView> extends BasePres
     public void onFailure(BaseBean bean) {
         super.onFailure(bean);
         if (page == 1) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -77,9 +77,9 @@ public abstract class BaseRvActivity<T extends BaseToolbarView> extends BasePres
     public void onError(Throwable t, boolean displayError) {
         super.onError(t,displayError);
         if (page == 1) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 }

@@ -35,14 +35,14 @@ public abstract class BaseRvFragment<T extends BaseToolbarView> extends BasePres
         // Done here rather than in onCreate because the presenter's root view only exists once the
         // view has been created.
         refreshLayout = (SmartRefreshLayout) presenter.getRootView().findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         bindRefreshListeners(refreshLayout);
 
     }
 
     private void bindRefreshListeners(SmartRefreshLayout refreshLayout) {
-        refreshLayout.a((OnRefreshListener) this::refreshPage);
-        refreshLayout.a((OnLoadMoreListener) this::loadNextPage);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::refreshPage);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::loadNextPage);
         // The first load fires on every onViewCreated with the current page. A recreated view
         // therefore reloads the last page it reached, not page 1.
         loadPage(page);
@@ -75,11 +75,11 @@ public abstract class BaseRvFragment<T extends BaseToolbarView> extends BasePres
         super.onFailure(bean);
         if (page == 1) {
             if (refreshLayout != null) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         } else {
             if (refreshLayout != null) {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -89,11 +89,11 @@ public abstract class BaseRvFragment<T extends BaseToolbarView> extends BasePres
         super.onError(t, displayError);
         if (page == 1) {
             if (refreshLayout != null) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         } else {
             if (refreshLayout != null) {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
         }
     }

@@ -66,7 +66,7 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
         // 数据未加载且未发起收藏请求时，初始化刷新控件并加载列表
         if (!dataLoaded && !presenter.isCollectRequested()) {
             refreshLayout = (SmartRefreshLayout) presenter.getRootView().findViewById(R.id.refreshLayout);
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
             initRefresh(refreshLayout);
         }
     }
@@ -103,8 +103,8 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
     }
 
     private void initRefresh(SmartRefreshLayout refreshLayout) {
-        refreshLayout.a((OnRefreshListener) this::onRefresh);
-        refreshLayout.a((OnLoadMoreListener) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
         loadNotes(pageIndex);
     }
 
@@ -151,9 +151,9 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
     public void onFailure(BaseBean data) {
         super.onFailure(data);
         if (pageIndex == 1) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -161,9 +161,9 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
     public void onError(Throwable err, boolean isIoThread) {
         super.onError(err, isIoThread);
         if (pageIndex == 1) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -173,11 +173,11 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
 
         if (data instanceof AllFolder) {
             if (pageIndex == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 presenter.replaceFolders(((AllFolder) data.data).list);
                 dataLoaded = true;
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 presenter.appendFolders(((AllFolder) data.data).list);
             }
         } else if(data instanceof CollectNote) {

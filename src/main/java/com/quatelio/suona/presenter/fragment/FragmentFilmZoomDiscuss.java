@@ -124,10 +124,10 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
 
         if (data instanceof Newest) {
             if (page==1) {
-               refreshLayout.g();
+               refreshLayout.finishRefresh();
                presenter.setNotes(((Newest) data.data).getNewest());
            }else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 presenter.appendNotes(((Newest) data.data).getNewest());
             }
             presenter.checkNoMore(((Newest) data.data).getNewest());

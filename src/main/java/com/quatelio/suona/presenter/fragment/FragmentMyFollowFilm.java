@@ -70,10 +70,10 @@ public class FragmentMyFollowFilm extends BaseRvFragment<MyFollowedFilmView>{
             // null checks cover a response that arrives with no refresh layout.
             if (page == 1) {
                 if (refreshLayout != null)
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
             } else {
                 if (refreshLayout != null)
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
             }
             mView.onBeanReceived(responseBean);
         }

@@ -101,9 +101,9 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
             if (page == 1) {
                 // refreshLayout is not null-checked here, so a response arriving after the view is
                 // gone would throw.
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
         } else if (responseBean instanceof AddFollowBlack) {
             mView.onBeanReceived(responseBean);
@@ -117,9 +117,9 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
         // always stops.
         if (responseBean instanceof Fans) {
             if (page == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -129,9 +129,9 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
         super.onError(e, toastMsg);
         // Every error ends the spinner that matches the current page, whatever request caused it.
         if (page == 1) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 

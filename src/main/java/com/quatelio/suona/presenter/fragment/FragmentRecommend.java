@@ -227,7 +227,7 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
             mView.prepareRefresh();
             // A refresh is started only while this page is visible, so hidden pages ignore the
             // global refresh event.
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -236,12 +236,12 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
         super.onDataLoaded(responseBean);
         if (responseBean instanceof Newest) {
             if (page == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 // Page 1 replaces the notes and later pages append; either way the same list is
                 // then checked for the end of the data.
                 mView.setNotes(((Newest) responseBean.data).getNewest());
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 mView.addNotes(((Newest) responseBean.data).getNewest());
             }
             mView.checkNoMore(((Newest) responseBean.data).getNewest());

@@ -37,7 +37,7 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     public static FragmentSearchResultFilm newInstance() {
@@ -122,7 +122,7 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
             // A page-1 result or the first result for a new keyword replaces the list and records
             // its size. That size is reported later as the page size when the search ends.
             if (page == 1 || keywordChanged) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 mView.setFilms(((ListFilm) responseBean.data).getList());
                 if(((ListFilm) responseBean.data).getList() !=null) {
                     pageSize = ((ListFilm) responseBean.data).getList().size();
@@ -130,7 +130,7 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
                             ((ListFilm) responseBean.data).getList().size());
                 }
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 mView.addFilms(((ListFilm) responseBean.data).getList());
             }
             mView.hideLoading();

@@ -41,7 +41,7 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
             // The first response for a new keyword replaces the list even if page is above 1. Its
             // size is kept for the end-of-search tracking.
             if (page == 1 || keywordChanged) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 mView.setNotes(((ListNote) responseBean.data).getList());
                 if(((ListNote) responseBean.data).getList() !=null) {
                     pageSize = ((ListNote) responseBean.data).getList().size();
@@ -124,7 +124,7 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
                             ((ListNote) responseBean.data).getList().size());
                 }
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 mView.addNotes(((ListNote) responseBean.data).getList());
             }
             mView.hideLoading();

@@ -53,7 +53,7 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
             // keywordChanged forces a replace, so a response for a new keyword never appends to
             // the old list.
             if (page == 1 || keywordChanged) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 presenter.setUsers(((ListUser) ((ListUser) bean).data).getList());
 
                 // A null list skips both the count update and the start-search tracking. lastCount
@@ -159,7 +159,7 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
                     EventTracker.getInstance().trackStartSearch(searchId, keyword, "用户", ((ListUser) bean).data.getList().size());
                 }
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 presenter.addUsers(((ListUser) ((ListUser) bean).data).getList());
             }
             presenter.hideLoading();

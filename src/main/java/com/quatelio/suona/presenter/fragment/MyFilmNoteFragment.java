@@ -110,10 +110,10 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
         super.handleResult(bean);
         if (bean instanceof UserCenterFilm) {
             if (page == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 presenter.replaceFilms((ArrayList) ((UserCenterFilm) bean).data);
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 presenter.addFilms((ArrayList) ((UserCenterFilm) bean).data);
             }
             //检查是否加载更多

@@ -110,10 +110,10 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
         super.handleResult(bean);
         if (bean instanceof Newest) {
             if (page == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 presenter.setNotes(((Newest) bean).data.getNewest());
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 presenter.appendNotes(((Newest) bean).data.getNewest());
             }
             presenter.checkNoMore(((Newest) bean).data.getNewest());

@@ -107,8 +107,8 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
 
 
     private void bindRefreshListeners(SmartRefreshLayout refreshLayout) {
-        refreshLayout.a((OnRefreshListener) this::onRefresh);
-        refreshLayout.a((OnLoadMoreListener) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
@@ -167,11 +167,11 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
         super.onSuccess(bean);
         if (bean instanceof Comment) {
             if (page == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 presenter.setComments((ArrayList) ((Comment) bean).data);
                 EventTracker.getInstance().trackRefresh("评论");
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 presenter.appendComments((ArrayList) ((Comment) bean).data);
                 EventTracker.getInstance().trackLoad("评论");
             }
@@ -211,9 +211,9 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
         // Both the failure and error paths finish the spinner that matches the current page, so it
         // never keeps spinning.
         if (page == 1) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -221,9 +221,9 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
     public void onError(Throwable e, boolean isNetWorkError) {
         super.onError(e, isNetWorkError);
         if (page == 1) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 }
