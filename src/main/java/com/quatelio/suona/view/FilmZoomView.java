@@ -466,7 +466,7 @@ public class FilmZoomView extends BaseToolbarView {
                 .request(Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .onResult(this::onPermissionResult);
+                .subscribe(this::onPermissionResult);
     }
 
     private void onPermissionResult(Boolean granted) {

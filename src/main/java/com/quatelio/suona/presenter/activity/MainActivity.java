@@ -201,7 +201,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
                 Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.REORDER_TASKS,
                 Manifest.permission.READ_PHONE_STATE)
-                .observe((Consumer<Boolean>) result -> onPermissionResult(result));
+                .subscribe((Consumer<Boolean>) result -> onPermissionResult(result));
     }
 
     private static void onPermissionResult(Boolean result) {

@@ -107,7 +107,7 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
 
     private void onUpdateNowClick(View v) {
         dismiss();
-        new PermissionRequester(getActivity()).permissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new PermissionRequester(getActivity()).request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(this::onUpdatePermissionResult);
         EventTracker.getInstance().trackShowUpdate();
     }
@@ -119,7 +119,7 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
     }
 
     private void onDownloadClick(View view) {
-        new PermissionRequester(getActivity()).permissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new PermissionRequester(getActivity()).request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(this::onStoragePermissionResult);
     }
 
@@ -141,7 +141,7 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
 
     private void onDownloadButtonClick(info info, View v) {
         dismiss();
-        new PermissionRequester(getActivity()).permissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new PermissionRequester(getActivity()).request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> onInfoStoragePermissionResult(info, granted));
     }
 

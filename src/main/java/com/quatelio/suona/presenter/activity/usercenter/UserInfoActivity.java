@@ -101,7 +101,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
             case R.id.user_image:
                 // Camera and storage access are both needed before the picker opens; a refusal
                 // only shows a message.
-                new PermissionRequester(this).permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                new PermissionRequester(this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe((asj<Boolean>) aBoolean -> handlePermissionResult(aBoolean));
 
                 break;
