@@ -276,7 +276,7 @@ public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView download = (ENDownloadView) mLoadingProgressBar;
             if (download.getCurrentState() == 0) {
-                download.a();
+                download.start();
             }
         }
     }
@@ -295,7 +295,7 @@ public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
 
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
 
         updateStartImage();
