@@ -122,7 +122,7 @@ public class FingerDragHelper extends LinearLayout {
         }
         ValueAnimator animator = ValueAnimator.ofFloat(offset, 0f);
         animator.setDuration(200);
-        animator.addUpdateListener(a -> moveTo(ev, (Float) a.getAnimatedValue()));
+        animator.addUpdateListener(anim -> moveTo(ev, (Float) anim.getAnimatedValue()));
         animator.start();
     }
 
