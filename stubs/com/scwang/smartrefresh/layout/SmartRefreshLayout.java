@@ -108,9 +108,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != footer && (header == null || child != header.getView())) {
+            if (child instanceof RefreshHeader) {
+                if (header == null) {
+                    header = (RefreshHeader) child;
+                }
+            } else if (child != footer && content == null) {
                 content = child;
-                break;
             }
         }
         if (content != null) {
