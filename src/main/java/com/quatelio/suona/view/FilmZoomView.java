@@ -245,7 +245,7 @@ public class FilmZoomView extends BaseToolbarView {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        // commonNavigator.c() is called after the navigator is set on the indicator.
+        // commonNavigator.notifyDataSetChanged() is called after the navigator is set on the indicator.
         commonNavigator.notifyDataSetChanged();
         // Links the indicator to the pager so that paging and tab selection follow each other.
         ViewPagerHelper.bind(magicIndicator, viewPagerContent);
