@@ -154,7 +154,7 @@ public class VideoDetailView extends BaseToolbarView {
         setupRecyclerView();
 
         refreshLayout.setEnableAutoLoadMore(false);
-        Disposable disposable = DelayedTask.create(emitter -> emitOnce(emitter))
+        Disposable disposable = Observable.create(emitter -> emitOnce(emitter))
                 .delay(100, TimeUnit.MICROSECONDS)
                 .subscribe(o -> setupKeyboardListener(o), throwable -> logError(throwable));
         subscriptions.add(disposable);
