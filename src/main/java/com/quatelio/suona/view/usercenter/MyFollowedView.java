@@ -71,10 +71,10 @@ public class MyFollowedView extends BaseToolbarView {
 
         // Tab position 0 is the film page and 1 the user page, matching the order the fragments
         // were added to the adapter above.
-        followTab.addOnTabSelectedListener(new TabLayout.b() {
+        followTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.d tab) {
-                switch (tab.c()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0:
                         // Fake bold is set on the paint itself, so the selected tab's text turns
                         // bold without switching typeface.
@@ -97,20 +97,20 @@ public class MyFollowedView extends BaseToolbarView {
             }
 
             @Override
-            public void b(TabLayout.d tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.d tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         // Index 0 and 1 must exist, so this only holds while the adapter has at least these two
         // fragments.
-        followTab.a(0).a(tab1View);
-        followTab.a(1).a(tab2View);
+        followTab.getTabAt(0).setCustomView(tab1View);
+        followTab.getTabAt(1).setCustomView(tab2View);
     }
 
     @Override
