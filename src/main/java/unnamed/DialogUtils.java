@@ -300,7 +300,7 @@ public class DialogUtils {
 
         // The loading indicator and the generic error display are turned off, so a failed lookup
         // gives only the toast in onFailure.
-        HttpClient.post(url, params, ShortUrl.class, httpCallback, new RequestTransformer() {
+        HttpClient.postObservable(url, params, ShortUrl.class, httpCallback, new RequestTransformer() {
 
             // 原样返回，不做额外变换
             @Override

@@ -9,6 +9,16 @@ import com.bravofen.encryption.RSAHelper;
 import java.io.File;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * The request methods attach the session token as the AUTHORIZATION header, but only when one is
  * present.
@@ -28,16 +38,16 @@ public class HttpClient {
 
         request.converter(new ResponseConverter<>(clazz, callback))
                 .adapt(new BodyStreamAdapter())
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) {
 
                     }
                 })
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(transformer)
-                .subscribe(new StreamObserver<T>() {
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onNext(@NonNull T t) {
                         try {
@@ -101,15 +111,15 @@ public class HttpClient {
 
         request.converter(new ResponseConverter<>(clazz, callback))
                 .adapt(new BodyStreamAdapter())
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) {
                     }
                 })
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(transformer)
-                .subscribe(new StreamObserver<T>() {
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onNext(@NonNull T t) {
                         try {
@@ -155,9 +165,9 @@ public class HttpClient {
      * 下载文件
      */
     public static void downloadFile(String downFileUrl, String fileName, DownloadCallback callback, ObservableTransformer transformer) {
-        DelayedTask.create(new EmitterSource<TransferProgress>() {
+        Observable.create(new ObservableOnSubscribe<TransferProgress>() {
             @Override
-            public void subscribe(@NonNull Emitter<TransferProgress> emitter) {
+            public void subscribe(@NonNull ObservableEmitter<TransferProgress> emitter) {
                 HttpEngine.get(downFileUrl)
                         .execute(new FileDownloadCallback(StorageUtils.getDirPath(".file"), fileName) {
                             @Override
@@ -185,7 +195,7 @@ public class HttpClient {
             public void accept(@NonNull Disposable disposable) {
 
             }
-        }).observeOn(MainSchedulers.mainThread()).compose(transformer).subscribe(new StreamObserver<TransferProgress>() {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(transformer).subscribe(new Observer<TransferProgress>() {
             @Override
             public void onNext(@NonNull TransferProgress data) {
                 if (callback != null)
@@ -214,7 +224,7 @@ public class HttpClient {
      * Builds the same encrypted or plain POST but does not subscribe. The caller must subscribe
      * and apply the 1000 success check itself.
      */
-    public static <T extends BaseBean> DelayedTask postObservable(final String url, final Map<String, String> params, Class<T> clazz, HttpCallback callback) {
+    public static <T extends BaseBean> Observable<T> postObservable(final String url, final Map<String, String> params, Class<T> clazz, HttpCallback callback) {
 
         HttpPostRequest request = HttpEngine.post(url);
         if (AppConfig.encryptEnabled) {
@@ -232,8 +242,8 @@ public class HttpClient {
 
         return request.converter(new ResponseConverter<>(clazz, callback))
                 .adapt(new BodyStreamAdapter())
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 

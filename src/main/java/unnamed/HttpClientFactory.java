@@ -12,13 +12,13 @@ public class HttpClientFactory {
 
         if (AppConfig.debug) {
             LogInterceptor logInterceptor = new LogInterceptor("Request");
-            // Both variants print nothing; they differ only by interceptor type.
+            // Both variants print nothing.
             logInterceptor.setPrintLevel(LogInterceptor.LogLevel.NONE);
             logInterceptor.setColorLevel(Level.INFO);
             builder.addInterceptor(logInterceptor);
         } else {
-            LogInterceptorCompat logInterceptorCompat = new LogInterceptorCompat("Request");
-            logInterceptorCompat.setPrintLevel(LogInterceptorCompat.LogLevel.NONE);
+            LogInterceptor logInterceptorCompat = new LogInterceptor("Request");
+            logInterceptorCompat.setPrintLevel(LogInterceptor.LogLevel.NONE);
             logInterceptorCompat.setColorLevel(Level.INFO);
             builder.addInterceptor(logInterceptorCompat);
         }

@@ -20,7 +20,7 @@ public class ResponseConverter<T> implements BodyConverter<T> {
     }
 
     @Override
-    public T convertResponse(Response response) {
+    public T convertResponse(Response response) throws Exception {
         T t = null;
         try {
             if (AppConfig.encryptEnabled) {
@@ -30,10 +30,10 @@ public class ResponseConverter<T> implements BodyConverter<T> {
             }
             response.close();
         } catch (Exception e) {
-            Log.e("JsonConvert", e.getMessage());
-
-            if (null != callback)
-                callback.onError(e, false);
+            Log.e("JsonConvert", String.valueOf(e));
+            // Thrown on, so the request's observer reports it to the callback once, on the main
+            // thread.
+            throw e;
         }
         return t;
     }

@@ -289,7 +289,7 @@ public class ReleaseService extends IntentService implements HttpCallback<BaseBe
     private void insertNote() {
         // The cut times go through CommonUtils.getSeconds before they are sent. The other fields
         // are sent as they are stored on releasePost.
-        HttpClient.post(AppConfig.baseUrl + "/note/noteInsert",
+        HttpClient.postObservable(AppConfig.baseUrl + "/note/noteInsert",
                 RequestParams.create()
                         .put("index", releasePost.index)
                         .put("content", releasePost.releaseContent)

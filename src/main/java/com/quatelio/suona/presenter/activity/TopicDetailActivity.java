@@ -162,7 +162,7 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
         if (zanEvent.getItem() == mvpView) {
             // state 1 means already liked, so the request cancels the like
             liked = zanEvent.getZanState() != 1;
-            ApiRequests.likeNote(this,
+            ApiRequests.starNote(this,
                     zanEvent.getTargetId(),
                     zanEvent.getTargetType(),
                     zanEvent.getZanState() == 1 ? 2 : 1,

@@ -242,7 +242,7 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
         }
 
         if (httpMethod.name() == HttpMethod.POST.name()) {
-            HttpClient.post(AppConfig.baseUrl + url, params, responseClass, callback, getRequestTag(), requestOptions);
+            HttpClient.postObservable(AppConfig.baseUrl + url, params, responseClass, callback, getRequestTag(), requestOptions);
         } else if (httpMethod.name() == HttpMethod.GET.name()) {
             HttpClient.get(AppConfig.baseUrl + url, responseClass, callback, getRequestTag(), requestOptions);
         }

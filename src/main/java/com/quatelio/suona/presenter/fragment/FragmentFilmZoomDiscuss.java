@@ -179,7 +179,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
             return;
         }
         zanCancelled = event.getStatus() != 1;
-        ApiRequests.praise(this,event.getNoteId(),event.getFnType(),
+        ApiRequests.starNote(this,event.getNoteId(),event.getFnType(),
                 event.getStatus() == 1 ? 2 : 1, Zan.class);
     }
 
