@@ -304,7 +304,7 @@ public class DialogUtils {
 
         // The loading indicator and the generic error display are turned off, so a failed lookup
         // gives only the toast in onFailure.
-        HttpClient.post(url, params, ShortUrl.class, httpCallback, new ObservableTransformer() {
+        HttpClient.postObservable(url, params, ShortUrl.class, httpCallback, new ObservableTransformer() {
 
             // 原样返回，不做额外变换
             @Override

@@ -18,6 +18,16 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * The request methods attach the session token as the AUTHORIZATION header, but only when one is
  * present.
@@ -223,7 +233,7 @@ public class HttpClient {
      * Builds the same encrypted or plain POST but does not subscribe. The caller must subscribe
      * and apply the 1000 success check itself.
      */
-    public static <T extends BaseBean> Observable postObservable(final String url, final Map<String, String> params, Class<T> clazz, HttpCallback callback) {
+    public static <T extends BaseBean> Observable<T> postObservable(final String url, final Map<String, String> params, Class<T> clazz, HttpCallback callback) {
 
         HttpPostRequest request = HttpEngine.post(url);
         if (AppConfig.encryptEnabled) {
