@@ -53,7 +53,7 @@ public class DialogUtils {
         // here. show() runs before setData, so the list fragment must accept data after it is
         // shown.
         if (!chooseListFragment.isAdded())
-            chooseListFragment.show(activity.getSupportFragmentManager());
+            chooseListFragment.showDialog(activity.getSupportFragmentManager());
         chooseListFragment.setItemOnclickListener((adapter, view, position) -> {
             // The position passed on is one-based (adapter index + 1), so the first row reports 1.
             // Menu builders below depend on that numbering.
@@ -76,7 +76,7 @@ public class DialogUtils {
     public static BaseChooseListDialogFragment showChooseListWithCancel(AppCompatActivity activity, ArrayList<ChooseItem> dataList, final ItemChooseListener itemOnclickLis) {
         final BaseChooseListDialogFragment chooseListFragment = new BaseChooseListDialogFragment();
         if (!chooseListFragment.isAdded())
-            chooseListFragment.show(activity.getSupportFragmentManager());
+            chooseListFragment.showDialog(activity.getSupportFragmentManager());
         chooseListFragment.setItemOnclickListener((adapter, view, position) -> {
             itemOnclickLis.onItemChoosen(((ChooseItem) adapter.getData().get(position)), position + 1);
             chooseListFragment.dismiss();
@@ -90,7 +90,7 @@ public class DialogUtils {
     public static FragemntDialogUpdateApk showUpdateApkDialog(AppCompatActivity activity) {
         FragemntDialogUpdateApk fragemntDialogUpdateApk = new FragemntDialogUpdateApk();
         if (!fragemntDialogUpdateApk.isAdded()) {
-            fragemntDialogUpdateApk.show(activity.getSupportFragmentManager());
+            fragemntDialogUpdateApk.showDialog(activity.getSupportFragmentManager());
         }
         return fragemntDialogUpdateApk;
     }
@@ -107,7 +107,7 @@ public class DialogUtils {
         final BaseConfirmDialogFragment baseDialog = new BaseConfirmDialogFragment();
         // The dialog is shown before message, title and listener are set, so the fragment must
         // apply values that arrive after show().
-        baseDialog.show(activity.getSupportFragmentManager());
+        baseDialog.showDialog(activity.getSupportFragmentManager());
         baseDialog.setMessage(message);
         baseDialog.setTitle(title);
         baseDialog.setOnClickListener((dialog, v) -> {
@@ -136,7 +136,7 @@ public class DialogUtils {
      */
     public static BaseConfirmDialogFragment showConfirmDialogWithType(AppCompatActivity activity, String title, String message, final ConfirmListener listener, String yesText, int type) {
         final BaseConfirmDialogFragment baseDialog = new BaseConfirmDialogFragment();
-        baseDialog.show(activity.getSupportFragmentManager());
+        baseDialog.showDialog(activity.getSupportFragmentManager());
         baseDialog.setMessage(message);
         baseDialog.setTitle(title);
         baseDialog.setConfirmText(yesText);
@@ -165,7 +165,7 @@ public class DialogUtils {
      */
     public static BaseConfirmDialogFragment showConfirmDialogWithTitle(AppCompatActivity activity, String title, String message, final ConfirmListener listener, String yesText) {
         final BaseConfirmDialogFragment baseDialog = new BaseConfirmDialogFragment();
-        baseDialog.show(activity.getSupportFragmentManager());
+        baseDialog.showDialog(activity.getSupportFragmentManager());
         baseDialog.setMessage(message);
         baseDialog.setTitle(title);
         baseDialog.setConfirmText(yesText);
@@ -195,7 +195,7 @@ public class DialogUtils {
      */
     public static BaseConfirmDialogFragment showDoubleConfirmDialog(AppCompatActivity activity, String title, String message, final ConfirmListener listener, final ConfirmListener cancelListener, String yesText) {
         final BaseConfirmDialogFragment baseDialog = new BaseConfirmDialogFragment();
-        baseDialog.show(activity.getSupportFragmentManager());
+        baseDialog.showDialog(activity.getSupportFragmentManager());
         baseDialog.setMessage(message);
         baseDialog.setTitle(title);
         baseDialog.setConfirmText(yesText);
@@ -229,7 +229,7 @@ public class DialogUtils {
      */
     public static BaseConfirmDialogFragment showDoubleConfirmDialogWithTitle(AppCompatActivity activity, String title, String message, final ConfirmListener listener, final ConfirmListener cancelListener, String noText, String yesText) {
         final BaseConfirmDialogFragment baseDialog = new BaseConfirmDialogFragment();
-        baseDialog.show(activity.getSupportFragmentManager());
+        baseDialog.showDialog(activity.getSupportFragmentManager());
         baseDialog.setMessage(message);
         baseDialog.setTitle(title);
         baseDialog.setConfirmText(yesText);

@@ -198,7 +198,7 @@ public  class FilmZoomDiscussView extends BaseToolbarView {
             case R.id.lay_comment: {
                 if (!UserSession.getInstance().isLoggedIn()) {
 
-                    BasePresentActivity.launch("/activity/LoginRegisterActivity");
+                    BasePresentActivity.navigate("/activity/LoginRegisterActivity");
                     EventTracker.getInstance().trackStartLogIn("影视聚合页");
 
                 } else {
@@ -211,7 +211,7 @@ public  class FilmZoomDiscussView extends BaseToolbarView {
 
             case R.id.lay_praise: {
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    BasePresentActivity.launch("/activity/LoginRegisterActivity");
+                    BasePresentActivity.navigate("/activity/LoginRegisterActivity");
                     EventTracker.getInstance().trackStartLogIn("影视聚合页");
                     break;
                 }
@@ -248,7 +248,7 @@ public  class FilmZoomDiscussView extends BaseToolbarView {
 
 
     private void onNotLoginDialogClick(ChooseItem item, int which) {
-        BasePresentActivity.launch("/activity/LoginRegisterActivity");
+        BasePresentActivity.navigate("/activity/LoginRegisterActivity");
         EventTracker.getInstance().trackStartLogIn("影视聚合页");
     }
 

@@ -346,7 +346,7 @@ public class FollowedView extends BaseToolbarView {
         // Commenting and liking require a logged-in user; otherwise the tap opens the login route
         // and is tracked as a login start.
         if (!UserSession.getInstance().isLogin()) {
-          getActivity2().startRoute("/activity/LoginRegisterActivity", new Map[0]);
+          getActivity2().navigate("/activity/LoginRegisterActivity", new Map[0]);
           EventTracker.getInstance().trackStartLogIn("话题页");
           return;
         }
@@ -355,7 +355,7 @@ public class FollowedView extends BaseToolbarView {
         break;
       case R.id.lay_praise:
         if (!UserSession.getInstance().isLogin()) {
-          getActivity2().startRoute("/activity/LoginRegisterActivity", new Map[0]);
+          getActivity2().navigate("/activity/LoginRegisterActivity", new Map[0]);
           EventTracker.getInstance().trackStartLogIn("首页");
           return;
         }
@@ -495,7 +495,7 @@ public class FollowedView extends BaseToolbarView {
   }
 
   private void onLoginMenuChoice(ChooseItem chooseItem, int i) {
-    getActivity2().startRoute("/activity/LoginRegisterActivity", new Map[0]);
+    getActivity2().navigate("/activity/LoginRegisterActivity", new Map[0]);
   }
 
   private void onOwnNoteMenuChoice(Note note, ChooseItem chooseItem, int pos) {

@@ -134,7 +134,7 @@ public class MainPageView extends BaseToolbarView {
                 if (position == 0 && !UserSession.getInstance().isLogin()) {
                     viewPagerContent.setCurrentItem(1);
                     magicIndicator.a(1);
-                    BasePresentActivity.startByPath("/activity/LoginRegisterActivity");
+                    BasePresentActivity.navigate("/activity/LoginRegisterActivity");
                     EventTracker.getInstance().trackLoginEntry("首页");
                 } else {
                     // A null indicator guard sits only on this branch. The login branch above uses
@@ -219,7 +219,7 @@ public class MainPageView extends BaseToolbarView {
                     if (UserSession.getInstance().isLogin()) {
                         viewPagerContent.setCurrentItem(index);
                     } else {
-                        BasePresentActivity.startByPath("/activity/LoginRegisterActivity");
+                        BasePresentActivity.navigate("/activity/LoginRegisterActivity");
                         EventTracker.getInstance().trackLoginEntry("首页");
                     }
                 } else {

@@ -247,7 +247,7 @@ public class MyFilmZoomView extends BaseToolbarView {
                 break;
             case R.id.lay_praise:
                 if (!UserSession.getInstance().isLogin()) {
-                    getActivity2().route("/activity/LoginRegisterActivity");
+                    getActivity2().navigate("/activity/LoginRegisterActivity");
                     EventTracker.getInstance().trackStartLogIn("首页");
                     return;
                 }
@@ -299,7 +299,7 @@ public class MyFilmZoomView extends BaseToolbarView {
                 break;
             case R.id.lay_comment:
                 if (!UserSession.getInstance().isLogin()) {
-                    getActivity2().route("/activity/LoginRegisterActivity");
+                    getActivity2().navigate("/activity/LoginRegisterActivity");
                     EventTracker.getInstance().trackStartLogIn("话题页");
                     return;
                 }
@@ -334,7 +334,7 @@ public class MyFilmZoomView extends BaseToolbarView {
     }
 
     private void onLoginRequiredResult(ChooseItem item, int which) {
-        getActivity2().route("/activity/LoginRegisterActivity");
+        getActivity2().navigate("/activity/LoginRegisterActivity");
     }
 
     private void onDeleteConfirmResult(ChooseItem item, int which) {

@@ -162,7 +162,7 @@ public class UserCenterFollowedView extends BaseToolbarView {
             case R.id.lay_praise: //点赞
                 if (!UserSession.getInstance().isLoggedIn()) {
                     getActivity2();
-                    BasePresentActivity.startRoute("/activity/LoginRegisterActivity", new Map[0]);
+                    BasePresentActivity.navigate("/activity/LoginRegisterActivity", new Map[0]);
                     return;
                 }
                 // The tapped praise layout is kept, so that showNetError can update its icon and
@@ -178,7 +178,7 @@ public class UserCenterFollowedView extends BaseToolbarView {
             case R.id.lay_comment://点评论转到笔记详情页面
                 if (!UserSession.getInstance().isLoggedIn()) {
                     getActivity2();
-                    BasePresentActivity.startRoute("/activity/LoginRegisterActivity", new Map[0]);
+                    BasePresentActivity.navigate("/activity/LoginRegisterActivity", new Map[0]);
                     EventTracker.getInstance().trackStartLogIn("话题页");
                     return;
                 }
@@ -243,7 +243,7 @@ public class UserCenterFollowedView extends BaseToolbarView {
 
     private void onLoginPromptResult(ChooseItem dialog, int which) {
         getActivity2();
-        BasePresentActivity.startRoute("/activity/LoginRegisterActivity", new Map[0]);
+        BasePresentActivity.navigate("/activity/LoginRegisterActivity", new Map[0]);
     }
 
     /**

@@ -333,7 +333,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
                                 break;
                             case PictureConfig.TYPE_VIDEO:
                                 // Video
-                                navigateForResult(this, "/activity/VideoTrimmerActivity", 2003,
+                                navigate(this, "/activity/VideoTrimmerActivity", 2003,
                                         new Map[]{ParamsBuilder.create().put("path", media.getPath()).getParams()});
                                 break;
                             default:

@@ -77,8 +77,8 @@ public class SelectFilmActivity extends BasePresentActivity<SelectFilmView> {
     }
 
     @Override
-    public void handleResult(BaseBean result) {
-        super.handleResult(result);
+    public void onSuccess(BaseBean result) {
+        super.onSuccess(result);
         if (result instanceof FilmHobby) {
             mvpView.bindData(result);
         } else if (result instanceof AddFilmFav) {

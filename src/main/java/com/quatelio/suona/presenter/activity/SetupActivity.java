@@ -119,8 +119,8 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
     }
 
     @Override
-    public void handleResult(BaseBean result) {
-        super.handleResult(result);
+    public void onSuccess(BaseBean result) {
+        super.onSuccess(result);
         if (result instanceof Guide) {
             Guide guideBean = (Guide) result;
             if (guideBean.data != null) {
@@ -148,8 +148,8 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
     }
 
     @Override
-    public void onBeanError(BaseBean bean) {
-        super.onBeanError(bean);
+    public void onFailure(BaseBean bean) {
+        super.onFailure(bean);
         // Only a failed Guide request leaves for the main screen; bean errors of other types fall
         // through to the base handling.
         if (bean instanceof Guide) {
@@ -159,8 +159,8 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
     }
 
     @Override
-    public void onLoadError(Throwable e, boolean faster) {
-        super.onLoadError(e, faster);
+    public void onError(Throwable e, boolean faster) {
+        super.onError(e, faster);
         MainActivity.start(this);
         finish();
     }

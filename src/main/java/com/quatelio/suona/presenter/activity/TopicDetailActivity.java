@@ -191,8 +191,8 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
     }
 
     @Override
-    public void handleResult(BaseBean result) {
-        super.handleResult(result);
+    public void onSuccess(BaseBean result) {
+        super.onSuccess(result);
         if (result instanceof TopicDetail) {
             // bindTopic receives the data even when it is null; the tracking and the note request
             // below happen only when data is present.
@@ -299,8 +299,8 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
     }
 
     @Override
-    public void onBeanError(BaseBean bean) {
-        super.onBeanError(bean);
+    public void onFailure(BaseBean bean) {
+        super.onFailure(bean);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -355,7 +355,7 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
                             break;
                         case 2:
                             // video: trim it first
-                            navigateForResult(this, "/activity/VideoTrimmerActivity",
+                            navigate(this, "/activity/VideoTrimmerActivity",
                                     2003,
                                     ParamsBuilder.create().put("path", media.getPath()).getParams());
                             break;

@@ -53,7 +53,7 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
     @Autowired
     int type = 0;
     //话题id
-    @Autowired
+    @Autowired(name = "tId")
     String topicId;
     //用户id
     @Autowired
@@ -83,7 +83,7 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
     }
 
     @Override
-    public void reload() {
+    public void onLoadData() {
         loadPage(page);
     }
 
@@ -167,7 +167,7 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
     }
 
     @Override
-    public void onViewClick(View view) {
+    public void onClick(View view) {
         if (view.getId() == R.id.lay_comment)
             viewDelegate.showNetError(false);
     }
@@ -279,8 +279,8 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
     }
 
     @Override
-    public void onResponse(BaseBean baseBean) {
-        super.onResponse(baseBean);
+    public void onSuccess(BaseBean baseBean) {
+        super.onSuccess(baseBean);
         if (baseBean instanceof Newest) {
             // Page 1 replaces the list and ends the refresh; later pages append and end load-more.
             if (page == 1) {

@@ -81,7 +81,7 @@ public class WebActivity extends BasePresentActivity<WebPageView> {
     }
 
     @Override
-    public void reload() {
+    public void onLoadData() {
 
     }
 

@@ -56,7 +56,7 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
      * uses it.
      */
     private void createPresenter() {
-        Class<T> presenterClass = getPresenterClass();
+        Class<T> presenterClass = getViewClass();
         try {
             presenter = presenterClass.newInstance();
         } catch (java.lang.InstantiationException e) {
@@ -178,7 +178,7 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
         return false;
     }
 
-    public abstract Class<T> getPresenterClass();
+    public abstract Class<T> getViewClass();
 
     /**
      * This unregistration balances the registration done in onCreateDialog.
@@ -215,12 +215,12 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void filterClickEvent(ViewRef event) {
         if (event != null && event.getKind() == presenter) {
-            onUnhandledClick(event.getView());
+            onClick(event.getView());
         }
     }
 
     @Override
-    protected void onUnhandledClick(View view) {
+    public void onClick(View view) {
         LogUtil.logWarn("未捕获的点击事件");
     }
 

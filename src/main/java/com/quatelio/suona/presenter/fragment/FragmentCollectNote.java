@@ -42,7 +42,7 @@ import unnamed.Subscribe;
 public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteView> {
 
     @Override
-    public Class<CollectNoteView> getPresenterClass() {
+    public Class<CollectNoteView> getViewClass() {
         return CollectNoteView.class;
     }
 
@@ -72,7 +72,7 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
     }
 
     @Override
-    public void onUnhandledClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancle:
                 dismiss();

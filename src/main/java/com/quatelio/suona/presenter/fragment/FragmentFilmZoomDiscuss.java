@@ -57,7 +57,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
     }
 
     @Override
-    public void onInitData() {
+    public void onLoadData() {
         loadPage(page);
     }
 
@@ -119,8 +119,8 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
     }
 
     @Override
-    public void onDataResult(BaseBean data) {
-        super.onDataResult(data);
+    public void onSuccess(BaseBean data) {
+        super.onSuccess(data);
 
         if (data instanceof Newest) {
             if (page==1) {

@@ -10,6 +10,7 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.MessageCount;
 import com.quatelio.suona.presenter.activity.SearchAllActivity;
 import com.quatelio.suona.presenter.activity.useraccount.LoginRegisterActivity;
+import com.quatelio.suona.presenter.base.BasePresentActivity;
 import com.quatelio.suona.presenter.base.BasePresentFragment;
 import com.quatelio.suona.view.MainPageView;
 
@@ -78,7 +79,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
                 // Messages need a session; logged-out taps open login and are tracked from the
                 // home page.
                 if (UserSession.getInstance().isLogin()) {
-                    navigate("/activity/MessageActivity");
+                    BasePresentActivity.navigate("/activity/MessageActivity");
                 } else {
                     LoginRegisterActivity.start(PageType.DEFAULT);
                     EventTracker.getInstance().trackStartLogIn("首页");

@@ -13,6 +13,7 @@ import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.activity.useraccount.LoginRegisterActivity;
 import com.quatelio.suona.presenter.activity.usercenter.MyFansActivity;
 import com.quatelio.suona.presenter.activity.usercenter.MyFollowActivity;
+import com.quatelio.suona.presenter.base.BasePresentActivity;
 import com.quatelio.suona.presenter.base.BasePresentFragment;
 import com.quatelio.suona.view.MineView;
 import com.bravofen.encryption.RSAHelper;
@@ -194,11 +195,11 @@ public class FragmentMine extends BasePresentFragment<MineView> {
                 MyFollowActivity.open(UserSession.getInstance().getUserId());
                 break;
             case R.id.to_modify:
-                navigate("/activity/UserInfoActivity");
+                BasePresentActivity.navigate("/activity/UserInfoActivity");
                 break;
             case R.id.title_left:
                 if (UserSession.getInstance().isLogin()) {
-                    navigate("/activity/SettingsActivity");
+                    BasePresentActivity.navigate("/activity/SettingsActivity");
                 } else {
                     LoginRegisterActivity.start(PageType.DEFAULT);
                     EventTracker.getInstance().trackStartLogIn("首页");

@@ -58,13 +58,13 @@ public class FragmentMyFollowFilm extends BaseRvFragment<MyFollowedFilmView>{
     }
 
     @Override
-    public void refresh() {
+    public void onLoadData() {
 
     }
 
     @Override
-    public void onDataLoaded(BaseBean responseBean) {
-        super.onDataLoaded(responseBean);
+    public void onSuccess(BaseBean responseBean) {
+        super.onSuccess(responseBean);
         if (responseBean instanceof MyFollowFilm) {
             // Page 1 ends the pull-to-refresh state; any later page ends the load-more state. The
             // null checks cover a response that arrives with no refresh layout.

@@ -42,7 +42,7 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
     }
 
     @Override
-    public void refresh() {
+    public void onLoadData() {
         // Reloads the current page with a visible loading indicator, unlike loadPage, which loads
         // silently.
         requestFollowList(page);
@@ -92,8 +92,8 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
     }
 
     @Override
-    public void onDataLoaded(BaseBean responseBean) {
-        super.onDataLoaded(responseBean);
+    public void onSuccess(BaseBean responseBean) {
+        super.onSuccess(responseBean);
         // AddFollowBlack responses come from toggleFollow. They go to the view but leave the
         // refresh layout alone, because no list page was loaded.
         if (responseBean instanceof Fans) {

@@ -35,7 +35,7 @@ public class FragmentNote extends BasePresentFragment<NoteListView> {
     }
 
     @Override
-    public void refresh() {
+    public void onLoadData() {
 
     }
 

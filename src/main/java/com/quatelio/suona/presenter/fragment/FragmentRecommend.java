@@ -16,6 +16,7 @@ import com.quatelio.suona.model.netbean.Note;
 import com.quatelio.suona.model.netbean.Report;
 import com.quatelio.suona.model.netbean.ReportDetail;
 import com.quatelio.suona.model.netbean.Zan;
+import com.quatelio.suona.presenter.base.BasePresentActivity;
 import com.quatelio.suona.presenter.base.BaseRvFragment;
 import com.quatelio.suona.view.RecommendView;
 
@@ -96,7 +97,7 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
         switch (v.getId()) {
             // There is no break; with a single case nothing falls through.
             case R.id.tv_show_all:
-                navigate("/activity/AllTopicActivity");
+                BasePresentActivity.navigate("/activity/AllTopicActivity");
         }
     }
 
@@ -110,7 +111,7 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
     }
 
     @Override
-    public void refresh() {
+    public void onLoadData() {
         loadPage(page);
     }
 
@@ -232,8 +233,8 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
     }
 
     @Override
-    public void onDataLoaded(BaseBean responseBean) {
-        super.onDataLoaded(responseBean);
+    public void onSuccess(BaseBean responseBean) {
+        super.onSuccess(responseBean);
         if (responseBean instanceof Newest) {
             if (page == 1) {
                 refreshLayout.g();

@@ -47,7 +47,7 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
 
 
     @Override
-    public void refresh() {
+    public void onLoadData() {
 
     }
 
@@ -117,7 +117,7 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
     }
 
     @Override
-    public void onDataLoaded(BaseBean responseBean) {
+    public void onSuccess(BaseBean responseBean) {
         if (responseBean instanceof ListFilm) {
             // A page-1 result or the first result for a new keyword replaces the list and records
             // its size. That size is reported later as the page size when the search ends.

@@ -67,7 +67,7 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
     }
 
     @Override
-    public void refresh() {
+    public void onLoadData() {
 
     }
 
@@ -111,7 +111,7 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
     }
 
     @Override
-    public void onDataLoaded(BaseBean responseBean) {
+    public void onSuccess(BaseBean responseBean) {
         if (responseBean instanceof ListNote) {
             // The first response for a new keyword replaces the list even if page is above 1. Its
             // size is kept for the end-of-search tracking.

@@ -144,7 +144,7 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
     }
 
     @Override
-    public void handleResult(BaseBean bean) {
+    public void onSuccess(BaseBean bean) {
         if (bean instanceof ListUser) {
             // keywordChanged forces a replace, so a response for a new keyword never appends to
             // the old list.
@@ -172,7 +172,7 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadData() {
 
     }
 }

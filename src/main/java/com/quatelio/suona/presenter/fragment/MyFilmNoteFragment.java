@@ -45,7 +45,7 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadData() {
         loadPage(page);
     }
 
@@ -67,7 +67,7 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
         if (fromType == PageType.MINE) {
             presenter.showEmptyNullView();
         }
-        // loadPage does not set page, so it is reset here. handleResult reads page to choose
+        // loadPage does not set page, so it is reset here. onSuccess reads page to choose
         // between replacing and appending.
         loadPage(1);
         page = 1;
@@ -106,8 +106,8 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     }
 
     @Override
-    public void handleResult(BaseBean bean) {
-        super.handleResult(bean);
+    public void onSuccess(BaseBean bean) {
+        super.onSuccess(bean);
         if (bean instanceof UserCenterFilm) {
             if (page == 1) {
                 refreshLayout.g();

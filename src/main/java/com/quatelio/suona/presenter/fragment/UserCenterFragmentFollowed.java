@@ -63,7 +63,7 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadData() {
         loadPage(page);
     }
 
@@ -106,8 +106,8 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
     }
 
     @Override
-    public void handleResult(BaseBean bean) {
-        super.handleResult(bean);
+    public void onSuccess(BaseBean bean) {
+        super.onSuccess(bean);
         if (bean instanceof Newest) {
             if (page == 1) {
                 refreshLayout.g();

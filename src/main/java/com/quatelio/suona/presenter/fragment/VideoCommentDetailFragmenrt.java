@@ -72,7 +72,7 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
     private String deletedCommentId;
 
     @Override
-    public Class<VideoCommentDetailView> getPresenterClass() {
+    public Class<VideoCommentDetailView> getViewClass() {
         return VideoCommentDetailView.class;
     }
 

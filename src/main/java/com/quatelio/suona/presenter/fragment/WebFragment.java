@@ -18,7 +18,7 @@ import unnamed.ServiceRouter;
 @Route(path = "/fragment/WebFragment")
 public class WebFragment extends BasePresentFragment<WebFragmentView> {
 
-    @Autowired
+    @Autowired(name = "mUrl")
     String url;
 
     @Autowired
@@ -63,7 +63,7 @@ public class WebFragment extends BasePresentFragment<WebFragmentView> {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadData() {
 
     }
 }

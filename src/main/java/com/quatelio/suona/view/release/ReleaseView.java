@@ -256,7 +256,7 @@ public class ReleaseView extends BaseToolbarView {
             @Override
             public void onClick(View v) {
                 //发布页点击更换封面按钮
-                BasePresentActivity.routeForResult(getActivity2(), "/activity/EditThumdActivity", 2005, new Map[]{
+                BasePresentActivity.navigate(getActivity2(), "/activity/EditThumdActivity", 2005, new Map[]{
                         ParamsBuilder.create().put("path", path).put("durition", durition).put("thumdpath", thumbpath).getParams()
                 });
             }

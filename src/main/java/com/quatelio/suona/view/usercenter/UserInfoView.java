@@ -182,7 +182,7 @@ public class UserInfoView extends BaseToolbarView {
         FragmentManager fm = getActivity2().getSupportFragmentManager();
         // The fragment is shown only when none is found under the "loadingFragment" tag.
         if (findFragment("loadingFragment") == null) {
-            loadingFragment2.show(fm);
+            loadingFragment2.showDialog(fm);
         } else {
             fm.beginTransaction()
                     .show(loadingFragment2);

@@ -50,7 +50,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
     }
 
     public static void start(ReleasePost post, PageType pageType) {
-        openPage("/activity/ReleaseActivity", ParamsBuilder.create().put("releasePost", post).put("fromType", pageType).getParams());
+        navigate("/activity/ReleaseActivity", ParamsBuilder.create().put("releasePost", post).put("fromType", pageType).getParams());
     }
 
     @Autowired
@@ -209,7 +209,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
     }
 
     @Override
-    public void initData() {
+    public void onLoadData() {
 
     }
 
@@ -266,7 +266,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                 SearchReleaseFilmActivity.start(ReleaseActivity.this, releasePost, PageType.RELEASE);
                 break;
             case R.id.add_title:
-                openPageForResult(ReleaseActivity.this, "/activity/AddTopicActivity", 2004);
+                navigate(ReleaseActivity.this, "/activity/AddTopicActivity", 2004);
                 EventTracker.getInstance().trackAddTopicClick();
                 break;
             default:
@@ -310,7 +310,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                             // under request code 2003.
                             case 2:
                                 releasePost.isVideo = true;
-                                openPageForResult(ReleaseActivity.this, "/activity/VideoTrimmerActivity", 2003, ParamsBuilder.create().put("path", media.getPath()).getParams());
+                                navigate(ReleaseActivity.this, "/activity/VideoTrimmerActivity", 2003, ParamsBuilder.create().put("path", media.getPath()).getParams());
                                 break;
                         }
                     }

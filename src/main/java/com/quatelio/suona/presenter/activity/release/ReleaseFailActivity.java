@@ -21,7 +21,7 @@ public class ReleaseFailActivity extends BasePresentActivity<ReleaseFailView> {
     }
 
     @Override
-    public void initData() {
+    public void onLoadData() {
 
     }
 

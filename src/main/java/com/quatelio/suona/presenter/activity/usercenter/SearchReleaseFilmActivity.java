@@ -97,8 +97,8 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
      * instead of showing nothing.
      */
     @Override
-    public void onDataLoaded(BaseBean response) {
-        super.onDataLoaded(response);
+    public void onSuccess(BaseBean response) {
+        super.onSuccess(response);
         if (response instanceof UserAboutFilm) {
             if (((UserAboutFilm) response).data.list.size() == 0) {
                 showEmptyState();
@@ -124,8 +124,8 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
     }
 
     @Override
-    public void onDataFailed(BaseBean response) {
-        super.onDataFailed(response);
+    public void onFailure(BaseBean response) {
+        super.onFailure(response);
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
@@ -133,7 +133,7 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
     }
 
     /**
-     * Stores the page before the request so onDataLoaded can tell a first page from a later one;
+     * Stores the page before the request so onSuccess can tell a first page from a later one;
      * the keyword comes from the view each time.
      */
     @Override

@@ -124,8 +124,8 @@ public class SettingsActivity extends BasePresentActivity<SettingsView> {
     }
 
     @Override
-    public void onDataLoaded(BaseBean response) {
-        super.onDataLoaded(response);
+    public void onSuccess(BaseBean response) {
+        super.onSuccess(response);
         if (response instanceof Logout) {
             User user = UserSession.getInstance()
                     .getUserInfo().data;
@@ -161,13 +161,13 @@ public class SettingsActivity extends BasePresentActivity<SettingsView> {
             EventTracker.getInstance()
                     .trackSignOut();
             // Closes this screen and sends the user to the main page with arguments 0 and 1.
-            finishActivity();
+            finish();
             MainActivity.startAt(this, 0, 1);
         }
     }
 
     @Override
-    public void onDataFailed(BaseBean response) {
-        super.onDataFailed(response);
+    public void onFailure(BaseBean response) {
+        super.onFailure(response);
     }
 }

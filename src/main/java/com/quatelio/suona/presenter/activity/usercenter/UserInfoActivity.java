@@ -200,8 +200,8 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
     }
 
     @Override
-    public void onDataLoaded(BaseBean response) {
-        super.onDataLoaded(response);
+    public void onSuccess(BaseBean response) {
+        super.onSuccess(response);
         if (response instanceof UserInfo) {
             UserInfo                   userInfo  = (UserInfo) response;
             view.showUserInfo(response);
@@ -256,8 +256,8 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
      * Every failure path closes the loading dialog so it is not left on screen.
      */
     @Override
-    public void onDataFailed(BaseBean response) {
-        super.onDataFailed(response);
+    public void onFailure(BaseBean response) {
+        super.onFailure(response);
         view.hideLoading2();
     }
 
