@@ -71,7 +71,7 @@ public class SelectFilmActivity extends BasePresentActivity<SelectFilmView> {
                 submitCategories("");
                 break;
             case R.id.bt_enter:
-                submitCategories(mvpView.getSelectedIds());
+                submitCategories(viewDelegate.getSelectedIds());
                 break;
         }
     }
@@ -80,7 +80,7 @@ public class SelectFilmActivity extends BasePresentActivity<SelectFilmView> {
     public void onSuccess(BaseBean result) {
         super.onSuccess(result);
         if (result instanceof FilmHobby) {
-            mvpView.bindData(result);
+            viewDelegate.bindData(result);
         } else if (result instanceof AddFilmFav) {
             // Marking categories as selected before leaving keeps the launch flow from routing
             // back to this screen on a later start.

@@ -59,7 +59,7 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
                 if (guide != null && !TextUtils.isEmpty(guide.link)) {
                     // The countdown is cancelled first so it cannot trigger navigateNext a second
                     // time.
-                    mvpView.cancelCountDown();
+                    viewDelegate.cancelCountDown();
                     navigateNext();
                     reportSplashExposure();
                     if (guide != null) {
@@ -71,7 +71,7 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
                 }
                 break;
             case R.id.countdownProgressView:
-                mvpView.cancelCountDown();
+                viewDelegate.cancelCountDown();
                 navigateNext();
                 if (guide != null) {
                     EventTracker.getInstance().trackEndSplash(guide.getId(), "关闭广告", getGenreText());
@@ -130,7 +130,7 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
                 else {
                     // Only the first guide in the list is kept and shown.
                     guide = guideBean.data.get(0);
-                    mvpView.bindData(result);
+                    viewDelegate.bindData(result);
                     EventTracker.getInstance()
                             .trackStartSplash(guideBean.getId(),
                                     getGenreText(),

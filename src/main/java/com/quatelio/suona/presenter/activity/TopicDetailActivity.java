@@ -147,19 +147,19 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
     public void getReport(CountedRef countedRef) {
         // Events are shared across screens, so each handler acts only when the event's item is
         // this screen's view.
-        if (countedRef.getItem() == mvpView)
+        if (countedRef.getItem() == viewDelegate)
             ApiRequests.fetchReportThemes(this, countedRef.getCount());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteNote(AlbumLabel deleteNoteEvent) {
-        if (deleteNoteEvent.getItem() == mvpView)
+        if (deleteNoteEvent.getItem() == viewDelegate)
             ApiRequests.deleteNote(this, deleteNoteEvent.getLabel(), true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void zanOrCancel(LikeEvent zanEvent) {
-        if (zanEvent.getItem() == mvpView) {
+        if (zanEvent.getItem() == viewDelegate) {
             // state 1 means already liked, so the request cancels the like
             liked = zanEvent.getZanState() != 1;
             ApiRequests.likeNote(this,
@@ -172,7 +172,7 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshNoteFromOtherActivity(NoteOpenOptions options) {
-        mvpView.replaceOrRemoveNote(options.getNote(), options.isAutoPlay());
+        viewDelegate.replaceOrRemoveNote(options.getNote(), options.isAutoPlay());
     }
 
     private void fetchTopicDetail() {
@@ -196,7 +196,7 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
         if (result instanceof TopicDetail) {
             // bindTopic receives the data even when it is null; the tracking and the note request
             // below happen only when data is present.
-            mvpView.bindTopic(((TopicDetail) result).data);
+            viewDelegate.bindTopic(((TopicDetail) result).data);
             if (result.data != null) {
                 topicDetail = ((TopicDetail) result).data;
                 // The start event is tracked only when the activity was opened with a showFrom
@@ -223,29 +223,29 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
             // load-more.
             if (page == 1) {
                 refreshLayout.finishRefresh();
-                mvpView.updateNotes(((Newest) result.data).getNewest());
+                viewDelegate.updateNotes(((Newest) result.data).getNewest());
                 EventTracker.getInstance().trackRefresh("话题");
             } else {
                 refreshLayout.finishLoadMore();
-                mvpView.appendNotes(((Newest) result.data).getNewest());
+                viewDelegate.appendNotes(((Newest) result.data).getNewest());
                 EventTracker.getInstance().trackLoad("话题");
             }
-            mvpView.checkNoMore(((Newest) result.data).getNewest());
+            viewDelegate.checkNoMore(((Newest) result.data).getNewest());
         } else if (result instanceof Zan) {
-            mvpView.showNetError(liked);
+            viewDelegate.showNetError(liked);
         } else if (result instanceof DeleteNote) {
             // Sets a shared flag so other screens know to reload after a note is deleted.
             AppConfig.RefreshFlags.needRefresh = true;
-            mvpView.onDeleteSuccess();
+            viewDelegate.onDeleteSuccess();
         } else if (result instanceof Report) {
             // The note is captured when the report reasons arrive, so the report goes against the
             // note current at that moment, not at the moment of the tap.
-            Note note = mvpView.getCurrentNote();
+            Note note = viewDelegate.getCurrentNote();
             DialogUtils.showChooseList(this,
                     (ArrayList) result.data,
                     (item, screenPostion) -> submitReport(note, item, screenPostion));
         } else if (result instanceof ReportDetail) {
-            mvpView.showTip(getString(R.string.thanks));
+            viewDelegate.showTip(getString(R.string.thanks));
         }
     }
 
@@ -265,7 +265,7 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void collectEvent(KeyedRef collectEvent) {
-        if (collectEvent.getItem() == mvpView)
+        if (collectEvent.getItem() == viewDelegate)
             openLink(collectEvent.getName());
     }
 
@@ -275,9 +275,9 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
 
     public void onPause() {
         super.onPause();
-        if (mvpView != null && mvpView.videoHelper != null) {
+        if (viewDelegate != null && viewDelegate.videoHelper != null) {
             // Playback position is saved on pause so the video can resume where it stopped.
-            ProgressSaver.saveProgress(mvpView.videoHelper.getPlayer());
+            ProgressSaver.saveProgress(viewDelegate.videoHelper.getPlayer());
         }
     }
 

@@ -43,7 +43,7 @@ import unnamed.ViewRef;
  * a bottom-anchored dialog 375dp wide, and passes HTTP callbacks on to the presenter.
  */
 public abstract class BasePresentDialogFragment<T extends BaseToolbarView> extends BaseDialogFragment implements HttpCallback<BaseBean> {
-    public T presenter;
+    public T viewDelegate;
     private Dialog dialog;
     private int height = 0;
     private DialogInterface.OnCancelListener cancelListener;
@@ -52,13 +52,13 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
     private boolean canceledOnTouchOutside = false;
     /**
      * The presenter class needs an accessible no-arg constructor. If creating it fails, the
-     * exception is only printed and presenter stays null, so onCreateDialog fails when it first
+     * exception is only printed and viewDelegate stays null, so onCreateDialog fails when it first
      * uses it.
      */
     private void createPresenter() {
         Class<T> presenterClass = getViewClass();
         try {
-            presenter = presenterClass.newInstance();
+            viewDelegate = presenterClass.newInstance();
         } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -85,15 +85,15 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Injection and presenter creation must come before EventBus registration, because
-        // filterClickEvent compares events against presenter. The presenter's views must exist
+        // filterClickEvent compares events against viewDelegate. The presenter's views must exist
         // before setContentView.
         Injector.getInstance().inject(this);
         createPresenter();
         EventBus.getDefault().register(this);
-        presenter.initView(getActivity().getLayoutInflater(), this);
+        viewDelegate.initView(getActivity().getLayoutInflater(), this);
         dialog = new AppCompatDialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(presenter.getRootView());
+        dialog.setContentView(viewDelegate.getRootView());
         if (canceledOnTouchOutside) {
             dialog.setCanceledOnTouchOutside(true);
         } else {
@@ -187,7 +187,7 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        presenter.releaseViews();
+        viewDelegate.releaseViews();
     }
 
     /**
@@ -214,7 +214,7 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void filterClickEvent(ViewRef event) {
-        if (event != null && event.getKind() == presenter) {
+        if (event != null && event.getKind() == viewDelegate) {
             onClick(event.getView());
         }
     }
@@ -231,8 +231,8 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
      */
     public void request(HttpCallback callback, HttpMethod httpMethod, String url, Map<String, String> params, Class responseClass, RequestOptions requestOptions) {
         if (requestOptions.getShowLoading()) {
-            if (presenter != null) {
-                presenter.showLoading();
+            if (viewDelegate != null) {
+                viewDelegate.showLoading();
             }
         }
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -251,20 +251,20 @@ public abstract class BasePresentDialogFragment<T extends BaseToolbarView> exten
 
     @Override
     public void onSuccess(BaseBean bean) {
-        presenter.hideLoading();
-        presenter.hideReloadLayout(bean);
+        viewDelegate.hideLoading();
+        viewDelegate.hideReloadLayout(bean);
 
     }
 
     @Override
     public void onFailure(BaseBean bean) {
-        presenter.hideLoading();
-        presenter.showTip(bean.msg);
+        viewDelegate.hideLoading();
+        viewDelegate.showTip(bean.msg);
     }
 
     @Override
     public void onError(Throwable t, boolean displayError) {
-        presenter.hideLoading();
-        presenter.handleError(t, displayError);
+        viewDelegate.hideLoading();
+        viewDelegate.handleError(t, displayError);
     }
 }

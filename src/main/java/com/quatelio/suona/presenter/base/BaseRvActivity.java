@@ -27,7 +27,7 @@ public abstract class BaseRvActivity<T extends BaseToolbarView> extends BasePres
         super.onCreate(savedInstanceState);
         // The presenter layout must contain a SmartRefreshLayout with id refreshLayout, or the
         // calls that follow fail.
-        refreshLayout = (SmartRefreshLayout) presenter.getRootView().findViewById(R.id.refreshLayout);
+        refreshLayout = (SmartRefreshLayout) viewDelegate.getRootView().findViewById(R.id.refreshLayout);
         refreshLayout.b(false);
         bindRefreshListeners(refreshLayout);
     }

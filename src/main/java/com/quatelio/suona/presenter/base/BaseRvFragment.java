@@ -34,7 +34,7 @@ public abstract class BaseRvFragment<T extends BaseToolbarView> extends BasePres
         super.onViewCreated(view, savedInstanceState);
         // Done here rather than in onCreate because the presenter's root view only exists once the
         // view has been created.
-        refreshLayout = (SmartRefreshLayout) presenter.getRootView().findViewById(R.id.refreshLayout);
+        refreshLayout = (SmartRefreshLayout) viewDelegate.getRootView().findViewById(R.id.refreshLayout);
         refreshLayout.b(false);
         bindRefreshListeners(refreshLayout);
 

@@ -64,8 +64,8 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
         super.onResume();
 
         // 数据未加载且未发起收藏请求时，初始化刷新控件并加载列表
-        if (!dataLoaded && !presenter.isCollectRequested()) {
-            refreshLayout = (SmartRefreshLayout) presenter.getRootView().findViewById(R.id.refreshLayout);
+        if (!dataLoaded && !viewDelegate.isCollectRequested()) {
+            refreshLayout = (SmartRefreshLayout) viewDelegate.getRootView().findViewById(R.id.refreshLayout);
             refreshLayout.b(true);
             initRefresh(refreshLayout);
         }
@@ -122,7 +122,7 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
     public void onStart() {
         super.onStart();
 
-        if (presenter.isCollectRequested()) {
+        if (viewDelegate.isCollectRequested()) {
             loadNotes(1);
         }
     }
@@ -133,7 +133,7 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void collectOrCancel(NoteSummary event) {
-        if (event.getKind() != presenter){
+        if (event.getKind() != viewDelegate){
             return;
         }
         collected = event.getMaxPages() != 1;
@@ -174,15 +174,15 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
         if (data instanceof AllFolder) {
             if (pageIndex == 1) {
                 refreshLayout.g();
-                presenter.replaceFolders(((AllFolder) data.data).list);
+                viewDelegate.replaceFolders(((AllFolder) data.data).list);
                 dataLoaded = true;
             } else {
                 refreshLayout.h();
-                presenter.appendFolders(((AllFolder) data.data).list);
+                viewDelegate.appendFolders(((AllFolder) data.data).list);
             }
         } else if(data instanceof CollectNote) {
             if (collectResult == 0) {
-                presenter.showMessage("取消成功  ( ´△｀)");
+                viewDelegate.showMessage("取消成功  ( ´△｀)");
                 EventBus.getDefault().post(new NoteCollectEvent(false,noteId));
             } else {
                 DialogUtils.showCollectSuccessDialog(getActivity(),collectEvent.getSortOrder(),

@@ -68,7 +68,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getReport(CountedRef event) {
-        if (event.getItem() != presenter) {
+        if (event.getItem() != viewDelegate) {
             return;
         }
         ApiRequests.deleteComment(this, event.getCount());
@@ -81,13 +81,13 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
                 .getString("film_zoom_order_by", "0").equals(orderBy)) {
                     return;
         }
-            presenter.rvAuto.scrollToPosition(0);
+            viewDelegate.rvAuto.scrollToPosition(0);
            loadPage(1);
 
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteNote(AlbumLabel event) {
-        if (event.getItem() != presenter) {
+        if (event.getItem() != viewDelegate) {
             return;
         }
         ApiRequests.deleteNote(this, event.getLabel(), true);
@@ -99,15 +99,15 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
         switch (orderBy) {
             case "0":
                 orderValue = "1";
-                presenter.showNetError(false);
+                viewDelegate.showNetError(false);
                 break;
             case "1":
                 orderValue = "2";
-                presenter.showNetError(false);
+                viewDelegate.showNetError(false);
                 break;
             case "2":
                 orderValue = "3";
-                presenter.showNetError(true);
+                viewDelegate.showNetError(true);
                 break;
         }
     }
@@ -115,7 +115,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
     /** 刷新当前显示的影评 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshNoteFromOtherActivity(NoteOpenOptions event) {
-        presenter.updateNote(event.getNote(),event.isAutoPlay());
+        viewDelegate.updateNote(event.getNote(),event.isAutoPlay());
     }
 
     @Override
@@ -125,25 +125,25 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
         if (data instanceof Newest) {
             if (page==1) {
                refreshLayout.g();
-               presenter.setNotes(((Newest) data.data).getNewest());
+               viewDelegate.setNotes(((Newest) data.data).getNewest());
            }else {
                 refreshLayout.h();
-                presenter.appendNotes(((Newest) data.data).getNewest());
+                viewDelegate.appendNotes(((Newest) data.data).getNewest());
             }
-            presenter.checkNoMore(((Newest) data.data).getNewest());
+            viewDelegate.checkNoMore(((Newest) data.data).getNewest());
 
         }else if ((data instanceof Zan)){
-            presenter.updatePraiseState(zanCancelled);
+            viewDelegate.updatePraiseState(zanCancelled);
         }else if ((data instanceof DeleteNote)) {
             AppConfig.Flags.deleted = true;
-            presenter.onDeleteSuccess();
+            viewDelegate.onDeleteSuccess();
         } else if (data instanceof Report) {
-            Note note = presenter.getCurrentNote();
+            Note note = viewDelegate.getCurrentNote();
             DialogUtils.showChooseList((AppCompatActivity)getActivity(),
                     (ArrayList) data.data,
                     (item, position) -> reportNote(note,item,position));
         } else if (data instanceof ReportDetail){
-            presenter.showTip(getString(R.string.thanks));
+            viewDelegate.showTip(getString(R.string.thanks));
         }
     }
 
@@ -160,7 +160,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void collectEvent(KeyedRef event) {
-        if (event.getItem() != presenter) {
+        if (event.getItem() != viewDelegate) {
             return;
         }
         collectNote(event.getName());
@@ -175,7 +175,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void zanOrCancel(LikeEvent event) {
-        if (event.getTarget() != presenter) {
+        if (event.getTarget() != viewDelegate) {
             return;
         }
         zanCancelled = event.getStatus() != 1;
@@ -188,8 +188,8 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
     public void onPause() {
         super.onPause();
 
-        if (presenter!= null && presenter.playerHelper != null) {
-            ProgressSaver.saveProgress(presenter.playerHelper.getPlayer());
+        if (viewDelegate!= null && viewDelegate.playerHelper != null) {
+            ProgressSaver.saveProgress(viewDelegate.playerHelper.getPlayer());
         }
     }
     boolean visibleToUser;
@@ -205,8 +205,8 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
         } else {
             visibleToUser = false;
             //保存播放进度
-            if (presenter!= null && presenter.playerHelper != null) {
-                ProgressSaver.saveProgress(presenter.playerHelper.getPlayer());
+            if (viewDelegate!= null && viewDelegate.playerHelper != null) {
+                ProgressSaver.saveProgress(viewDelegate.playerHelper.getPlayer());
             }
         }
     }

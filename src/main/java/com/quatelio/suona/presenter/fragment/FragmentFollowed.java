@@ -105,8 +105,8 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
             PlaybackManager.resume();
         } else {
             userVisible = false;
-            if (mvpView != null && mvpView.videoScrollHelper != null) {
-                ProgressSaver.saveProgress(mvpView.videoScrollHelper.getPlayer());
+            if (viewDelegate != null && viewDelegate.videoScrollHelper != null) {
+                ProgressSaver.saveProgress(viewDelegate.videoScrollHelper.getPlayer());
             }
         }
     }
@@ -115,13 +115,13 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (mvpView != null && headerView != null) {
-            mvpView.onReloadClicked(headerView);
+        if (viewDelegate != null && headerView != null) {
+            viewDelegate.onReloadClicked(headerView);
         }
-        if (mvpView != null) {
-            mvpView.setPageType(fromType);
-            mvpView.showNetError(showHeader);
-            mvpView.setSourcePage(folderId);
+        if (viewDelegate != null) {
+            viewDelegate.setPageType(fromType);
+            viewDelegate.showNetError(showHeader);
+            viewDelegate.setSourcePage(folderId);
         }
 
     }
@@ -176,8 +176,8 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
      * 添加自定义的头
      */
     public void addHeader(View view) {
-        if (mvpView != null) {
-            mvpView.onBackClicked(view);
+        if (viewDelegate != null) {
+            viewDelegate.onBackClicked(view);
         }
     }
 
@@ -188,9 +188,9 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Assumes the view is already bound here; mvpView is not null-checked as it is elsewhere.
-        mvpView.setFromIndex(fromType == PageType.INDEX_PAGE);
-        mvpView.setOwnerId(requestUid);
+        // Assumes the view is already bound here; viewDelegate is not null-checked as it is elsewhere.
+        viewDelegate.setFromIndex(fromType == PageType.INDEX_PAGE);
+        viewDelegate.setOwnerId(requestUid);
 
     }
 
@@ -199,7 +199,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
     public void getReport(CountedRef event) {
         // Events are broadcast to every instance, so only the one whose view raised the event acts
         // on it.
-        if (event.getItem() == mvpView) {
+        if (event.getItem() == viewDelegate) {
             ApiRequests.submitDislikeLabel(this, event.getCount());
         }
     }
@@ -207,7 +207,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteNote(AlbumLabel albumLabel) {
-        if (albumLabel.getItem() == mvpView) {
+        if (albumLabel.getItem() == viewDelegate) {
             ApiRequests.deleteNote(this, albumLabel.getLabel(), true);
         }
     }
@@ -217,7 +217,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
     public void RefreshNoteFromOtherActivity(NoteOpenOptions options) {
         // Ignores updates that this page type posted itself, such as the one sent after a delete.
         if (options.getPageType() != getFromType()) {
-            mvpView.updateNote(options.getNote(), options.isAutoPlay());
+            viewDelegate.updateNote(options.getNote(), options.isAutoPlay());
         }
     }
 
@@ -227,7 +227,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
         // Only the visible instance scrolls and refreshes, so hidden tabs do not all reload for
         // one event.
         if (userVisible) {
-            mvpView.scrollToTop();
+            viewDelegate.scrollToTop();
             refreshLayout.autoRefresh();
         }
     }
@@ -239,7 +239,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
         // change reloads from page one.
         if (fromType == PageType.MINE_FOLDER) {
             if (event.isRemoved()) {
-                mvpView.removeCurrentNote();
+                viewDelegate.removeCurrentNote();
             } else {
                 loadPage(1);
             }
@@ -256,33 +256,33 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
             // load-more.
             if (page == 1) {
                 refreshLayout.finishRefresh();
-                mvpView.replaceNotes(((Newest) data.data).getNewest());
+                viewDelegate.replaceNotes(((Newest) data.data).getNewest());
             } else {
                 refreshLayout.finishLoadMore();
-                mvpView.appendNotes(((Newest) data.data).getNewest());
+                viewDelegate.appendNotes(((Newest) data.data).getNewest());
             }
-            mvpView.checkNoMore(((Newest) data.data).getNewest());
+            viewDelegate.checkNoMore(((Newest) data.data).getNewest());
         } else if (data instanceof Zan) {
-            mvpView.updatePraiseState(zanned);
+            viewDelegate.updatePraiseState(zanned);
         } else if (data instanceof DeleteNote) {
             // Marks the followed list stale, then broadcasts the deleted note tagged with this
             // fromType so other pages update while this one skips it.
             AppConfig.RefreshFlags.followedNeedRefresh = true;
-            mvpView.onDeleteSuccess();
-            EventBus.getDefault().post(new NoteOpenOptions(mvpView.getSelectedNote(), true, fromType));
+            viewDelegate.onDeleteSuccess();
+            EventBus.getDefault().post(new NoteOpenOptions(viewDelegate.getSelectedNote(), true, fromType));
         } else if (data instanceof Report) {
-            final Note note = mvpView.getSelectedNote();
+            final Note note = viewDelegate.getSelectedNote();
             // The selected note is captured now, so the report goes to that note even if the
             // selection changes while the list is open.
             DialogUtils.showChooseList((AppCompatActivity) getActivity(), (ArrayList) data.data, (item, position) -> submitReport(note, item, position));
         } else if (data instanceof ReportDetail) {
-            mvpView.showTip(getString(R.string.thanks));
+            viewDelegate.showTip(getString(R.string.thanks));
         } else if (data instanceof HotFilm) {
             HotFilm hotFilm = (HotFilm) data;
-            mvpView.bindHotFilm(hotFilm.data);
+            viewDelegate.bindHotFilm(hotFilm.data);
 
         } else if (data instanceof RemoveNoteFromFolder) {
-            mvpView.onRemoveSuccess();
+            viewDelegate.onRemoveSuccess();
             EventBus.getDefault().post(new FolderChangedEvent());
         }
 
@@ -297,7 +297,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void collectEvent(KeyedRef event) {
-        if (event.getItem() == mvpView) {
+        if (event.getItem() == viewDelegate) {
             loadByUid(event.getName());
         }
     }
@@ -363,7 +363,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void zanOrCancel(LikeEvent event) {
-        if (event.getItem() == mvpView) {
+        if (event.getItem() == viewDelegate) {
             // Status 1 means currently liked, so the request asks for 2 and the expected result is
             // unliked; any other status asks for 1.
             zanned = event.getStatus() != 1;
@@ -388,7 +388,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
     private void onStateChanged(int state) {
 
         if (state != lastState) {
-            mvpView.playCurrentVideo();
+            viewDelegate.playCurrentVideo();
             lastState = state;
         }
     }
@@ -397,8 +397,8 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
     @Override
     public void onPause() {
         super.onPause();
-        if (mvpView != null && mvpView.videoScrollHelper != null) {
-            ProgressSaver.saveProgress(mvpView.videoScrollHelper.getPlayer());
+        if (viewDelegate != null && viewDelegate.videoScrollHelper != null) {
+            ProgressSaver.saveProgress(viewDelegate.videoScrollHelper.getPlayer());
         }
     }
 }

@@ -39,7 +39,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
         super.onHiddenChanged(hidden);
         // Only when the fragment is shown again; hiding changes nothing.
         if (!hidden)
-            mvpView.resetFragmentVisibility();
+            viewDelegate.resetFragmentVisibility();
     }
 
 
@@ -58,7 +58,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
         if (UserSession.getInstance().isLogin()) {
             ApiRequests.fetchMessageTotal(this);
         }
-        mvpView.initLoginCheck();
+        viewDelegate.initLoginCheck();
     }
 
     @Override
@@ -94,14 +94,14 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
 
 
     public void setTabIndex(int index) {
-        mvpView.selectPage(index);
+        viewDelegate.selectPage(index);
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateMessageCount(MessageEvent event) {
         if (event != null) {
-            mvpView.updateMessageCount();
+            viewDelegate.updateMessageCount();
         }
     }
 
@@ -112,7 +112,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
         if (data instanceof MessageCount) {
             // Stores the count in a shared global before the view reads it.
             AppConfig.unreadCount = ((MessageCount) data).data.unread;
-            mvpView.updateMessageCount();
+            viewDelegate.updateMessageCount();
         }
     }
 }

@@ -74,25 +74,25 @@ public class FragmentMine extends BasePresentFragment<MineView> {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            mvpView.dismissPopup();
-            mvpView.hideNoteFragment();
+            viewDelegate.dismissPopup();
+            viewDelegate.hideNoteFragment();
         } else {
             // A logged-out user shown this tab is sent back to tab 0.
             if (!UserSession.getInstance().isLogin())
                 ((MainActivity) getActivity()).selectPosition(0);
             // Posted to the view pager so the refresh and child visibility run after the pending
             // layout pass.
-            mvpView.viewpager.post(new Runnable() {
+            viewDelegate.viewpager.post(new Runnable() {
                 @Override
                 public void run() {
                     refreshIfPending();
-                    mvpView.setFragmentsHidden(hidden);
+                    viewDelegate.setFragmentsHidden(hidden);
                 }
             });
 
             // The popup is not shown again over tab 2.
-            if (popWindowShown && mvpView.currentTab != 2)
-                mvpView.showPopup();
+            if (popWindowShown && viewDelegate.currentTab != 2)
+                viewDelegate.showPopup();
 
         }
 
@@ -160,15 +160,15 @@ public class FragmentMine extends BasePresentFragment<MineView> {
         if (event.isShow()) {
             popWindowShown = true;
             if (!isHidden()) {
-                mvpView.showPopup();
+                viewDelegate.showPopup();
             }
         } else {
             popWindowShown = false;
-            mvpView.dismissPopup();
+            viewDelegate.dismissPopup();
 
         }
         // Called with the popup state on both branches, so it follows each show or hide.
-        mvpView.showNetError(event.isShow());
+        viewDelegate.showNetError(event.isShow());
     }
 
 
@@ -222,7 +222,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
 
                 // The share card needs profile data, so sharing stops until user info has loaded.
                 if (userInfo == null || userInfo.data == null) {
-                    mvpView.showTip("缺少参数");
+                    viewDelegate.showTip("缺少参数");
                     return;
                 }
                 // Falls back to a fixed description when the signature is empty.
@@ -249,7 +249,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
 
 
     public void setTabIndex(int tabIndex) {
-        mvpView.switchTab(tabIndex);
+        viewDelegate.switchTab(tabIndex);
 
     }
 
@@ -259,7 +259,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
         super.onSuccess(data);
         if (data instanceof UserInfo) {
             userInfo = (UserInfo) data;
-            mvpView.bindUserInfo(data);
+            viewDelegate.bindUserInfo(data);
 
         }
     }

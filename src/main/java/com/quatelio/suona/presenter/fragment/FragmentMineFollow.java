@@ -135,7 +135,7 @@ public class FragmentMineFollow extends BaseRvFragment<MineFollowView> {
             } else {
                 refreshLayout.finishLoadMore();
             }
-            mvpView.bindFolders(data);
+            viewDelegate.bindFolders(data);
         }
     }
 }

@@ -43,7 +43,7 @@ public class FragmentMyFollowFilm extends BaseRvFragment<MyFollowedFilmView>{
     @Override
     public void onViewCreated(View view, @Nullable  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mView.updateEmptyView(userId);
+        viewDelegate.updateEmptyView(userId);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class FragmentMyFollowFilm extends BaseRvFragment<MyFollowedFilmView>{
                 if (refreshLayout != null)
                     refreshLayout.h();
             }
-            mView.onBeanReceived(responseBean);
+            viewDelegate.onBeanReceived(responseBean);
         }
     }
 }

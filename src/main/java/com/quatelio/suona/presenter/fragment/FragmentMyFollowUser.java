@@ -38,7 +38,7 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
     @Override
     public void onViewCreated(View view, @Nullable  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mView.updateEmptyView(userId);
+        viewDelegate.updateEmptyView(userId);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
         // AddFollowBlack responses come from toggleFollow. They go to the view but leave the
         // refresh layout alone, because no list page was loaded.
         if (responseBean instanceof Fans) {
-            mView.onBeanReceived(responseBean);
+            viewDelegate.onBeanReceived(responseBean);
             if (page == 1) {
                 // refreshLayout is not null-checked here, so a response arriving after the view is
                 // gone would throw.
@@ -106,7 +106,7 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
                 refreshLayout.h();
             }
         } else if (responseBean instanceof AddFollowBlack) {
-            mView.onBeanReceived(responseBean);
+            viewDelegate.onBeanReceived(responseBean);
         }
     }
 

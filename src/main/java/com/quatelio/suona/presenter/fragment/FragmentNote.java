@@ -44,8 +44,8 @@ public class FragmentNote extends BasePresentFragment<NoteListView> {
         super.setUserVisibleHint(isUserVisible);
         // The view may not exist yet when the visibility hint arrives before creation, so it is
         // checked for null first.
-        if (!isUserVisible && mView != null) {
-            mView.pause();
+        if (!isUserVisible && viewDelegate != null) {
+            viewDelegate.pause();
         }
     }
 
@@ -56,12 +56,12 @@ public class FragmentNote extends BasePresentFragment<NoteListView> {
             // Reloads only when the fragment is shown again and notes changed while it was hidden,
             // then clears the flag so the reload happens once.
             if(AppConfig.RefreshFlags.noteChanged) {
-                mView.reloadNotes();
+                viewDelegate.reloadNotes();
                 AppConfig.RefreshFlags.noteChanged = false;
             }
         } else {
-            if (mView != null) {
-                mView.pause();
+            if (viewDelegate != null) {
+                viewDelegate.pause();
             }
         }
     }
@@ -73,7 +73,7 @@ public class FragmentNote extends BasePresentFragment<NoteListView> {
         // does not trigger a reload later.
         if (AppConfig.RefreshFlags.noteChanged) {
             if(UserSession.getInstance().isLoggedIn()) {
-                mView.reloadNotes();
+                viewDelegate.reloadNotes();
             }
             AppConfig.RefreshFlags.noteChanged = false;
         }
@@ -82,7 +82,7 @@ public class FragmentNote extends BasePresentFragment<NoteListView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void checkReleaseFail(ReleaseFailEvent event) {
         if(event!=null){
-            mView.refreshAfterReleaseFail();
+            viewDelegate.refreshAfterReleaseFail();
         }
     }
 
@@ -93,7 +93,7 @@ public class FragmentNote extends BasePresentFragment<NoteListView> {
             // DeleteFailNote is accepted but does nothing.
             if (event.data instanceof PushMessage) {
                 EventBus.getDefault().post(new RefreshNoteListEvent());
-                mView.reloadNotes();
+                viewDelegate.reloadNotes();
             } else if (event.data instanceof DeleteFailNote) {
 
             }

@@ -60,19 +60,19 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
         // resumes whenever the page becomes visible.
         if (getUserVisibleHint()) {
             this.isVisibleToUser = true;
-            if (mView != null) {
-                mView.setUserVisible(true);
+            if (viewDelegate != null) {
+                viewDelegate.setUserVisible(true);
             }
             PlaybackManager.resume();
         } else {
             this.isVisibleToUser = false;
-            if (mView != null) {
-               mView.setUserVisible(false);
+            if (viewDelegate != null) {
+               viewDelegate.setUserVisible(false);
             }
             // The playback position is saved when the page becomes hidden, so it can resume where
             // it left off.
-            if (mView != null && mView.playerHelper != null) {
-                ProgressSaver.saveProgress(mView.playerHelper.getPlayer());
+            if (viewDelegate != null && viewDelegate.playerHelper != null) {
+                ProgressSaver.saveProgress(viewDelegate.playerHelper.getPlayer());
             }
         }
     }
@@ -87,8 +87,8 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
         super.onPause();
         // The position is also saved on pause, which covers leaving the screen while the page is
         // still marked visible.
-        if (mView != null && mView.playerHelper != null) {
-            ProgressSaver.saveProgress(mView.playerHelper.getPlayer());
+        if (viewDelegate != null && viewDelegate.playerHelper != null) {
+            ProgressSaver.saveProgress(viewDelegate.playerHelper.getPlayer());
         }
     }
 
@@ -138,20 +138,20 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
         String lastNoteId = "0";
         // The id of the last note shown goes to the server as a paging cursor. "0" means the list
         // is empty.
-        if (mView.notes != null && mView.notes.size() > 0)
-            lastNoteId = mView.notes.get(mView.notes.size() - 1).getNoteId();
+        if (viewDelegate.notes != null && viewDelegate.notes.size() > 0)
+            lastNoteId = viewDelegate.notes.get(viewDelegate.notes.size() - 1).getNoteId();
 
-        if (mView.getLikedIds() != null && mView.getLikedIds().size() != 0) {
+        if (viewDelegate.getLikedIds() != null && viewDelegate.getLikedIds().size() != 0) {
             //拼接成逗号分隔的id串
             final String[] ids = {""};
             // This assumes DelayedTask emits synchronously, so ids[0] is complete when the next
             // line reads it. The one-element array lets the lambda append to it.
-            DelayedTask.from(mView.getLikedIds()).subscribe(s -> appendId(ids, s), FragmentRecommend::logError);
+            DelayedTask.from(viewDelegate.getLikedIds()).subscribe(s -> appendId(ids, s), FragmentRecommend::logError);
 
             // When there are liked ids, the list is requested with those ids and the view jumps to
             // the top.
             ApiRequests.fetchNoteList(this, 1, "0", "0", UserSession.getInstance().getUserToken(), index, showLoading, ids[0], lastNoteId);
-            mView.scrollToTop();
+            viewDelegate.scrollToTop();
 
         } else {
             ApiRequests.fetchNoteList(this, "", 1, "0", "0", UserSession.getInstance().getUserToken(), index, showLoading, lastNoteId, "");
@@ -184,7 +184,7 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
     public void zanOrCancel(LikeEvent event) {
         // Events are posted to all listeners, so each handler ignores events aimed at another
         // view.
-        if (event.getTarget() != mView) return;
+        if (event.getTarget() != viewDelegate) return;
 
         // Status 1 means the note is already liked, so 2 is sent to unlike it and the pending
         // state becomes false. Any other status sends 1 to like it.
@@ -195,37 +195,37 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void collectEvent(KeyedRef event) {
-        if(event.getItem() != mView) return;
+        if(event.getItem() != viewDelegate) return;
         collectNote(event.getName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteNote(AlbumLabel event) {
-        if (event.getItem() != mView) return;
+        if (event.getItem() != viewDelegate) return;
         ApiRequests.deleteNote(this, event.getLabel(), true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getReport(CountedRef event) {
-        if(event.getItem() != mView) return;
+        if(event.getItem() != viewDelegate) return;
         ApiRequests.fetchReportThemes(this, event.getCount());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshNoteFromOtherActivity(NoteOpenOptions openOptions) {
-        mView.refreshNote(openOptions.getNote(), openOptions.isAutoPlay());
+        viewDelegate.refreshNote(openOptions.getNote(), openOptions.isAutoPlay());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void DislikeLabel(TextPair item) {
-        if(item.getItem() != mView) return;
+        if(item.getItem() != viewDelegate) return;
         ApiRequests.deleteComment(this, item.getName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Refresh(ListRefreshEvent event){
         if (isVisibleToUser) {
-            mView.prepareRefresh();
+            viewDelegate.prepareRefresh();
             // A refresh is started only while this page is visible, so hidden pages ignore the
             // global refresh event.
             refreshLayout.i();
@@ -240,36 +240,36 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
                 refreshLayout.g();
                 // Page 1 replaces the notes and later pages append; either way the same list is
                 // then checked for the end of the data.
-                mView.setNotes(((Newest) responseBean.data).getNewest());
+                viewDelegate.setNotes(((Newest) responseBean.data).getNewest());
             } else {
                 refreshLayout.h();
-                mView.addNotes(((Newest) responseBean.data).getNewest());
+                viewDelegate.addNotes(((Newest) responseBean.data).getNewest());
             }
-            mView.checkNoMore(((Newest) responseBean.data).getNewest());
+            viewDelegate.checkNoMore(((Newest) responseBean.data).getNewest());
         } else if (responseBean instanceof Banners) {
-            mView.setBanners(((Banners) responseBean.data).getBanners());
+            viewDelegate.setBanners(((Banners) responseBean.data).getBanners());
         } else if (responseBean instanceof HotFilm) {
-            mView.setHotFilms(((HotFilm) responseBean).data);
+            viewDelegate.setHotFilms(((HotFilm) responseBean).data);
         } else if(responseBean instanceof Zan) {
-            mView.updateZanState(zanPending);
+            viewDelegate.updateZanState(zanPending);
         } else if (responseBean instanceof DeleteNote) {
             // A delete raises the shared flag, so the personal note list reloads the next time it
             // is shown.
             AppConfig.RefreshFlags.noteChanged = true;
-            mView.onNoteDeleted();
+            viewDelegate.onNoteDeleted();
         } else if (responseBean instanceof Report) {
             // The selected note is captured now, so the report uses this note even if the
             // selection changes while the dialog is open.
-            Note note = mView.getSelectedNote();
+            Note note = viewDelegate.getSelectedNote();
             DialogUtils.showChooseList((AppCompatActivity) getActivity(),
                     ((ArrayList<Report>)responseBean.data),
                     (choice, which) -> {
                         submitReport(note, choice, which);
                     });
         } else if (responseBean instanceof ReportDetail) {
-            mView.showTip(getString(R.string.thanks));
+            viewDelegate.showTip(getString(R.string.thanks));
         } else if (responseBean instanceof DislikeLabel) {
-            mView.showTip(getString(R.string.received_success));
+            viewDelegate.showTip(getString(R.string.received_success));
         }
     }
 

@@ -79,8 +79,8 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
     public void setSearchKeyWord(SearchKeywordEvent event) {
         // The old results are cleared right away, so stale films are not shown while the new
         // search runs.
-        mView.showBlankEmptyView();
-        mView.setFilms(new ArrayList());
+        viewDelegate.showBlankEmptyView();
+        viewDelegate.setFilms(new ArrayList());
         keyword = event.getKeyword();
         searchSource = event.getSource();
         keywordChanged = true;
@@ -123,7 +123,7 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
             // its size. That size is reported later as the page size when the search ends.
             if (page == 1 || keywordChanged) {
                 refreshLayout.g();
-                mView.setFilms(((ListFilm) responseBean.data).getList());
+                viewDelegate.setFilms(((ListFilm) responseBean.data).getList());
                 if(((ListFilm) responseBean.data).getList() !=null) {
                     pageSize = ((ListFilm) responseBean.data).getList().size();
                     EventTracker.getInstance().trackStartSearch(searchSource, keyword, "影视剧",
@@ -131,11 +131,11 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
                 }
             } else {
                 refreshLayout.h();
-                mView.addFilms(((ListFilm) responseBean.data).getList());
+                viewDelegate.addFilms(((ListFilm) responseBean.data).getList());
             }
-            mView.hideLoading();
-            mView.checkNoMore(((ListFilm) responseBean.data).getList());
-            mView.showEmptyView();
+            viewDelegate.hideLoading();
+            viewDelegate.checkNoMore(((ListFilm) responseBean.data).getList());
+            viewDelegate.showEmptyView();
         }
     }
 }

@@ -73,8 +73,8 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setSearchKeyWord(SearchKeywordEvent event) {
-        mView.showBlankEmptyView();
-        mView.setNotes(new ArrayList());
+        viewDelegate.showBlankEmptyView();
+        viewDelegate.setNotes(new ArrayList());
         keyword = event.getKeyword();
         searchSource = event.getSource();
         keywordChanged = true;
@@ -117,7 +117,7 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
             // size is kept for the end-of-search tracking.
             if (page == 1 || keywordChanged) {
                 refreshLayout.g();
-                mView.setNotes(((ListNote) responseBean.data).getList());
+                viewDelegate.setNotes(((ListNote) responseBean.data).getList());
                 if(((ListNote) responseBean.data).getList() !=null) {
                     pageSize = ((ListNote) responseBean.data).getList().size();
                     EventTracker.getInstance().trackStartSearch(searchSource, keyword, "笔记",
@@ -125,11 +125,11 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
                 }
             } else {
                 refreshLayout.h();
-                mView.addNotes(((ListNote) responseBean.data).getList());
+                viewDelegate.addNotes(((ListNote) responseBean.data).getList());
             }
-            mView.hideLoading();
-            mView.checkNoMore(((ListNote) responseBean.data).getList());
-            mView.showEmptyView();
+            viewDelegate.hideLoading();
+            viewDelegate.checkNoMore(((ListNote) responseBean.data).getList());
+            viewDelegate.showEmptyView();
         }
     }
 

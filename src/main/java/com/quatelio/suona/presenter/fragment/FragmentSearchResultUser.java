@@ -93,8 +93,8 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setSearchKeyWord(SearchKeywordEvent event) {
-        presenter.showBlankEmptyView();
-        presenter.setUsers(new ArrayList<>());
+        viewDelegate.showBlankEmptyView();
+        viewDelegate.setUsers(new ArrayList<>());
         keyword = event.getKeyword();
         searchId = event.getSearchId();
         keywordChanged = true;
@@ -138,7 +138,7 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
     public void changeUserRelationship(AttentionEvent event) {
         // Only events raised by this fragment's own presenter are handled, so other lists on the
         // same bus do not trigger a follow.
-        if (event.getSource() == presenter) {
+        if (event.getSource() == viewDelegate) {
             ApiRequests.follow(this, event.getUserId(), "" + event.getType());
         }
     }
@@ -150,7 +150,7 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
             // the old list.
             if (page == 1 || keywordChanged) {
                 refreshLayout.g();
-                presenter.setUsers(((ListUser) ((ListUser) bean).data).getList());
+                viewDelegate.setUsers(((ListUser) ((ListUser) bean).data).getList());
 
                 // A null list skips both the count update and the start-search tracking. lastCount
                 // keeps its earlier value.
@@ -160,14 +160,14 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
                 }
             } else {
                 refreshLayout.h();
-                presenter.addUsers(((ListUser) ((ListUser) bean).data).getList());
+                viewDelegate.addUsers(((ListUser) ((ListUser) bean).data).getList());
             }
-            presenter.hideLoading();
-            presenter.checkNoMore(((ListUser) ((ListUser) bean).data).getList());
-            presenter.showEmptyView();
+            viewDelegate.hideLoading();
+            viewDelegate.checkNoMore(((ListUser) ((ListUser) bean).data).getList());
+            viewDelegate.showEmptyView();
         } else if (bean instanceof AddFollowBlack) {
             AppState.Flags.followChanged = true;
-            presenter.updateRelation("" + ((AddFollowBlack) ((AddFollowBlack) bean).data).relation);
+            viewDelegate.updateRelation("" + ((AddFollowBlack) ((AddFollowBlack) bean).data).relation);
         }
     }
 

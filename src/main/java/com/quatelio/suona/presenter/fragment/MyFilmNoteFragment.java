@@ -52,7 +52,7 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter.setUserId(userId);
+        viewDelegate.setUserId(userId);
     }
 
     public static MyFilmNoteFragment newInstance(String userId, PageType fromType) {
@@ -65,7 +65,7 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     public void setShowButtomPopWindow(ShowBottomPopEvent event) {
         // Clears to the empty view before reloading, but only on the user's own page.
         if (fromType == PageType.MINE) {
-            presenter.showEmptyNullView();
+            viewDelegate.showEmptyNullView();
         }
         // loadPage does not set page, so it is reset here. onSuccess reads page to choose
         // between replacing and appending.
@@ -111,13 +111,13 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
         if (bean instanceof UserCenterFilm) {
             if (page == 1) {
                 refreshLayout.g();
-                presenter.replaceFilms((ArrayList) ((UserCenterFilm) bean).data);
+                viewDelegate.replaceFilms((ArrayList) ((UserCenterFilm) bean).data);
             } else {
                 refreshLayout.h();
-                presenter.addFilms((ArrayList) ((UserCenterFilm) bean).data);
+                viewDelegate.addFilms((ArrayList) ((UserCenterFilm) bean).data);
             }
             //检查是否加载更多
-            presenter.checkNoMore((List) ((UserCenterFilm) bean).data);
+            viewDelegate.checkNoMore((List) ((UserCenterFilm) bean).data);
         }
     }
 

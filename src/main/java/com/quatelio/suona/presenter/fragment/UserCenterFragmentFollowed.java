@@ -76,8 +76,8 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
             PlaybackManager.reset();
         } else {
             // The presenter and the player can both be null before the view is built.
-            if (presenter != null && presenter.videoPlayer != null) {
-                ProgressSaver.saveProgress(presenter.videoPlayer.a());
+            if (viewDelegate != null && viewDelegate.videoPlayer != null) {
+                ProgressSaver.saveProgress(viewDelegate.videoPlayer.a());
             }
         }
     }
@@ -88,21 +88,21 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getReport(CountedRef event) {
-        if (event.getItem() == presenter) {
+        if (event.getItem() == viewDelegate) {
             ApiRequests.fetchReportThemes(this, event.getCount());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteNote(AlbumLabel event) {
-        if (event.getItem() == presenter) {
+        if (event.getItem() == viewDelegate) {
             ApiRequests.deleteNote(this, event.getLabel(), true);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshNoteFromOtherActivity(NoteOpenOptions event) {
-        presenter.replaceOrRemoveNote(event.getNote(), event.isAutoPlay());
+        viewDelegate.replaceOrRemoveNote(event.getNote(), event.isAutoPlay());
     }
 
     @Override
@@ -111,27 +111,27 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
         if (bean instanceof Newest) {
             if (page == 1) {
                 refreshLayout.g();
-                presenter.setNotes(((Newest) bean).data.getNewest());
+                viewDelegate.setNotes(((Newest) bean).data.getNewest());
             } else {
                 refreshLayout.h();
-                presenter.appendNotes(((Newest) bean).data.getNewest());
+                viewDelegate.appendNotes(((Newest) bean).data.getNewest());
             }
-            presenter.checkNoMore(((Newest) bean).data.getNewest());
+            viewDelegate.checkNoMore(((Newest) bean).data.getNewest());
         } else if (bean instanceof Zan) {
             // The like request succeeded, and the presenter is given the state computed in
             // zanOrCancel.
-            presenter.showNetError(liked);
+            viewDelegate.showNetError(liked);
         } else if (bean instanceof DeleteNote) {
             AppState.Flags.noteDeleted = true;
-            presenter.onNoteDeleted();
+            viewDelegate.onNoteDeleted();
         } else if (bean instanceof Report) {
             // The selected note is captured now, so the report uses the note chosen when the menu
             // opened even if the selection changes later.
-            Note note = presenter.getSelectedNote();
+            Note note = viewDelegate.getSelectedNote();
             DialogUtils.showChooseList((AppCompatActivity) getActivity(), (ArrayList<ChooseItem>) bean.data,
                     (item, index) -> UserCenterFragmentFollowed.this.reportNote(note, item, index));
         } else if (bean instanceof ReportDetail) {
-            presenter.showTip(getString(R.string.thanks));
+            viewDelegate.showTip(getString(R.string.thanks));
         }
     }
 
@@ -145,7 +145,7 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void collectEvent(KeyedRef event) {
-        if (event.getItem() == presenter) {
+        if (event.getItem() == viewDelegate) {
             collectItem(event.getName());
         }
     }
@@ -193,7 +193,7 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void zanOrCancel(LikeEvent event) {
-        if (event.getSource() == presenter) {
+        if (event.getSource() == viewDelegate) {
             // A current likeState of 1 sends action 2 and expects the result unliked. Any other
             // state sends 1 and expects it liked.
             liked = event.getLikeState() != 1;
@@ -204,8 +204,8 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
     @Override
     public void onPause() {
         super.onPause();
-        if (presenter != null && presenter.videoPlayer != null) {
-            ProgressSaver.saveProgress(presenter.videoPlayer.a());
+        if (viewDelegate != null && viewDelegate.videoPlayer != null) {
+            ProgressSaver.saveProgress(viewDelegate.videoPlayer.a());
         }
     }
 }

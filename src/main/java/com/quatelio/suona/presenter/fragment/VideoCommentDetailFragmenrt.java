@@ -95,11 +95,11 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
     @Override
     public void onResume() {
         super.onResume();
-        presenter.bindNote(note);
-        presenter.showNetError(haveHeader);
+        viewDelegate.bindNote(note);
+        viewDelegate.showNetError(haveHeader);
         // The refresh layout is looked up from the presenter's root view, so it stays null until
         // the first onResume. A response arriving earlier would fail.
-        refreshLayout = presenter.getRootView().findViewById(R.id.refreshLayout);
+        refreshLayout = viewDelegate.getRootView().findViewById(R.id.refreshLayout);
         bindRefreshListeners(refreshLayout);
         loadComments(page);
 
@@ -129,7 +129,7 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void zanOrCancel(LikeEvent event) {
-        if (event.getSource() == presenter) {
+        if (event.getSource() == viewDelegate) {
             // A current likeState of 1 sends action 2 and expects the result unliked.
             liked = event.getLikeState() != 1;
             ApiRequests.starNote(this, event.getTargetId(), event.getTargetType(), event.getLikeState() == 1 ? 2 : 1, ZanComment.class);
@@ -139,21 +139,21 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void commentNote(SendCommentEvent event) {
         // Blank content is never sent.
-        if (event.getSource() == presenter && !CommonUtils.isEmpty(event.getContent())) {
-            ApiRequests.postComment(this, event.getContent(), note.getNoteId(), note.getFnType(), presenter.getReplyId());
+        if (event.getSource() == viewDelegate && !CommonUtils.isEmpty(event.getContent())) {
+            ApiRequests.postComment(this, event.getContent(), note.getNoteId(), note.getFnType(), viewDelegate.getReplyId());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getReport(CountedRef event) {
-        if (event.getItem() == presenter) {
+        if (event.getItem() == viewDelegate) {
             ApiRequests.fetchReportThemes(this, event.getCount(), ReportDetailComment.class);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteComment(MediaLabel event) {
-        if (event.getItem() == presenter) {
+        if (event.getItem() == viewDelegate) {
             ApiRequests.deleteComment(this, event.getLabel());
             EventTracker.getInstance().trackDeleteComment();
             // The id is stored after the request is started. This still holds because the response
@@ -168,41 +168,41 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
         if (bean instanceof Comment) {
             if (page == 1) {
                 refreshLayout.g();
-                presenter.setComments((ArrayList) ((Comment) bean).data);
+                viewDelegate.setComments((ArrayList) ((Comment) bean).data);
                 EventTracker.getInstance().trackRefresh("评论");
             } else {
                 refreshLayout.h();
-                presenter.appendComments((ArrayList) ((Comment) bean).data);
+                viewDelegate.appendComments((ArrayList) ((Comment) bean).data);
                 EventTracker.getInstance().trackLoad("评论");
             }
-            presenter.checkNoMore((List) ((Comment) bean).data);
+            viewDelegate.checkNoMore((List) ((Comment) bean).data);
 
         } else if (bean instanceof ServerComment) {
             // Only code 1000 counts as a successful post. Any other code shows nothing.
             if (((ServerComment) bean).code == 1000) {
-                presenter.showMessage("发送成功  (⸝⸝⍢⸝⸝) ෆ");
-                presenter.onCommentPosted();
+                viewDelegate.showMessage("发送成功  (⸝⸝⍢⸝⸝) ෆ");
+                viewDelegate.onCommentPosted();
                 // After posting, paging goes back to the first page so the new comment appears in
                 // a fresh list.
                 page = 1;
                 loadComments(page);
             }
         } else if (bean instanceof ZanComment) {
-            presenter.updateLikeState(liked);
+            viewDelegate.updateLikeState(liked);
         } else if (bean instanceof ReportDetail) {
-            presenter.showTip(getString(R.string.thanks));
+            viewDelegate.showTip(getString(R.string.thanks));
         } else if (bean instanceof ReportDetailComment) {
             DialogUtils.showChooseList((AppCompatActivity) getActivity(), (ArrayList<ChooseItem>) bean.data,
                     (item, index) -> VideoCommentDetailFragmenrt.this.reportComment(item, index));
         } else if (bean instanceof DeleteComment) {
-            presenter.showTip("删除成功  (⸝⸝⍢⸝⸝) ෆ");
-            presenter.removeComment(deletedCommentId);
+            viewDelegate.showTip("删除成功  (⸝⸝⍢⸝⸝) ෆ");
+            viewDelegate.removeComment(deletedCommentId);
         }
     }
 
     private void reportComment(ChooseItem item, int index) {
         // Report type 5 is the fixed value used for comment reports here.
-        ApiRequests.submitReport(this, ((ReportDetailComment) item).getId(), presenter.getReportId(), 5, null);
+        ApiRequests.submitReport(this, ((ReportDetailComment) item).getId(), viewDelegate.getReportId(), 5, null);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class WebFragment extends BasePresentFragment<WebFragmentView> {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter.loadWebPage(url, title);
+        viewDelegate.loadWebPage(url, title);
     }
 
     /**
@@ -53,13 +53,13 @@ public class WebFragment extends BasePresentFragment<WebFragmentView> {
      * to its own back handling on false.
      */
     public boolean canGoBack() {
-        return presenter.goBackIfPossible();
+        return viewDelegate.goBackIfPossible();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pauseMusic();
+        viewDelegate.pauseMusic();
     }
 
     @Override

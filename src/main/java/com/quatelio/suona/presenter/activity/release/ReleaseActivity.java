@@ -70,31 +70,31 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                 releasePost.datas = new ArrayList<>();
             } else if (releasePost.datas.size() != 0) {
                 if (!releasePost.isVideo)
-                    pageView.addUploadData(releasePost.datas);
+                    viewDelegate.addUploadData(releasePost.datas);
                 else {
                     // Video posts start trimming immediately. Only datas[0] is used as the video
                     // path.
-                    pageView.showVideoGenerating(releasePost.datas.get(0).img, releasePost);
+                    viewDelegate.showVideoGenerating(releasePost.datas.get(0).img, releasePost);
                     trimVideo(releasePost.datas.get(0).img);
                 }
             }
             if (!TextUtils.isEmpty(releasePost.topicId)) {
-                pageView.setTopicInfo(releasePost.topicId, releasePost.topictitle);
+                viewDelegate.setTopicInfo(releasePost.topicId, releasePost.topictitle);
             }
             // filmInfo is dereferenced without a null check here, so a post that reaches this page
             // must carry a non-null filmInfo.
             if (!TextUtils.isEmpty(releasePost.filmInfo.id)) {
                 if (releasePost.isHear) {
-                    pageView.hideChooseArrow();
+                    viewDelegate.hideChooseArrow();
                 }
-                pageView.setFilm(releasePost.filmInfo);
+                viewDelegate.setFilm(releasePost.filmInfo);
             } else {
                 // isHear only applies together with a chosen film, so it is dropped when no film
                 // id is present.
                 releasePost.isHear = false;
             }
             if (!TextUtils.isEmpty(releasePost.releaseContent)) {
-                pageView.setContent(releasePost.releaseContent);
+                viewDelegate.setContent(releasePost.releaseContent);
             }
             updateSubmitState(false);
         }
@@ -112,33 +112,33 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
         if (!releasePost.isVideo) {
             // The condition is size > 1, so a list holding a single entry still counts as having
             // no pictures.
-            if (pageView.getDataList().size() > 1) {
+            if (viewDelegate.getDataList().size() > 1) {
                 if (releasePost.filmInfo != null && !TextUtils.isEmpty(releasePost.filmInfo.id)) {
-                    pageView.showNetError(true);
+                    viewDelegate.showNetError(true);
                 } else {
                     if (hasShowToast) {
-                        pageView.showTip("还未「选择影视剧」喔 :D");
+                        viewDelegate.showTip("还未「选择影视剧」喔 :D");
                     }
-                    pageView.showNetError(false);
+                    viewDelegate.showNetError(false);
                 }
             } else {
                 if (hasShowToast) {
-                    pageView.showTip("还未「添加图片/视频」喔 :D");
+                    viewDelegate.showTip("还未「添加图片/视频」喔 :D");
                 }
-                pageView.showNetError(false);
+                viewDelegate.showNetError(false);
             }
         } else {
             if (videoReady) {
                 if (releasePost.filmInfo != null && !TextUtils.isEmpty(releasePost.filmInfo.id)) {
-                    pageView.showNetError(true);
+                    viewDelegate.showNetError(true);
                 } else {
                     if (hasShowToast) {
-                        pageView.showTip("还未「选择影视剧」喔 :D");
+                        viewDelegate.showTip("还未「选择影视剧」喔 :D");
                     }
-                    pageView.showNetError(false);
+                    viewDelegate.showNetError(false);
                 }
             } else {
-                pageView.showNetError(false);
+                viewDelegate.showNetError(false);
             }
         }
     }
@@ -148,7 +148,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
         // When no trim is needed, the existing path is used as it is and the video becomes
         // submittable at once.
         if (!releasePost.isNeedTrim) {
-            pageView.showThumbTip(releasePost.datas.get(0).img, releasePost.fnCutDuration, releasePost.noteLocalUrls);
+            viewDelegate.showThumbTip(releasePost.datas.get(0).img, releasePost.fnCutDuration, releasePost.noteLocalUrls);
             videoReady = true;
             updateSubmitState(false);
         } else {
@@ -172,12 +172,12 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                     if (isFinishing()) {
                         return;
                     }
-                    pageView.setProgress(100);
+                    viewDelegate.setProgress(100);
                     // The trimmed output replaces the source path, so the single upload entry is
                     // the trimmed file.
                     releasePost.datas.clear();
                     releasePost.datas.add(new UploadData(path, "", "", ""));
-                    pageView.showThumbTip(path, releasePost.fnCutDuration, releasePost.noteLocalUrls);
+                    viewDelegate.showThumbTip(path, releasePost.fnCutDuration, releasePost.noteLocalUrls);
                     videoReady = true;
                     // Clearing isNeedTrim means a later trimVideo call on this post takes the
                     // no-trim branch instead of trimming again.
@@ -197,7 +197,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                     // float division yields Infinity or NaN, and the int cast turns that into
                     // Integer.MAX_VALUE or 0.
                     int i = (int) ((float) progress / (float) releasePost.fnCutDuration * 100);
-                    pageView.setProgress(i);
+                    viewDelegate.setProgress(i);
                 }
 
                 @Override
@@ -227,20 +227,20 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                 } else {
                     // Posts longer than 2000 characters are rejected before the uploading check
                     // runs.
-                    if (pageView.getContent().length() > 2000) {
-                        pageView.showTip("内容不能超过2000字");
+                    if (viewDelegate.getContent().length() > 2000) {
+                        viewDelegate.showTip("内容不能超过2000字");
                         return;
                     }
                     //判断是否正在上传（已有上传后台）
                     if (AppConfig.isUploading) {
-                        pageView.showTip("当前正在上传，请完成后重新提交");
+                        viewDelegate.showTip("当前正在上传，请完成后重新提交");
                     } else {
                         Intent intent = new Intent(ReleaseActivity.this, ReleaseService.class);
                         // createTime is stored in seconds, not milliseconds.
                         releasePost.createTime = System.currentTimeMillis() / 1000;
-                        releasePost.releaseContent = pageView.getContent();
+                        releasePost.releaseContent = viewDelegate.getContent();
                         if (!releasePost.isVideo) {
-                            releasePost.picList = pageView.getDataList();
+                            releasePost.picList = viewDelegate.getDataList();
                         }
                         intent.putExtra("releasepost", releasePost);
                         intent.putExtra("is_last", true);
@@ -251,7 +251,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                         // back navigation does not return into the release flow.
                         ActivityStack.getInstance().finishActivity(SearchReleaseFilmActivity.class);
                         ActivityStack.getInstance().finishActivity(HearSoundActivity.class);
-                        pageView.finishPage();
+                        viewDelegate.finishPage();
                         //上传资源
                         startService(intent);
                     }
@@ -288,7 +288,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                     if (selectList.size() > 1) {
                         if (releasePost.isVideo)
                             releasePost.datas.clear();
-                        pageView.addMedia(selectList);
+                        viewDelegate.addMedia(selectList);
                         for (LocalMedia media : selectList) {
                             releasePost.datas.add(new UploadData(media.getPath(), "" + media.getWidth(), "" + media.getHeight(), media.getPath().endsWith(".gif") ? "2" : "1"));
                         }
@@ -302,7 +302,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                                 if (releasePost.isVideo)
                                     releasePost.datas.clear();
                                 releasePost.datas.add(new UploadData(selectList.get(0).getPath(), "" + selectList.get(0).getWidth(), "" + selectList.get(0).getHeight(), selectList.get(0).getPath().endsWith(".gif") ? "2" : "1"));
-                                pageView.addMedia(selectList);
+                                viewDelegate.addMedia(selectList);
                                 releasePost.type = "1";
                                 releasePost.isVideo = false;
                                 break;
@@ -334,7 +334,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                     releasePost.noteLocalUrls = videoHead;
                     releasePost.isNeedTrim = isNeedTrim;
                     releasePost.datas.add(new UploadData(videoPath, "", "", ""));
-                    pageView.showVideoGenerating(videoPath, releasePost);
+                    viewDelegate.showVideoGenerating(videoPath, releasePost);
                     // Trimming starts with the path that was just added at index 0.
                     trimVideo(releasePost.datas.get(0).img);
                     break;
@@ -343,17 +343,17 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                     Topic topic = (Topic) data.getSerializableExtra("topic");
                     releasePost.topicId = topic.getId();
                     releasePost.topictitle = topic.getTitle();
-                    pageView.setTopic(topic);
+                    viewDelegate.setTopic(topic);
                     break;
                 case 2006:
                     // 影视剧选择结果
                     FilmInfo filmInfo = (FilmInfo) data.getSerializableExtra("film");
                     releasePost.filmInfo = filmInfo;
-                    pageView.setFilm(filmInfo);
+                    viewDelegate.setFilm(filmInfo);
                     break;
                 case 2005:
                     // 视频封面结果
-                    pageView.setCoverFromFile(releasePost.noteLocalUrls);
+                    viewDelegate.setCoverFromFile(releasePost.noteLocalUrls);
                     break;
                 default:
                     break;
@@ -364,7 +364,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
     @Override
     public void onPause() {
         super.onPause();
-        pageView.releaseResources();
+        viewDelegate.releaseResources();
     }
 
     @Override
@@ -407,7 +407,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
 
     @Override
     public void onBackPressed() {
-        pageView.handleBack();
+        viewDelegate.handleBack();
     }
 
     public PageType getFromType() {

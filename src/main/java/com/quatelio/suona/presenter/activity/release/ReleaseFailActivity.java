@@ -42,7 +42,7 @@ public class ReleaseFailActivity extends BasePresentActivity<ReleaseFailView> {
     public void checkReleaseFailList(ToggleFlag tab) {
         // A null event is ignored. Otherwise the enabled flag is passed to showNetError as it is.
         if (tab != null) {
-            pageView.showNetError(tab.enabled);
+            viewDelegate.showNetError(tab.enabled);
         }
     }
 }

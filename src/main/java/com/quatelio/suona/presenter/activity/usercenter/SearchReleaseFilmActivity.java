@@ -57,7 +57,7 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
             refreshLayout.setEnableRefresh(false);
             requestFilmList();
         } else {
-            view.showFilm(releasePost.filmInfo);
+            viewDelegate.showFilm(releasePost.filmInfo);
             refreshLayout.setEnableRefresh(false);
             refreshLayout.setEnableLoadMore(false);
         }
@@ -103,7 +103,7 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
             if (((UserAboutFilm) response).data.list.size() == 0) {
                 showEmptyState();
             } else {
-                view.showResult(response);
+                viewDelegate.showResult(response);
             }
         } else if (response instanceof SearchReleaseFilm) {
             // Page 1 ends the refresh indicator and later pages end load-more, so the right
@@ -113,13 +113,13 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
             } else {
                 refreshLayout.finishLoadMore();
             }
-            view.showResult(response);
+            viewDelegate.showResult(response);
         } else if (response instanceof FeedBack) {
             // A FeedBack reply disables the feedback action so the same request is not sent twice.
-            view.showMessage("　　 √　　\n反馈成功啦！");
-            view.disableFeedback();
+            viewDelegate.showMessage("　　 √　　\n反馈成功啦！");
+            viewDelegate.disableFeedback();
         } else if (response instanceof HotFilm) {
-            view.showResult(response);
+            viewDelegate.showResult(response);
         }
     }
 
@@ -139,7 +139,7 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
     @Override
     public void loadPage(int page) {
         this.page = page;
-        ApiRequests.searchMovies(this, view.getKeyword(), page + "");
+        ApiRequests.searchMovies(this, viewDelegate.getKeyword(), page + "");
     }
 
     /**

@@ -71,7 +71,7 @@ public class SettingsActivity extends BasePresentActivity<SettingsView> {
             // Runs on the main thread through onPostExecute, so it is safe to touch the view here.
             protected void onCacheSizeLoaded(String result) {
                 super.onPostExecute(result);
-                view.setCacheSize(result);
+                viewDelegate.setCacheSize(result);
             }
 
         };
@@ -109,7 +109,7 @@ public class SettingsActivity extends BasePresentActivity<SettingsView> {
                         .release(this);
                 ImageLoader.clearMemoryCache();
                 CacheUtils.clearDirectory(ImageLoader.getDiskCacheDir(this), false);
-                this.view.setCacheSize("");
+                viewDelegate.setCacheSize("");
                 break;
             case R.id.logout:
                 //退出登陆

@@ -120,7 +120,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
         if (aBoolean) {
             openPictureSelector();
         } else {
-            view.showMessage("请授予权限");
+            viewDelegate.showMessage("请授予权限");
         }
     }
 
@@ -130,7 +130,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
      */
     @axf(a = ThreadMode.MAIN)
     public void onDateChange(DateChangeEvent event) {
-        if (event.getSource() == view) {
+        if (event.getSource() == viewDelegate) {
             updateBirthday(event.getValue());
         }
     }
@@ -204,8 +204,8 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
         super.onSuccess(response);
         if (response instanceof UserInfo) {
             UserInfo                   userInfo  = (UserInfo) response;
-            view.showUserInfo(response);
-            view.hideLoading2();
+            viewDelegate.showUserInfo(response);
+            viewDelegate.hideLoading2();
         } else if (response instanceof UpdateSex) {
             loadUserInfo();
             ((TrackingState.Flags) null).userInfoUpdated = true;
@@ -236,8 +236,8 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
                         // here, as no server reply will follow.
                         @Override
                         public void onfail(String key, String error) {
-                            view.showMessage(error);
-                            view.hideLoading2();
+                            viewDelegate.showMessage(error);
+                            viewDelegate.hideLoading2();
                         }
 
                         @Override
@@ -258,13 +258,13 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
     @Override
     public void onFailure(BaseBean response) {
         super.onFailure(response);
-        view.hideLoading2();
+        viewDelegate.hideLoading2();
     }
 
     @Override
     public void onError(Throwable error, boolean isProduction) {
         super.onError(error, isProduction);
-        view.hideLoading2();
+        viewDelegate.hideLoading2();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
                     // Avatar step one: keep the cropped path and show loading, then ask for an
                     // upload token; the upload goes on when QiniuToken arrives.
                     imagePath = data.getStringExtra("crop_image");
-                    view.showLoading2();
+                    viewDelegate.showLoading2();
                     requestQiniuToken();
                     break;
             }
