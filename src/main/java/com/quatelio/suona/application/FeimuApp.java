@@ -88,7 +88,7 @@ public class FeimuApp extends Application {
                 || key.startsWith("file://")) {
             return key;
         }
-        String host = AppConfig.imageHost;
+        String host = AppConfig.imageHost == null ? "" : AppConfig.imageHost;
         if (host.endsWith("/") && key.startsWith("/")) {
             key = key.substring(1);
         } else if (!host.endsWith("/") && !key.startsWith("/")) {
