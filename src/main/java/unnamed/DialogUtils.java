@@ -57,7 +57,7 @@ public class DialogUtils {
         // here. show() runs before setData, so the list fragment must accept data after it is
         // shown.
         if (!chooseListFragment.isAdded())
-            chooseListFragment.show(activity.getSupportFragmentManager());
+            chooseListFragment.showDialog(activity.getSupportFragmentManager());
         chooseListFragment.setItemOnclickListener((adapter, view, position) -> {
             // The position passed on is one-based (adapter index + 1), so the first row reports 1.
             // Menu builders below depend on that numbering.
@@ -80,7 +80,7 @@ public class DialogUtils {
     public static BaseChooseListDialogFragment showChooseListWithCancel(AppCompatActivity activity, ArrayList<ChooseItem> dataList, final ItemChooseListener itemOnclickLis) {
         final BaseChooseListDialogFragment chooseListFragment = new BaseChooseListDialogFragment();
         if (!chooseListFragment.isAdded())
-            chooseListFragment.show(activity.getSupportFragmentManager());
+            chooseListFragment.showDialog(activity.getSupportFragmentManager());
         chooseListFragment.setItemOnclickListener((adapter, view, position) -> {
             itemOnclickLis.onItemChoosen(((ChooseItem) adapter.getData().get(position)), position + 1);
             chooseListFragment.dismiss();
@@ -94,7 +94,7 @@ public class DialogUtils {
     public static FragemntDialogUpdateApk showUpdateApkDialog(AppCompatActivity activity) {
         FragemntDialogUpdateApk fragemntDialogUpdateApk = new FragemntDialogUpdateApk();
         if (!fragemntDialogUpdateApk.isAdded()) {
-            fragemntDialogUpdateApk.show(activity.getSupportFragmentManager());
+            fragemntDialogUpdateApk.showDialog(activity.getSupportFragmentManager());
         }
         return fragemntDialogUpdateApk;
     }
@@ -111,7 +111,7 @@ public class DialogUtils {
         final BaseConfirmDialogFragment baseDialog = new BaseConfirmDialogFragment();
         // The dialog is shown before message, title and listener are set, so the fragment must
         // apply values that arrive after show().
-        baseDialog.show(activity.getSupportFragmentManager());
+        baseDialog.showDialog(activity.getSupportFragmentManager());
         baseDialog.setMessage(message);
         baseDialog.setTitle(title);
         baseDialog.setOnClickListener((dialog, v) -> {
@@ -140,7 +140,7 @@ public class DialogUtils {
      */
     public static BaseConfirmDialogFragment showConfirmDialogWithType(AppCompatActivity activity, String title, String message, final ConfirmListener listener, String yesText, int type) {
         final BaseConfirmDialogFragment baseDialog = new BaseConfirmDialogFragment();
-        baseDialog.show(activity.getSupportFragmentManager());
+        baseDialog.showDialog(activity.getSupportFragmentManager());
         baseDialog.setMessage(message);
         baseDialog.setTitle(title);
         baseDialog.setConfirmText(yesText);
@@ -169,7 +169,7 @@ public class DialogUtils {
      */
     public static BaseConfirmDialogFragment showConfirmDialogWithTitle(AppCompatActivity activity, String title, String message, final ConfirmListener listener, String yesText) {
         final BaseConfirmDialogFragment baseDialog = new BaseConfirmDialogFragment();
-        baseDialog.show(activity.getSupportFragmentManager());
+        baseDialog.showDialog(activity.getSupportFragmentManager());
         baseDialog.setMessage(message);
         baseDialog.setTitle(title);
         baseDialog.setConfirmText(yesText);
@@ -199,7 +199,7 @@ public class DialogUtils {
      */
     public static BaseConfirmDialogFragment showDoubleConfirmDialog(AppCompatActivity activity, String title, String message, final ConfirmListener listener, final ConfirmListener cancelListener, String yesText) {
         final BaseConfirmDialogFragment baseDialog = new BaseConfirmDialogFragment();
-        baseDialog.show(activity.getSupportFragmentManager());
+        baseDialog.showDialog(activity.getSupportFragmentManager());
         baseDialog.setMessage(message);
         baseDialog.setTitle(title);
         baseDialog.setConfirmText(yesText);
@@ -233,7 +233,7 @@ public class DialogUtils {
      */
     public static BaseConfirmDialogFragment showDoubleConfirmDialogWithTitle(AppCompatActivity activity, String title, String message, final ConfirmListener listener, final ConfirmListener cancelListener, String noText, String yesText) {
         final BaseConfirmDialogFragment baseDialog = new BaseConfirmDialogFragment();
-        baseDialog.show(activity.getSupportFragmentManager());
+        baseDialog.showDialog(activity.getSupportFragmentManager());
         baseDialog.setMessage(message);
         baseDialog.setTitle(title);
         baseDialog.setConfirmText(yesText);

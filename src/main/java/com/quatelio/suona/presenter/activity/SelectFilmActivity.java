@@ -71,16 +71,16 @@ public class SelectFilmActivity extends BasePresentActivity<SelectFilmView> {
                 submitCategories("");
                 break;
             case R.id.bt_enter:
-                submitCategories(mvpView.getSelectedIds());
+                submitCategories(viewDelegate.getSelectedIds());
                 break;
         }
     }
 
     @Override
-    public void handleResult(BaseBean result) {
-        super.handleResult(result);
+    public void onSuccess(BaseBean result) {
+        super.onSuccess(result);
         if (result instanceof FilmHobby) {
-            mvpView.bindData(result);
+            viewDelegate.bindData(result);
         } else if (result instanceof AddFilmFav) {
             // Marking categories as selected before leaving keeps the launch flow from routing
             // back to this screen on a later start.

@@ -59,7 +59,7 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
                 if (guide != null && !TextUtils.isEmpty(guide.link)) {
                     // The countdown is cancelled first so it cannot trigger navigateNext a second
                     // time.
-                    mvpView.cancelCountDown();
+                    viewDelegate.cancelCountDown();
                     navigateNext();
                     reportSplashExposure();
                     if (guide != null) {
@@ -71,7 +71,7 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
                 }
                 break;
             case R.id.countdownProgressView:
-                mvpView.cancelCountDown();
+                viewDelegate.cancelCountDown();
                 navigateNext();
                 if (guide != null) {
                     EventTracker.getInstance().trackEndSplash(guide.getId(), "关闭广告", getGenreText());
@@ -119,8 +119,8 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
     }
 
     @Override
-    public void handleResult(BaseBean result) {
-        super.handleResult(result);
+    public void onSuccess(BaseBean result) {
+        super.onSuccess(result);
         if (result instanceof Guide) {
             Guide guideBean = (Guide) result;
             if (guideBean.data != null) {
@@ -130,7 +130,7 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
                 else {
                     // Only the first guide in the list is kept and shown.
                     guide = guideBean.data.get(0);
-                    mvpView.bindData(result);
+                    viewDelegate.bindData(result);
                     EventTracker.getInstance()
                             .trackStartSplash(guideBean.getId(),
                                     getGenreText(),
@@ -148,8 +148,8 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
     }
 
     @Override
-    public void onBeanError(BaseBean bean) {
-        super.onBeanError(bean);
+    public void onFailure(BaseBean bean) {
+        super.onFailure(bean);
         // Only a failed Guide request leaves for the main screen; bean errors of other types fall
         // through to the base handling.
         if (bean instanceof Guide) {
@@ -159,8 +159,8 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
     }
 
     @Override
-    public void onLoadError(Throwable e, boolean faster) {
-        super.onLoadError(e, faster);
+    public void onError(Throwable e, boolean faster) {
+        super.onError(e, faster);
         MainActivity.start(this);
         finish();
     }

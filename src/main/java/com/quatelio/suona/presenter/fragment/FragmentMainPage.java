@@ -10,6 +10,7 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.MessageCount;
 import com.quatelio.suona.presenter.activity.SearchAllActivity;
 import com.quatelio.suona.presenter.activity.useraccount.LoginRegisterActivity;
+import com.quatelio.suona.presenter.base.BasePresentActivity;
 import com.quatelio.suona.presenter.base.BasePresentFragment;
 import com.quatelio.suona.view.MainPageView;
 
@@ -38,7 +39,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
         super.onHiddenChanged(hidden);
         // Only when the fragment is shown again; hiding changes nothing.
         if (!hidden)
-            mvpView.resetFragmentVisibility();
+            viewDelegate.resetFragmentVisibility();
     }
 
 
@@ -57,7 +58,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
         if (UserSession.getInstance().isLoggedIn()) {
             ApiRequests.fetchMessageTotal(this);
         }
-        mvpView.initLoginCheck();
+        viewDelegate.initLoginCheck();
     }
 
     @Override
@@ -93,14 +94,14 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
 
 
     public void setTabIndex(int index) {
-        mvpView.selectPage(index);
+        viewDelegate.selectPage(index);
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateMessageCount(MessageEvent event) {
         if (event != null) {
-            mvpView.updateMessageCount();
+            viewDelegate.updateMessageCount();
         }
     }
 
@@ -111,7 +112,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
         if (data instanceof MessageCount) {
             // Stores the count in a shared global before the view reads it.
             AppConfig.unreadCount = ((MessageCount) data).data.unread;
-            mvpView.updateMessageCount();
+            viewDelegate.updateMessageCount();
         }
     }
 }

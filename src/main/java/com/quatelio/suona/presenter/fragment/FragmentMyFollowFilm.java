@@ -43,7 +43,7 @@ public class FragmentMyFollowFilm extends BaseRvFragment<MyFollowedFilmView>{
     @Override
     public void onViewCreated(View view, @Nullable  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mView.updateEmptyView(userId);
+        viewDelegate.updateEmptyView(userId);
     }
 
     @Override
@@ -58,13 +58,13 @@ public class FragmentMyFollowFilm extends BaseRvFragment<MyFollowedFilmView>{
     }
 
     @Override
-    public void refresh() {
+    public void onLoadData() {
 
     }
 
     @Override
-    public void onDataLoaded(BaseBean responseBean) {
-        super.onDataLoaded(responseBean);
+    public void onSuccess(BaseBean responseBean) {
+        super.onSuccess(responseBean);
         if (responseBean instanceof MyFollowFilm) {
             // Page 1 ends the pull-to-refresh state; any later page ends the load-more state. The
             // null checks cover a response that arrives with no refresh layout.
@@ -75,7 +75,7 @@ public class FragmentMyFollowFilm extends BaseRvFragment<MyFollowedFilmView>{
                 if (refreshLayout != null)
                     refreshLayout.finishLoadMore();
             }
-            mView.onBeanReceived(responseBean);
+            viewDelegate.onBeanReceived(responseBean);
         }
     }
 }

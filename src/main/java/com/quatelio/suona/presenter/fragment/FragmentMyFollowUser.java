@@ -38,11 +38,11 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
     @Override
     public void onViewCreated(View view, @Nullable  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mView.updateEmptyView(userId);
+        viewDelegate.updateEmptyView(userId);
     }
 
     @Override
-    public void refresh() {
+    public void onLoadData() {
         // Reloads the current page with a visible loading indicator, unlike loadPage, which loads
         // silently.
         requestFollowList(page);
@@ -92,12 +92,12 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
     }
 
     @Override
-    public void onDataLoaded(BaseBean responseBean) {
-        super.onDataLoaded(responseBean);
+    public void onSuccess(BaseBean responseBean) {
+        super.onSuccess(responseBean);
         // AddFollowBlack responses come from toggleFollow. They go to the view but leave the
         // refresh layout alone, because no list page was loaded.
         if (responseBean instanceof Fans) {
-            mView.onBeanReceived(responseBean);
+            viewDelegate.onBeanReceived(responseBean);
             if (page == 1) {
                 // refreshLayout is not null-checked here, so a response arriving after the view is
                 // gone would throw.
@@ -106,7 +106,7 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
                 refreshLayout.finishLoadMore();
             }
         } else if (responseBean instanceof AddFollowBlack) {
-            mView.onBeanReceived(responseBean);
+            viewDelegate.onBeanReceived(responseBean);
         }
     }
 

@@ -47,7 +47,7 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
 
 
     @Override
-    public void refresh() {
+    public void onLoadData() {
 
     }
 
@@ -79,8 +79,8 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
     public void setSearchKeyWord(SearchEvent event) {
         // The old results are cleared right away, so stale films are not shown while the new
         // search runs.
-        mView.showBlankEmptyView();
-        mView.setFilms(new ArrayList());
+        viewDelegate.showBlankEmptyView();
+        viewDelegate.setFilms(new ArrayList());
         keyword = event.getKeyword();
         searchSource = event.getSource();
         keywordChanged = true;
@@ -117,13 +117,13 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
     }
 
     @Override
-    public void onDataLoaded(BaseBean responseBean) {
+    public void onSuccess(BaseBean responseBean) {
         if (responseBean instanceof ListFilm) {
             // A page-1 result or the first result for a new keyword replaces the list and records
             // its size. That size is reported later as the page size when the search ends.
             if (page == 1 || keywordChanged) {
                 refreshLayout.finishRefresh();
-                mView.setFilms(((ListFilm) responseBean.data).getList());
+                viewDelegate.setFilms(((ListFilm) responseBean.data).getList());
                 if(((ListFilm) responseBean.data).getList() !=null) {
                     pageSize = ((ListFilm) responseBean.data).getList().size();
                     EventTracker.getInstance().trackStartSearch(searchSource, keyword, "影视剧",
@@ -131,11 +131,11 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
                 }
             } else {
                 refreshLayout.finishLoadMore();
-                mView.addFilms(((ListFilm) responseBean.data).getList());
+                viewDelegate.addFilms(((ListFilm) responseBean.data).getList());
             }
-            mView.hideLoading();
-            mView.checkNoMore(((ListFilm) responseBean.data).getList());
-            mView.showEmptyView();
+            viewDelegate.hideLoading();
+            viewDelegate.checkNoMore(((ListFilm) responseBean.data).getList());
+            viewDelegate.showEmptyView();
         }
     }
 }

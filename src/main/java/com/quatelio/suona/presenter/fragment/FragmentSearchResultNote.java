@@ -67,14 +67,14 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
     }
 
     @Override
-    public void refresh() {
+    public void onLoadData() {
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setSearchKeyWord(SearchEvent event) {
-        mView.showBlankEmptyView();
-        mView.setNotes(new ArrayList());
+        viewDelegate.showBlankEmptyView();
+        viewDelegate.setNotes(new ArrayList());
         keyword = event.getKeyword();
         searchSource = event.getSource();
         keywordChanged = true;
@@ -111,13 +111,13 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
     }
 
     @Override
-    public void onDataLoaded(BaseBean responseBean) {
+    public void onSuccess(BaseBean responseBean) {
         if (responseBean instanceof ListNote) {
             // The first response for a new keyword replaces the list even if page is above 1. Its
             // size is kept for the end-of-search tracking.
             if (page == 1 || keywordChanged) {
                 refreshLayout.finishRefresh();
-                mView.setNotes(((ListNote) responseBean.data).getList());
+                viewDelegate.setNotes(((ListNote) responseBean.data).getList());
                 if(((ListNote) responseBean.data).getList() !=null) {
                     pageSize = ((ListNote) responseBean.data).getList().size();
                     EventTracker.getInstance().trackStartSearch(searchSource, keyword, "笔记",
@@ -125,11 +125,11 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
                 }
             } else {
                 refreshLayout.finishLoadMore();
-                mView.addNotes(((ListNote) responseBean.data).getList());
+                viewDelegate.addNotes(((ListNote) responseBean.data).getList());
             }
-            mView.hideLoading();
-            mView.checkNoMore(((ListNote) responseBean.data).getList());
-            mView.showEmptyView();
+            viewDelegate.hideLoading();
+            viewDelegate.checkNoMore(((ListNote) responseBean.data).getList());
+            viewDelegate.showEmptyView();
         }
     }
 

@@ -93,8 +93,8 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setSearchKeyWord(SearchEvent event) {
-        presenter.showBlankEmptyView();
-        presenter.setUsers(new ArrayList<>());
+        viewDelegate.showBlankEmptyView();
+        viewDelegate.setUsers(new ArrayList<>());
         keyword = event.getKeyword();
         searchId = event.getSource();
         keywordChanged = true;
@@ -138,19 +138,19 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
     public void changeUserRelationship(AttentionEvent event) {
         // Only events raised by this fragment's own presenter are handled, so other lists on the
         // same bus do not trigger a follow.
-        if (event.getSource() == presenter) {
+        if (event.getSource() == viewDelegate) {
             ApiRequests.follow(this, event.getUserId(), "" + event.getType());
         }
     }
 
     @Override
-    public void handleResult(BaseBean bean) {
+    public void onSuccess(BaseBean bean) {
         if (bean instanceof ListUser) {
             // keywordChanged forces a replace, so a response for a new keyword never appends to
             // the old list.
             if (page == 1 || keywordChanged) {
                 refreshLayout.finishRefresh();
-                presenter.setUsers(((ListUser) ((ListUser) bean).data).getList());
+                viewDelegate.setUsers(((ListUser) ((ListUser) bean).data).getList());
 
                 // A null list skips both the count update and the start-search tracking. lastCount
                 // keeps its earlier value.
@@ -160,19 +160,19 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
                 }
             } else {
                 refreshLayout.finishLoadMore();
-                presenter.addUsers(((ListUser) ((ListUser) bean).data).getList());
+                viewDelegate.addUsers(((ListUser) ((ListUser) bean).data).getList());
             }
-            presenter.hideLoading();
-            presenter.checkNoMore(((ListUser) ((ListUser) bean).data).getList());
-            presenter.showEmptyView();
+            viewDelegate.hideLoading();
+            viewDelegate.checkNoMore(((ListUser) ((ListUser) bean).data).getList());
+            viewDelegate.showEmptyView();
         } else if (bean instanceof AddFollowBlack) {
             AppConfig.RefreshFlags.followUserChanged = true;
-            presenter.updateRelation("" + ((AddFollowBlack) ((AddFollowBlack) bean).data).relation);
+            viewDelegate.updateRelation("" + ((AddFollowBlack) ((AddFollowBlack) bean).data).relation);
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadData() {
 
     }
 }

@@ -45,14 +45,14 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadData() {
         loadPage(page);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter.setUserId(userId);
+        viewDelegate.setUserId(userId);
     }
 
     public static MyFilmNoteFragment newInstance(String userId, PageType fromType) {
@@ -65,9 +65,9 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     public void setShowButtomPopWindow(ShowPopupEvent event) {
         // Clears to the empty view before reloading, but only on the user's own page.
         if (fromType == PageType.MINE) {
-            presenter.showEmptyNullView();
+            viewDelegate.showEmptyNullView();
         }
-        // loadPage does not set page, so it is reset here. handleResult reads page to choose
+        // loadPage does not set page, so it is reset here. onSuccess reads page to choose
         // between replacing and appending.
         loadPage(1);
         page = 1;
@@ -106,18 +106,18 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     }
 
     @Override
-    public void handleResult(BaseBean bean) {
-        super.handleResult(bean);
+    public void onSuccess(BaseBean bean) {
+        super.onSuccess(bean);
         if (bean instanceof UserCenterFilm) {
             if (page == 1) {
                 refreshLayout.finishRefresh();
-                presenter.replaceFilms((ArrayList) ((UserCenterFilm) bean).data);
+                viewDelegate.replaceFilms((ArrayList) ((UserCenterFilm) bean).data);
             } else {
                 refreshLayout.finishLoadMore();
-                presenter.addFilms((ArrayList) ((UserCenterFilm) bean).data);
+                viewDelegate.addFilms((ArrayList) ((UserCenterFilm) bean).data);
             }
             //检查是否加载更多
-            presenter.checkNoMore((List) ((UserCenterFilm) bean).data);
+            viewDelegate.checkNoMore((List) ((UserCenterFilm) bean).data);
         }
     }
 

@@ -57,7 +57,7 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
             refreshLayout.setEnableRefresh(false);
             requestFilmList();
         } else {
-            view.showFilm(releasePost.filmInfo);
+            viewDelegate.showFilm(releasePost.filmInfo);
             refreshLayout.setEnableRefresh(false);
             refreshLayout.setEnableLoadMore(false);
         }
@@ -97,13 +97,13 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
      * instead of showing nothing.
      */
     @Override
-    public void onDataLoaded(BaseBean response) {
-        super.onDataLoaded(response);
+    public void onSuccess(BaseBean response) {
+        super.onSuccess(response);
         if (response instanceof UserAboutFilm) {
             if (((UserAboutFilm) response).data.list.size() == 0) {
                 showEmptyState();
             } else {
-                view.showResult(response);
+                viewDelegate.showResult(response);
             }
         } else if (response instanceof SearchReleaseFilm) {
             // Page 1 ends the refresh indicator and later pages end load-more, so the right
@@ -113,19 +113,19 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
             } else {
                 refreshLayout.finishLoadMore();
             }
-            view.showResult(response);
+            viewDelegate.showResult(response);
         } else if (response instanceof FeedBack) {
             // A FeedBack reply disables the feedback action so the same request is not sent twice.
-            view.showMessage("　　 √　　\n反馈成功啦！");
-            view.disableFeedback();
+            viewDelegate.showMessage("　　 √　　\n反馈成功啦！");
+            viewDelegate.disableFeedback();
         } else if (response instanceof HotFilm) {
-            view.showResult(response);
+            viewDelegate.showResult(response);
         }
     }
 
     @Override
-    public void onDataFailed(BaseBean response) {
-        super.onDataFailed(response);
+    public void onFailure(BaseBean response) {
+        super.onFailure(response);
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
@@ -133,13 +133,13 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
     }
 
     /**
-     * Stores the page before the request so onDataLoaded can tell a first page from a later one;
+     * Stores the page before the request so onSuccess can tell a first page from a later one;
      * the keyword comes from the view each time.
      */
     @Override
     public void loadPage(int page) {
         this.page = page;
-        ApiRequests.searchMovies(this, view.getKeyword(), page + "");
+        ApiRequests.searchMovies(this, viewDelegate.getKeyword(), page + "");
     }
 
     /**

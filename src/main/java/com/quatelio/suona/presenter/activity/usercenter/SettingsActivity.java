@@ -71,7 +71,7 @@ public class SettingsActivity extends BasePresentActivity<SettingsView> {
             // Runs on the main thread through onPostExecute, so it is safe to touch the view here.
             protected void onCacheSizeLoaded(String result) {
                 super.onPostExecute(result);
-                view.setCacheSize(result);
+                viewDelegate.setCacheSize(result);
             }
 
         };
@@ -109,7 +109,7 @@ public class SettingsActivity extends BasePresentActivity<SettingsView> {
                         .release(this);
                 ImageLoader.clearMemoryCache();
                 CacheUtils.clearDirectory(ImageLoader.getDiskCacheDir(this), false);
-                this.view.setCacheSize("");
+                viewDelegate.setCacheSize("");
                 break;
             case R.id.logout:
                 //退出登陆
@@ -124,8 +124,8 @@ public class SettingsActivity extends BasePresentActivity<SettingsView> {
     }
 
     @Override
-    public void onDataLoaded(BaseBean response) {
-        super.onDataLoaded(response);
+    public void onSuccess(BaseBean response) {
+        super.onSuccess(response);
         if (response instanceof Logout) {
             User user = UserSession.getInstance()
                     .getUserInfo().data;
@@ -161,13 +161,13 @@ public class SettingsActivity extends BasePresentActivity<SettingsView> {
             EventTracker.getInstance()
                     .trackSignOut();
             // Closes this screen and sends the user to the main page with arguments 0 and 1.
-            finishActivity();
+            finish();
             MainActivity.startAt(this, 0, 1);
         }
     }
 
     @Override
-    public void onDataFailed(BaseBean response) {
-        super.onDataFailed(response);
+    public void onFailure(BaseBean response) {
+        super.onFailure(response);
     }
 }

@@ -120,7 +120,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
         if (aBoolean) {
             openPictureSelector();
         } else {
-            view.showMessage("请授予权限");
+            viewDelegate.showMessage("请授予权限");
         }
     }
 
@@ -130,7 +130,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDateChange(DateSelectEvent event) {
-        if (event.getSource() == view) {
+        if (event.getSource() == viewDelegate) {
             updateBirthday(event.getValue());
         }
     }
@@ -200,12 +200,12 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
     }
 
     @Override
-    public void onDataLoaded(BaseBean response) {
-        super.onDataLoaded(response);
+    public void onSuccess(BaseBean response) {
+        super.onSuccess(response);
         if (response instanceof UserInfo) {
             UserInfo                   userInfo  = (UserInfo) response;
-            view.showUserInfo(response);
-            view.hideLoading2();
+            viewDelegate.showUserInfo(response);
+            viewDelegate.hideLoading2();
         } else if (response instanceof UpdateSex) {
             loadUserInfo();
             AppConfig.RefreshFlags.mineNeedRefresh = true;
@@ -236,8 +236,8 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
                         // here, as no server reply will follow.
                         @Override
                         public void onfail(String key, String error) {
-                            view.showMessage(error);
-                            view.hideLoading2();
+                            viewDelegate.showMessage(error);
+                            viewDelegate.hideLoading2();
                         }
 
                         @Override
@@ -256,15 +256,15 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
      * Every failure path closes the loading dialog so it is not left on screen.
      */
     @Override
-    public void onDataFailed(BaseBean response) {
-        super.onDataFailed(response);
-        view.hideLoading2();
+    public void onFailure(BaseBean response) {
+        super.onFailure(response);
+        viewDelegate.hideLoading2();
     }
 
     @Override
     public void onError(Throwable error, boolean isProduction) {
         super.onError(error, isProduction);
-        view.hideLoading2();
+        viewDelegate.hideLoading2();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
                     // Avatar step one: keep the cropped path and show loading, then ask for an
                     // upload token; the upload goes on when QiniuToken arrives.
                     imagePath = data.getStringExtra("crop_image");
-                    view.showLoading2();
+                    viewDelegate.showLoading2();
                     requestQiniuToken();
                     break;
             }
