@@ -10,4 +10,8 @@ public class RefHolder {
 	public RefHolder(BaseToolbarView item) {
 		this.item = item;
 	}
+
+	public BaseToolbarView getItem() {
+		return item;
+	}
 }

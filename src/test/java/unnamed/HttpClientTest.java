@@ -66,7 +66,7 @@ public class HttpClientTest {
         assertEquals(1001, post("/Note/isCollect", IsNoteCollected.class, "noteId", "1").bean.code);
 
         User user = (User) post("/User/login", User.class, "phone", "13800000001", "password", "123456").bean;
-        UserSession.getInstance().setUser(user);
+        UserSession.getInstance().setUserInfo(user);
         assertTrue(UserSession.getInstance().isLoggedIn());
         Outcome gated = post("/Note/isCollect", IsNoteCollected.class, "noteId", "1");
         assertEquals("success", gated.kind);
