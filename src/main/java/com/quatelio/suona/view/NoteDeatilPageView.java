@@ -593,7 +593,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
     public void showIllegalState() {
         layNote.setVisibility(View.GONE);
         layoutIllegal.setVisibility(View.VISIBLE);
-        PlaybackManager.releaseAll();
+        PlaybackManager.releaseAllVideos();
     }
 
     public void bindNote(Note note) {
@@ -1098,7 +1098,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
                     @Override
                     public void onPrepared(String url, Object... objects) {
                         super.onPrepared(url, objects);
-                        PlaybackManager.getInstance().setPlayingState(true);//播放控制
+                        PlaybackManager.getInstance().setNeedMute(true);//播放控制
                     }
 
                     @Override
@@ -1107,19 +1107,19 @@ public class NoteDeatilPageView extends BaseToolbarView {
                         // The playing state is restored only when the player has actually left
                         // fullscreen.
                         if (!videoPlayer.isIfCurrentIsFullscreen())
-                            PlaybackManager.getInstance().setPlayingState(true);//播放控制
+                            PlaybackManager.getInstance().setNeedMute(true);//播放控制
                     }
 
                     @Override
                     public void onClickStartIcon(String url, Object... objects) {
                         super.onClickStartIcon(url, objects);
-                        PlaybackManager.getInstance().setPlayingState(true);//播放控制
+                        PlaybackManager.getInstance().setNeedMute(true);//播放控制
                     }
 
                     @Override
                     public void onEnterFullscreen(String url, Object... objects) {
                         super.onEnterFullscreen(url, objects);
-                        PlaybackManager.getInstance().setPlayingState(false);//播放控制
+                        PlaybackManager.getInstance().setNeedMute(false);//播放控制
                         // The title shown in fullscreen is taken from the first callback argument.
                         videoPlayer.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);
                     }

@@ -235,7 +235,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
     public void onBackPressed() {
         // Playback gets the first chance to consume back, for example to leave full screen, before
         // the activity handles it.
-        if (PlaybackManager.backPress(this))
+        if (PlaybackManager.backFromWindowFull(this))
             return;
         super.onBackPressed();
     }
@@ -244,7 +244,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
     public void onResume() {
         super.onResume();
         
-        PlaybackManager.resumePlayback();
+        PlaybackManager.onResume();
 
         // The callback consumes the pending web URL only once. It clears the cached URL and
         // unregisters itself at the end, even when the URL was empty, so a later resume does not

@@ -127,7 +127,7 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
     @Override
     public void onBackPressed() {
         // Leaving full-screen playback consumes the back press instead of closing the activity.
-        if (PlaybackManager.backFromFullScreen(this)) {
+        if (PlaybackManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -145,13 +145,13 @@ public class VideoDetailActivity extends BaseRvActivity<VideoDetailView> {
     @Override
     public void onResume() {
         super.onResume();
-        PlaybackManager.resumeAll();
+        PlaybackManager.onResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlaybackManager.releaseAll();
+        PlaybackManager.releaseAllVideos();
         // The tracked end event uses the note currently shown, which may differ from the one first
         // opened after paging through the list.
         if (viewDelegate.getCurrentNote() != null) {

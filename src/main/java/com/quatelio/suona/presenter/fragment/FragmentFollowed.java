@@ -102,7 +102,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             userVisible = true;
-            PlaybackManager.resume();
+            PlaybackManager.onResume();
         } else {
             userVisible = false;
             if (mvpView != null && mvpView.videoScrollHelper != null) {

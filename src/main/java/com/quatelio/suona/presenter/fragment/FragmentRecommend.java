@@ -62,7 +62,7 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
             if (mView != null) {
                 mView.setUserVisible(true);
             }
-            PlaybackManager.resume();
+            PlaybackManager.onResume();
         } else {
             this.isVisibleToUser = false;
             if (mView != null) {

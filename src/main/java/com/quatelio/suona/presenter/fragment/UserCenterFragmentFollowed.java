@@ -73,7 +73,7 @@ public class UserCenterFragmentFollowed extends BaseRvFragment<UserCenterFollowe
         // Becoming visible resets shared playback. Becoming hidden saves the current player
         // position.
         if (getUserVisibleHint()) {
-            PlaybackManager.reset();
+            PlaybackManager.releaseAllVideos();
         } else {
             // The presenter and the player can both be null before the view is built.
             if (presenter != null && presenter.videoPlayer != null) {
