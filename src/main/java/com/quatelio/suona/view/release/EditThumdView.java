@@ -24,9 +24,9 @@ import unnamed.BaseToolbarView;
 import unnamed.ClickUtils;
 import unnamed.CommonUtils;
 import unnamed.FragmentArgs;
-import unnamed.MainThreadUtils;
-import unnamed.ThumbnailCallback;
-import unnamed.ThumbnailLoader;
+import unnamed.SingleCallback;
+import unnamed.TrimVideoUtils;
+import unnamed.UiThreadExecutor;
 
 /**
  * 编辑视频封面
@@ -81,10 +81,10 @@ public class EditThumdView extends BaseToolbarView {
         long start = 0;
         long end = videodurations;
 
-        ThumbnailLoader.loadThumbnails(getActivity2(), videoUri, thumbsCount, start, end, new ThumbnailCallback<Bitmap, Integer>() {
-            @Override public void onThumbnail(final Bitmap bitmap, Integer index) {
+        TrimVideoUtils.extractThumbnails(getActivity2(), videoUri, thumbsCount, start, end, new SingleCallback<Bitmap, Integer>() {
+            @Override public void onSingleCallback(final Bitmap bitmap, Integer index) {
                 if (bitmap != null) {
-                    MainThreadUtils.postDelayed("", new Runnable() {
+                    UiThreadExecutor.runTask("", new Runnable() {
                         @Override public void run() {
                             if (thumdContainer.getChildCount() == 0) {
                                 imageThumd.setImageBitmap(bitmap);

@@ -36,7 +36,7 @@ import unnamed.ActivityStack;
 import unnamed.AppConfig;
 import unnamed.EventTracker;
 import unnamed.CommonUtils;
-import unnamed.VideoTrimmer;
+import unnamed.TrimVideoUtils;
 import unnamed.VideoTrimListener;
 import unnamed.ProgressParser;
 import unnamed.DataEvent;
@@ -159,7 +159,7 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            VideoTrimmer.trim(ReleaseActivity.this, path, cacheDir, releasePost.fnCutStartAt, releasePost.fnCutEndAt, new VideoTrimListener() {
+            TrimVideoUtils.trim(ReleaseActivity.this, path, cacheDir, releasePost.fnCutStartAt, releasePost.fnCutEndAt, new VideoTrimListener() {
                 @Override
                 public void onStart() {
 
