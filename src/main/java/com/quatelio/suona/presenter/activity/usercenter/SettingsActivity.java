@@ -25,7 +25,7 @@ import unnamed.DialogUtils;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.PlaybackManager;
-import unnamed.ShareAuthHelper;
+import unnamed.ShareUtils;
 import unnamed.UserSession;
 
 @Route(path = "/activity/SettingsActivity")
@@ -135,21 +135,21 @@ public class SettingsActivity extends BasePresentActivity<SettingsView> {
                 case 1:
                     if (UMShareAPI.get(this)
                             .isAuthorize(this, SHARE_MEDIA.QQ)) {
-                        ShareAuthHelper.getInstance()
+                        ShareUtils.getInstance()
                                 .deleteAuth(this, SHARE_MEDIA.QQ, null);
                     }
                     break;
                 case 2:
                     if (UMShareAPI.get(this)
                             .isAuthorize(this, SHARE_MEDIA.WEIXIN)) {
-                        ShareAuthHelper.getInstance()
+                        ShareUtils.getInstance()
                                 .deleteAuth(this, SHARE_MEDIA.WEIXIN, null);
                     }
                     break;
                 case 3:
                     if (UMShareAPI.get(this)
                             .isAuthorize(this, SHARE_MEDIA.SINA)) {
-                        ShareAuthHelper.getInstance()
+                        ShareUtils.getInstance()
                                 .deleteAuth(this, SHARE_MEDIA.SINA, null);
                     }
                     break;
