@@ -924,6 +924,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         small.actionBarHidden = false;
         small.fullPlayer = null;
         smallPlayer = null;
+        removeCallbacks(progressTask);
+        removeCallbacks(dismissControlTask);
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
