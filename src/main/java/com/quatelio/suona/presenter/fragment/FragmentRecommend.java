@@ -63,7 +63,7 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
             if (viewDelegate != null) {
                 viewDelegate.setUserVisible(true);
             }
-            PlaybackManager.resume();
+            PlaybackManager.onResume();
         } else {
             this.isVisibleToUser = false;
             if (viewDelegate != null) {
