@@ -20,6 +20,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.quatelio.suona.application.FeimuApp;
 
 import java.io.File;
@@ -121,6 +123,29 @@ public class ImageLoader {
                 return false;
             }
         }).into(imageView);
+    }
+
+    /**
+     * The zoomable form: the file Glide downloads is handed to the view, which decodes it in tiles.
+     */
+    public void display(Context context, String url, SubsamplingScaleImageView imageView, ProgressBar progressBar) {
+        progressBar.setVisibility(View.VISIBLE);
+        Glide.with(context).asFile().load(url).into(new CustomTarget<File>() {
+            @Override
+            public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                progressBar.setVisibility(View.GONE);
+                imageView.setImage(ImageSource.uri(resource.getAbsolutePath()));
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
     }
 
     /**

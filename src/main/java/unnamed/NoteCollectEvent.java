@@ -12,6 +12,10 @@ public class NoteCollectEvent {
         this.noteId = noteId;
     }
 
+    public String getNoteId() {
+        return noteId;
+    }
+
     public boolean isRemoved() {
         return !collected;
     }

@@ -619,7 +619,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         } else {
             chosenLayout.setVisibility(View.GONE);
         }
-        getToolbar().setRightImageRes(R.mipmap.pic_more_black);
+        getToolbar().setRightIcon(R.mipmap.pic_more_black);
         getToolbar().getRightImage().setOnClickListener(v -> showNoteMenu(note, v));
 
         // Notes where isRule is true hide the more menu and the collect icon.

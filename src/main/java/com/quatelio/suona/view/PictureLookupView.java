@@ -192,7 +192,7 @@ public class PictureLookupView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater layoutInflater, FragmentArgs viewHelper) {
         super.initView(layoutInflater, viewHelper);
-        getToolbar().setBackIconVisible(false);
+        getToolbar().setBarVisible(false);
         refreshStatusBarNoToolbar();
         // The menu has a single entry, and every save callback ignores which item was chosen.
         menuItems = new ArrayList();

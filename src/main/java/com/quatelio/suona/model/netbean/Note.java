@@ -241,6 +241,13 @@ public class Note implements MultiItemEntity, Serializable {
         this.entryPage = entryPage;
     }
 
+    /**
+     * True when only the note id is filled in, so the detail page loads the rest.
+     */
+    public boolean isEmptyWithNoteId() {
+        return emptyWithNoteId;
+    }
+
     public void setEmptyWithNoteId(boolean emptyWithNoteId) {
         this.emptyWithNoteId = emptyWithNoteId;
     }
