@@ -402,7 +402,7 @@ public class VideoDetailView extends BaseToolbarView {
      */
     public String getFirstNoteId() {
         if (adapter.getData() != null && adapter.getData().size() > 0) {
-            return adapter.getData().get(0).getNoteId() + "";
+            return ((Note) adapter.getData().get(0)).getNoteId() + "";
         }
         return "";
     }
@@ -567,7 +567,7 @@ public class VideoDetailView extends BaseToolbarView {
                     // field and the end event reports the note being left.
                     EventTracker.getInstance().trackEndVideoDetail(entryPage, note.getNoteId(), note.getNote(), note.getTopicTitle(), note.getFlyCode(), note.getUserName());
                     // With a pager snap the first visible position is the page that came to rest.
-                    bindNote(adapter.getData().get(layoutManager.findFirstVisibleItemPosition()));
+                    bindNote((Note) adapter.getData().get(layoutManager.findFirstVisibleItemPosition()));
                     layBarInfo.setVisibility(View.VISIBLE);
                 }
             }
@@ -901,7 +901,7 @@ public class VideoDetailView extends BaseToolbarView {
         }
         adapter.notifyItemChanged(selectedPosition, "");
         // Rebinds the page in view. bindNote returns early when it is the same note.
-        bindNote(adapter.getData().get(layoutManager.findFirstVisibleItemPosition()));
+        bindNote((Note) adapter.getData().get(layoutManager.findFirstVisibleItemPosition()));
     }
 
     //更新点赞状态并通知

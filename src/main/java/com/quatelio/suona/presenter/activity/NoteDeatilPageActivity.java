@@ -304,7 +304,7 @@ public class NoteDeatilPageActivity extends BaseRvActivity<NoteDeatilPageView> {
 
     @Override
     public void onBackPressed() {
-        if (PlaybackManager.backFromFullScreen(this)) {
+        if (PlaybackManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -321,6 +321,6 @@ public class NoteDeatilPageActivity extends BaseRvActivity<NoteDeatilPageView> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlaybackManager.releaseAll();
+        PlaybackManager.releaseAllVideos();
     }
 }
