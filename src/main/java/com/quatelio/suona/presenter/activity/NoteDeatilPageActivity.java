@@ -274,6 +274,17 @@ public class NoteDeatilPageActivity extends BaseRvActivity<NoteDeatilPageView> {
         }
     }
 
+    /**
+     * A note that can't be loaded (deleted, or an unknown id) shows the deleted-note state.
+     */
+    @Override
+    public void onFailure(BaseBean bean) {
+        super.onFailure(bean);
+        if (bean instanceof Newest) {
+            viewDelegate.showIllegalState();
+        }
+    }
+
     private void reportComment(ChooseItem item, int position) {
         ApiRequests.submitReport(this, ((ReportDetailComment) item).getId(), viewDelegate.getPendingReplyId(), TYPE_COMMENT, null);
     }
