@@ -88,6 +88,7 @@ final class Api {
         topics();
         folders();
         reports();
+        useraccount();
     }
 
     /** The user a token from /User/login belongs to, or null. */
@@ -760,5 +761,163 @@ final class Api {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * Registration by SMS code, password reset, phone binding and QQ/WeChat/Weibo login. A code is
+     * printed where a real server would text it, and kept until used; type "1" registers, "2"
+     * resets the password, "3" binds the phone.
+     */
+    private void useraccount() {
+        on("/User/isRegister", c -> {
+            if (byPhone(phone(c)) == null) {
+                throw new Failure(NOT_FOUND, "该手机号未注册");
+            }
+            return null;
+        });
+        on("/User/sendCode", c -> {
+            String phone = phone(c);
+            Store.User owner = byPhone(phone);
+            switch (c.get("type")) {
+                case "1":
+                    if (owner != null) {
+                        throw new Failure(REFUSED, "该手机号已注册");
+                    }
+                    break;
+                case "2":
+                    if (owner == null) {
+                        throw new Failure(NOT_FOUND, "该手机号未注册");
+                    }
+                    break;
+                case "3":
+                    c.login();
+                    if (owner != null) {
+                        throw new Failure(REFUSED, "该手机号已被绑定");
+                    }
+                    break;
+                default:
+                    throw new Failure(NOT_FOUND, "未知验证码类型");
+            }
+            String code = String.format(Locale.ROOT, "%06d",
+                    java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000));
+            store.codes.put(c.get("type") + ":" + phone, code);
+            System.out.println("SMS code " + code + " to " + phone);
+            return map("phone", phone);
+        });
+        on("/User/register", c -> {
+            String phone = phone(c);
+            if (byPhone(phone) != null) {
+                throw new Failure(REFUSED, "该手机号已注册");
+            }
+            String password = password(c);
+            useCode(c, "1", phone);
+            Store.User user = newUser(phone, "用户" + phone.substring(7), "");
+            user.password = password;
+            return session(user, 0);
+        });
+        on("/User/findPassword", c -> {
+            String phone = phone(c);
+            Store.User user = byPhone(phone);
+            if (user == null) {
+                throw new Failure(NOT_FOUND, "该手机号未注册");
+            }
+            String password = password(c);
+            useCode(c, "2", phone);
+            user.password = password;
+            store.tokens.values().removeIf(user.id::equals);
+            return null;
+        });
+        on("/User/bindPhone", c -> {
+            Store.User me = store.user(c.login());
+            String phone = phone(c);
+            Store.User owner = byPhone(phone);
+            if (owner != null && owner != me) {
+                throw new Failure(REFUSED, "该手机号已被绑定");
+            }
+            String password = password(c);
+            useCode(c, "3", phone);
+            me.phone = phone;
+            me.password = password;
+            return null;
+        });
+        on("/User/thirdLogin", c -> {
+            int platform = c.number("platform", 0);
+            if (platform < 1 || platform > 3) {
+                throw new Failure(NOT_FOUND, "未知登录平台");
+            }
+            if (c.get("openId").isEmpty()) {
+                throw new Failure(REFUSED, "授权失败");
+            }
+            String key = platform + ":" + c.get("openId");
+            Store.User user = store.user(store.socialAccounts.getOrDefault(key, ""));
+            if (user == null) {
+                user = newUser("", c.get("userName"), c.get("portrait"));
+                if (user.name.isEmpty()) {
+                    user.name = "用户" + user.flyCode;
+                }
+                // No password logs in to an account without a phone.
+                user.password = UUID.randomUUID().toString();
+                store.socialAccounts.put(key, user.id);
+            }
+            return session(user, platform);
+        });
+    }
+
+    /** The request's phone number, refused when empty or not a mainland mobile number. */
+    private static String phone(Call c) throws Failure {
+        String phone = c.get("phone");
+        if (phone.isEmpty()) {
+            throw new Failure(REFUSED, "请输入手机号");
+        }
+        if (!phone.matches("1\\d{10}")) {
+            throw new Failure(REFUSED, "请输入正确的手机号");
+        }
+        return phone;
+    }
+
+    private static String password(Call c) throws Failure {
+        String password = c.get("password");
+        if (password.length() < 6 || password.length() > 16) {
+            throw new Failure(REFUSED, "密码长度应为6-16位");
+        }
+        return password;
+    }
+
+    private Store.User byPhone(String phone) {
+        return store.users.stream().filter(u -> phone.equals(u.phone)).findFirst().orElse(null);
+    }
+
+    /** Checks the code last sent to the phone for that use; a right code is used up. */
+    private void useCode(Call c, String type, String phone) throws Failure {
+        String sent = store.codes.get(type + ":" + phone);
+        if (sent == null) {
+            throw new Failure(REFUSED, "请先获取验证码");
+        }
+        if (!sent.equals(c.get("code"))) {
+            throw new Failure(REFUSED, "验证码错误");
+        }
+        store.codes.remove(type + ":" + phone);
+    }
+
+    private Store.User newUser(String phone, String name, String portrait) {
+        Store.User user = new Store.User();
+        user.id = store.newId();
+        user.phone = phone;
+        user.name = name;
+        user.portrait = portrait;
+        user.signature = "";
+        user.gender = "0";
+        user.birthday = "";
+        user.flyCode = String.valueOf(100000 + Integer.parseInt(user.id));
+        store.users.add(user);
+        return user;
+    }
+
+    /** A new token for the user, answered in the shape of /User/login. */
+    private Map<String, Object> session(Store.User user, int platform) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        store.tokens.put(token, user.id);
+        return map("userId", user.id, "token", token, "userName", user.name, "portrait", user.portrait,
+                "phone", user.phone, "platform", platform);
     }
 }

@@ -142,4 +142,7 @@ final class Store {
     Folder folder(String id) {
         return folders.stream().filter(f -> f.id.equals(id)).findFirst().orElse(null);
     }
+
+    /** SMS codes by "type:phone", and QQ/WeChat/Weibo accounts by "platform:openId" to user id. */
+    transient Map<String, String> codes = new ConcurrentHashMap<>(), socialAccounts = new ConcurrentHashMap<>();
 }

@@ -8,16 +8,19 @@ import com.feimulibrary.http.model.User;
 import com.quatelio.suona.model.netbean.AddFollowBlack;
 import com.quatelio.suona.model.netbean.AgreeMent;
 import com.quatelio.suona.model.netbean.AllFolder;
+import com.quatelio.suona.model.netbean.BindPhone;
 import com.quatelio.suona.model.netbean.Comment;
 import com.quatelio.suona.model.netbean.DeleteComment;
 import com.quatelio.suona.model.netbean.DeleteFolder;
 import com.quatelio.suona.model.netbean.DeleteNote;
 import com.quatelio.suona.model.netbean.DislikeLabel;
 import com.quatelio.suona.model.netbean.FeedBack;
+import com.quatelio.suona.model.netbean.FindPsw;
 import com.quatelio.suona.model.netbean.FolderDetail;
 import com.quatelio.suona.model.netbean.Guide;
 import com.quatelio.suona.model.netbean.HotFilm;
 import com.quatelio.suona.model.netbean.IsNoteCollected;
+import com.quatelio.suona.model.netbean.IsRegister;
 import com.quatelio.suona.model.netbean.Logout;
 import com.quatelio.suona.model.netbean.MessageCount;
 import com.quatelio.suona.model.netbean.MyFollowFilm;
@@ -32,6 +35,7 @@ import com.quatelio.suona.model.netbean.ServerComment;
 import com.quatelio.suona.model.netbean.TopicWarp;
 import com.quatelio.suona.model.netbean.UserAboutFilm;
 import com.quatelio.suona.model.netbean.UserCenterFilm;
+import com.quatelio.suona.model.netbean.ValidateCode;
 import com.quatelio.suona.presenter.base.BasePresentActivity;
 import com.quatelio.suona.presenter.base.BasePresentDialogFragment;
 import com.quatelio.suona.presenter.base.BasePresentFragment;
@@ -1249,6 +1253,74 @@ public class ApiRequests {
                         .getParams(),
                 IsNoteCollected.class,
                 RequestOptions.create().setDisplayError(false).setShowLoading(false));
+    }
+
+    /**
+     * Whether the phone number has an account: code 1000 when it has, 1002 when it has none.
+     */
+    public static void checkRegistered(BasePresentActivity activity, String phone) {
+        activity.request(activity, HttpMethod.POST, "/User/isRegister",
+                RequestParams.create().put("phone", phone).getParams(),
+                IsRegister.class,
+                RequestOptions.create());
+    }
+
+    /**
+     * Sends an SMS code to the phone; type "1" registers, "2" resets the password, "3" binds the
+     * phone to the logged-in account.
+     */
+    public static void sendValidateCode(BasePresentActivity activity, String phone, String type) {
+        activity.request(activity, HttpMethod.POST, "/User/sendCode",
+                RequestParams.create().put("phone", phone).put("type", type).getParams(),
+                ValidateCode.class,
+                RequestOptions.create());
+    }
+
+    /**
+     * Registers with the SMS code; the answer is the logged-in User, as from /User/login.
+     */
+    public static void register(BasePresentActivity activity, String phone, String code, String password) {
+        activity.request(activity, HttpMethod.POST, "/User/register",
+                RequestParams.create().put("phone", phone).put("code", code).put("password", password)
+                        .getParams(),
+                User.class,
+                RequestOptions.create());
+    }
+
+    public static void findPassword(BasePresentActivity activity, String phone, String code, String password) {
+        activity.request(activity, HttpMethod.POST, "/User/findPassword",
+                RequestParams.create().put("phone", phone).put("code", code).put("password", password)
+                        .getParams(),
+                FindPsw.class,
+                RequestOptions.create());
+    }
+
+    /**
+     * Binds the phone to the logged-in account, whose password for phone login it sets.
+     */
+    public static void bindPhone(BasePresentActivity activity, String phone, String code, String password) {
+        activity.request(activity, HttpMethod.POST, "/User/bindPhone",
+                RequestParams.create().put("phone", phone).put("code", code).put("password", password)
+                        .getParams(),
+                BindPhone.class,
+                RequestOptions.create());
+    }
+
+    /**
+     * Logs in with a QQ (platform "1"), WeChat ("2") or Weibo ("3") authorization; the first
+     * login makes the account. The answer is the User, whose phone is empty until one is bound.
+     */
+    public static void socialLogin(BasePresentActivity activity, String platform, String openId,
+                                   String userName, String portrait) {
+        activity.request(activity, HttpMethod.POST, "/User/thirdLogin",
+                RequestParams.create()
+                        .put("platform", platform)
+                        .put("openId", openId)
+                        .put("userName", userName)
+                        .put("portrait", portrait)
+                        .getParams(),
+                User.class,
+                RequestOptions.create());
     }
 
 }

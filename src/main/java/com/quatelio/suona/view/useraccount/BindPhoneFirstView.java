@@ -41,7 +41,7 @@ public class BindPhoneFirstView extends BaseToolbarView {
 
         setStatusBarWhite();
 
-        getToolbar().setNavIcon(R.mipmap.pic_close);
+        getToolbar().setLeftIcon(R.mipmap.pic_close);
 
         getToolbar().setBackgroundColor(getColorById(R.color.white));
         getToolbar().setCustomTitle("绑定手机号");

@@ -93,7 +93,7 @@ public class LoginRegisterView extends BaseToolbarView {
 
         setStatusBarWhite();
 
-        getToolbar().setNavIcon(R.mipmap.pic_close);
+        getToolbar().setLeftIcon(R.mipmap.pic_close);
 
         getToolbar().setBackgroundColor(getColorById(R.color.white));
         getToolbar().setCustomTitle("");
