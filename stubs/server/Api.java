@@ -88,6 +88,7 @@ final class Api {
         topics();
         folders();
         reports();
+        filmPage();
     }
 
     /** The user a token from /User/login belongs to, or null. */
@@ -760,5 +761,44 @@ final class Api {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The film page: its detail, and following or unfollowing the film. */
+    private void filmPage() {
+        on("/movies/movieDetail", c -> {
+            Store.Film f = store.film(c.get("mrId"));
+            if (f == null) {
+                throw new Failure(NOT_FOUND, "影片不存在");
+            }
+            Store.FilmInfo info = store.filmInfo(f.id);
+            Store.User me = c.viewer == null ? null : store.user(c.viewer);
+            // The page shows the cover as given, so it gets a whole address.
+            return map("id", f.id, "moviePrimitiveName", info.primitiveName, "movieAlternateName", info.alternateName,
+                    "movieCoverUrl", f.cover.startsWith("http") ? f.cover : c.base + "/img/" + f.cover,
+                    "movieName", f.name, "movieProductAddress", f.country, "movieTheme", f.theme,
+                    "moviePremiereTime", f.premiereAt, "movieDirector", f.director, "movieScriptWriter", f.writer,
+                    "movieStarring", f.starring, "moviePremiereInfo", info.premiereInfo, "movieType", info.type,
+                    "movieToatlSets", info.totalSets, "movieDurationTime", info.duration, "movieLanguage", info.language,
+                    "movieImdb", info.imdb, "isFollow", me != null && me.followFilms.contains(f.id) ? "2" : "1",
+                    "isDistinguish", f.distinguish, "movieNoteNum", str(filmNotes(f.id).size()));
+        });
+        on("/movies/followMovie", c -> {
+            Store.User me = store.user(c.login());
+            Store.Film f = store.film(c.get("mrId"));
+            if (f == null) {
+                throw new Failure(NOT_FOUND, "影片不存在");
+            }
+            switch (c.get("type")) {
+                case "2":
+                    addOnce(me.followFilms, f.id);
+                    break;
+                case "1":
+                    me.followFilms.remove(f.id);
+                    break;
+                default:
+                    throw new Failure(NOT_FOUND, "未知操作");
+            }
+            return map("isFollow", me.followFilms.contains(f.id) ? "2" : "1");
+        });
     }
 }

@@ -142,4 +142,16 @@ final class Store {
     Folder folder(String id) {
         return folders.stream().filter(f -> f.id.equals(id)).findFirst().orElse(null);
     }
+
+    /** A film's further information for its detail page; a film without one shows only the rest. */
+    static final class FilmInfo {
+        String filmId, primitiveName = "", alternateName = "", premiereInfo = "", type = "2", totalSets = "",
+                duration = "", language = "", imdb = "";
+    }
+
+    List<FilmInfo> filmInfos = new ArrayList<>();
+
+    FilmInfo filmInfo(String filmId) {
+        return filmInfos.stream().filter(i -> i.filmId.equals(filmId)).findFirst().orElse(new FilmInfo());
+    }
 }

@@ -14,7 +14,9 @@ import com.quatelio.suona.model.netbean.DeleteFolder;
 import com.quatelio.suona.model.netbean.DeleteNote;
 import com.quatelio.suona.model.netbean.DislikeLabel;
 import com.quatelio.suona.model.netbean.FeedBack;
+import com.quatelio.suona.model.netbean.FilmZoomDeatil;
 import com.quatelio.suona.model.netbean.FolderDetail;
+import com.quatelio.suona.model.netbean.FollowMovie;
 import com.quatelio.suona.model.netbean.Guide;
 import com.quatelio.suona.model.netbean.HotFilm;
 import com.quatelio.suona.model.netbean.IsNoteCollected;
@@ -1249,6 +1251,35 @@ public class ApiRequests {
                         .getParams(),
                 IsNoteCollected.class,
                 RequestOptions.create().setDisplayError(false).setShowLoading(false));
+    }
+
+    /**
+     * The film page's header; a failure shows the reload overlay.
+     */
+    public static void fetchMovieDetail(BasePresentActivity activity, String mrId) {
+        activity.request(activity,
+                HttpMethod.POST,
+                "/movies/movieDetail",
+                RequestParams.create()
+                        .put("mrId", mrId + "")
+                        .getParams(),
+                FilmZoomDeatil.class,
+                RequestOptions.create().setShowLoading(true).setDisplayError(true));
+    }
+
+    /**
+     * type "2" follows the film, "1" unfollows it.
+     */
+    public static void followMovie(BasePresentActivity activity, String mrId, String type) {
+        activity.request(activity,
+                HttpMethod.POST,
+                "/movies/followMovie",
+                RequestParams.create()
+                        .put("mrId", mrId + "")
+                        .put("type", type)
+                        .getParams(),
+                FollowMovie.class,
+                RequestOptions.create().setShowLoading(false));
     }
 
 }

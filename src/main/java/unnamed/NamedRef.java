@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Name and item; only the name can be read.
+ * Name and item.
  */
 public class NamedRef {
 	private String name;
@@ -9,6 +9,10 @@ public class NamedRef {
 
 	public String getName() {
 		return name;
+	}
+
+	public BaseToolbarView getItem() {
+		return item;
 	}
 
 	public NamedRef(String name, BaseToolbarView item) {

@@ -73,7 +73,7 @@ public  class FilmZoomDiscussView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs args) {
         super.initView(inflater, args);
-        getToolbar().setVisible(false);
+        getToolbar().setBarVisible(false);
         initRecyclerView();
         initScrollListener();
     }

@@ -141,7 +141,7 @@ public class FilmZoomView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs bundle) {
         super.initView(inflater, bundle);
         getToolbar().setBackgroundColor(getColorById(R.color.color_333333));
-        getToolbar().setDarkTheme(true);
+        getToolbar().setBarVisible(true);
         toolbar.setNavigationOnClickListener(v -> onBackNavClicked(v));
         setStatusBarView(toolbar);
         setStatusBarOverlayView(toolbar);
@@ -517,7 +517,7 @@ public class FilmZoomView extends BaseToolbarView {
     }
 
     @Override
-    public int getViewClass() {
+    public int getLayoutId() {
         return R.layout.activity_film_zoom;
     }
 }

@@ -114,7 +114,7 @@ public class SearchAllView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs args) {
         super.initView(inflater, args);
         getToolbar().setBackgroundColor(getActivity2().getResources().getColor(R.color.white));
-        getToolbar().setDividerVisible(true);
+        getToolbar().setBarVisible(true);
         initMagicIndicator();
         ClickUtils.setOnClick(close, this::onCloseClick);
         ClickUtils.setOnClick(delete, this::onDeleteClick);

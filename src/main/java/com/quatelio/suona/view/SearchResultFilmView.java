@@ -32,7 +32,7 @@ public class SearchResultFilmView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs args) {
         super.initView(inflater, args);
-        getToolbar().setDividerVisible(false);
+        getToolbar().setBarVisible(false);
         initRecyclerView();
     }
 

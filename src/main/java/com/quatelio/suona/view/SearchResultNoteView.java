@@ -36,7 +36,7 @@ public class SearchResultNoteView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs args) {
         super.initView(inflater, args);
-        getToolbar().setDividerVisible(false);
+        getToolbar().setBarVisible(false);
         initRecyclerView();
     }
 

@@ -48,7 +48,7 @@ public class SearchResultUserView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, final FragmentArgs viewArgs) {
         super.initView(inflater, viewArgs);
-        getToolbar().setVisible(false);
+        getToolbar().setBarVisible(false);
         setupRecyclerView();
     }
 

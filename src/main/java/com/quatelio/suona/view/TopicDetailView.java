@@ -510,7 +510,7 @@ public class TopicDetailView extends BaseToolbarView {
     }
 
     private void collectNote(Note note) {
-        FragmentCollectNote.newInstance(note.getNoteId(), UserSession.getInstance().getUserId(), note.getFnType() + "", note).show(getActivity2().getSupportFragmentManager());
+        FragmentCollectNote.newInstance(note.getNoteId(), UserSession.getInstance().getUserId(), note.getFnType() + "", note).showDialog(getActivity2().getSupportFragmentManager());
         // Tracking is recorded only when the note is not already collected, that is, when
         // collecting is being added rather than removed.
         if (note.getIsCollect() != 1) {

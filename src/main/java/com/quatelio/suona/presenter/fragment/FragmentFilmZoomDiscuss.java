@@ -71,7 +71,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
         if (event.getItem() != viewDelegate) {
             return;
         }
-        ApiRequests.deleteComment(this, event.getCount());
+        ApiRequests.fetchReportThemes(this, event.getCount());
     }
 
     private String orderBy = "0";
