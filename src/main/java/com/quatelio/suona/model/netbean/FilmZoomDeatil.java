@@ -25,8 +25,8 @@ public class FilmZoomDeatil extends BaseBean<FilmZoomDeatil> {
     private String movieLanguage; //对白
     private String movieImdb;
     /**
-     * String flag: "0" not followed, "1" followed; setIsFollow lets the page update it after a
-     * follow action.
+     * String flag as the film page reads it: "1" not followed, "2" followed; setIsFollow lets the
+     * page update it after a follow action.
      */
     private String isFollow;//是否关注 (0-未关注,1-以关注)
     /**

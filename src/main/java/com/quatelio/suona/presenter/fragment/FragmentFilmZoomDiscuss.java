@@ -201,7 +201,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
 //         恢复播放
         if (getUserVisibleHint()) {
             visibleToUser = true;
-            PlaybackManager.resume();
+            PlaybackManager.onResume();
         } else {
             visibleToUser = false;
             //保存播放进度
