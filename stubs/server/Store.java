@@ -145,4 +145,15 @@ final class Store {
 
     /** SMS codes by "type:phone", and QQ/WeChat/Weibo accounts by "platform:openId" to user id. */
     transient Map<String, String> codes = new ConcurrentHashMap<>(), socialAccounts = new ConcurrentHashMap<>();
+    /** A film's further information for its detail page; a film without one shows only the rest. */
+    static final class FilmInfo {
+        String filmId, primitiveName = "", alternateName = "", premiereInfo = "", type = "2", totalSets = "",
+                duration = "", language = "", imdb = "";
+    }
+
+    List<FilmInfo> filmInfos = new ArrayList<>();
+
+    FilmInfo filmInfo(String filmId) {
+        return filmInfos.stream().filter(i -> i.filmId.equals(filmId)).findFirst().orElse(new FilmInfo());
+    }
 }
