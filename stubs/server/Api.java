@@ -921,6 +921,7 @@ final class Api {
         return map("userId", user.id, "token", token, "userName", user.name, "portrait", user.portrait,
                 "phone", user.phone, "platform", platform);
     }
+
     /** The film page: its detail, and following or unfollowing the film. */
     private void filmPage() {
         on("/movies/movieDetail", c -> {
