@@ -88,6 +88,7 @@ final class Api {
         topics();
         folders();
         reports();
+        release();
     }
 
     /** The user a token from /User/login belongs to, or null. */
@@ -760,5 +761,18 @@ final class Api {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Writing a note: the manual search of the sound recognition page. */
+    private void release() {
+        on("/Search/video", c -> {
+            String words = c.get("keywords").toLowerCase(Locale.ROOT);
+            if (words.trim().isEmpty()) {
+                throw new Failure(REFUSED, "请输入影视剧名称");
+            }
+            return store.films.stream().filter(f -> f.name.toLowerCase(Locale.ROOT).contains(words))
+                    .map(f -> map("id", f.id, "name", f.name, "url", f.cover, "episodeName", f.theme))
+                    .collect(Collectors.toList());
+        });
     }
 }

@@ -28,6 +28,7 @@ import com.quatelio.suona.model.netbean.RemoveNoteFromFolder;
 import com.quatelio.suona.model.netbean.Report;
 import com.quatelio.suona.model.netbean.ReportDetail;
 import com.quatelio.suona.model.netbean.SearchReleaseFilm;
+import com.quatelio.suona.model.netbean.SearchVideo;
 import com.quatelio.suona.model.netbean.ServerComment;
 import com.quatelio.suona.model.netbean.TopicWarp;
 import com.quatelio.suona.model.netbean.UserAboutFilm;
@@ -341,6 +342,20 @@ public class ApiRequests {
                         .put("index",index)
                         .getParams(),
                 SearchReleaseFilm.class,
+                RequestOptions.create().setDisplayError(false).setShowLoading(false));
+    }
+
+    /**
+     * Videos (films and their episodes) whose name holds the keywords; the manual search of the
+     * sound recognition page.
+     */
+    public static void searchVideos(BasePresentActivity activity,
+                                    String keywords) {
+        activity.request(activity, HttpMethod.POST, "/Search/video",
+                RequestParams.create()
+                        .put("keywords", keywords)
+                        .getParams(),
+                SearchVideo.class,
                 RequestOptions.create().setDisplayError(false).setShowLoading(false));
     }
 

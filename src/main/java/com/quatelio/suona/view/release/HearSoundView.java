@@ -96,7 +96,7 @@ public class HearSoundView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs options) {
         super.initView(inflater, options);
         refreshStatusBarNoToolbar();
-        getToolbar().setDarkMode(true);
+        getToolbar().setBarVisible(true);
         getToolbar().setBackgroundResource(R.color.color_22262D);
 
         imageview.setOnClickListener(new View.OnClickListener() {

@@ -111,7 +111,7 @@ public class ReleaseView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs bundle) {
         super.initView(inflater, bundle);
         refreshStatusBar();
-        getToolbar().setBackVisible(true);
+        getToolbar().setBarVisible(true);
         getToolbar().setBackgroundColor(getColorById(R.color.white));
         ClickUtils.bindClick(this, addTitle);
         //电影

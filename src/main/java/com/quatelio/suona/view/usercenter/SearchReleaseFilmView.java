@@ -81,7 +81,7 @@ public class SearchReleaseFilmView extends BaseToolbarView {
 	public void initView(@NonNull LayoutInflater inflater, FragmentArgs args) {
 		super.initView(inflater, args);
 
-		getToolbar().setHidden(true);
+		getToolbar().setBarVisible(false);
 		setStatusBarWhite();
 
 		// Clearing the text brings back the film the activity already holds, if it has an id.

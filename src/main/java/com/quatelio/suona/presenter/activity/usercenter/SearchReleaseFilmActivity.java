@@ -103,7 +103,7 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
             if (((UserAboutFilm) response).data.list.size() == 0) {
                 showEmptyState();
             } else {
-                viewDelegate.showResult(response);
+                viewDelegate.onBeanReceived(response);
             }
         } else if (response instanceof SearchReleaseFilm) {
             // Page 1 ends the refresh indicator and later pages end load-more, so the right
@@ -113,13 +113,13 @@ public class SearchReleaseFilmActivity extends BaseRvActivity<SearchReleaseFilmV
             } else {
                 refreshLayout.finishLoadMore();
             }
-            viewDelegate.showResult(response);
+            viewDelegate.onBeanReceived(response);
         } else if (response instanceof FeedBack) {
             // A FeedBack reply disables the feedback action so the same request is not sent twice.
             viewDelegate.showMessage("　　 √　　\n反馈成功啦！");
             viewDelegate.disableFeedback();
         } else if (response instanceof HotFilm) {
-            viewDelegate.showResult(response);
+            viewDelegate.onBeanReceived(response);
         }
     }
 
