@@ -267,11 +267,18 @@ public class ReleaseService extends IntentService implements HttpCallback<BaseBe
 
                 @Override
                 public void onfail(String code, String message) {
-                    // A failed upload only raises failCount. It does not call onReleaseFailed, so
-                    // the note can still be posted with the remaining pictures.
+                    // A failed upload raises failCount, so the note can still be posted with the
+                    // remaining pictures; when every picture failed, the release fails.
                     failCount++;
                     EventTracker.getInstance().trackEndUpload(releasePost.isVideo ? "视频笔记" : "图片笔记",
                             false, message, releasePost.releaseContent);
+                    if (failCount == releasePost.picList.size()) {
+                        onReleaseFailed();
+                    } else if (uploadedData.size() == (releasePost.picList.size() - failCount)) {
+                        failCount = 0;
+                        releasePost.noteNetUrls = JsonUtil.getInstance().toJson(uploadedData);
+                        insertNote();
+                    }
                 }
 
                 @Override
