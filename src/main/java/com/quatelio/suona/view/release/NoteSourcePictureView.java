@@ -23,7 +23,7 @@ public class NoteSourcePictureView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs options) {
         super.initView(inflater, options);
-        getToolbar().setDarkMode(false);
+        getToolbar().setBarVisible(false);
     }
 
     @Override

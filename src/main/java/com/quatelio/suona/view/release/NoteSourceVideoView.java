@@ -26,7 +26,7 @@ public class NoteSourceVideoView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs options) {
         super.initView(inflater, options);
-        getToolbar().setDarkMode(false);
+        getToolbar().setBarVisible(false);
     }
 
     @Override
