@@ -90,6 +90,7 @@ final class Api {
         reports();
         useraccount();
         filmPage();
+        release();
     }
 
     /** The user a token from /User/login belongs to, or null. */
@@ -958,6 +959,19 @@ final class Api {
                     throw new Failure(NOT_FOUND, "未知操作");
             }
             return map("isFollow", me.followFilms.contains(f.id) ? "2" : "1");
+        });
+    }
+
+    /** Writing a note: the manual search of the sound recognition page. */
+    private void release() {
+        on("/Search/video", c -> {
+            String words = c.get("keywords").toLowerCase(Locale.ROOT);
+            if (words.trim().isEmpty()) {
+                throw new Failure(REFUSED, "请输入影视剧名称");
+            }
+            return store.films.stream().filter(f -> f.name.toLowerCase(Locale.ROOT).contains(words))
+                    .map(f -> map("id", f.id, "name", f.name, "url", f.cover, "episodeName", f.theme))
+                    .collect(Collectors.toList());
         });
     }
 }
