@@ -1338,6 +1338,9 @@ public class ApiRequests {
                         .getParams(),
                 User.class,
                 RequestOptions.create());
+    }
+
+    /**
      * The film page's header; a failure shows the reload overlay.
      */
     public static void fetchMovieDetail(BasePresentActivity activity, String mrId) {
