@@ -45,8 +45,8 @@ public class DeepLinkRouter {
                 NoteDeatilPageActivity.openNoteDetail(note, "", "", "", "");
                 break;
             case 7:
-                AppConfig.ShaituSourcePageReferrer shaituSourcePageReferrer = null;
-                shaituSourcePageReferrer.referrerId = id;
+                // An ad page: WebActivity tracks it while it is open and then clears the flag.
+                AppConfig.H5AdPage.pageUrl = directUrl;
 
                 WebActivity.openWeb(directUrl, noteId, pageType);
                 break;

@@ -462,27 +462,27 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
                         super.onPrepared(url, objects);
                         // Playback is reported active when prepared, inactive in fullscreen, and
                         // active again on leaving fullscreen or on completion outside fullscreen.
-                        PlaybackManager.getInstance().setActive(true);
+                        PlaybackManager.getInstance().setNeedMute(true);
                     }
 
                     @Override
                     public void onAutoComplete(String url, Object... objects) {
                         super.onAutoComplete(url, objects);
                         if (!mVideoView.isIfCurrentIsFullscreen()) {
-                            PlaybackManager.getInstance().setActive(true);
+                            PlaybackManager.getInstance().setNeedMute(true);
                         }
                     }
 
                     @Override
                     public void onQuitFullscreen(String url, Object... objects) {
                         super.onQuitFullscreen(url, objects);
-                        PlaybackManager.getInstance().setActive(true);
+                        PlaybackManager.getInstance().setNeedMute(true);
                     }
 
                     @Override
                     public void onEnterFullscreen(String url, Object... objects) {
                         super.onEnterFullscreen(url, objects);
-                        PlaybackManager.getInstance().setActive(false);
+                        PlaybackManager.getInstance().setNeedMute(false);
                         // Assumes the first callback argument is a String title; other arguments
                         // would throw here.
                         mVideoView.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);

@@ -35,7 +35,7 @@ public class SearchReleaseFilmHotAdapter extends MyBaseAdapter {
         // highlighted the same way.
         holder.setText(R.id.film_name, HighlightTextBuilder.from(film.getMrName() + "（" + film.premiereAt + "）").setMarker("<%@@%>").setHighlightColor(holder.getContext().getResources().getColor(R.color.color_E02128)).setNormalColor(holder.getContext().getResources().getColor(R.color.color_22262D)).build());
         holder.setText(R.id.film_flag, film.themeName + " / " + film.productionAddress + " / " + film.starring);
-        // The badge shows only when distinguish is exactly "1"; null or any other value hides it.
-        holder.setVisible(R.id.film_recong, "1".equals(film.distinguish));
+        // The badge shows only when distinguish is 1.
+        holder.setVisible(R.id.film_recong, film.distinguish == 1);
     }
 }

@@ -158,26 +158,26 @@ public class VideoListlAdapter extends MyBaseAdapter {
                 .setPlayPosition(2)
                 .setVideoAllCallBack(new VideoAllCallback() {
                     @Override
-                    public void onPlayStopped(String url, Object... objects) {
-                        super.onPlayStopped(url, objects);
+                    public void onAutoComplete(String url, Object... objects) {
+                        super.onAutoComplete(url, objects);
                         // The playing flag is cleared only when the player is not fullscreen.
                         if (!player.isIfCurrentIsFullscreen()) {
 
-                            PlaybackManager.getInstance().setPlaying(false);
+                            PlaybackManager.getInstance().setNeedMute(false);
                         }
                     }
 
                     @Override
-                    public void onPlayStarted(String url, Object... objects) {
-                        super.onPlayStarted(url, objects);
-                        PlaybackManager.getInstance().setPlaying(true);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
+                        PlaybackManager.getInstance().setNeedMute(true);
 
                     }
 
                     @Override
-                    public void onPlayCompleted(String url, Object... objects) {
-                        super.onPlayCompleted(url, objects);
-                        PlaybackManager.getInstance().setPlaying(false);
+                    public void onEnterFullscreen(String url, Object... objects) {
+                        super.onEnterFullscreen(url, objects);
+                        PlaybackManager.getInstance().setNeedMute(false);
 
                         // The title is set from objects[0], which assumes the callback passes at
                         // least one String.

@@ -135,7 +135,7 @@ public class FollowedView extends BaseToolbarView {
   public void initView(@NonNull LayoutInflater inflater, FragmentArgs args) {
     super.initView(inflater, args);
 
-    getToolbar().showNetError(false);
+    getToolbar().setBarVisible(false);
     setupAdapter();
     initVideoPlayer();
     initHeaderView();
@@ -162,7 +162,7 @@ public class FollowedView extends BaseToolbarView {
     FollowedView view = this;
 
     // Applies the tracking titles shortly after the view has been set up
-    disposables.add(Observable.create(FollowedView::emitInitialValue)
+    subscriptions.add(Observable.create(FollowedView::emitInitialValue)
       .delay(200, TimeUnit.MILLISECONDS)
       .subscribe(view::refreshHeader, FollowedView::showError));
 

@@ -67,7 +67,7 @@ public class MainPageView extends BaseToolbarView {
         View viewIndicator = inflater.inflate(R.layout.magic_indicator_view, null);
         magicIndicator = viewIndicator.findViewById(R.id.magic_indicator);
         getToolbar().setBackgroundColor(getColorById(R.color.white));
-        getToolbar().setShown(true);
+        getToolbar().setBarVisible(true);
         ClickUtils.bindClick(this, this.btMessage);
         ClickUtils.bindClick(this, this.btSearch);
         LayTab.addView(magicIndicator);

@@ -66,7 +66,7 @@ public class MainView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs savedInstanceState) {
         super.initView(inflater, savedInstanceState);
         refreshStatusBar();
-        getToolbar().setShown(false);
+        getToolbar().setBarVisible(false);
         mainPageFragment = FragmentMainPage.newInstance();
         fragments[0] = mainPageFragment;
         mineFragment = FragmentMine.newInstance();

@@ -141,7 +141,7 @@ public class RecommendView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs fragmentArgs) {
         super.initView(inflater, fragmentArgs);
         notes = new ArrayList<>();
-        getToolbar().setOverlay(false);
+        getToolbar().setBarVisible(false);
         initRecyclerViews();
         initAttachListener();
     }
@@ -582,7 +582,7 @@ public class RecommendView extends BaseToolbarView {
 
         } else {
             if (note.getLabel() != null && note.getLabel().size() > 0) {
-                ArrayList<NoteLabel> labels = new ArrayList<>();
+                ArrayList<ChooseItem> labels = new ArrayList<>();
                 Observable.fromIterable(note.getLabel()).forEach(noteLabel -> addLabel(labels, noteLabel));
                 DialogUtils.showChooseList(getActivity2(), labels, (it, i) -> onLabelSelected(note, it, i));
             }
@@ -593,7 +593,7 @@ public class RecommendView extends BaseToolbarView {
         postAlbumLabel(currentNote.getNoteId());
     }
 
-    private static void addLabel(ArrayList<NoteLabel> labels, NoteLabel label) {
+    private static void addLabel(ArrayList<ChooseItem> labels, NoteLabel label) {
         labels.add(label);
     }
 
@@ -615,14 +615,14 @@ public class RecommendView extends BaseToolbarView {
             EventBus.getDefault().post(new CountedRef(this, currentNote.getFnType()));
         } else {
             if (note.getLabel() != null && note.getLabel().size() > 0) {
-                ArrayList<NoteLabel> labels = new ArrayList<>();
+                ArrayList<ChooseItem> labels = new ArrayList<>();
                 Observable.fromIterable(note.getLabel()).forEach(noteLabel -> addLabelItem(labels, noteLabel));
                 DialogUtils.showChooseList(getActivity2(), labels, (it, i) -> onDisinclineSelected(note, it, i));
             }
         }
     }
 
-    private static void addLabelItem(ArrayList<NoteLabel> labels, NoteLabel noteLabel) {
+    private static void addLabelItem(ArrayList<ChooseItem> labels, NoteLabel noteLabel) {
         labels.add(noteLabel);
     }
 

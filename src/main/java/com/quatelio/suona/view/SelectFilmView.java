@@ -46,7 +46,7 @@ public class SelectFilmView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs viewArgs) {
         super.initView(inflater, viewArgs);
-        getToolbar().setVisible(false);
+        getToolbar().setBarVisible(false);
         ClickUtils.bindClick(this, btEnter);
         ClickUtils.bindClick(this, btSkip);
         setupRecyclerView();

@@ -51,7 +51,7 @@ public class SetupView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs viewArgs) {
         super.initView(inflater, viewArgs);
         setStatusBarTransparent();
-        getToolbar().setVisible(false);
+        getToolbar().setBarVisible(false);
         // Total 3000 ms with a tick every 1000 ms.
         countDownTimer = new CountDownTimer(3000, 1000) {
             @Override

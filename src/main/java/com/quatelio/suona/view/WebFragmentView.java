@@ -211,7 +211,7 @@ public class WebFragmentView extends BaseToolbarView implements WebPageListener 
                 shareContent(shareInfo, v);
             });
         } else
-            getToolbar().clearRightIcon();
+            getToolbar().hideRightItems();
     }
 
     private void shareContent(ShareInfo shareInfo, View v) {

@@ -235,7 +235,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
     public void onBackPressed() {
         // Playback gets the first chance to consume back, for example to leave full screen, before
         // the activity handles it.
-        if (PlaybackManager.backPress(this))
+        if (PlaybackManager.backFromWindowFull(this))
             return;
         super.onBackPressed();
     }
@@ -244,7 +244,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
     public void onResume() {
         super.onResume();
         
-        PlaybackManager.resumePlayback();
+        PlaybackManager.onResume();
 
         // The callback consumes the pending web URL only once. It clears the cached URL and
         // unregisters itself at the end, even when the URL was empty, so a later resume does not
@@ -379,7 +379,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackPressTime > 1000) {
-                viewDelegate.showToast("再按一次退出程序");
+                viewDelegate.showTip("再按一次退出程序");
                 lastBackPressTime = currentTime;
                 return true;
             } else {

@@ -80,7 +80,7 @@ public class SelectFilmActivity extends BasePresentActivity<SelectFilmView> {
     public void onSuccess(BaseBean result) {
         super.onSuccess(result);
         if (result instanceof FilmHobby) {
-            viewDelegate.bindData(result);
+            viewDelegate.onBeanReceived(result);
         } else if (result instanceof AddFilmFav) {
             // Marking categories as selected before leaving keeps the launch flow from routing
             // back to this screen on a later start.

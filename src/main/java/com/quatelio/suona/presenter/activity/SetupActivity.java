@@ -67,7 +67,6 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
                                 "跳转链接",
                                 getGenreText());
                     }
-                    WebActivity.openWeb(guide.link, guide.title, PageType.SETUP);
                 }
                 break;
             case R.id.countdownProgressView:
@@ -130,7 +129,7 @@ public class SetupActivity extends BasePresentActivity<SetupView> {
                 else {
                     // Only the first guide in the list is kept and shown.
                     guide = guideBean.data.get(0);
-                    viewDelegate.bindData(result);
+                    viewDelegate.onBeanReceived(result);
                     EventTracker.getInstance()
                             .trackStartSplash(guideBean.getId(),
                                     getGenreText(),

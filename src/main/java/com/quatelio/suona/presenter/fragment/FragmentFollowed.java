@@ -102,7 +102,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             userVisible = true;
-            PlaybackManager.resume();
+            PlaybackManager.onResume();
         } else {
             userVisible = false;
             if (viewDelegate != null && viewDelegate.videoScrollHelper != null) {
@@ -177,7 +177,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
      */
     public void addHeader(View view) {
         if (viewDelegate != null) {
-            viewDelegate.onBackClicked(view);
+            viewDelegate.onReloadClicked(view);
         }
     }
 
@@ -200,7 +200,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
         // Events are broadcast to every instance, so only the one whose view raised the event acts
         // on it.
         if (event.getItem() == viewDelegate) {
-            ApiRequests.submitDislikeLabel(this, event.getCount());
+            ApiRequests.fetchReportThemes(this, event.getCount());
         }
     }
 

@@ -61,18 +61,18 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
         if (getUserVisibleHint()) {
             this.isVisibleToUser = true;
             if (viewDelegate != null) {
-                viewDelegate.setUserVisible(true);
+                viewDelegate.setAutoScrollEnabled(true);
             }
-            PlaybackManager.resume();
+            PlaybackManager.onResume();
         } else {
             this.isVisibleToUser = false;
             if (viewDelegate != null) {
-               viewDelegate.setUserVisible(false);
+               viewDelegate.setAutoScrollEnabled(false);
             }
             // The playback position is saved when the page becomes hidden, so it can resume where
             // it left off.
-            if (viewDelegate != null && viewDelegate.playerHelper != null) {
-                ProgressSaver.saveProgress(viewDelegate.playerHelper.getCurrentPlayer());
+            if (viewDelegate != null && viewDelegate.videoAutoPlayManager != null) {
+                ProgressSaver.saveProgress(viewDelegate.videoAutoPlayManager.getCurrentPlayer());
             }
         }
     }
@@ -87,8 +87,8 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
         super.onPause();
         // The position is also saved on pause, which covers leaving the screen while the page is
         // still marked visible.
-        if (viewDelegate != null && viewDelegate.playerHelper != null) {
-            ProgressSaver.saveProgress(viewDelegate.playerHelper.getCurrentPlayer());
+        if (viewDelegate != null && viewDelegate.videoAutoPlayManager != null) {
+            ProgressSaver.saveProgress(viewDelegate.videoAutoPlayManager.getCurrentPlayer());
         }
     }
 
@@ -141,12 +141,12 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
         if (viewDelegate.notes != null && viewDelegate.notes.size() > 0)
             lastNoteId = viewDelegate.notes.get(viewDelegate.notes.size() - 1).getNoteId();
 
-        if (viewDelegate.getLikedIds() != null && viewDelegate.getLikedIds().size() != 0) {
+        if (viewDelegate.getExposedTags() != null && viewDelegate.getExposedTags().size() != 0) {
             //拼接成逗号分隔的id串
             final String[] ids = {""};
             // This assumes Observable emits synchronously, so ids[0] is complete when the next
             // line reads it. The one-element array lets the lambda append to it.
-            Observable.fromIterable(viewDelegate.getLikedIds()).subscribe(s -> appendId(ids, s), FragmentRecommend::logError);
+            Observable.fromIterable(viewDelegate.getExposedTags()).subscribe(s -> appendId(ids, s), FragmentRecommend::logError);
 
             // When there are liked ids, the list is requested with those ids and the view jumps to
             // the top.
@@ -213,19 +213,19 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshNoteFromOtherActivity(NoteOpenOptions openOptions) {
-        viewDelegate.refreshNote(openOptions.getNote(), openOptions.isAutoPlay());
+        viewDelegate.updateNote(openOptions.getNote(), openOptions.isAutoPlay());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void DislikeLabel(TextPair item) {
         if(item.getItem() != viewDelegate) return;
-        ApiRequests.deleteComment(this, item.getName());
+        ApiRequests.submitDislikeLabel(this, item.getName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Refresh(HomeDoubleTapEvent event){
         if (isVisibleToUser) {
-            viewDelegate.prepareRefresh();
+            viewDelegate.scrollToTop();
             // A refresh is started only while this page is visible, so hidden pages ignore the
             // global refresh event.
             refreshLayout.autoRefresh();
@@ -240,29 +240,29 @@ public class FragmentRecommend extends BaseRvFragment<RecommendView> {
                 refreshLayout.finishRefresh();
                 // Page 1 replaces the notes and later pages append; either way the same list is
                 // then checked for the end of the data.
-                viewDelegate.setNotes(((Newest) responseBean.data).getNewest());
+                viewDelegate.replaceNotes(((Newest) responseBean.data).getNewest());
             } else {
                 refreshLayout.finishLoadMore();
-                viewDelegate.addNotes(((Newest) responseBean.data).getNewest());
+                viewDelegate.appendNotes(((Newest) responseBean.data).getNewest());
             }
             viewDelegate.checkNoMore(((Newest) responseBean.data).getNewest());
         } else if (responseBean instanceof Banners) {
             viewDelegate.setBanners(((Banners) responseBean.data).getBanners());
         } else if (responseBean instanceof HotFilm) {
-            viewDelegate.setHotFilms(((HotFilm) responseBean).data);
+            viewDelegate.setHotFilm(((HotFilm) responseBean).data);
         } else if(responseBean instanceof Zan) {
-            viewDelegate.updateZanState(zanPending);
+            viewDelegate.updatePraise(zanPending);
         } else if (responseBean instanceof DeleteNote) {
             // A delete raises the shared flag, so the personal note list reloads the next time it
             // is shown.
             AppConfig.RefreshFlags.noteChanged = true;
-            viewDelegate.onNoteDeleted();
+            viewDelegate.onDeleteSuccess();
         } else if (responseBean instanceof Report) {
             // The selected note is captured now, so the report uses this note even if the
             // selection changes while the dialog is open.
-            Note note = viewDelegate.getSelectedNote();
+            Note note = viewDelegate.getCurrentNote();
             DialogUtils.showChooseList((AppCompatActivity) getActivity(),
-                    ((ArrayList<Report>)responseBean.data),
+                    ((ArrayList<ChooseItem>) responseBean.data),
                     (choice, which) -> {
                         submitReport(note, choice, which);
                     });
