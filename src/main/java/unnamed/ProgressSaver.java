@@ -14,7 +14,7 @@ public class ProgressSaver {
         if (player == null) {
             return;
         }
-        if (PlaybackManager.getInstance().getActivePlayer() != null && player.isInPlayingState()) {
+        if (PlaybackManager.getInstance().listener() != null && player.isInPlayingState()) {
             if (player instanceof MyGSYVideoPlayer) {
                 String path = ((MyGSYVideoPlayer) player).getPlayUrl();
                 long lastPosition = player.getCurrentPositionWhenPlaying();
@@ -32,7 +32,7 @@ public class ProgressSaver {
             }
             // Every player is released once a position has been saved, so call this only when
             // playback should stop.
-            PlaybackManager.releaseAll();
+            PlaybackManager.releaseAllVideos();
         } else {
             return;
         }

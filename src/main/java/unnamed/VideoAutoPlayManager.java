@@ -228,7 +228,7 @@ public class VideoAutoPlayManager
 
 	private static void playMyVideo(GSYBaseVideoPlayer player) {
 		if (player instanceof MyGSYVideoPlayer) {
-			((MyGSYVideoPlayer) player).onCancelPlay();
+			((MyGSYVideoPlayer) player).showStartIcon();
 		}
 	}
 

@@ -79,7 +79,7 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
                 // Messages need a session; logged-out taps open login and are tracked from the
                 // home page.
                 if (UserSession.getInstance().isLoggedIn()) {
-                    navigate("/activity/MessageActivity");
+                    BasePresentActivity.navigate("/activity/MessageActivity");
                 } else {
                     LoginRegisterActivity.start(PageType.DEFAULT);
                     EventTracker.getInstance().trackStartLogIn("首页");
