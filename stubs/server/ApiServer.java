@@ -318,5 +318,9 @@ public final class ApiServer {
             + "headers:{'Content-Type':'application/x-www-form-urlencoded'},body:'noteId='+m[1]})"
             + ".then(function(r){return r.json()}).then(function(b){var n=b.data&&b.data.newest[0];"
             + "document.getElementById('t').textContent=n?n.userName:b.msg;"
-            + "document.getElementById('c').textContent=n?n.note:''})}</script></body></html>";
+            + "document.getElementById('c').textContent=n?n.note:''})}"
+            // The app's bridge (JsInvokeAppScope) arrives once the page has partly loaded.
+            + "(function share(n){if(window.JsInvokeAppScope){JsInvokeAppScope.setRightShareAction(true,"
+            + "{url:location.href,title:document.title,text:document.title});}else if(n>0){setTimeout(function(){share(n-1)},200)}})(25);"
+            + "</script></body></html>";
 }
