@@ -68,7 +68,7 @@ public class CollectNoteView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs fragmentArgs) {
         super.initView(inflater, fragmentArgs);
-        getToolbar().setToolbarVisible(false);
+        getToolbar().setBarVisible(false);
         initList();
         initViews();
     }
