@@ -379,7 +379,7 @@ public class MainActivity extends BasePresentActivity<MainView> {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackPressTime > 1000) {
-                viewDelegate.showToast("再按一次退出程序");
+                viewDelegate.showTip("再按一次退出程序");
                 lastBackPressTime = currentTime;
                 return true;
             } else {
