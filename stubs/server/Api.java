@@ -88,6 +88,7 @@ final class Api {
         topics();
         folders();
         reports();
+        userCentre();
     }
 
     /** The user a token from /User/login belongs to, or null. */
@@ -168,13 +169,23 @@ final class Api {
         on("/User/setAccess", c -> record(c, "/User/setAccess", store.records));
         on("/User/updateUserInfo", c -> {
             Store.User me = store.user(c.login());
-            for (String key : Arrays.asList("gender", "birthday", "portrait")) {
+            for (String key : Arrays.asList("gender", "birthday", "portrait", "userName", "signature")) {
                 if (c.params.containsKey(key)) {
                     String value = c.get(key);
                     if (key.equals("gender")) {
                         me.gender = value;
                     } else if (key.equals("birthday")) {
                         me.birthday = value;
+                    } else if (key.equals("userName")) {
+                        if (value.isEmpty()) {
+                            throw new Failure(REFUSED, "昵称不能为空");
+                        }
+                        if (store.users.stream().anyMatch(u -> u != me && u.name.equals(value))) {
+                            throw new Failure(REFUSED, "该昵称已被使用");
+                        }
+                        me.name = value;
+                    } else if (key.equals("signature")) {
+                        me.signature = value;
                     } else {
                         me.portrait = value;
                     }
@@ -760,5 +771,18 @@ final class Api {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private void userCentre() {
+        on("/Account/fansList", c -> {
+            String id = c.get("userId").isEmpty() ? c.login() : c.get("userId");
+            if (store.user(id) == null) {
+                throw new Failure(NOT_FOUND, "用户不存在");
+            }
+            return page(fans(id).stream().map(f -> map("fansId", f.id, "followId", f.id, "userId", f.id,
+                    "flyCode", f.flyCode, "userName", f.name, "portrait", f.portrait,
+                    "followStatus", relation(c.viewer, f.id), "signature", f.signature, "isFans", true))
+                    .collect(Collectors.toList()), c.number("pageNum", 1), c.number("pageRow", PAGE));
+        });
     }
 }

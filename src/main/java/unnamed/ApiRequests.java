@@ -13,6 +13,7 @@ import com.quatelio.suona.model.netbean.DeleteComment;
 import com.quatelio.suona.model.netbean.DeleteFolder;
 import com.quatelio.suona.model.netbean.DeleteNote;
 import com.quatelio.suona.model.netbean.DislikeLabel;
+import com.quatelio.suona.model.netbean.Fans;
 import com.quatelio.suona.model.netbean.FeedBack;
 import com.quatelio.suona.model.netbean.FolderDetail;
 import com.quatelio.suona.model.netbean.Guide;
@@ -313,6 +314,23 @@ public class ApiRequests {
                 MyFollowFilm.class,
                 RequestOptions.create().setDisplayError(false).setShowLoading(false));
 
+    }
+
+    /**
+     * A user's fans, a page at a time; the sibling of /Account/followsList.
+     */
+    public static void fetchFansList(BasePresentActivity activity,
+                                     String userId,
+                                     String pageNum,
+                                     String pageRow) {
+        activity.request(activity, HttpMethod.POST, "/Account/fansList",
+                RequestParams.create()
+                        .put("userId", userId)
+                        .put("pageNum", pageNum)
+                        .put("pageRow", pageRow)
+                        .getParams(),
+                Fans.class,
+                RequestOptions.create().setShowLoading(false).setDisplayError(true));
     }
 
     /**

@@ -128,7 +128,7 @@ public class MyFilmZoomView extends BaseToolbarView {
 
 
     private void initToolbar() {
-        getToolbar().setBackEnabled(true);
+        getToolbar().setBarVisible(true);
         setStatusBarView(myToolBar);
         ClickUtils.setOnClick(imBack, v -> onReloadClicked(v));
         // This view is the click listener for the all-notes text.
@@ -155,7 +155,7 @@ public class MyFilmZoomView extends BaseToolbarView {
         if (movie == null) return;
         ImageLoader.getInstance().loadRoundImage(getActivity2(), movie.getMr_cover_url(), imFilmCoverSmall, 4);
         tvFilmTitle.setText(movie.getMr_name());
-        tvFilmNumber.setText("共" + CommonUtils.formatDuration(movie.getCount()) + "条笔记");
+        tvFilmNumber.setText("共" + CommonUtils.formatCount(movie.getCount()) + "条笔记");
     }
 
     public Note getCurrentNote() {

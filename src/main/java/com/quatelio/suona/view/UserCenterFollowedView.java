@@ -18,10 +18,10 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.adapter.NoteAdapter;
 import com.quatelio.suona.application.FeimuApp;
 import com.quatelio.suona.model.netbean.Note;
-import com.quatelio.suona.player.FMVideoPlayer;
 import com.quatelio.suona.presenter.activity.FilmZoomActivity;
 import com.quatelio.suona.presenter.activity.NoteDeatilPageActivity;
 import com.quatelio.suona.presenter.activity.TopicDetailActivity;
+import com.quatelio.suona.view.weidget.CustomVideoPlayer;
 import com.quatelio.suona.presenter.activity.VideoDetailActivity;
 import com.quatelio.suona.presenter.base.BasePresentActivity;
 import com.quatelio.suona.presenter.fragment.FragmentCollectNote;
@@ -80,7 +80,7 @@ public class UserCenterFollowedView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs fragmentArgs) {
         super.initView(inflater, fragmentArgs);
-        getToolbar().setVisible(false);
+        getToolbar().setBarVisible(false);
         setupRecyclerView();
         setupVideoPlayer();
     }
@@ -190,8 +190,9 @@ public class UserCenterFollowedView extends BaseToolbarView {
             case R.id.im_play_icon:
                 // This expects the play icon and the video_item_player to share one parent;
                 // otherwise the lookup returns null.
-                FMVideoPlayer gsyVideoPlayer1 = ((ViewGroup) view.getParent()).findViewById(R.id.video_item_player);
-                gsyVideoPlayer1.togglePlayPause();
+                CustomVideoPlayer gsyVideoPlayer1 = ((ViewGroup) view.getParent()).findViewById(R.id.video_item_player);
+                gsyVideoPlayer1.setAppCompatActivity(getActivity2());
+                gsyVideoPlayer1.clickStartIcon();
                 break;
             case R.id.iv_share: {
                 ShareInfo shareInfo = new ShareInfo();

@@ -199,7 +199,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
                 break;
             case R.id.title_left:
                 if (UserSession.getInstance().isLoggedIn()) {
-                    navigate("/activity/SettingsActivity");
+                    BasePresentActivity.navigate("/activity/SettingsActivity");
                 } else {
                     LoginRegisterActivity.start(PageType.DEFAULT);
                     EventTracker.getInstance().trackStartLogIn("首页");
@@ -259,7 +259,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
         super.onSuccess(data);
         if (data instanceof UserInfo) {
             userInfo = (UserInfo) data;
-            viewDelegate.bindUserInfo(data);
+            viewDelegate.onBeanReceived(data);
 
         }
     }

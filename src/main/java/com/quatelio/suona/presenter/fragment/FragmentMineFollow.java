@@ -135,7 +135,7 @@ public class FragmentMineFollow extends BaseRvFragment<MineFollowView> {
             } else {
                 refreshLayout.finishLoadMore();
             }
-            viewDelegate.bindFolders(data);
+            viewDelegate.onBeanReceived(data);
         }
     }
 }

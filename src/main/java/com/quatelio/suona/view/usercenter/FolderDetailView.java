@@ -76,8 +76,8 @@ public class FolderDetailView extends BaseToolbarView {
         setStatusBarWhite();
         getToolbar().setBackgroundResource(R.color.white);
         getToolbar().setCustomTitle("收藏夹");
-        getToolbar().setRightImageResource(R.mipmap.icon_share_black);
-        getToolbar().setLeftImageResource(R.mipmap.pic_back);
+        getToolbar().setRightIcon(R.mipmap.icon_share_black);
+        getToolbar().setLeftIcon(R.mipmap.pic_back);
         getToolbar().setTitleColor(getColorById(R.color.black));
         // Falls back to OTHER_FOLDER for any source type other than MINE.
         PageType pageType = PageType.OTHER_FOLDER;

@@ -37,7 +37,7 @@ public class MyFollowedFilmView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs fragmentArgs) {
         super.initView(inflater, fragmentArgs);
 
-        getToolbar().showTitleBar(false);
+        getToolbar().setBarVisible(false);
         setupAdapter();
     }
 

@@ -70,7 +70,7 @@ public class MyFollowedUserView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs fragmentArgs) {
         super.initView(inflater, fragmentArgs);
 
-        getToolbar().showTitleBar(false);
+        getToolbar().setBarVisible(false);
         setupAdapter();
     }
 

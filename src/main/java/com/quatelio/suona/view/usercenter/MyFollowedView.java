@@ -42,14 +42,14 @@ public class MyFollowedView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs fragmentArgs) {
         super.initView(inflater, fragmentArgs);
-        getToolbar().setBackgroundColor(getActivity().getResources().getColor(R.color.white));
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        getToolbar().setBackgroundColor(getActivity2().getResources().getColor(R.color.white));
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity2().getSupportFragmentManager());
 
         // Both pages get the user id from the hosting activity, so this view only works inside
         // MyFollowActivity; any other host fails the cast.
-        filmFragment = FragmentMyFollowFilm.newInstance(((MyFollowActivity)getActivity()).getUserId());
+        filmFragment = FragmentMyFollowFilm.newInstance(((MyFollowActivity)getActivity2()).getUserId());
         adapter.addFragment(filmFragment, "影视");
-        userFragment = FragmentMyFollowUser.newInstance(((MyFollowActivity)getActivity()).getUserId());
+        userFragment = FragmentMyFollowUser.newInstance(((MyFollowActivity)getActivity2()).getUserId());
         adapter.addFragment(userFragment, "用户");
 
         // The custom tab layouts are inflated without a parent, so they have no layout params

@@ -39,7 +39,7 @@ public class MyNoteFilmView extends BaseToolbarView {
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs fragmentArgs) {
         super.initView(inflater, fragmentArgs);
-        getToolbar().showToolbar(false);
+        getToolbar().setBarVisible(false);
         setupRecyclerView();
     }
 

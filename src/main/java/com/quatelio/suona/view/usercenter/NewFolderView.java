@@ -48,7 +48,7 @@ public class NewFolderView extends BaseToolbarView {
         getToolbar().setBackgroundResource(R.color.white);
         // A null FolderParams from the activity means a new folder: the delete button is hidden
         // and the title reads "新建收藏夹"; otherwise the folder is being edited.
-        if (((NewFolderActivity) getActivity()).getFolderParams() == null) {
+        if (((NewFolderActivity) getActivity2()).getFolderParams() == null) {
             getToolbar().setCustomTitle("新建收藏夹");
             deleteFolder.setVisibility(View.GONE);
         } else {
@@ -80,16 +80,16 @@ public class NewFolderView extends BaseToolbarView {
                     if (s.toString().length() == 20) {
                         getToolbar().getRightImage().setEnabled(true);
                         showTip("收藏夹名字不能超过20字");
-                        textCount.setTextColor(getActivity().getResources().getColor(R.color.color_E02128));
+                        textCount.setTextColor(getActivity2().getResources().getColor(R.color.color_E02128));
                     } else {
-                        textCount.setTextColor(getActivity().getResources().getColor(R.color.color_999999));
+                        textCount.setTextColor(getActivity2().getResources().getColor(R.color.color_999999));
                         getToolbar().getRightImage().setEnabled(true);
                     }
                     // The 20-character filter is put on once the first character is typed, so from
                     // then on input stops at 20 and the counter reaches at most "20/20".
                     editFoldername.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 } else {
-                    textCount.setTextColor(getActivity().getResources().getColor(R.color.color_999999));
+                    textCount.setTextColor(getActivity2().getResources().getColor(R.color.color_999999));
                     getToolbar().getRightImage().setEnabled(false);
                 }
 
@@ -117,15 +117,15 @@ public class NewFolderView extends BaseToolbarView {
                 if (s.toString().length() > 0) {
                     if (s.toString().length() == 300) {
                         showTip("简介不能超过300字");
-                        textCount.setTextColor(getActivity().getResources().getColor(R.color.color_E02128));
+                        textCount.setTextColor(getActivity2().getResources().getColor(R.color.color_E02128));
                     } else {
-                        textCount.setTextColor(getActivity().getResources().getColor(R.color.color_999999));
+                        textCount.setTextColor(getActivity2().getResources().getColor(R.color.color_999999));
                     }
                     // Same pattern as the name field: the 300 limit is applied once text appears,
                     // and reaching it shows a tip and a red counter.
                     editDes.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
                 } else {
-                    textCount.setTextColor(getActivity().getResources().getColor(R.color.color_999999));
+                    textCount.setTextColor(getActivity2().getResources().getColor(R.color.color_999999));
                 }
                 textCount.setText(s.toString().length() + "/300");
             }
@@ -187,8 +187,8 @@ public class NewFolderView extends BaseToolbarView {
     public void finishPage() {
         // The keyboard is hidden for both fields before the page closes, since either one may hold
         // the focus.
-        KeyboardUtil.hideKeyboard(getActivity(), editDes);
-        KeyboardUtil.hideKeyboard(getActivity(), editFoldername);
+        KeyboardUtil.hideKeyboard(getActivity2(), editDes);
+        KeyboardUtil.hideKeyboard(getActivity2(), editFoldername);
         super.finishPage();
     }
 }

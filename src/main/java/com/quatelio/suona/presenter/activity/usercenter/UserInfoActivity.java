@@ -204,7 +204,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
         super.onSuccess(response);
         if (response instanceof UserInfo) {
             UserInfo                   userInfo  = (UserInfo) response;
-            viewDelegate.showUserInfo(response);
+            viewDelegate.onBeanReceived(response);
             viewDelegate.hideLoading2();
         } else if (response instanceof UpdateSex) {
             loadUserInfo();
