@@ -23,8 +23,8 @@ public class UserNoteAdapter extends MyBaseMutiItemQuickAdapter {
      */
     public UserNoteAdapter() {
         super(null);
-        addItemType(1, R.layout.item_user_note_title);
-        addItemType(2, R.layout.item_user_note_item);
+        setLayoutForType(1, R.layout.item_user_note_title);
+        setLayoutForType(2, R.layout.item_user_note_item);
     }
 
     @Override

@@ -378,7 +378,7 @@ public class MyFilmZoomView extends BaseToolbarView {
 
     private void showCollectDialog(Note note) {
         FragmentCollectNote fragmentCollectNote = FragmentCollectNote.newInstance(note.getNoteId(), UserSession.getInstance().getUserId(), note.getFnType() + "", note);
-        fragmentCollectNote.show(getActivity2().getSupportFragmentManager());
+        fragmentCollectNote.showDialog(getActivity2().getSupportFragmentManager());
     }
 
     public void setNotes(ArrayList<Note> notes) {

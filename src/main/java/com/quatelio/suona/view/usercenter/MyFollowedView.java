@@ -47,9 +47,9 @@ public class MyFollowedView extends BaseToolbarView {
 
         // Both pages get the user id from the hosting activity, so this view only works inside
         // MyFollowActivity; any other host fails the cast.
-        filmFragment = FragmentMyFollowFilm.newInstance(((MyFollowActivity)getActivity2()).getUserId());
+        filmFragment = FragmentMyFollowFilm.newInstance(((MyFollowActivity)getActivity2()).getUid());
         adapter.addFragment(filmFragment, "影视");
-        userFragment = FragmentMyFollowUser.newInstance(((MyFollowActivity)getActivity2()).getUserId());
+        userFragment = FragmentMyFollowUser.newInstance(((MyFollowActivity)getActivity2()).getUid());
         adapter.addFragment(userFragment, "用户");
 
         // The custom tab layouts are inflated without a parent, so they have no layout params

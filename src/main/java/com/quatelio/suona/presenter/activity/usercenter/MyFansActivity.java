@@ -31,7 +31,7 @@ public class MyFansActivity extends BaseRvActivity<MyFansView> {
         return MyFansView.class;
     }
 
-    public String getUserId() {
+    private String getUid() {
         String userId = getIntent().getStringExtra("userId");
         return userId == null ? "" : userId;
     }
@@ -39,7 +39,7 @@ public class MyFansActivity extends BaseRvActivity<MyFansView> {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewDelegate.updateTitleAndEmptyView(getUserId());
+        viewDelegate.updateTitleAndEmptyView(getUid());
         loadPage(1);
     }
 
@@ -51,7 +51,7 @@ public class MyFansActivity extends BaseRvActivity<MyFansView> {
     @Override
     protected void loadPage(int index) {
         page = index;
-        ApiRequests.fetchFansList(this, getUserId(), "" + page, "" + PAGE_ROW);
+        ApiRequests.fetchFansList(this, getUid(), "" + page, "" + PAGE_ROW);
     }
 
     public void openFanProfile(Fans fans) {

@@ -64,7 +64,7 @@ public class MyFilmZoomActivity extends BaseRvActivity<MyFilmZoomView> {
         return mrId == null ? "" : mrId;
     }
 
-    private String getUserId() {
+    private String getUid() {
         String userId = getIntent().getStringExtra("userId");
         return userId == null ? "" : userId;
     }
@@ -91,7 +91,7 @@ public class MyFilmZoomActivity extends BaseRvActivity<MyFilmZoomView> {
     @Override
     protected void loadPage(int index) {
         page = index;
-        ApiRequests.fetchUserNoteList(this, getMrId(), page, getUserId(), false);
+        ApiRequests.fetchUserNoteList(this, getMrId(), page, getUid(), false);
     }
 
     @Override

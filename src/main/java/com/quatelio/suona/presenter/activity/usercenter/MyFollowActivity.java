@@ -21,7 +21,7 @@ public class MyFollowActivity extends BasePresentActivity<MyFollowedView> {
         return MyFollowedView.class;
     }
 
-    public String getUserId() {
+    public String getUid() {
         String userId = getIntent().getStringExtra("userId");
         return userId == null ? "" : userId;
     }

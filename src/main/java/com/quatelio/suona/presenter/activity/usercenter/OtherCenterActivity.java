@@ -1,10 +1,12 @@
 package com.quatelio.suona.presenter.activity.usercenter;
 
-import android.support.annotation.Nullable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.feimulibrary.http.model.BaseBean;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.AddFollowBlack;
@@ -55,12 +57,15 @@ public class OtherCenterActivity extends BasePresentActivity<OtherCenterView> {
     }
 
     /**
-     * The viewed user's id; deep links may carry it as "userId".
+     * The viewed user's id: the "uid" extra of open(), or the "uid" or "userId" query of a link
+     * routed to this page.
      */
     public String getOtherUid() {
         String uid = getIntent().getStringExtra("uid");
-        if (uid == null) {
-            uid = getIntent().getStringExtra("userId");
+        String link = getIntent().getStringExtra(ARouter.RAW_URI);
+        if (uid == null && link != null) {
+            Uri uri = Uri.parse(link);
+            uid = uri.getQueryParameter("uid") != null ? uri.getQueryParameter("uid") : uri.getQueryParameter("userId");
         }
         return uid == null ? "" : uid;
     }
