@@ -88,6 +88,7 @@ final class Api {
         topics();
         folders();
         reports();
+        messages();
     }
 
     /** The user a token from /User/login belongs to, or null. */
@@ -108,19 +109,16 @@ final class Api {
                 "bannerUrl", b.img, "topicId", b.topicId, "bannerLink", link(c, b.link), "topicTitle", b.title))
                 .collect(Collectors.toList())));
         on("/Sys/messageTotal", c -> {
-            String me = c.login();
-            long count = store.notes.stream().filter(n -> n.userId.equals(me)).mapToLong(n ->
-                    n.likes.stream().filter(u -> !u.equals(me)).count()
-                            + store.comments.stream().filter(k -> k.noteId.equals(n.id) && !k.userId.equals(me)).count())
-                    .sum();
-            return map("unread", count, "total", count);
+            List<Map<String, Object>> all = messages(c.login());
+            Collection<String> read = store.readMessages.getOrDefault(c.viewer, new ArrayList<>());
+            return map("unread", all.stream().filter(m -> !read.contains(m.get("id"))).count(), "total", all.size());
         });
         on("/Sys/getLatest", c -> {
             Store.Latest l = store.latest;
             boolean newer = number(l.versionCode) > number(c.get("versionCode"));
             return map("upgrade", newer ? "1" : "0", "info", map("versionCode", l.versionCode, "versionName",
                     l.versionName, "appType", l.appType, "updateLevel", l.updateLevel, "updateLog", l.updateLog,
-                    "downloadPath", l.downloadPath));
+                    "downloadPath", link(c, l.downloadPath)));
         });
         on("/sys/getShortUrl", c -> {
             String url = c.get("url");
@@ -139,7 +137,12 @@ final class Api {
             }
             return map("bucketUrl", c.base + "/img/", "token", token);
         });
-        on("/Feedback/add", c -> record(c, "/Feedback/add", store.feedback));
+        on("/Feedback/add", c -> {
+            if (c.get("content").isEmpty()) {
+                throw new Failure(REFUSED, "请填写反馈内容");
+            }
+            return record(c, "/Feedback/add", store.feedback);
+        });
     }
 
     private void user() {
@@ -760,5 +763,78 @@ final class Api {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- messages
+
+    private void messages() {
+        // Likes and follows carry no time of their own: those in the seed count as made a minute
+        // after the note, or now; later ones are timed when first seen.
+        long now = System.currentTimeMillis();
+        for (Store.Note n : store.notes) {
+            n.likes.forEach(u -> store.messageTimes.put("like-" + n.id + "-" + u, n.time + 60_000));
+        }
+        for (Store.User u : store.users) {
+            u.follows.forEach(f -> store.messageTimes.put("follow-" + u.id + "-" + f, now));
+        }
+        on("/Sys/messageList", c -> {
+            String me = c.login();
+            List<Map<String, Object>> all = messages(me);
+            Collection<String> read = store.readMessages.computeIfAbsent(me, k -> new ArrayList<>());
+            synchronized (read) {
+                all.stream().map(m -> (String) m.get("id")).filter(id -> !read.contains(id)).forEach(read::add);
+            }
+            return page(all, c.number("pageNum", 1), c.number("pageRow", PAGE));
+        });
+    }
+
+    /**
+     * A user's messages, newest first: replies to them (msgType 0), new followers (1), likes (2)
+     * and comments (3) on their notes; none from users they blocked.
+     */
+    private List<Map<String, Object>> messages(String me) {
+        Store.User self = store.user(me);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Comment k : store.comments) {
+            Store.Note n = store.note(k.noteId);
+            boolean reply = me.equals(k.replyToUserId);
+            if (n != null && !k.userId.equals(me) && (reply || n.userId.equals(me))) {
+                list.add(message("comment-" + k.id, reply ? "0" : "3", k.userId, me,
+                        reply ? "回复了你的评论" : "评论了你的笔记", k.content, n, k.id, k.time));
+            }
+        }
+        for (Store.Note n : store.notes) {
+            if (n.userId.equals(me)) {
+                for (String u : n.likes) {
+                    if (!u.equals(me)) {
+                        list.add(message("like-" + n.id + "-" + u, "2", u, me, "赞了你的笔记", "", n, "", seen("like-" + n.id + "-" + u)));
+                    }
+                }
+            }
+        }
+        for (Store.User u : store.users) {
+            if (u.follows.contains(me)) {
+                list.add(message("follow-" + u.id + "-" + me, "1", u.id, me, "关注了你", "", null, "", seen("follow-" + u.id + "-" + me)));
+            }
+        }
+        list.removeIf(m -> self == null || self.blocked.contains(m.get("fromUid")) || store.user((String) m.get("fromUid")) == null);
+        list.sort(Comparator.comparing((Map<String, Object> m) -> (Long) m.get("time")).reversed());
+        return list;
+    }
+
+    private long seen(String key) {
+        return store.messageTimes.computeIfAbsent(key, k -> System.currentTimeMillis());
+    }
+
+    /** One message in the Message bean's shape; its time in seconds. */
+    private Map<String, Object> message(String id, String type, String from, String me, String title, String desc,
+                                        Store.Note note, String commentId, long time) {
+        Store.User u = store.user(from);
+        return map("id", id, "msgType", type, "optType", type, "fromUid", from,
+                "fromNickName", u == null ? "" : u.name, "fromUimg", u == null ? "" : u.portrait,
+                "flyCode", u == null ? "" : u.flyCode, "title", title, "desc", desc,
+                "noteId", note == null ? "" : note.id, "mainId", commentId.isEmpty() ? (note == null ? from : note.id) : commentId,
+                "noteImg", note == null || note.pictures.isEmpty() ? "" : note.pictures.get(0).img,
+                "commentId", commentId, "noteType", 0, "relation", relation(me, from), "time", time / 1000);
     }
 }

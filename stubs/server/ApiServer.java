@@ -131,6 +131,11 @@ public final class ApiServer {
                 String target = store.shortUrls.get(path.substring(3));
                 exchange.getResponseHeaders().set("Location", target == null ? "/h5/" : target);
                 send(exchange, 302, "text/plain", new byte[0]);
+            } else if (store.latest != null && !store.latest.downloadPath.isEmpty()
+                    && path.equals("/" + store.latest.downloadPath)) {
+                // The update the store names: an empty ZIP archive stands in for the APK.
+                send(exchange, 200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 5, 6,
+                        0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
             } else if (path.equals("/h5") || path.startsWith("/h5/")) {
                 send(exchange, 200, "text/html; charset=utf-8", H5.getBytes(StandardCharsets.UTF_8));
             } else {

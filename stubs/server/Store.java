@@ -104,6 +104,9 @@ final class Store {
     transient List<String> uploadTokens = new ArrayList<>();
     transient Map<String, String> shortUrls = new ConcurrentHashMap<>();
     transient int nextId = 1000;
+    /** Per user, the ids of the messages the messages list has sent them; and when each message was first seen. */
+    transient Map<String, List<String>> readMessages = new ConcurrentHashMap<>();
+    transient Map<String, Long> messageTimes = new ConcurrentHashMap<>();
 
     static Store load(Path seed) throws Exception {
         try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {

@@ -19,6 +19,7 @@ import com.quatelio.suona.model.netbean.Guide;
 import com.quatelio.suona.model.netbean.HotFilm;
 import com.quatelio.suona.model.netbean.IsNoteCollected;
 import com.quatelio.suona.model.netbean.Logout;
+import com.quatelio.suona.model.netbean.Message;
 import com.quatelio.suona.model.netbean.MessageCount;
 import com.quatelio.suona.model.netbean.MyFollowFilm;
 import com.quatelio.suona.model.netbean.NewFolder;
@@ -294,6 +295,20 @@ public class ApiRequests {
                 RequestParams.create().getParams(),
                 MessageCount.class,
                 RequestOptions.create().setDisplayError(false).setShowLoading(false));
+    }
+
+    /**
+     * One page of the user's messages, newest first; the server counts the messages it sends as
+     * read.
+     */
+    public static void fetchMessageList(BasePresentActivity activity, int index) {
+        activity.request(activity, HttpMethod.POST, "/Sys/messageList",
+                RequestParams.create()
+                        .put("pageNum", index + "")
+                        .put("pageRow", "10")
+                        .getParams(),
+                Message.class,
+                RequestOptions.create().setShowLoading(false));
     }
 
     /**

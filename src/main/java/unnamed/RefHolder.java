@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds an item, but there is no getter to read it back.
+ * Holds an item.
  */
 public class RefHolder {
 
@@ -9,5 +9,9 @@ public class RefHolder {
 
 	public RefHolder(BaseToolbarView item) {
 		this.item = item;
+	}
+
+	public BaseToolbarView getItem() {
+		return item;
 	}
 }

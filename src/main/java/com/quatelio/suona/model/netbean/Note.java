@@ -69,6 +69,10 @@ public class Note implements MultiItemEntity, Serializable {
         return noteId;
     }
 
+    public void setNoteId(String noteId) {
+        this.noteId = noteId;
+    }
+
     public String getNote() {
         return note;
     }

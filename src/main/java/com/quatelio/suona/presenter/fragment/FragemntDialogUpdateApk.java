@@ -48,10 +48,13 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
     private boolean canCancel = true;
     private BroadcastReceiver receiver;
     private info infoBean;
+    /** The download outlives the dialog, which is dismissed before it starts. */
+    private Context appContext;
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        appContext = getActivity().getApplicationContext();
         Dialog d = new Dialog(getActivity());
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setCanceledOnTouchOutside(false);
@@ -155,12 +158,12 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
         File oldfile = new File(Environment.getExternalStorageDirectory() + "/feimu/feimu"
                 + version + ".apk");
         if (oldfile.exists()) {
-            installApk(getContext(), version);
+            installApk(appContext, version);
             return;
         }
         btDownload.setClickable(false);
-        btDownload.setText(getText(R.string.downloading));
-        DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+        btDownload.setText(appContext.getText(R.string.downloading));
+        DownloadManager dm = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(apklink);
         try {
             DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -177,15 +180,16 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
                 public void onReceive(Context context, Intent intent) {
                     long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     if (id == mTaskId) {
+                        context.unregisterReceiver(this);
                         installApk(context, version);
                     }
                 }
             };
-            getActivity().registerReceiver(receiver, filter);
+            appContext.registerReceiver(receiver, filter);
         } catch (Exception e) {
             LogUtil.logWarn(e.getMessage());
             btDownload.setClickable(true);
-            btDownload.setText(getText(R.string.download));
+            btDownload.setText(appContext.getText(R.string.download));
         }
     }
 

@@ -83,6 +83,11 @@ public class SettingsActivity extends BasePresentActivity<SettingsView> {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
+            case R.id.user_info:
+
+                navigate("/activity/UserInfoActivity");
+
+                break;
             case R.id.user_feedback:
 
                 navigate("/activity/FeedBackActivity");
