@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * (the argument "encrypt", or setEncrypted(true)) every answer is encrypted, as the app then
  * decrypts its GETs too. It also takes Qiniu-style uploads (POST /upload: token, key, file),
  * serves them and the placeholder pictures the seed names under /img/<key>, serves short links
- * under /s/ and a small H5 page under /h5/.
+ * under /s/, a small H5 page under /h5/, and the update APK at the latest version's downloadPath.
  * <p>
  * Alone: {@code java -cp target/classes:<gson jar> server.ApiServer [port] [encrypt]} (port 8787 by
  * default) on 127.0.0.1; in-process: {@link #start(int)}.

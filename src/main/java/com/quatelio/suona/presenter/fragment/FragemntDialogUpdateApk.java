@@ -167,7 +167,10 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
         Uri uri = Uri.parse(apklink);
         try {
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setDestinationInExternalPublicDir("feimu", "feimu" + version + ".apk");
+            // Android 10 and later refuse a public directory that is not a standard one, so the
+            // same file is named by its path.
+            oldfile.getParentFile().mkdirs();
+            request.setDestinationUri(Uri.fromFile(oldfile));
             //通知中心是否可见
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             long mTaskId = dm.enqueue(request);
