@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * (the argument "encrypt", or setEncrypted(true)) every answer is encrypted, as the app then
  * decrypts its GETs too. It also takes Qiniu-style uploads (POST /upload: token, key, file),
  * serves them and the placeholder pictures the seed names under /img/<key>, serves short links
- * under /s/ and a small H5 page under /h5/.
+ * under /s/, a small H5 page under /h5/, and the update APK at the latest version's downloadPath.
  * <p>
  * Alone: {@code java -cp target/classes:<gson jar> server.ApiServer [port] [encrypt]} (port 8787 by
  * default) on 127.0.0.1; in-process: {@link #start(int)}.
@@ -131,6 +131,11 @@ public final class ApiServer {
                 String target = store.shortUrls.get(path.substring(3));
                 exchange.getResponseHeaders().set("Location", target == null ? "/h5/" : target);
                 send(exchange, 302, "text/plain", new byte[0]);
+            } else if (store.latest != null && !store.latest.downloadPath.isEmpty()
+                    && path.equals("/" + store.latest.downloadPath)) {
+                // The update the store names: an empty ZIP archive stands in for the APK.
+                send(exchange, 200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 5, 6,
+                        0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
             } else if (path.equals("/h5") || path.startsWith("/h5/")) {
                 send(exchange, 200, "text/html; charset=utf-8", H5.getBytes(StandardCharsets.UTF_8));
             } else {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds an item, but there is no getter to read it back.
+ * Holds an item.
  */
 public class RefHolder {
 
