@@ -53,7 +53,7 @@ public class GuideView extends BaseToolbarView {
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs mSavedInstanceState) {
         super.initView(inflater, mSavedInstanceState);
         setStatusBarTransparent();
-        getToolbar().setShown(false);
+        getToolbar().setBarVisible(false);
         initViewPager();
     }
 
