@@ -1,12 +1,10 @@
 package unnamed;
 
 import android.net.Uri;
-import android.os.Parcelable;
 
-import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.quatelio.suona.presenter.base.BasePresentActivity;
 
-import java.io.Serializable;
 import java.util.Map;
 
 /**
@@ -31,27 +29,7 @@ public class ServiceRouter {
     }
 
     public Object navigate(String path, Map<String, Object> values) {
-        Postcard postcard = ARouter.getInstance().build(path);
-        for (Map.Entry<String, Object> entry : values.entrySet()) {
-            String key = entry.getKey();
-            Object value = entry.getValue();
-            if (value == null || value instanceof String) {
-                postcard.withString(key, (String) value);
-            } else if (value instanceof Boolean) {
-                postcard.withBoolean(key, (Boolean) value);
-            } else if (value instanceof Integer) {
-                postcard.withInt(key, (Integer) value);
-            } else if (value instanceof Long) {
-                postcard.withLong(key, (Long) value);
-            } else if (value instanceof Parcelable) {
-                postcard.withParcelable(key, (Parcelable) value);
-            } else if (value instanceof Serializable) {
-                postcard.withSerializable(key, (Serializable) value);
-            } else {
-                postcard.withObject(key, value);
-            }
-        }
-        return postcard.navigation();
+        return BasePresentActivity.postcard(path, values).navigation();
     }
 
     /**

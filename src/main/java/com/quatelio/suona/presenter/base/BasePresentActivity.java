@@ -194,7 +194,8 @@ public abstract class BasePresentActivity<T extends BaseToolbarView> extends App
      * (enums and PageType included); any other object as JSON through the SerializationService.
      * The key "flag1" holds intent flags.
      */
-    private static Postcard postcard(String path, Map<String, Object>[] params) {
+    @SafeVarargs
+    public static Postcard postcard(String path, Map<String, Object>... params) {
         Postcard postcard = path.contains("?")
                 ? ARouter.getInstance().build(Uri.parse(path))
                 : ARouter.getInstance().build(path);
