@@ -41,9 +41,7 @@ public class PLVideoCutModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void startCuttingAtFilePath(String filePath, int from, int to) {
         File rootFile = new File(this.getReactApplicationContext().getFilesDir(), "RecgFeimuDownload");
-        if (!rootFile.exists()) {
-            rootFile.mkdir();
-        }
+        new File(rootFile, "fly/video").mkdirs();
         // The extension, including its dot, is copied onto the output name; a path with no dot
         // throws here.
         String videoType = filePath.substring(filePath.lastIndexOf("."));

@@ -70,8 +70,10 @@ public class VideoFramesPhotoMoudle extends ReactContextBaseJavaModule {
             promise.resolve(info);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            promise.reject(e);
         } catch (IOException e) {
             e.printStackTrace();
+            promise.reject(e);
         }
     }
 
@@ -127,10 +129,13 @@ public class VideoFramesPhotoMoudle extends ReactContextBaseJavaModule {
             promise.resolve(info);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            promise.reject(e);
         } catch (IOException e) {
             e.printStackTrace();
+            promise.reject(e);
         } catch (Exception e) {
             e.printStackTrace();
+            promise.reject(e);
         }
 
     }

@@ -32,7 +32,10 @@ public class DownLoadService extends Service {
         }
         DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(intent.getStringExtra("path")));
-        request.setDestinationInExternalPublicDir("feimu", "feimu" + version + ".apk");
+        // Android 10 and later refuse a public directory that is not a standard one, so the same
+        // file is named by its path.
+        apk.getParentFile().mkdirs();
+        request.setDestinationUri(Uri.fromFile(apk));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         final long taskId = dm.enqueue(request);
         receiver = new BroadcastReceiver() {
