@@ -65,11 +65,14 @@ public final class ApiServer {
     }
 
     /**
-     * Starts a server with a fresh store on 127.0.0.1 (port 0: a free port) and returns the bound
-     * port. A server started earlier by this method is stopped first.
+     * Starts a server with a fresh store and an empty answered list on 127.0.0.1 (port 0: a free
+     * port) and returns the bound port. A server started earlier by this method is stopped first.
      */
     public static synchronized int start(int port) throws Exception {
         stop();
+        synchronized (ANSWERED) {
+            ANSWERED.clear();
+        }
         ApiServer server = new ApiServer(Store.load(Paths.get(System.getProperty("server.seed",
                 "stubs/server/seed.json"))));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.feimulibrary.http.model.User;
 import com.google.gson.Gson;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import server.ApiServer;
 import unnamed.AppConfig;
+import unnamed.CacheManager;
 import unnamed.UserSession;
 
 /**
@@ -42,11 +45,26 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        freshApp();
         host = "http://127.0.0.1:" + ApiServer.start(0);
         AppConfig.baseUrl = host;
         AppConfig.h5BaseUrl = host + "/h5/";
         AppConfig.imageHost = host + "/img/";
         AppConfig.uploadHost = host + "/upload";
+    }
+
+    /**
+     * Robolectric keeps the statics of earlier tests (one class loader per configuration): the
+     * router is pointed at this test's application, and the store and the session start empty.
+     */
+    private static void freshApp() throws Exception {
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        for (Class<?> single : new Class<?>[]{CacheManager.class, UserSession.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After

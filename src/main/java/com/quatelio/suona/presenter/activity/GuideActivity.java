@@ -25,7 +25,7 @@ public class GuideActivity extends BasePresentActivity<GuideView> {
     /**
      * The guide pages' type in /Sys/coopenGuide (the splash screen's is "9").
      */
-    private static final String GUIDE_TYPE = "8";
+    private static final String GUIDE_TYPE = "1";
 
     @Override
     public Class<GuideView> getViewClass() {
