@@ -1,6 +1,7 @@
 package com.quatelio.suona.presenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class SetupActivityTest extends AppTest {
         OtherCenterActivity user = next(OtherCenterActivity.class);
         waitFor(() -> ApiServer.answered().contains("POST /Account/userInfo 1000"));
         assertEquals("", CacheManager.getInstance().getString("key_web_url"));
-        assertTrue(!user.isFinishing());
+        assertFalse(user.isFinishing());
     }
 
     /** The launcher as the system starts it: from the home screen, or with a link to view. */
