@@ -41,7 +41,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import server.ApiServer;
 import unnamed.ActivityStack;
-import unnamed.CacheManager;
 import unnamed.PageType;
 import unnamed.UserSession;
 
@@ -56,15 +55,10 @@ public class AccountTest extends AppTest {
 
     @Before
     public void loggedOutAndListening() throws Exception {
-        // What a fresh install has: no session or saved phone, no open pages, ARouter on this
-        // test's application.
-        set(CacheManager.class, "instance", null, null);
-        set(UserSession.class, "instance", null, null);
+        // No open pages from earlier tests (AppTest starts the session and the router afresh).
         Field activities = ActivityStack.class.getDeclaredField("activities");
         activities.setAccessible(true);
         ((List<?>) activities.get(ActivityStack.getInstance())).clear();
-        set(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", null,
-                RuntimeEnvironment.getApplication());
         stdout = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -217,12 +211,6 @@ public class AccountTest extends AppTest {
     private LoginActivity openLogin(String phone) {
         return start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra(LoginRegisterActivity.KEY_PHONE, phone));
-    }
-
-    private static void set(Class<?> type, String name, Object owner, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
     }
 
     /** A tap, a second after the last one (ClickUtils drops a second tap within a second). */
