@@ -1,0 +1,60 @@
+package com.quatelio.suona.presenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.quatelio.suona.AppTest;
+import com.quatelio.suona.R;
+import com.quatelio.suona.Routes;
+import com.quatelio.suona.model.netbean.Note;
+import com.quatelio.suona.presenter.activity.usercenter.SearchReleaseFilmActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.ApiServer;
+
+/** Job 26: a topic opened from a note's label, its notes, a like and joining the topic. */
+public class TopicDetailTest extends AppTest {
+
+    @Before
+    public void routeInThisApp() throws Exception {
+        Routes.rebind();
+    }
+
+
+    @Test
+    public void showsTheTopicAndItsNotesLikesOneAndJoins() throws Exception {
+        login("13800000002", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        TopicDetailActivity.launch("1", "首页");
+        TopicDetailActivity topic = next(TopicDetailActivity.class);
+        RecyclerView list = topic.findViewById(R.id.rv_topics);
+        waitFor(() -> notes(list).size() == 3);
+        assertEquals("那些让你落泪的结局", ((TextView) topic.findViewById(R.id.tv_topic)).getText().toString());
+
+        // note 5 (newest first: 8, 5, 1) is not yet liked by user 2
+        settle();
+        Note note = notes(list).get(1);
+        assertEquals("5", note.getNoteId());
+        FilmZoomTest.row(list, 2).findViewById(R.id.lay_praise).performClick();
+        waitFor(() -> ApiServer.answered().contains("POST /note/star 1000") && note.getIsLike() == 1);
+        assertEquals(1, note.getLikeNum());
+
+        topic.findViewById(R.id.bt_join).performClick();
+        next(SearchReleaseFilmActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Note> notes(RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<Note, ?>) list.getAdapter()).getData();
+    }
+}

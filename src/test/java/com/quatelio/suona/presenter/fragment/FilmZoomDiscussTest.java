@@ -1,0 +1,79 @@
+package com.quatelio.suona.presenter.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quatelio.suona.AppTest;
+import com.quatelio.suona.R;
+import com.quatelio.suona.Routes;
+import com.quatelio.suona.model.netbean.Note;
+import com.quatelio.suona.presenter.activity.FilmZoomActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.ApiServer;
+
+/** Job 28: the notes on a film page, a like and a report. */
+public class FilmZoomDiscussTest extends AppTest {
+
+    @Before
+    public void routeInThisApp() throws Exception {
+        Routes.rebind();
+    }
+
+
+    @Test
+    public void likesAndReportsANote() throws Exception {
+        login("13800000003", "654321");
+        FilmZoomActivity film = open("1");
+        RecyclerView list = film.findViewById(R.id.rv_auto);
+        waitFor(() -> notes(list).size() == 2);
+        Note first = notes(list).get(0);
+        int liked = first.getIsLike();
+
+        row(list, 0).findViewById(R.id.lay_praise).performClick();
+        waitFor(() -> ApiServer.answered().contains("POST /note/star 1000"));
+        settle();
+        assertEquals(1 - liked, first.getIsLike());
+
+        row(list, 1).findViewById(R.id.iv_more).performClick();
+        settle();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_choose), 1).performClick();
+        waitFor(() -> ApiServer.answered().contains("POST /Report/themeList 1000"));
+        settle();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_choose), 0).performClick();
+        waitFor(() -> ApiServer.answered().contains("POST /Report/addReport 1000"));
+        settle();
+        assertEquals(film.getString(R.string.thanks), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static FilmZoomActivity open(String mrId) {
+        android.support.v4.app.FragmentActivity home = org.robolectric.Robolectric
+                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        FilmZoomActivity.start(home, mrId, "首页", "热门影片");
+        FilmZoomActivity film = next(FilmZoomActivity.class);
+        waitFor(() -> film.getMovieDetail() != null);
+        return film;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Note> notes(RecyclerView list) {
+        return ((BaseQuickAdapter<Note, ?>) list.getAdapter()).getData();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 720), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 1440), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
