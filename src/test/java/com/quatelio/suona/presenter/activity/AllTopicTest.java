@@ -21,7 +21,6 @@ public class AllTopicTest extends AppTest {
         Routes.rebind();
     }
 
-
     @Test
     public void listsEveryTopic() {
         SearchAllActivity.launch();

@@ -39,7 +39,6 @@ public class FilmZoomTest extends AppTest {
         Routes.rebind();
     }
 
-
     @Test
     public void followsAndUnfollowsTheFilm() throws Exception {
         login("13800000003", "654321");

@@ -25,7 +25,6 @@ public class SearchAllTest extends AppTest {
         Routes.rebind();
     }
 
-
     @Test
     public void showsHotTopicsAndOpensOne() {
         SearchAllActivity search = open();

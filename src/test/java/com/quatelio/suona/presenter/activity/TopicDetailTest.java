@@ -1,7 +1,6 @@
 package com.quatelio.suona.presenter.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +28,6 @@ public class TopicDetailTest extends AppTest {
         Routes.rebind();
     }
 
-
     @Test
     public void showsTheTopicAndItsNotesLikesOneAndJoins() throws Exception {
         login("13800000002", "123456");
@@ -39,7 +37,7 @@ public class TopicDetailTest extends AppTest {
         TopicDetailActivity topic = next(TopicDetailActivity.class);
         RecyclerView list = topic.findViewById(R.id.rv_topics);
         waitFor(() -> notes(list).size() == 3);
-        assertEquals("那些让你落泪的结局", ((TextView) topic.findViewById(R.id.tv_topic)).getText().toString());
+        assertEquals("那些让你落泪的结局", ((TextView) FilmZoomTest.row(list, 0).findViewById(R.id.tv_topic)).getText().toString());
 
         // note 5 (newest first: 8, 5, 1) is not yet liked by user 2
         settle();

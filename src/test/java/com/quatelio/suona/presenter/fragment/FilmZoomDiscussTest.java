@@ -29,7 +29,6 @@ public class FilmZoomDiscussTest extends AppTest {
         Routes.rebind();
     }
 
-
     @Test
     public void likesAndReportsANote() throws Exception {
         login("13800000003", "654321");

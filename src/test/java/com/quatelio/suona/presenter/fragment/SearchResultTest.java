@@ -29,7 +29,6 @@ public class SearchResultTest extends AppTest {
         Routes.rebind();
     }
 
-
     @Test
     public void showsNotesFilmsAndUsers() {
         SearchAllActivity search = open();
