@@ -7,19 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
-import com.quatelio.suona.Routes;
 import com.quatelio.suona.model.netbean.Topic;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 32: every topic, from the search page's "all topics" link. */
 public class AllTopicTest extends AppTest {
-
-    @Before
-    public void routeInThisApp() throws Exception {
-        Routes.rebind();
-    }
 
     @Test
     public void listsEveryTopic() {

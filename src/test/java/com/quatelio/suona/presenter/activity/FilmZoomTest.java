@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
-import com.quatelio.suona.Routes;
 import com.quatelio.suona.model.netbean.Note;
 import com.quatelio.suona.presenter.base.BaseConfirmDialogFragment;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,11 +31,6 @@ import server.ApiServer;
 
 /** Jobs 27 and 29: a film page opened from a hot film, following it, its sort, writing about it, its info. */
 public class FilmZoomTest extends AppTest {
-
-    @Before
-    public void routeInThisApp() throws Exception {
-        Routes.rebind();
-    }
 
     @Test
     public void followsAndUnfollowsTheFilm() throws Exception {

@@ -11,19 +11,12 @@ import android.widget.TextView;
 
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
-import com.quatelio.suona.Routes;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 30: the search page from the home feed, its hot topics and its history rules. */
 public class SearchAllTest extends AppTest {
-
-    @Before
-    public void routeInThisApp() throws Exception {
-        Routes.rebind();
-    }
 
     @Test
     public void showsHotTopicsAndOpensOne() {

@@ -8,11 +8,9 @@ import android.widget.TextView;
 
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
-import com.quatelio.suona.Routes;
 import com.quatelio.suona.model.netbean.Note;
 import com.quatelio.suona.presenter.activity.usercenter.SearchReleaseFilmActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,11 +20,6 @@ import server.ApiServer;
 
 /** Job 26: a topic opened from a note's label, its notes, a like and joining the topic. */
 public class TopicDetailTest extends AppTest {
-
-    @Before
-    public void routeInThisApp() throws Exception {
-        Routes.rebind();
-    }
 
     @Test
     public void showsTheTopicAndItsNotesLikesOneAndJoins() throws Exception {

@@ -8,11 +8,9 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
-import com.quatelio.suona.Routes;
 import com.quatelio.suona.model.netbean.Note;
 import com.quatelio.suona.presenter.activity.FilmZoomActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,11 +21,6 @@ import server.ApiServer;
 
 /** Job 28: the notes on a film page, a like and a report. */
 public class FilmZoomDiscussTest extends AppTest {
-
-    @Before
-    public void routeInThisApp() throws Exception {
-        Routes.rebind();
-    }
 
     @Test
     public void likesAndReportsANote() throws Exception {

@@ -13,21 +13,14 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
-import com.quatelio.suona.Routes;
 import com.quatelio.suona.presenter.activity.SearchAllActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import server.ApiServer;
 
 /** Job 31: a query's notes, films and users in the three tabs, and following a user found. */
 public class SearchResultTest extends AppTest {
-
-    @Before
-    public void routeInThisApp() throws Exception {
-        Routes.rebind();
-    }
 
     @Test
     public void showsNotesFilmsAndUsers() {
