@@ -1,5 +1,8 @@
 package com.quatelio.suona.presenter.activity.usercenter;
 
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quatelio.suona.presenter.base.BasePresentActivity;
 import com.quatelio.suona.view.usercenter.MyFollowedView;
@@ -19,6 +22,12 @@ public class MyFollowActivity extends BasePresentActivity<MyFollowedView> {
     @Override
     public Class<MyFollowedView> getViewClass() {
         return MyFollowedView.class;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewDelegate.setTitleForUser(getUid());
     }
 
     public String getUid() {

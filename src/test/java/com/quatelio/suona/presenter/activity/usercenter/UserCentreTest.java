@@ -1,0 +1,367 @@
+package com.quatelio.suona.presenter.activity.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quatelio.suona.AppTest;
+import com.quatelio.suona.R;
+import com.quatelio.suona.presenter.activity.MainActivity;
+import com.quatelio.suona.presenter.base.BaseChooseListDialogFragment;
+import com.quatelio.suona.presenter.base.BaseConfirmDialogFragment;
+import com.quatelio.suona.presenter.fragment.FragmentFollowed;
+import com.quatelio.suona.presenter.fragment.FragmentMineFollow;
+import com.quatelio.suona.presenter.fragment.FragmentMyFollowFilm;
+import com.quatelio.suona.presenter.fragment.FragmentMyFollowUser;
+import com.quatelio.suona.presenter.fragment.FragmentNote;
+import com.quatelio.suona.presenter.fragment.MineTabTest;
+import com.quatelio.suona.presenter.fragment.MyFilmNoteFragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import server.ApiServer;
+
+/**
+ * The screens the mine tab opens: folders, fans, follows, one film's notes, another user's centre
+ * and the profile editors, each reached as a user reaches it.
+ */
+public class UserCentreTest extends AppTest {
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void rebindRouter() throws Exception {
+        new MineTabTest().rebindRouter();
+    }
+
+    /** Logged in, the main screen with the mine tab shown and its profile loaded. */
+    private MainActivity mineTab(String phone, String password, String name) throws Exception {
+        login(phone, password);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        while (org.robolectric.Shadows.shadowOf(main.get().getApplication()).getNextStartedActivity() != null) {
+            // the system's permission screen
+        }
+        tap(main.get().findViewById(R.id.tv_mine));
+        waitFor(() -> name.equals(text(main.get(), R.id.nick_name)));
+        return main.get();
+    }
+
+    /** Back on the main screen from the screens above it. */
+    private MainActivity backToMain() {
+        main.pause().resume();
+        settle();
+        return main.get();
+    }
+
+    private static String text(Object screen, int id) {
+        View view = screen instanceof FragmentActivity ? ((FragmentActivity) screen).findViewById(id) : ((View) screen).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static int rows(BaseQuickAdapter<?, ?> adapter) {
+        return adapter == null ? -1 : adapter.getData().size();
+    }
+
+    /** The list under the root that shows the adapter. */
+    private static RecyclerView list(View root, RecyclerView.Adapter<?> adapter) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() == adapter) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = list(((android.view.ViewGroup) root).getChildAt(i), adapter);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view of the id (0: the row) in the row of the adapter's list at the position, headers counted. */
+    private static void tapRow(View root, RecyclerView.Adapter<?> adapter, int position, int id) {
+        tapRow(list(root, adapter), position, id);
+    }
+
+    private static void tapRow(RecyclerView list, int position, int id) {
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1440);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        tap(id == 0 ? row : row.findViewById(id));
+        settle();
+    }
+
+    /** Chooses the row of the choice sheet now shown. */
+    private static void choose(FragmentActivity activity, int position) {
+        waitFor(() -> fragment(activity, BaseChooseListDialogFragment.class).getDialog() != null);
+        tapRow(fragment(activity, BaseChooseListDialogFragment.class).getDialog().findViewById(R.id.rv_choose), position, 0);
+    }
+
+    private static void confirm(FragmentActivity activity) {
+        waitFor(() -> fragment(activity, BaseConfirmDialogFragment.class).getDialog() != null);
+        tap(fragment(activity, BaseConfirmDialogFragment.class).getDialog().findViewById(R.id.bt_confirm));
+        settle();
+    }
+
+    /** A tap, a second after the last (the app drops taps on one view less than a second apart). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
+    }
+
+    private static boolean answered(String line) {
+        return ApiServer.answered().contains(line);
+    }
+
+    // ---- 46, 47 folders
+
+    @Test
+    public void folderDetailShowsSharesAndRemovesANote() throws Exception {
+        MainActivity mine = mineTab("13800000001", "123456", "影迷小周");
+        FragmentMineFollow folders = fragment(mine, FragmentMineFollow.class);
+        waitFor(() -> rows(folders.viewDelegate.getAdapter()) == 2);
+        tapRow(folders.getView(), folders.viewDelegate.getAdapter(), 1, 0);
+        FolderDetailActivity detail = next(FolderDetailActivity.class);
+        waitFor(() -> "想再看一遍".equals(text(detail, R.id.folder_name)));
+        assertEquals("2条笔记", text(detail, R.id.note_count));
+        FragmentFollowed notes = fragment(detail, FragmentFollowed.class);
+        waitFor(() -> rows(notes.viewDelegate.getAdapter()) == 2);
+
+        tap(detail.viewDelegate.getToolbar().getRightImage());
+        waitFor(() -> answered("POST /sys/getShortUrl 1000") && ShadowDialog.getLatestDialog().findViewById(R.id.copy) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tapRow(notes.getView(), notes.viewDelegate.getAdapter(), notes.viewDelegate.getAdapter().getHeaderLayoutCount(), R.id.iv_more);
+        choose(detail, 0);
+        waitFor(() -> answered("POST /Favorites/remove 1000") && rows(notes.viewDelegate.getAdapter()) == 1);
+    }
+
+    @Test
+    public void createsEditsAndDeletesAFolder() throws Exception {
+        MainActivity mine = mineTab("13800000001", "123456", "影迷小周");
+        FragmentMineFollow folders = fragment(mine, FragmentMineFollow.class);
+        waitFor(() -> rows(folders.viewDelegate.getAdapter()) == 2);
+        tap(folders.getView().findViewById(R.id.new_folder));
+        settle();
+        NewFolderActivity create = next(NewFolderActivity.class);
+        ((EditText) create.findViewById(R.id.edit_foldername)).setText("夜里看");
+        tap(create.viewDelegate.getToolbar().getRightImage());
+        waitFor(() -> create.isFinishing());
+        backToMain();
+        waitFor(() -> rows(folders.viewDelegate.getAdapter()) == 3);
+
+        tapRow(folders.getView(), folders.viewDelegate.getAdapter(), 3, 0);
+        FolderDetailActivity detail = next(FolderDetailActivity.class);
+        waitFor(() -> "夜里看".equals(text(detail, R.id.folder_name)));
+        tap(detail.findViewById(R.id.edit));
+        NewFolderActivity edit = next(NewFolderActivity.class);
+        assertEquals("夜里看", ((EditText) edit.findViewById(R.id.edit_foldername)).getText().toString());
+        ((EditText) edit.findViewById(R.id.edit_foldername)).setText("深夜片单");
+        tap(edit.viewDelegate.getToolbar().getRightImage());
+        waitFor(() -> edit.isFinishing() && "深夜片单".equals(text(detail, R.id.folder_name)));
+
+        tap(detail.findViewById(R.id.edit));
+        NewFolderActivity delete = next(NewFolderActivity.class);
+        tap(delete.findViewById(R.id.delete_folder));
+        confirm(delete);
+        waitFor(() -> answered("POST /Favorites/delete 1000") && delete.isFinishing() && detail.isFinishing());
+        backToMain();
+        waitFor(() -> rows(folders.viewDelegate.getAdapter()) == 2);
+    }
+
+    // ---- 48, 49 fans and follows
+
+    @Test
+    public void fansFollowBackAndOpenAFan() throws Exception {
+        MainActivity mine = mineTab("13800000003", "654321", "夜场观众");
+        tap(mine.findViewById(R.id.bt_fans));
+        MyFansActivity fans = next(MyFansActivity.class);
+        RecyclerView list = fans.findViewById(R.id.rv_all_fans);
+        waitFor(() -> rows(fans.viewDelegate.getAdapter()) == 1);
+        tapRow(list, 0, R.id.bt_follow);
+        waitFor(() -> answered("POST /Account/follow 1000"));
+        tapRow(list, 0, 0);
+        OtherCenterActivity fan = next(OtherCenterActivity.class);
+        waitFor(() -> "胶片记忆".equals(text(fan, R.id.nick_name)));
+        assertEquals("已互关", text(fan, R.id.tv_user_state));
+    }
+
+    @Test
+    public void followsFilmsAndUsersAndUnfollow() throws Exception {
+        MainActivity mine = mineTab("13800000001", "123456", "影迷小周");
+        tap(mine.findViewById(R.id.bt_followed));
+        MyFollowActivity follows = next(MyFollowActivity.class);
+        FragmentMyFollowFilm films = fragment(follows, FragmentMyFollowFilm.class);
+        FragmentMyFollowUser users = fragment(follows, FragmentMyFollowUser.class);
+        waitFor(() -> rows(films.viewDelegate.getAdapter()) == 2 && rows(users.viewDelegate.getAdapter()) == 1);
+        assertEquals("我的关注", text(follows, R.id.tv_custom_title));
+
+        tapRow(users.getView(), users.viewDelegate.getAdapter(), 0, R.id.bt_follow);
+        waitFor(() -> answered("POST /Account/follow 1000"));
+        backToMain();
+        waitFor(() -> "0".equals(text(mine, R.id.follow_count)));
+    }
+
+    // ---- 50 one film's notes
+
+    @Test
+    public void deletingMyNoteOnAFilmReloadsBothMineLists() throws Exception {
+        MainActivity mine = mineTab("13800000001", "123456", "影迷小周");
+        MyFilmNoteFragment films = fragment(mine, MyFilmNoteFragment.class);
+        FragmentNote notes = fragment(mine, FragmentNote.class);
+        waitFor(() -> rows(films.viewDelegate.getAdapter()) == 3 && rows(notes.viewDelegate.getAdapter()) == 4);
+        int spirited = -1;
+        for (int i = 0; i < 3; i++) {
+            if ("千与千寻".equals(((com.quatelio.suona.model.netbean.UserCenterFilm) films.viewDelegate.getAdapter().getData().get(i)).getMr_name())) {
+                spirited = i;
+            }
+        }
+        tapRow(films.getView(), films.viewDelegate.getAdapter(), spirited + films.viewDelegate.getAdapter().getHeaderLayoutCount(), 0);
+        MyFilmZoomActivity zoom = next(MyFilmZoomActivity.class);
+        waitFor(() -> rows(zoom.viewDelegate.getAdapter()) == 1);
+
+        tapRow(zoom.getWindow().getDecorView(), zoom.viewDelegate.getAdapter(), zoom.viewDelegate.getAdapter().getHeaderLayoutCount(), R.id.iv_more);
+        choose(zoom, 1);
+        confirm(zoom);
+        waitFor(() -> answered("POST /note/notedel 1000") && rows(zoom.viewDelegate.getAdapter()) == 0);
+
+        backToMain();
+        waitFor(() -> rows(notes.viewDelegate.getAdapter()) == 3 && rows(films.viewDelegate.getAdapter()) == 2);
+    }
+
+    // ---- 51 another user's centre
+
+    @Test
+    public void otherCentreFollowBlockUnblockReport() throws Exception {
+        MainActivity mine = mineTab("13800000003", "654321", "夜场观众");
+        OtherCenterActivity.open("1");
+        OtherCenterActivity other = next(OtherCenterActivity.class);
+        waitFor(() -> "影迷小周".equals(text(other, R.id.nick_name)));
+        assertEquals("关注", text(other, R.id.tv_user_state));
+
+        tap(other.findViewById(R.id.text_follow));
+        waitFor(() -> "已关注".equals(text(other, R.id.tv_user_state)));
+
+        tap(other.findViewById(R.id.title_right));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.copy) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.black_list));
+        confirm(other);
+        waitFor(() -> "已拉黑".equals(text(other, R.id.tv_user_state)));
+
+        tap(other.findViewById(R.id.text_follow));
+        waitFor(() -> "关注".equals(text(other, R.id.tv_user_state)));
+
+        ShadowDialog.reset();
+        tap(other.findViewById(R.id.title_right));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.copy) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tip_off));
+        choose(other, 0);
+        waitFor(() -> answered("POST /Report/addReport 1000"));
+        assertTrue(answered("POST /Account/follow 1000"));
+    }
+
+    // ---- 52, 53, 54 profile
+
+    @Test
+    public void editsGenderAndBirthdayShownOnTheMineTab() throws Exception {
+        MainActivity mine = mineTab("13800000001", "123456", "影迷小周");
+        assertEquals(View.GONE, mine.findViewById(R.id.sex_image).getVisibility());
+        tap(mine.findViewById(R.id.to_modify));
+        UserInfoActivity info = next(UserInfoActivity.class);
+        waitFor(() -> "1994-03-12".equals(text(info, R.id.birthday)));
+
+        tap(info.findViewById(R.id.user_sex));
+        choose(info, 1);
+        waitFor(() -> answered("POST /User/updateUserInfo 1000") && "女".equals(text(info, R.id.sex)));
+
+        tap(info.findViewById(R.id.user_birthday));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2000, 0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "2000-01-02".equals(text(info, R.id.birthday)));
+
+        backToMain();
+        waitFor(() -> mine.findViewById(R.id.sex_image).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void editsAvatarFromThePicker() throws Exception {
+        MainActivity mine = mineTab("13800000001", "123456", "影迷小周");
+        tap(mine.findViewById(R.id.to_modify));
+        UserInfoActivity info = next(UserInfoActivity.class);
+        waitFor(() -> "影迷小周".equals(text(info, R.id.nick_name)));
+        java.io.File picked = new java.io.File(info.getExternalFilesDir("picker"), "face.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(info.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(info.findViewById(R.id.user_image));
+        waitFor(() -> answered("POST /User/updateUserInfo 1000"));
+        backToMain();
+        waitFor(() -> ApiServer.answered().stream().filter(l -> l.equals("POST /Account/userInfo 1000")).count() >= 3);
+        assertTrue(ApiServer.answered().toString(), ApiServer.answered().stream().anyMatch(l -> l.contains("/upload") || l.contains("/img/avatar")));
+    }
+
+    @Test
+    public void editsNicknameAndSignature() throws Exception {
+        MainActivity mine = mineTab("13800000001", "123456", "影迷小周");
+        tap(mine.findViewById(R.id.to_modify));
+        UserInfoActivity info = next(UserInfoActivity.class);
+        waitFor(() -> "影迷小周".equals(text(info, R.id.nick_name)));
+
+        tap(info.findViewById(R.id.user_nick_name));
+        ModifyNickNameActivity nick = next(ModifyNickNameActivity.class);
+        ((EditText) nick.findViewById(R.id.edit_nickname)).setText("老片迷");
+        tap(nick.viewDelegate.getToolbar().getRightImage());
+        waitFor(nick::isFinishing);
+
+        tap(info.findViewById(R.id.user_sign));
+        ModifySignActivity sign = next(ModifySignActivity.class);
+        ((EditText) sign.findViewById(R.id.edit_sign)).setText("只看黑白片");
+        tap(sign.viewDelegate.getToolbar().getRightImage());
+        waitFor(sign::isFinishing);
+
+        org.robolectric.Robolectric.buildActivity(UserInfoActivity.class);
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(info);
+        instrumentation.callActivityOnResume(info);
+        waitFor(() -> "老片迷".equals(text(info, R.id.nick_name)) && "只看黑白片".equals(text(info, R.id.sign)));
+        backToMain();
+        waitFor(() -> "老片迷".equals(text(mine, R.id.nick_name)) && "只看黑白片".equals(text(mine, R.id.sign)));
+    }
+}
