@@ -134,11 +134,10 @@ public class FragmentNote extends BasePresentFragment<NoteListView> {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden) {
-            // Reloads only when the fragment is shown again and notes changed while it was hidden,
-            // then clears the flag so the reload happens once.
+            // Reloads only when the fragment is shown again and notes changed while it was hidden;
+            // the films tab, told after this one, reads the flag too and clears it.
             if(AppConfig.RefreshFlags.noteChanged) {
                 viewDelegate.reloadNotes();
-                AppConfig.RefreshFlags.noteChanged = false;
             }
         } else {
             if (viewDelegate != null) {
@@ -150,13 +149,11 @@ public class FragmentNote extends BasePresentFragment<NoteListView> {
     @Override
     public void onResume() {
         super.onResume();
-        // The flag is cleared even when no user is logged in, so a change made while logged out
-        // does not trigger a reload later.
+        // The films tab, resumed after this one, reads the flag too and clears it.
         if (AppConfig.RefreshFlags.noteChanged) {
             if(UserSession.getInstance().isLoggedIn()) {
                 viewDelegate.reloadNotes();
             }
-            AppConfig.RefreshFlags.noteChanged = false;
         }
     }
 

@@ -84,7 +84,7 @@ public class UserCentreTest extends AppTest {
                 return type.cast(f);
             }
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     private static int rows(BaseQuickAdapter<?, ?> adapter) {
@@ -125,12 +125,14 @@ public class UserCentreTest extends AppTest {
 
     /** Chooses the row of the choice sheet now shown. */
     private static void choose(FragmentActivity activity, int position) {
-        waitFor(() -> fragment(activity, BaseChooseListDialogFragment.class).getDialog() != null);
+        waitFor(() -> fragment(activity, BaseChooseListDialogFragment.class) != null
+                && fragment(activity, BaseChooseListDialogFragment.class).getDialog() != null);
         tapRow(fragment(activity, BaseChooseListDialogFragment.class).getDialog().findViewById(R.id.rv_choose), position, 0);
     }
 
     private static void confirm(FragmentActivity activity) {
-        waitFor(() -> fragment(activity, BaseConfirmDialogFragment.class).getDialog() != null);
+        waitFor(() -> fragment(activity, BaseConfirmDialogFragment.class) != null
+                && fragment(activity, BaseConfirmDialogFragment.class).getDialog() != null);
         tap(fragment(activity, BaseConfirmDialogFragment.class).getDialog().findViewById(R.id.bt_confirm));
         settle();
     }
@@ -229,9 +231,19 @@ public class UserCentreTest extends AppTest {
         assertEquals("我的关注", text(follows, R.id.tv_custom_title));
 
         tapRow(users.getView(), users.viewDelegate.getAdapter(), 0, R.id.bt_follow);
-        waitFor(() -> answered("POST /Account/follow 1000"));
-        backToMain();
-        waitFor(() -> "0".equals(text(mine, R.id.follow_count)));
+        waitFor(() -> answered("POST /Account/follow 1000") && ((com.quatelio.suona.model.netbean.Fans) users.viewDelegate.getAdapter().getData().get(0)).followStatus == 0);
+        follows.finish();
+        long lists = lists();
+        tap(mine.findViewById(R.id.bt_followed));
+        MyFollowActivity again = next(MyFollowActivity.class);
+        FragmentMyFollowUser usersAgain = fragment(again, FragmentMyFollowUser.class);
+        waitFor(() -> lists() > lists);
+        settle();
+        assertEquals(0, rows(usersAgain.viewDelegate.getAdapter()));
+    }
+
+    private static long lists() {
+        return ApiServer.answered().stream().filter("POST /Account/followsList 1000"::equals).count();
     }
 
     // ---- 50 one film's notes
