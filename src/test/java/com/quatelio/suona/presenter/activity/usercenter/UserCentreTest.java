@@ -2,19 +2,29 @@ package com.quatelio.suona.presenter.activity.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
+import com.quatelio.suona.model.netbean.Fans;
+import com.quatelio.suona.model.netbean.UserCenterFilm;
 import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.base.BaseChooseListDialogFragment;
 import com.quatelio.suona.presenter.base.BaseConfirmDialogFragment;
@@ -26,20 +36,21 @@ import com.quatelio.suona.presenter.fragment.FragmentNote;
 import com.quatelio.suona.presenter.fragment.MineTabTest;
 import com.quatelio.suona.presenter.fragment.MyFilmNoteFragment;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.time.Duration;
-
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import server.ApiServer;
 
 /**
@@ -58,7 +69,7 @@ public class UserCentreTest extends AppTest {
     private MainActivity mineTab(String phone, String password, String name) throws Exception {
         login(phone, password);
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        while (org.robolectric.Shadows.shadowOf(main.get().getApplication()).getNextStartedActivity() != null) {
+        while (shadowOf(main.get().getApplication()).getNextStartedActivity() != null) {
             // the system's permission screen
         }
         tap(main.get().findViewById(R.id.tv_mine));
@@ -96,9 +107,9 @@ public class UserCentreTest extends AppTest {
         if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() == adapter) {
             return (RecyclerView) root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = list(((android.view.ViewGroup) root).getChildAt(i), adapter);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) root).getChildAt(i), adapter);
                 if (found != null) {
                     return found;
                 }
@@ -231,7 +242,7 @@ public class UserCentreTest extends AppTest {
         assertEquals("我的关注", text(follows, R.id.tv_custom_title));
 
         tapRow(users.getView(), users.viewDelegate.getAdapter(), 0, R.id.bt_follow);
-        waitFor(() -> answered("POST /Account/follow 1000") && ((com.quatelio.suona.model.netbean.Fans) users.viewDelegate.getAdapter().getData().get(0)).followStatus == 0);
+        waitFor(() -> answered("POST /Account/follow 1000") && ((Fans) users.viewDelegate.getAdapter().getData().get(0)).followStatus == 0);
         follows.finish();
         long lists = lists();
         tap(mine.findViewById(R.id.bt_followed));
@@ -256,7 +267,7 @@ public class UserCentreTest extends AppTest {
         waitFor(() -> rows(films.viewDelegate.getAdapter()) == 3 && rows(notes.viewDelegate.getAdapter()) == 4);
         int spirited = -1;
         for (int i = 0; i < 3; i++) {
-            if ("千与千寻".equals(((com.quatelio.suona.model.netbean.UserCenterFilm) films.viewDelegate.getAdapter().getData().get(i)).getMr_name())) {
+            if ("千与千寻".equals(((UserCenterFilm) films.viewDelegate.getAdapter().getData().get(i)).getMr_name())) {
                 spirited = i;
             }
         }
@@ -335,18 +346,32 @@ public class UserCentreTest extends AppTest {
         tap(mine.findViewById(R.id.to_modify));
         UserInfoActivity info = next(UserInfoActivity.class);
         waitFor(() -> "影迷小周".equals(text(info, R.id.nick_name)));
-        java.io.File picked = new java.io.File(info.getExternalFilesDir("picker"), "face.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap face = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(info.getExternalFilesDir("picker"), "face.png"))) {
+            face.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        org.robolectric.Shadows.shadowOf(info.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(info.findViewById(R.id.user_image));
         waitFor(() -> answered("POST /User/updateUserInfo 1000"));
+        long profiles = profiles();
         backToMain();
-        waitFor(() -> ApiServer.answered().stream().filter(l -> l.equals("POST /Account/userInfo 1000")).count() >= 3);
-        assertTrue(ApiServer.answered().toString(), ApiServer.answered().stream().anyMatch(l -> l.contains("/upload") || l.contains("/img/avatar")));
+        waitFor(() -> profiles() > profiles);
+
+        OkHttpClient client = new OkHttpClient();
+        String portrait;
+        try (Response response = client.newCall(new Request.Builder().url(host + "/Account/userInfo")
+                .post(new FormBody.Builder().add("userId", "1").build()).build()).execute()) {
+            portrait = new JSONObject(response.body().string()).getJSONObject("data").getString("portrait");
+        }
+        assertTrue(portrait, portrait.startsWith("avatar/1"));
+        try (Response image = client.newCall(new Request.Builder().url(host + "/img/" + portrait).build()).execute()) {
+            assertEquals(200, image.code());
+        }
+    }
+
+    private static long profiles() {
+        return ApiServer.answered().stream().filter("POST /Account/userInfo 1000"::equals).count();
     }
 
     @Test
@@ -368,8 +393,7 @@ public class UserCentreTest extends AppTest {
         tap(sign.viewDelegate.getToolbar().getRightImage());
         waitFor(sign::isFinishing);
 
-        org.robolectric.Robolectric.buildActivity(UserInfoActivity.class);
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(info);
         instrumentation.callActivityOnResume(info);
         waitFor(() -> "老片迷".equals(text(info, R.id.nick_name)) && "只看黑白片".equals(text(info, R.id.sign)));
