@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import server.ApiServer;
+import unnamed.ActivityStack;
 import unnamed.AppConfig;
 import unnamed.CacheManager;
 import unnamed.UserSession;
@@ -55,7 +57,8 @@ public abstract class AppTest {
 
     /**
      * Robolectric keeps the statics of earlier tests (one class loader per configuration): the
-     * router is pointed at this test's application, and the store and the session start empty.
+     * router is pointed at this test's application, the store and the session start empty, and no
+     * screen of an earlier test is open.
      */
     private static void freshApp() throws Exception {
         ARouter.getInstance().destroy();
@@ -65,6 +68,9 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field activities = ActivityStack.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(ActivityStack.getInstance())).clear();
     }
 
     @After

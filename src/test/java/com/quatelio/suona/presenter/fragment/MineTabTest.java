@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -19,41 +17,16 @@ import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.activity.useraccount.LoginRegisterActivity;
 import com.quatelio.suona.presenter.activity.usercenter.NewFolderActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import server.ApiServer;
-import unnamed.ActivityStack;
-import unnamed.UserSession;
 
 /** The mine tab of the main screen: profile header, share, and its notes, films and folders tabs. */
 public class MineTabTest extends AppTest {
-
-    /**
-     * The router and the activity stack keep the first test's application, main looper and
-     * screens (statics); each test points them at its own.
-     */
-    @Before
-    public void rebindRouter() throws Exception {
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        set(router, null, "mContext", RuntimeEnvironment.getApplication());
-        set(router, null, "mHandler", new Handler(Looper.getMainLooper()));
-        Field activities = ActivityStack.class.getDeclaredField("activities");
-        activities.setAccessible(true);
-        ((List<?>) activities.get(ActivityStack.getInstance())).clear();
-        UserSession.getInstance().clear();
-    }
-
-    private static void set(Class<?> owner, Object target, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
 
     /** Logged in as the first seed user, the main screen with the mine tab shown. */
     private MainActivity mineTab() throws Exception {

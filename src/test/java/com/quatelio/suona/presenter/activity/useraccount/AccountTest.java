@@ -27,10 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,7 +38,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import server.ApiServer;
-import unnamed.ActivityStack;
 import unnamed.PageType;
 import unnamed.UserSession;
 
@@ -55,10 +52,6 @@ public class AccountTest extends AppTest {
 
     @Before
     public void loggedOutAndListening() throws Exception {
-        // No open pages from earlier tests (AppTest starts the session and the router afresh).
-        Field activities = ActivityStack.class.getDeclaredField("activities");
-        activities.setAccessible(true);
-        ((List<?>) activities.get(ActivityStack.getInstance())).clear();
         stdout = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override

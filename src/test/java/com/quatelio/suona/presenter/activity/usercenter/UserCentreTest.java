@@ -37,7 +37,6 @@ import com.quatelio.suona.presenter.fragment.MineTabTest;
 import com.quatelio.suona.presenter.fragment.MyFilmNoteFragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,11 +58,6 @@ import server.ApiServer;
  */
 public class UserCentreTest extends AppTest {
     private ActivityController<MainActivity> main;
-
-    @Before
-    public void rebindRouter() throws Exception {
-        new MineTabTest().rebindRouter();
-    }
 
     /** Logged in, the main screen with the mine tab shown and its profile loaded. */
     private MainActivity mineTab(String phone, String password, String name) throws Exception {
