@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
- * Circles that spread from the centre and fade while the app listens.
+ * Circles that spread from the centre and fade while the app listens, behind the icon it holds.
  */
-public class RippleAnimationView extends View {
+public class RippleAnimationView extends FrameLayout {
     private static final int RIPPLES = 3;
     private static final long PERIOD_MS = 2400;
 
@@ -24,6 +24,7 @@ public class RippleAnimationView extends View {
     public RippleAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xFFE02128);
+        setWillNotDraw(false);
     }
 
     public void start() {

@@ -1,0 +1,57 @@
+package com.quatelio.suona.presenter.activity.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quatelio.suona.AppTest;
+import com.quatelio.suona.R;
+import com.quatelio.suona.model.other.ReleasePost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Job 34: the manual search the screen opens with, then listening for the film: the ACRCloud
+ * stand-in answers "no match".
+ */
+public class HearSoundActivityTest extends AppTest {
+
+    @Before
+    public void routeFromThisApp() throws Exception {
+        ReleaseActivityTest.routeFromThisApp();
+    }
+
+    @Test
+    public void manualSearchAndNoMatch() throws Exception {
+        login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HearSoundActivity hear = start(HearSoundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HearSoundActivity.class).putExtra("releasePost", new ReleasePost()));
+
+        EditText search = hear.findViewById(R.id.edit_search);
+        search.requestFocus();
+        search.setText("千与");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        RecyclerView results = hear.findViewById(R.id.search_list);
+        waitFor(() -> results.getAdapter().getItemCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
+
+        hear.findViewById(R.id.imageview).performClick();
+        TextView recordTime = hear.findViewById(R.id.record_time);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return "点击重新识别视频".equals(recordTime.getText().toString());
+        });
+
+        assertEquals(false, hear.isMatched());
+    }
+}
