@@ -16,7 +16,9 @@ import com.quatelio.suona.model.other.ReleaseFail;
 import com.quatelio.suona.model.other.ReleasePost;
 import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivity;
+import com.quatelio.suona.presenter.activity.release.EditThumdActivityTest;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivityTest;
+import com.quatelio.suona.presenter.activity.release.VideoTrimmerActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +42,8 @@ import unnamed.CacheManager;
 
 /**
  * Job 39: publishing from the editor: the releasing bar, the token, the uploads to the stand-in
- * and /note/noteInsert; the note then shows in the recommend list. And the rules: a second publish
+ * and /note/noteInsert; the note (pictures, or a video with its cover) then shows in the
+ * recommend list. And the rules: a second publish
  * while one uploads is refused; a failed upload is recorded and the bar offers to re-send.
  */
 public class ReleaseServiceTest extends AppTest {
@@ -50,7 +55,7 @@ public class ReleaseServiceTest extends AppTest {
     }
 
     /** A picture note about a film, the publish button tapped; returns the service intent started. */
-    static Intent publish(String content, String... pictures) throws Exception {
+    public static Intent publish(String content, String... pictures) throws Exception {
         ReleaseActivityTest.pickable(pictures);
         ReleaseActivity editor = ReleaseActivityTest.openEditor(
                 ReleaseActivityTest.postAbout("2", "千与千寻"));
@@ -63,12 +68,12 @@ public class ReleaseServiceTest extends AppTest {
         return intent;
     }
 
-    static void run(Intent intent) {
+    public static void run(Intent intent) {
         Robolectric.buildService(ReleaseService.class, intent).create().startCommand(0, 1);
     }
 
     /** The releasing bar's state ("上传中", "上传失败"), null when the bar is not shown. */
-    static String snackTip() {
+    public static String snackTip() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             TextView tip = shown.get(i).findViewById(R.id.snack_tip);
@@ -84,7 +89,7 @@ public class ReleaseServiceTest extends AppTest {
         return shown.stream().filter(d -> d.isShowing() && d.findViewById(R.id.snack_tip) != null).reduce((a, b) -> b).get();
     }
 
-    private String recommendList() throws Exception {
+    private static String recommendList(String host) throws Exception {
         OkHttpClient client = new OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS).build();
         Request request = new Request.Builder().url(host + "/note/noteList")
                 .post(new FormBody.Builder().add("type", "1").add("index", "1").build()).build();
@@ -110,7 +115,25 @@ public class ReleaseServiceTest extends AppTest {
         waitFor(() -> !AppConfig.isUploading);
         assertNull(snackTip());
         assertEquals("发送成功 (⸝⸝⍢⸝⸝) ෆ", ShadowToast.getTextOfLatestToast());
-        assertTrue(recommendListHas("海边的两张剧照"));
+        assertTrue(recommendListHas(host, "海边的两张剧照"));
+    }
+
+    @Test
+    public void publishesAVideoNote() throws Exception {
+        login("13800000001", "123456");
+        start(MainActivity.class, new Intent());
+        settle();
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumd.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        ReleaseActivity editor = EditThumdActivityTest.editorWithVideo(VideoTrimmerActivityTest.video(), cover);
+        ((TextView) editor.findViewById(R.id.edit_release)).setText("一段八秒的片段");
+        editor.findViewById(R.id.release).performClick();
+        assertTrue(editor.isFinishing());
+        run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        waitFor(() -> recommendListHas(host, "一段八秒的片段"));
+        assertTrue(recommendList(host).contains("fly/video/"));
     }
 
     @Test
@@ -150,12 +173,13 @@ public class ReleaseServiceTest extends AppTest {
         AppConfig.uploadHost = host + "/upload";
         releasingBar().findViewById(R.id.re_release).performClick();
         run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        waitFor(() -> recommendListHas("传不上去"));
+        waitFor(() -> recommendListHas(host, "传不上去"));
     }
 
-    private boolean recommendListHas(String content) {
+    /** Whether the recommend list (/note/noteList type 1, read over HTTP) holds a note with this text. */
+    public static boolean recommendListHas(String host, String content) {
         try {
-            return recommendList().contains(content);
+            return recommendList(host).contains(content);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

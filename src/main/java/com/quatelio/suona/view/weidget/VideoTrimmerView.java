@@ -595,14 +595,14 @@ public class VideoTrimmerView extends FrameLayout {
   }
 
   /**
-   * Polls by re-posting itself with no delay. Once playback reaches endTime it restarts at
-   * startTime, so the selection plays in a loop.
+   * Polls once a frame (re-posting with no delay would keep the main thread busy). Once playback
+   * reaches endTime it restarts at startTime, so the selection plays in a loop.
    */
   private void updateProgress() {
     if (videoView.getCurrentPosition() >= endTime) {
       playFromStart();
     } else {
-      handler.post(progressTask);
+      handler.postDelayed(progressTask, 16);
     }
   }
 

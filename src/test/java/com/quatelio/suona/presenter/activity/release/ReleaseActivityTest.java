@@ -54,6 +54,16 @@ public class ReleaseActivityTest extends AppTest {
         context.set(null, RuntimeEnvironment.getApplication());
     }
 
+    /** The main screen, its permission requests set aside. */
+    public static MainActivity startMain() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the permission requests MainActivity makes
+        }
+        return main;
+    }
+
     /** Puts files in the picker stand-in's folder. */
     public static void pickable(String... names) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -93,7 +103,7 @@ public class ReleaseActivityTest extends AppTest {
     }
 
     /** Runs the screen the editor started for a result and hands its result back. */
-    static <A extends Activity> A runForResult(Activity parent, Class<A> screen, java.util.function.Consumer<A> user) {
+    public static <A extends Activity> A runForResult(Activity parent, Class<A> screen, java.util.function.Consumer<A> user) {
         A child = next(screen);
         user.accept(child);
         waitFor(child::isFinishing);
@@ -137,9 +147,7 @@ public class ReleaseActivityTest extends AppTest {
         assertNotNull(draft);
         assertTrue(draft.isDraft);
 
-        MainActivity main = start(MainActivity.class, new Intent());
-        settle();
-        main.findViewById(R.id.bt_post).performClick();
+        startMain().findViewById(R.id.bt_post).performClick();
         ReleaseActivity resumed = next(ReleaseActivity.class);
         assertEquals("两张剧照", ((TextView) resumed.findViewById(R.id.edit_release)).getText().toString());
         assertEquals(3, ((RecyclerView) resumed.findViewById(R.id.add_pic_view)).getAdapter().getItemCount());

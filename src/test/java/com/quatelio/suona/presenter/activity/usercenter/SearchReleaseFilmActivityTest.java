@@ -2,9 +2,7 @@ package com.quatelio.suona.presenter.activity.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,13 +11,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.other.ReleasePost;
-import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivity;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
@@ -33,13 +29,7 @@ public class SearchReleaseFilmActivityTest extends AppTest {
 
     private SearchReleaseFilmActivity openPicker() throws Exception {
         login("13800000001", "123456");
-        MainActivity main = start(MainActivity.class, new Intent());
-        settle();
-        Intent other;
-        while ((other = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            // the permission requests MainActivity makes
-        }
-        main.findViewById(R.id.bt_post).performClick();
+        ReleaseActivityTest.startMain().findViewById(R.id.bt_post).performClick();
         return next(SearchReleaseFilmActivity.class);
     }
 

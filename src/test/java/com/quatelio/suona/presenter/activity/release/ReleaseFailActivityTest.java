@@ -1,0 +1,60 @@
+package com.quatelio.suona.presenter.activity.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.quatelio.suona.AppTest;
+import com.quatelio.suona.R;
+import com.quatelio.suona.model.other.ReleaseFail;
+import com.quatelio.suona.presenter.activity.MainActivity;
+import com.quatelio.suona.services.ReleaseServiceTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppConfig;
+import unnamed.CacheManager;
+
+/** Job 40: the failed releases listed, one re-sent; it reaches the stand-in and the page closes. */
+public class ReleaseFailActivityTest extends AppTest {
+
+    @Before
+    public void route() throws Exception {
+        ReleaseActivityTest.routeFromThisApp();
+    }
+
+    @After
+    public void noFailureLeft() {
+        AppConfig.isUploading = false;
+        CacheManager.getInstance().save(new ReleaseFail());
+    }
+
+    @Test
+    public void resendsAFailedNote() throws Exception {
+        login("13800000001", "123456");
+        start(MainActivity.class, new Intent());
+        settle();
+        AppConfig.uploadHost = "http://127.0.0.1:1/upload";
+        ReleaseServiceTest.run(ReleaseServiceTest.publish("第二次才发出", "a.png"));
+        waitFor(() -> "上传失败".equals(ReleaseServiceTest.snackTip()));
+        AppConfig.uploadHost = host + "/upload";
+
+        ReleaseFailActivity fails = start(ReleaseFailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReleaseFailActivity.class));
+        RecyclerView list = fails.findViewById(R.id.fail_list_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, CacheManager.getInstance().load(ReleaseFail.class).failList.size());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.note_release).performClick();
+        assertTrue(fails.isFinishing());
+        assertEquals(0, CacheManager.getInstance().load(ReleaseFail.class).failList.size());
+
+        ReleaseServiceTest.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        waitFor(() -> ReleaseServiceTest.recommendListHas(host, "第二次才发出"));
+    }
+}
