@@ -70,26 +70,30 @@ public class MyViewHolder extends BaseViewHolder {
         return this;
     }
 
-    public MyViewHolder loadImageCentered(@IdRes int viewId, String url, int errorImageRes, ImageType imageType) {
+    /**
+     * The int is the corner radius in dp (callers pass 2 to 6), not a resource: as an error
+     * drawable it made every failed load throw.
+     */
+    public MyViewHolder loadImageCentered(@IdRes int viewId, String url, int radius, ImageType imageType) {
         ImageView iv = getView(viewId);
         if (iv != null) {
-            ImageLoader.getInstance().loadCentered(iv.getContext(),
+            ImageLoader.getInstance().loadRoundImage(iv.getContext(),
                     FeimuApp.getInstance().getQiNiuWholeAdress(url,imageType),
                     iv,
-                    errorImageRes);
+                    radius);
         }
         return this;
     }
 
     /**
      * The type argument is never used, and the url is loaded as given, without
-     * getQiNiuWholeAdress.
+     * getQiNiuWholeAdress; the int is the corner radius in dp, as for loadImageCentered.
      */
-    public MyViewHolder loadImageFromUrl(@IdRes int viewId, String url, int errorImageRes, String type){
+    public MyViewHolder loadImageFromUrl(@IdRes int viewId, String url, int radius, String type){
         ImageView iv = getView(viewId);
         if(iv != null){
-            ImageLoader.getInstance().loadCentered(iv.getContext(),
-                    url, iv, errorImageRes);
+            ImageLoader.getInstance().loadRoundImage(iv.getContext(),
+                    url, iv, radius);
         }
         return this;
     }

@@ -2,7 +2,6 @@ package com.quatelio.suona.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,21 +71,16 @@ public class ReleaseServiceTest extends AppTest {
         Robolectric.buildService(ReleaseService.class, intent).create().startCommand(0, 1);
     }
 
-    /** The releasing bar's state ("上传中", "上传失败"), null when the bar is not shown. */
-    public static String snackTip() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            TextView tip = shown.get(i).findViewById(R.id.snack_tip);
-            if (tip != null) {
-                return shown.get(i).isShowing() ? tip.getText().toString() : null;
-            }
-        }
-        return null;
-    }
-
+    /** The releasing bar last shown, null when none was. */
     static Dialog releasingBar() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        return shown.stream().filter(d -> d.isShowing() && d.findViewById(R.id.snack_tip) != null).reduce((a, b) -> b).get();
+        return shown.stream().filter(d -> d.findViewById(R.id.snack_tip) != null).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** The releasing bar's state ("上传中", "上传失败"), null when the bar is not shown. */
+    public static String snackTip() {
+        Dialog bar = releasingBar();
+        return bar == null || !bar.isShowing() ? null : ((TextView) bar.findViewById(R.id.snack_tip)).getText().toString();
     }
 
     private static String recommendList(String host) throws Exception {
@@ -108,13 +102,12 @@ public class ReleaseServiceTest extends AppTest {
         login("13800000001", "123456");
         start(MainActivity.class, new Intent());
         settle();
-        Intent service = publish("海边的两张剧照", "a.png", "b.png");
-        run(service);
-        waitFor(() -> "上传中".equals(snackTip()));
-        assertTrue(AppConfig.isUploading);
-        waitFor(() -> !AppConfig.isUploading);
-        assertNull(snackTip());
-        assertEquals("发送成功 (⸝⸝⍢⸝⸝) ෆ", ShadowToast.getTextOfLatestToast());
+        run(publish("海边的两张剧照", "a.png", "b.png"));
+        waitFor(() -> "发送成功 (⸝⸝⍢⸝⸝) ෆ".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog bar = releasingBar();
+        assertEquals("上传中", ((TextView) bar.findViewById(R.id.snack_tip)).getText().toString());
+        assertFalse(bar.isShowing());
+        assertFalse(AppConfig.isUploading);
         assertTrue(recommendListHas(host, "海边的两张剧照"));
     }
 

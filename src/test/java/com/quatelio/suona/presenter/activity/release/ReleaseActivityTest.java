@@ -19,6 +19,7 @@ import com.quatelio.suona.model.other.ReleasePost;
 import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.activity.usercenter.SearchReleaseFilmActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,11 @@ public class ReleaseActivityTest extends AppTest {
     @Before
     public void route() throws Exception {
         routeFromThisApp();
+    }
+
+    @After
+    public void noDraftLeft() {
+        CacheManager.getInstance().remove("release_content" + UserSession.getInstance().getUserId());
     }
 
     /**
