@@ -20,7 +20,6 @@ import com.quatelio.suona.presenter.activity.release.ReleaseActivityTest;
 import com.quatelio.suona.presenter.activity.release.VideoTrimmerActivityTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,11 +89,6 @@ public class ReleaseServiceTest extends AppTest {
         try (Response response = client.newCall(request).execute()) {
             return response.body().string();
         }
-    }
-
-    @Before
-    public void routeFromThisApp() throws Exception {
-        ReleaseActivityTest.routeFromThisApp();
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.Topic;
 import com.quatelio.suona.model.other.ReleasePost;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -20,11 +19,6 @@ import org.junit.Test;
  * comes back under 2004 and the editor shows it.
  */
 public class AddTopicActivityTest extends AppTest {
-
-    @Before
-    public void route() throws Exception {
-        ReleaseActivityTest.routeFromThisApp();
-    }
 
     @Test
     public void pickedTopicReturnsToTheEditor() throws Exception {

@@ -12,7 +12,6 @@ import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.other.ReleasePost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -26,11 +25,6 @@ import java.io.File;
  * to the editor as the trimmer gives it.
  */
 public class EditThumdActivityTest extends AppTest {
-
-    @Before
-    public void route() throws Exception {
-        ReleaseActivityTest.routeFromThisApp();
-    }
 
     /** The editor after the trimmer answered: the clip, its 0 to 8 s range, no cut needed. */
     public static ReleaseActivity editorWithVideo(File clip, File cover) {

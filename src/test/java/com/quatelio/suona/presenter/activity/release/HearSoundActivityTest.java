@@ -14,7 +14,6 @@ import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.other.ReleasePost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,11 +24,6 @@ import java.time.Duration;
  * stand-in answers "no match".
  */
 public class HearSoundActivityTest extends AppTest {
-
-    @Before
-    public void routeFromThisApp() throws Exception {
-        ReleaseActivityTest.routeFromThisApp();
-    }
 
     @Test
     public void manualSearchAndNoMatch() throws Exception {

@@ -20,7 +20,6 @@ import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.activity.usercenter.SearchReleaseFilmActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import unnamed.CacheManager;
 import unnamed.PageType;
@@ -40,24 +38,9 @@ import unnamed.UserSession;
  */
 public class ReleaseActivityTest extends AppTest {
 
-    @Before
-    public void route() throws Exception {
-        routeFromThisApp();
-    }
-
     @After
     public void noDraftLeft() {
         CacheManager.getInstance().remove("release_content" + UserSession.getInstance().getUserId());
-    }
-
-    /**
-     * ARouter keeps the application of its first init (FeimuApp inits it once per process), so
-     * routes opened without an activity would start from an earlier test's application.
-     */
-    public static void routeFromThisApp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** The main screen, its permission requests set aside. */

@@ -14,7 +14,6 @@ import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.services.ReleaseServiceTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,11 +22,6 @@ import unnamed.CacheManager;
 
 /** Job 40: the failed releases listed, one re-sent; it reaches the stand-in and the page closes. */
 public class ReleaseFailActivityTest extends AppTest {
-
-    @Before
-    public void route() throws Exception {
-        ReleaseActivityTest.routeFromThisApp();
-    }
 
     @After
     public void noFailureLeft() {

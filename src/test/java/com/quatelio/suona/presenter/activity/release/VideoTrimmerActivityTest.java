@@ -59,7 +59,6 @@ public class VideoTrimmerActivityTest extends AppTest {
      */
     @Before
     public void arm64Phone() throws Exception {
-        ReleaseActivityTest.routeFromThisApp();
         abi = Build.CPU_ABI;
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
     }

@@ -14,18 +14,12 @@ import com.quatelio.suona.model.other.ReleasePost;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivity;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivityTest;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import server.ApiServer;
 
 /** Job 33: the post button opens the film picker; a film is searched and picked, or reported missing. */
 public class SearchReleaseFilmActivityTest extends AppTest {
-
-    @Before
-    public void routeFromThisApp() throws Exception {
-        ReleaseActivityTest.routeFromThisApp();
-    }
 
     private SearchReleaseFilmActivity openPicker() throws Exception {
         login("13800000001", "123456");
