@@ -84,8 +84,11 @@ public class ImageLoader {
                 new RoundedCorners(Math.max(1, DensityUtil.dp2px(context, radius))));
     }
 
-    public void loadCentered(Context context, String url, ImageView imageView, int errorRes) {
-        Glide.with(context).load(url).apply(new RequestOptions().centerCrop().error(errorRes)).into(imageView);
+    /**
+     * The int its callers pass (2, 4, 6) is a corner radius in dp, not a resource.
+     */
+    public void loadCentered(Context context, String url, ImageView imageView, int radius) {
+        Glide.with(context).load(url).apply(roundOptions(context, radius)).into(imageView);
     }
 
     /**

@@ -1,0 +1,55 @@
+package com.quatelio.suona.presenter.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quatelio.suona.R;
+import com.quatelio.suona.presenter.activity.AllTopicActivity;
+import com.quatelio.suona.presenter.activity.FilmZoomActivity;
+
+import org.junit.Test;
+
+import server.ApiServer;
+
+/** The recommend tab of the home screen (jobs 14 to 16). */
+public class FragmentRecommendTest extends HomeTest {
+
+    @Test
+    public void showsTheStandInsNotesAndLoadsTheNextPage() throws Exception {
+        String token = token("13800000003", "654321");
+        for (int i = 1; i <= 3; i++) {
+            call("/note/noteInsert", token, "content", "第" + i + "条新笔记");
+        }
+        View page = page(home(), FragmentRecommend.class);
+        RecyclerView list = loaded(page, R.id.rv_recommend);
+        assertEquals(10, notes(list).size());
+        assertEquals("第3条新笔记", notes(list).get(0).getNote());
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.rv_banner)).getAdapter()).getData().size() == 2);
+
+        scrollToEnd(list);
+        waitFor(() -> notes(list).size() == 11);
+        assertTrue(lastSent("/note/noteList").contains("index=2"));
+    }
+
+    @Test
+    public void hotFilmTapOpensTheFilmPage() {
+        View page = page(home(), FragmentRecommend.class);
+        RecyclerView films = page.findViewById(R.id.rv_find_topics);
+        waitFor(() -> films.getAdapter().getItemCount() > 0);
+        card(films, 0, 0).performClick();
+        FilmZoomActivity film = next(FilmZoomActivity.class);
+        assertTrue(ApiServer.answered().contains("POST /movies/gethotmovies 1000"));
+    }
+
+    @Test
+    public void showAllTopicsOpensTheTopicList() {
+        View page = page(home(), FragmentRecommend.class);
+        page.findViewById(R.id.tv_show_all).performClick();
+        next(AllTopicActivity.class);
+        waitFor(() -> ApiServer.answered().stream().anyMatch(l -> l.endsWith("/topic/list 1000")));
+    }
+}
