@@ -11,9 +11,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Part of the API server stand-in: what each path the app calls does, computed from the store and
@@ -624,7 +626,8 @@ final class Api {
                 "isDelete", false, "isV", "0", "isViolation", "0",
                 "noteUrls", n.pictures.stream().map(this::picture).collect(Collectors.toList()),
                 "movie", film == null ? null : map("id", film.id, "title", film.name, "name", film.name, "img", film.cover),
-                "label", new ArrayList<>(), "rule", false);
+                "label", Stream.of(film == null ? null : film.name, topic == null ? null : topic.title)
+                        .filter(Objects::nonNull).map(k -> map("key", k)).collect(Collectors.toList()), "rule", false);
     }
 
     private Map<String, Object> picture(Store.Picture p) {
@@ -635,7 +638,7 @@ final class Api {
         Store.User to = k.replyToUserId.isEmpty() ? null : store.user(k.replyToUserId);
         return map("replayId", k.id, "releaseTime", str(k.time), "likeNum", str(k.likes.size()),
                 "isLike", viewer != null && k.likes.contains(viewer) ? 1 : 0, "comment", k.content,
-                "replayTo", to == null ? null : person(to), "replayUser", person(store.user(k.userId)),
+                "replayTo", to == null ? map("userId", "0") : person(to), "replayUser", person(store.user(k.userId)),
                 "isAuthor", k.userId.equals(note.userId) ? 1 : 0);
     }
 

@@ -94,11 +94,15 @@ public class MyViewHolder extends BaseViewHolder {
         return this;
     }
 
+    /**
+     * The callers pass a corner radius in dp as placeholder (4) and the picture shown while
+     * loading and on failure as errorImageRes.
+     */
     public MyViewHolder loadImageWithPlaceholder(@IdRes int viewId, String url,
                                                  int placeholder, int errorImageRes) {
         ImageView iv = getView(viewId);
         if (iv != null) {
-            ImageLoader.getInstance().loadWithPlaceholder(iv.getContext(),
+            ImageLoader.getInstance().loadRoundImage(iv.getContext(),
                     FeimuApp.getInstance().getQiNiuWholeAdress(url),
                     iv,
                     placeholder,

@@ -31,6 +31,7 @@ import okhttp3.Response;
 import okio.Buffer;
 import unnamed.HttpClientFactory;
 import unnamed.HttpEngine;
+import unnamed.UserSession;
 
 /**
  * The home screen as MainActivity shows it (FragmentMainPage with the follow and recommend tabs),
@@ -39,6 +40,20 @@ import unnamed.HttpEngine;
 public abstract class HomeTest extends AppTest {
     /** "path?form" of each request the app sent, oldest first. */
     protected final List<String> sent = new ArrayList<>();
+
+    /**
+     * ARouter initialises once per JVM and keeps the first test's Application as the context it
+     * starts activities from; each test has a new one.
+     */
+    @Before
+    public void routeFromThisApplication() throws Exception {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        // The session is a singleton too: each test starts logged out.
+        UserSession.getInstance().clear();
+    }
 
     @Before
     public void recordRequests() {
@@ -114,6 +129,23 @@ public abstract class HomeTest extends AppTest {
         return viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId);
     }
 
+    /** The view under root that shows the text (a tab title, a button). */
+    protected static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Scrolls the list to its end, as a user's swipe does (the refresh layout then loads more). */
     protected static void scrollToEnd(RecyclerView list) {
         for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
@@ -130,7 +162,8 @@ public abstract class HomeTest extends AppTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 720, rows.getMeasuredHeight());
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(row);
+        holder.itemView.performClick();
         settle();
     }
 
