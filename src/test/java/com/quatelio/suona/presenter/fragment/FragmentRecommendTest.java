@@ -13,7 +13,6 @@ import com.quatelio.suona.presenter.activity.FilmZoomActivity;
 
 import org.junit.Test;
 
-import server.ApiServer;
 
 /** The recommend tab of the home screen (jobs 14 to 16). */
 public class FragmentRecommendTest extends HomeTest {
@@ -42,7 +41,7 @@ public class FragmentRecommendTest extends HomeTest {
         waitFor(() -> films.getAdapter().getItemCount() > 0);
         card(films, 0, 0).performClick();
         FilmZoomActivity film = next(FilmZoomActivity.class);
-        assertTrue(ApiServer.answered().contains("POST /movies/gethotmovies 1000"));
+        assertTrue(answered().contains("POST /movies/gethotmovies 1000"));
     }
 
     @Test
@@ -50,6 +49,6 @@ public class FragmentRecommendTest extends HomeTest {
         View page = page(home(), FragmentRecommend.class);
         page.findViewById(R.id.tv_show_all).performClick();
         next(AllTopicActivity.class);
-        waitFor(() -> ApiServer.answered().stream().anyMatch(l -> l.endsWith("/topic/list 1000")));
+        waitFor(() -> answered().stream().anyMatch(l -> l.endsWith("/topic/list 1000")));
     }
 }

@@ -29,6 +29,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.Buffer;
+import server.ApiServer;
 import unnamed.HttpClientFactory;
 import unnamed.HttpEngine;
 import unnamed.UserSession;
@@ -40,6 +41,7 @@ import unnamed.UserSession;
 public abstract class HomeTest extends AppTest {
     /** "path?form" of each request the app sent, oldest first. */
     protected final List<String> sent = new ArrayList<>();
+    private int answeredBefore;
 
     /**
      * ARouter initialises once per JVM and keeps the first test's Application as the context it
@@ -55,8 +57,15 @@ public abstract class HomeTest extends AppTest {
         UserSession.getInstance().clear();
     }
 
+    /** The stand-in's answers so far in this test ("METHOD path code"). */
+    protected List<String> answered() {
+        List<String> all = ApiServer.answered();
+        return all.subList(Math.min(answeredBefore, all.size()), all.size());
+    }
+
     @Before
     public void recordRequests() {
+        answeredBefore = ApiServer.answered().size();
         HttpEngine.getInstance().setOkHttpClient(HttpClientFactory.newClientBuilder().addInterceptor(chain -> {
             Request request = chain.request();
             Buffer body = new Buffer();

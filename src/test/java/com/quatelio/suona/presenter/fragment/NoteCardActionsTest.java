@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
 import unnamed.UserSession;
 
 /**
@@ -49,13 +48,17 @@ public class NoteCardActionsTest extends HomeTest {
     public void likeAndUnlikeChangeTheCount() throws Exception {
         homeAs("13800000001", "123456");
         card(list, 1, R.id.lay_praise).performClick();
-        waitFor(() -> "2".equals(((TextView) card(list, 1, R.id.tv_praise)).getText().toString()));
+        waitFor(() -> answered().contains("POST /note/star 1000"));
+        settle();
+        assertEquals("2", ((TextView) card(list, 1, R.id.tv_praise)).getText().toString());
         JsonObject liked = note("7").getAsJsonObject("data").getAsJsonArray("newest").get(0).getAsJsonObject();
         assertEquals(2, liked.get("likeNum").getAsInt());
         assertEquals(1, liked.get("isLike").getAsInt());
 
         card(list, 1, R.id.lay_praise).performClick();
-        waitFor(() -> "1".equals(((TextView) card(list, 1, R.id.tv_praise)).getText().toString()));
+        waitFor(() -> answered().stream().filter("POST /note/star 1000"::equals).count() == 2);
+        settle();
+        assertEquals("1", ((TextView) card(list, 1, R.id.tv_praise)).getText().toString());
         assertEquals(1, note("7").getAsJsonObject("data").getAsJsonArray("newest").get(0).getAsJsonObject()
                 .get("likeNum").getAsInt());
     }
@@ -65,13 +68,13 @@ public class NoteCardActionsTest extends HomeTest {
         homeAs("13800000001", "123456");
         card(list, 1, R.id.iv_more).performClick();
         choose(main, 0);
-        waitFor(() -> ApiServer.answered().contains("POST /Favorites/list 1000"));
+        waitFor(() -> answered().contains("POST /Favorites/list 1000"));
         settle();
         RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.rv_auto);
         waitFor(() -> folders.getAdapter().getItemCount() > 0);
         card(folders, 0, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_collect).performClick();
-        waitFor(() -> ApiServer.answered().contains("POST /note/collect 1000"));
+        waitFor(() -> answered().contains("POST /note/collect 1000"));
         String list = call("/Favorites/list", UserSession.getInstance().getToken(), "fnId", "7");
         assertTrue(list, list.contains("\"ufId\":\"1\"") && list.indexOf("\"isChecked\":\"1\"") > 0);
     }
@@ -80,7 +83,7 @@ public class NoteCardActionsTest extends HomeTest {
     public void shareEndsInTheShareListener() throws Exception {
         homeAs(null, null);
         card(list, 0, R.id.iv_share).performClick();
-        waitFor(() -> ApiServer.answered().contains("POST /sys/getShortUrl 1000"));
+        waitFor(() -> answered().contains("POST /sys/getShortUrl 1000"));
         settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -96,11 +99,11 @@ public class NoteCardActionsTest extends HomeTest {
         homeAs("13800000001", "123456");
         card(list, 1, R.id.iv_more).performClick();
         choose(main, 1);
-        waitFor(() -> ApiServer.answered().contains("POST /Report/themeList 1000"));
+        waitFor(() -> answered().contains("POST /Report/themeList 1000"));
         choose(main, 2);
-        waitFor(() -> ApiServer.answered().contains("POST /Report/addReport 1000"));
+        waitFor(() -> answered().contains("POST /Report/addReport 1000"));
         String form = lastSent("/Report/addReport");
-        assertTrue(form, form.contains("themeId=3") && form.contains("=7"));
+        assertTrue(form, form.contains("themeId=3") && form.contains("objectId=7"));
     }
 
     @Test
@@ -109,7 +112,7 @@ public class NoteCardActionsTest extends HomeTest {
         card(list, 0, R.id.iv_more).performClick();
         choose(main, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        waitFor(() -> ApiServer.answered().contains("POST /note/notedel 1000"));
+        waitFor(() -> answered().contains("POST /note/notedel 1000"));
         waitFor(() -> !"8".equals(notes(list).get(0).getNoteId()));
         assertFalse(note("8").toString(), note("8").get("code").getAsInt() == 1000);
     }
@@ -121,7 +124,7 @@ public class NoteCardActionsTest extends HomeTest {
         choose(main, 2);
         String label = notes(list).get(1).getLabel().get(0).getKey();
         choose(main, 0);
-        waitFor(() -> ApiServer.answered().contains("POST /note/noteDisLikeLabel 1000"));
+        waitFor(() -> answered().contains("POST /note/noteDisLikeLabel 1000"));
         assertTrue(lastSent("/note/noteDisLikeLabel").contains("labelId=" + label));
     }
 
@@ -130,10 +133,10 @@ public class NoteCardActionsTest extends HomeTest {
         homeAs("13800000003", "654321");
         card(list, 0, R.id.iv_head_image).performClick();
         OtherCenterActivity author = next(OtherCenterActivity.class);
-        waitFor(() -> ApiServer.answered().contains("POST /Account/userInfo 1000"));
+        waitFor(() -> sent.stream().anyMatch(f -> f.startsWith("/Account/userInfo?") && f.endsWith("userId=1")));
         settle();
         author.findViewById(R.id.text_follow).performClick();
-        waitFor(() -> ApiServer.answered().contains("POST /Account/follow 1000"));
+        waitFor(() -> answered().contains("POST /Account/follow 1000"));
         String followed = call("/Account/followsList", UserSession.getInstance().getToken());
         assertTrue(followed, followed.contains("\"userId\":\"1\""));
     }
@@ -143,7 +146,7 @@ public class NoteCardActionsTest extends HomeTest {
         homeAs(null, null);
         card(list, 0, 0).performClick();
         next(NoteDeatilPageActivity.class);
-        waitFor(() -> ApiServer.answered().stream().anyMatch(l -> l.endsWith("/note/noteComment 1000")));
+        waitFor(() -> answered().stream().anyMatch(l -> l.endsWith("/note/noteComment 1000")));
         assertTrue(lastSent("/note/noteComment").contains("noteId=8"));
     }
 
@@ -155,6 +158,6 @@ public class NoteCardActionsTest extends HomeTest {
         card(list, 0, R.id.iv_more).performClick();
         choose(main, 0);
         next(LoginRegisterActivity.class);
-        assertFalse(ApiServer.answered().stream().anyMatch(l -> l.contains("/note/star")));
+        assertFalse(answered().stream().anyMatch(l -> l.contains("/note/star")));
     }
 }
