@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 
 import com.quatelio.suona.view.weidget.CustomVideoPlayer;
 import com.quatelio.suona.view.weidget.MyGSYVideoPlayer;
@@ -127,7 +128,7 @@ public class VideoAutoPlayManager
 				// Two custom players showing the same URL count as the same video, so playback is
 				// restarted only when it is not already playing.
 				if(currentPlayer instanceof CustomVideoPlayer && pendingPlay.player instanceof CustomVideoPlayer){
-					if(!((CustomVideoPlayer) currentPlayer).getPlayUrl().equals(((CustomVideoPlayer) pendingPlay.player).getPlayUrl())){
+					if(!TextUtils.equals(((CustomVideoPlayer) currentPlayer).getPlayUrl(), ((CustomVideoPlayer) pendingPlay.player).getPlayUrl())){
 						pendingPlay = new PlayRunnable(currentPlayer);
 						// Posting with a 1 ms delay runs the play after the current layout pass,
 						// so the on-screen position read in run() is up to date.

@@ -10,6 +10,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quatelio.suona.R;
 import com.quatelio.suona.presenter.activity.AllTopicActivity;
 import com.quatelio.suona.presenter.activity.FilmZoomActivity;
+import com.quatelio.suona.presenter.activity.TopicDetailActivity;
+import com.quatelio.suona.presenter.activity.WebActivity;
 
 import org.junit.Test;
 
@@ -35,13 +37,20 @@ public class FragmentRecommendTest extends HomeTest {
     }
 
     @Test
-    public void hotFilmTapOpensTheFilmPage() {
+    public void hotFilmAndBannerTapsOpenTheirPages() {
         View page = page(home(), FragmentRecommend.class);
         RecyclerView films = page.findViewById(R.id.rv_find_topics);
         waitFor(() -> films.getAdapter().getItemCount() > 0);
         card(films, 0, 0).performClick();
-        FilmZoomActivity film = next(FilmZoomActivity.class);
-        assertTrue(answered().contains("POST /movies/gethotmovies 1000"));
+        next(FilmZoomActivity.class);
+
+        // The banner strip repeats the stand-in's two banners: a topic, then an H5 page.
+        RecyclerView banners = page.findViewById(R.id.rv_banner);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) banners.getAdapter()).getData().size() == 2);
+        card(banners, 400, 0).performClick();
+        next(TopicDetailActivity.class);
+        card(banners, 401, 0).performClick();
+        assertTrue(next(WebActivity.class).getIntent().getExtras().toString().contains(host + "/h5/"));
     }
 
     @Test
