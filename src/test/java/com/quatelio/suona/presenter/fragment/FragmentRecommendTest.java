@@ -1,0 +1,63 @@
+package com.quatelio.suona.presenter.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quatelio.suona.R;
+import com.quatelio.suona.presenter.activity.AllTopicActivity;
+import com.quatelio.suona.presenter.activity.FilmZoomActivity;
+import com.quatelio.suona.presenter.activity.TopicDetailActivity;
+import com.quatelio.suona.presenter.activity.WebActivity;
+
+import org.junit.Test;
+
+
+/** The recommend tab of the home screen (jobs 14 to 16). */
+public class FragmentRecommendTest extends HomeTest {
+
+    @Test
+    public void showsTheStandInsNotesAndLoadsTheNextPage() throws Exception {
+        String token = token("13800000003", "654321");
+        for (int i = 1; i <= 3; i++) {
+            call("/note/noteInsert", token, "content", "第" + i + "条新笔记");
+        }
+        View page = page(home(), FragmentRecommend.class);
+        RecyclerView list = loaded(page, R.id.rv_recommend);
+        assertEquals(10, notes(list).size());
+        assertEquals("第3条新笔记", notes(list).get(0).getNote());
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.rv_banner)).getAdapter()).getData().size() == 2);
+
+        scrollToEnd(list);
+        waitFor(() -> notes(list).size() == 11);
+        assertTrue(lastSent("/note/noteList").contains("index=2"));
+    }
+
+    @Test
+    public void hotFilmAndBannerTapsOpenTheirPages() {
+        View page = page(home(), FragmentRecommend.class);
+        RecyclerView films = page.findViewById(R.id.rv_find_topics);
+        waitFor(() -> films.getAdapter().getItemCount() > 0);
+        card(films, 0, 0).performClick();
+        next(FilmZoomActivity.class);
+
+        // The banner strip repeats the stand-in's two banners: a topic, then an H5 page.
+        RecyclerView banners = page.findViewById(R.id.rv_banner);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) banners.getAdapter()).getData().size() == 2);
+        card(banners, 400, 0).performClick();
+        next(TopicDetailActivity.class);
+        card(banners, 401, 0).performClick();
+        assertTrue(next(WebActivity.class).getIntent().getExtras().toString().contains(host + "/h5/"));
+    }
+
+    @Test
+    public void showAllTopicsOpensTheTopicList() {
+        View page = page(home(), FragmentRecommend.class);
+        page.findViewById(R.id.tv_show_all).performClick();
+        next(AllTopicActivity.class);
+        waitFor(() -> answered().stream().anyMatch(l -> l.endsWith("/topic/list 1000")));
+    }
+}
