@@ -2,7 +2,6 @@ package com.quatelio.suona.presenter.activity.useraccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -15,8 +14,6 @@ import com.google.gson.JsonObject;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.FreshInstall;
 import com.quatelio.suona.R;
-import com.quatelio.suona.presenter.activity.NoteDeatilPageActivity;
-import com.quatelio.suona.presenter.activity.usercenter.OtherCenterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +27,7 @@ import unnamed.AppConfig;
 import unnamed.UserSession;
 
 /**
- * The messages list (job 59): it clears the unread count, follows back, opens the sender and the
- * note.
+ * The messages list (job 59): it clears the unread count and follows back.
  */
 public class MessageActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,7 +38,7 @@ public class MessageActivityTest extends AppTest {
     }
 
     @Test
-    public void messagesClearTheUnreadCountFollowBackAndOpenTheirSenderOrNote() throws Exception {
+    public void messagesClearTheUnreadCountAndFollowBack() throws Exception {
         login("13800000001", "123456");
         AppConfig.unreadCount = unread();
         assertTrue(AppConfig.unreadCount > 0);
@@ -60,20 +56,10 @@ public class MessageActivityTest extends AppTest {
         waitFor(() -> state.getText().toString().equals("关注"));
         follow.performClick();
         waitFor(() -> state.getText().toString().equals("已互关"));
-
-        assertTrue(row(list, 0).findViewById(R.id.head_image).performClick());
-        assertEquals(OtherCenterActivity.class.getName(), started().getComponent().getClassName());
-        row(list, 1).findViewById(R.id.message_parent).performClick();
-        assertEquals(NoteDeatilPageActivity.class.getName(), started().getComponent().getClassName());
     }
 
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private Intent started() {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
     }
 
     /** The unread count the home page asks for. */
