@@ -635,7 +635,7 @@ final class Api {
         Store.User to = k.replyToUserId.isEmpty() ? null : store.user(k.replyToUserId);
         return map("replayId", k.id, "releaseTime", str(k.time), "likeNum", str(k.likes.size()),
                 "isLike", viewer != null && k.likes.contains(viewer) ? 1 : 0, "comment", k.content,
-                "replayTo", to == null ? null : person(to), "replayUser", person(store.user(k.userId)),
+                "replayTo", to == null ? map("userId", "0") : person(to), "replayUser", person(store.user(k.userId)),
                 "isAuthor", k.userId.equals(note.userId) ? 1 : 0);
     }
 

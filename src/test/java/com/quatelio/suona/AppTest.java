@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.feimulibrary.http.model.User;
 import com.google.gson.Gson;
 
@@ -47,6 +48,9 @@ public abstract class AppTest {
         AppConfig.h5BaseUrl = host + "/h5/";
         AppConfig.imageHost = host + "/img/";
         AppConfig.uploadHost = host + "/upload";
+        // ARouter keeps the first test's application; each test's application routes anew.
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -82,6 +82,7 @@ import unnamed.ShareInfo;
 import unnamed.FragmentArgs;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.LinkMovementHelper;
@@ -572,7 +573,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         commentAdapter.setEmptyView(R.layout.include_rv_comment_empty);
         // Playback starts one second after the comment list arrives. The subscription is kept so
         // releaseViews can cancel it if the page closes first.
-        refreshDisposable = Observable.create(NoteDeatilPageView::emitDelayedRefresh).delay(1, TimeUnit.SECONDS).subscribe(this::onDelayedVideoReady);
+        refreshDisposable = Observable.create(NoteDeatilPageView::emitDelayedRefresh).delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onDelayedVideoReady);
     }
 
     private static void emitDelayedRefresh(ObservableEmitter emitter) {
