@@ -147,7 +147,7 @@ public class NoteDetailTest extends AppTest {
     }
 
     /** Taps a view a second after the last tap, as the app's click guard lets through. */
-    static void tap(View view) {
+    public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
     }
@@ -160,13 +160,13 @@ public class NoteDetailTest extends AppTest {
     }
 
     /** Confirms the latest confirm dialog. */
-    static void confirm() {
+    public static void confirm() {
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
     }
 
     /** Taps the given one-based row of the latest choose-list sheet once it shows. */
-    static void choose(int row) {
+    public static void choose(int row) {
         Dialog before = ShadowDialog.getLatestDialog();
         waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
