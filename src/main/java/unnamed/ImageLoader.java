@@ -97,10 +97,11 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    public void loadWithPlaceholder(Context context, String url, ImageView imageView, int placeholderRes, int errorRes) {
-        Glide.with(context).load(url)
-                .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes))
-                .into(imageView);
+    /**
+     * Its callers pass a corner radius in dp (4) before the placeholder.
+     */
+    public void loadWithPlaceholder(Context context, String url, ImageView imageView, int radius, int placeholderRes) {
+        loadRoundImage(context, url, imageView, radius, placeholderRes);
     }
 
     /**

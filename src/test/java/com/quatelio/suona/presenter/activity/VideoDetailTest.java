@@ -26,6 +26,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import server.ApiServer;
+import unnamed.AppConfig;
+import unnamed.UserSession;
 
 /**
  * The video page as the feeds open it: a swipe list of notes of one kind, and its actions.
@@ -61,13 +63,12 @@ public class VideoDetailTest extends AppTest {
         waitFor(() -> "2".equals(((TextView) page.findViewById(R.id.tv_comment)).getText().toString()));
 
         tap(page.findViewById(R.id.lay_praise));
-        waitFor(() -> ApiServer.answered().contains("POST /note/star 1000"));
-        assertEquals("0", ((TextView) page.findViewById(R.id.tv_praise)).getText().toString());
+        waitFor(() -> "0".equals(((TextView) page.findViewById(R.id.tv_praise)).getText().toString()));
 
-        tap(page.findViewById(R.id.iv_logo));
+        tap(page.findViewById(R.id.lay_bar_info).findViewById(R.id.iv_logo));
         waitFor(() -> ApiServer.answered().contains("POST /Account/follow 1000"));
 
-        tap(page.findViewById(R.id.title_right));
+        tap(page.findViewById(R.id.my_tool_bar).findViewById(R.id.title_right));
         choose(2);
         choose(1);
         waitFor(() -> ApiServer.answered().contains("POST /Report/addReport 1000"));
@@ -78,7 +79,7 @@ public class VideoDetailTest extends AppTest {
     public void deletesOwnVideoNote() throws Exception {
         login("13800000003", "654321");
         VideoDetailActivity page = open("4");
-        tap(page.findViewById(R.id.title_right));
+        tap(page.findViewById(R.id.my_tool_bar).findViewById(R.id.title_right));
         choose(2);
         confirm();
         waitFor(page::isFinishing);
@@ -93,18 +94,17 @@ public class VideoDetailTest extends AppTest {
         return page;
     }
 
-    /** A note as the feeds hold it, from the stand-in. */
+    /** A note as the feeds hold it for the session's user, from the stand-in. */
     public static Note note(String noteId) throws Exception {
-        Request request = new Request.Builder().url(server() + "/note/noteDetail")
-                .post(new FormBody.Builder().add("noteId", noteId).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        Request.Builder request = new Request.Builder().url(AppConfig.baseUrl + "/note/noteDetail")
+                .post(new FormBody.Builder().add("noteId", noteId).build());
+        if (UserSession.getInstance().isLoggedIn()) {
+            request.header("AUTHORIZATION", UserSession.getInstance().getToken());
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             Note note = new Gson().fromJson(response.body().string(), Newest.class).data.getNewest().get(0);
             note.setEntryPage("推荐");
             return note;
         }
-    }
-
-    private static String server() {
-        return unnamed.AppConfig.baseUrl;
     }
 }

@@ -40,10 +40,10 @@ public class CollectNoteTest extends AppTest {
         waitFor(() -> page.findViewById(R.id.iv_collect) != null && page.findViewById(R.id.iv_collect).hasOnClickListeners());
 
         tap(page.findViewById(R.id.iv_collect));
-        waitFor(() -> sheet(page) != null && sheet(page).viewDelegate.getAdapter().getData().size() == 2);
-        RecyclerView folders = sheet(page).viewDelegate.getRootView().findViewById(R.id.rv_auto);
+        waitFor(() -> sheet(page) != null && folders(page).getAdapter().getItemCount() == 3);
+        RecyclerView folders = folders(page);
 
-        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((ViewGroup) folders.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
         assertEquals(NewFolderActivity.class.getName(), started().getComponent().getClassName());
 
         folders.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -64,6 +64,10 @@ public class CollectNoteTest extends AppTest {
     private static Intent started() {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static RecyclerView folders(NoteDeatilPageActivity page) {
+        return sheet(page).viewDelegate.getRootView().findViewById(R.id.rv_auto);
     }
 
     private static FragmentCollectNote sheet(NoteDeatilPageActivity page) {
