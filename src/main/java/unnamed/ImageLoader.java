@@ -97,11 +97,10 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    /**
-     * Its callers pass a corner radius in dp (4) before the placeholder.
-     */
-    public void loadWithPlaceholder(Context context, String url, ImageView imageView, int radius, int placeholderRes) {
-        loadRoundImage(context, url, imageView, radius, placeholderRes);
+    public void loadWithPlaceholder(Context context, String url, ImageView imageView, int placeholderRes, int errorRes) {
+        Glide.with(context).load(url)
+                .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes))
+                .into(imageView);
     }
 
     /**

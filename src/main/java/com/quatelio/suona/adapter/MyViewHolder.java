@@ -98,7 +98,8 @@ public class MyViewHolder extends BaseViewHolder {
                                                  int placeholder, int errorImageRes) {
         ImageView iv = getView(viewId);
         if (iv != null) {
-            ImageLoader.getInstance().loadWithPlaceholder(iv.getContext(),
+            // Its callers pass a corner radius in dp (4) as placeholder.
+            ImageLoader.getInstance().loadRoundImage(iv.getContext(),
                     FeimuApp.getInstance().getQiNiuWholeAdress(url),
                     iv,
                     placeholder,
