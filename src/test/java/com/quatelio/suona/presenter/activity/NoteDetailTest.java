@@ -167,7 +167,6 @@ public class NoteDetailTest extends AppTest {
 
     /** Taps the given one-based row of the latest choose-list sheet once it shows. */
     public static void choose(int row) {
-        Dialog before = ShadowDialog.getLatestDialog();
         waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             RecyclerView list = dialog == null ? null : dialog.findViewById(R.id.rv_choose);
