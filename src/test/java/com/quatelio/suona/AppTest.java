@@ -53,6 +53,9 @@ public abstract class AppTest {
         AppConfig.h5BaseUrl = host + "/h5/";
         AppConfig.imageHost = host + "/img/";
         AppConfig.uploadHost = host + "/upload";
+        // ARouter keeps the first test's application; each test's application routes anew.
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     /**
