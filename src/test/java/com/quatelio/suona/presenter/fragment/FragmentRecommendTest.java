@@ -49,6 +49,7 @@ public class FragmentRecommendTest extends HomeTest {
         waitFor(() -> ((BaseQuickAdapter<?, ?>) banners.getAdapter()).getData().size() == 2);
         card(banners, 400, 0).performClick();
         next(TopicDetailActivity.class);
+        settle(); // the adapter drops a tap within 500 ms of the last
         card(banners, 401, 0).performClick();
         assertTrue(next(WebActivity.class).getIntent().getExtras().toString().contains(host + "/h5/"));
     }
