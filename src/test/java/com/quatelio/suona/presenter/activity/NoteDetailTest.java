@@ -1,12 +1,15 @@
 package com.quatelio.suona.presenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,14 +23,19 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.Comment;
 import com.quatelio.suona.model.netbean.Note;
 import com.quatelio.suona.presenter.fragment.FragmentCollectNote;
+import com.quatelio.suona.view.weidget.CustomVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
 import server.ApiServer;
+import unnamed.PlaybackManager;
 
 /**
  * The note page as the other screens open it: by note or by id, with a comment to jump to; its
@@ -116,6 +124,28 @@ public class NoteDetailTest extends AppTest {
         confirm();
         waitFor(page::isFinishing);
         assertTrue(ApiServer.answered().contains("POST /note/notedel 1000"));
+    }
+
+    /** A video note plays over Wi-Fi through the player stand-in, goes full screen, and back leaves it. */
+    @Test
+    public void playsTheVideoAndGoesFullScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NoteDeatilPageActivity page = open("4", "", "");
+        CustomVideoPlayer player = page.viewDelegate.getVideoPlayer();
+        waitFor(() -> player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
+        assertTrue(PlaybackManager.getInstance().isPlaying());
+
+        player.getFullscreenButton().performClick();
+        settle();
+        assertTrue(player.getCurrentPlayer().isIfCurrentIsFullscreen());
+        page.onBackPressed();
+        settle();
+        assertFalse(player.getCurrentPlayer().isIfCurrentIsFullscreen());
+        assertFalse(page.isFinishing());
     }
 
     private NoteDeatilPageActivity open(String noteId, String commentId, String openComment) {
