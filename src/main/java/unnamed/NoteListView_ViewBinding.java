@@ -4,6 +4,7 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -11,7 +12,7 @@ import butterknife.internal.Utils;
 import com.quatelio.suona.R;
 
 /**
- * Fills the note list view's list from its layout and clears it once on unbind.
+ * Fills the note list view's list and failed-release bar from its layout and clears it once on unbind.
  */
 public class NoteListView_ViewBinding<T extends NoteListView> implements Unbinder {
   protected T target;
@@ -21,6 +22,7 @@ public class NoteListView_ViewBinding<T extends NoteListView> implements Unbinde
     this.target = target;
 
     target.rvNote = Utils.findRequiredViewAsType(source, R.id.rv_note, "field 'rvNote'", RecyclerView.class);
+    target.releaseFailBar = Utils.findRequiredViewAsType(source, R.id.tv_release_fail, "field 'releaseFailBar'", TextView.class);
   }
 
   @Override
@@ -30,6 +32,7 @@ public class NoteListView_ViewBinding<T extends NoteListView> implements Unbinde
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.rvNote = null;
+    target.releaseFailBar = null;
 
     this.target = null;
   }

@@ -1,11 +1,13 @@
 package com.quatelio.suona.presenter.activity.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
@@ -20,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppConfig;
 import unnamed.CacheManager;
 
-/** Job 40: the failed releases listed, one re-sent; it reaches the stand-in and the page closes. */
+/**
+ * Job 40: the mine tab's bar counts a failed release and opens the list; the note re-sent reaches
+ * the stand-in, the page closes and the bar goes.
+ */
 public class ReleaseFailActivityTest extends AppTest {
 
     @After
@@ -32,15 +37,20 @@ public class ReleaseFailActivityTest extends AppTest {
     @Test
     public void resendsAFailedNote() throws Exception {
         login("13800000001", "123456");
-        start(MainActivity.class, new Intent());
+        MainActivity main = start(MainActivity.class, new Intent());
         settle();
         AppConfig.uploadHost = "http://127.0.0.1:1/upload";
         ReleaseServiceTest.run(ReleaseServiceTest.publish("第二次才发出", "a.png"));
         waitFor(() -> "上传失败".equals(ReleaseServiceTest.snackTip()));
         AppConfig.uploadHost = host + "/upload";
 
-        ReleaseFailActivity fails = start(ReleaseFailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReleaseFailActivity.class));
+        main.findViewById(R.id.tv_mine).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_release_fail) != null && main.findViewById(R.id.tv_release_fail).isShown());
+        TextView bar = main.findViewById(R.id.tv_release_fail);
+        assertEquals("1条笔记发布失败，点击查看", bar.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        bar.performClick();
+        ReleaseFailActivity fails = next(ReleaseFailActivity.class);
         RecyclerView list = fails.findViewById(R.id.fail_list_view);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, CacheManager.getInstance().load(ReleaseFail.class).failList.size());
@@ -50,5 +60,6 @@ public class ReleaseFailActivityTest extends AppTest {
 
         ReleaseServiceTest.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         waitFor(() -> ReleaseServiceTest.recommendListHas(host, "第二次才发出"));
+        waitFor(() -> !bar.isShown());
     }
 }
