@@ -16,6 +16,13 @@ public final class PictureMimeType {
     }
 
     /**
+     * The picker's type for images and videos.
+     */
+    public static int ofAll() {
+        return PictureConfig.TYPE_ALL;
+    }
+
+    /**
      * PictureConfig.TYPE_VIDEO for a "video/..." mime type, else PictureConfig.TYPE_IMAGE.
      */
     public static int isPictureType(String pictureType) {

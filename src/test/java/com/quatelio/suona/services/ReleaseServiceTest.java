@@ -15,7 +15,6 @@ import com.quatelio.suona.model.other.ReleaseFail;
 import com.quatelio.suona.model.other.ReleasePost;
 import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivity;
-import com.quatelio.suona.presenter.activity.release.EditThumdActivityTest;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivityTest;
 import com.quatelio.suona.presenter.activity.release.VideoTrimmerActivityTest;
 
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -110,16 +107,12 @@ public class ReleaseServiceTest extends AppTest {
         login("13800000001", "123456");
         start(MainActivity.class, new Intent());
         settle();
-        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumd.png");
-        try (FileOutputStream out = new FileOutputStream(cover)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        ReleaseActivity editor = EditThumdActivityTest.editorWithVideo(VideoTrimmerActivityTest.video(), cover);
-        ((TextView) editor.findViewById(R.id.edit_release)).setText("一段八秒的片段");
+        ReleaseActivity editor = VideoTrimmerActivityTest.editorWithTrimmedVideo();
+        ((TextView) editor.findViewById(R.id.edit_release)).setText("一分钟的片段");
         editor.findViewById(R.id.release).performClick();
         assertTrue(editor.isFinishing());
         run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        waitFor(() -> recommendListHas(host, "一段八秒的片段"));
+        waitFor(() -> recommendListHas(host, "一分钟的片段"));
         assertTrue(recommendList(host).contains("fly/video/"));
     }
 

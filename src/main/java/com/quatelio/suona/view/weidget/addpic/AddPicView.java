@@ -26,8 +26,9 @@ import unnamed.CommonCallBack;
 
 /**
  * The editor's picture grid. Its data list always ends with an entry with no picture, shown as
- * the "add" cell, which opens the picker (the activity gets request code 188); a picture's cell
- * removes it. The callback hears of each removal.
+ * the "add" cell, which opens the picker of pictures and videos (the activity gets request code
+ * 188, and sends a single video to the trimmer); a picture's cell removes it. The callback
+ * hears of each removal.
  */
 public class AddPicView extends RecyclerView {
     private static final int MAX_PICTURES = 9;
@@ -65,7 +66,7 @@ public class AddPicView extends RecyclerView {
 
     private void openPicker() {
         PictureSelector.create((Activity) getContext())
-                .openGallery(PictureMimeType.ofImage())
+                .openGallery(PictureMimeType.ofAll())
                 .maxSelectNum(MAX_PICTURES + 1 - dataList.size())
                 .forResult(CHOOSE_REQUEST);
     }
