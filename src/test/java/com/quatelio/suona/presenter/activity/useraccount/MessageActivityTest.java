@@ -13,6 +13,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
+import com.quatelio.suona.presenter.activity.NoteDeatilPageActivity;
+import com.quatelio.suona.presenter.activity.usercenter.OtherCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,13 +27,13 @@ import unnamed.AppConfig;
 import unnamed.UserSession;
 
 /**
- * The messages list (job 59): it clears the unread count and follows back.
+ * The messages list (job 59): it clears the unread count, follows back and opens the sender or the note.
  */
 public class MessageActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void messagesClearTheUnreadCountAndFollowBack() throws Exception {
+    public void messagesClearTheUnreadCountFollowBackAndOpen() throws Exception {
         login("13800000001", "123456");
         AppConfig.unreadCount = unread();
         assertTrue(AppConfig.unreadCount > 0);
@@ -49,6 +51,15 @@ public class MessageActivityTest extends AppTest {
         waitFor(() -> state.getText().toString().equals("关注"));
         follow.performClick();
         waitFor(() -> state.getText().toString().equals("已互关"));
+
+
+        // A row's avatar opens the sender's centre, the next message its note (the row waits out
+        // its 200 ms tap guard first).
+        settle();
+        row(list, 0).findViewById(R.id.head_image).performClick();
+        assertEquals("2", next(OtherCenterActivity.class).getIntent().getStringExtra("uid"));
+        row(list, 1).findViewById(R.id.message_parent).performClick();
+        next(NoteDeatilPageActivity.class);
     }
 
     private static View row(RecyclerView list, int position) {
