@@ -13,7 +13,10 @@ import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.other.ReleaseFail;
 import com.quatelio.suona.model.other.ReleasePost;
+import com.quatelio.suona.model.netbean.UserNote;
 import com.quatelio.suona.presenter.activity.MainActivity;
+import com.quatelio.suona.presenter.fragment.FragmentNote;
+import com.quatelio.suona.presenter.fragment.MineTabTest;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivity;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivityTest;
 import com.quatelio.suona.presenter.activity.release.VideoTrimmerActivityTest;
@@ -38,7 +41,7 @@ import unnamed.CacheManager;
 /**
  * Job 39: publishing from the editor: the releasing bar, the token, the uploads to the stand-in
  * and /note/noteInsert; the note (pictures, or a video with its cover) then shows in the
- * recommend list. And the rules: a second publish
+ * recommend list and the mine tab. And the rules: a second publish
  * while one uploads is refused; a failed upload is recorded and the bar offers to re-send.
  */
 public class ReleaseServiceTest extends AppTest {
@@ -91,7 +94,7 @@ public class ReleaseServiceTest extends AppTest {
     @Test
     public void publishesAPictureNote() throws Exception {
         login("13800000001", "123456");
-        start(MainActivity.class, new Intent());
+        MainActivity main = start(MainActivity.class, new Intent());
         settle();
         run(publish("海边的两张剧照", "a.png", "b.png"));
         waitFor(() -> "发送成功 (⸝⸝⍢⸝⸝) ෆ".equals(ShadowToast.getTextOfLatestToast()));
@@ -100,6 +103,10 @@ public class ReleaseServiceTest extends AppTest {
         assertFalse(bar.isShowing());
         assertFalse(AppConfig.isUploading);
         assertTrue(recommendListHas(host, "海边的两张剧照"));
+        // The mine tab lists it among my notes.
+        main.findViewById(R.id.tv_mine).performClick();
+        waitFor(() -> MineTabTest.fragment(main, FragmentNote.class) != null && MineTabTest.fragment(main, FragmentNote.class)
+                .viewDelegate.getAdapter().getData().stream().anyMatch(n -> "海边的两张剧照".equals(((UserNote.NoteItem) n).note)));
     }
 
     @Test

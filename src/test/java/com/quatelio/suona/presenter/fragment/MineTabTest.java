@@ -51,7 +51,7 @@ public class MineTabTest extends AppTest {
     }
 
     /** The first fragment of the class among the activity's fragments and their children. */
-    static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+    public static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
         return find(activity.getSupportFragmentManager().getFragments(), type);
     }
 
