@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.feimulibrary.http.model.User;
 import com.google.gson.Gson;
+import com.quatelio.suona.presenter.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +122,14 @@ public abstract class AppTest {
             throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
         }
         return start(expected, intent);
+    }
+
+    /** The main screen, its permission requests (the system's screens, not the app's) set aside. */
+    protected static MainActivity mainScreen() {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
     }
 
     protected static <A extends Activity> A start(Class<A> screen, Intent intent) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.other.ReleaseFail;
-import com.quatelio.suona.model.other.ReleasePost;
 import com.quatelio.suona.model.netbean.UserNote;
 import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.fragment.FragmentNote;
@@ -94,8 +93,7 @@ public class ReleaseServiceTest extends AppTest {
     @Test
     public void publishesAPictureNote() throws Exception {
         login("13800000001", "123456");
-        MainActivity main = start(MainActivity.class, new Intent());
-        settle();
+        MainActivity main = mainScreen();
         run(publish("海边的两张剧照", "a.png", "b.png"));
         waitFor(() -> "发送成功 (⸝⸝⍢⸝⸝) ෆ".equals(ShadowToast.getTextOfLatestToast()));
         Dialog bar = releasingBar();
@@ -112,8 +110,7 @@ public class ReleaseServiceTest extends AppTest {
     @Test
     public void publishesAVideoNote() throws Exception {
         login("13800000001", "123456");
-        start(MainActivity.class, new Intent());
-        settle();
+        mainScreen();
         ReleaseActivity editor = VideoTrimmerActivityTest.editorWithTrimmedVideo();
         ((TextView) editor.findViewById(R.id.edit_release)).setText("一分钟的片段");
         editor.findViewById(R.id.release).performClick();
@@ -126,8 +123,7 @@ public class ReleaseServiceTest extends AppTest {
     @Test
     public void secondPublishIsRefusedWhileOneUploads() throws Exception {
         login("13800000001", "123456");
-        start(MainActivity.class, new Intent());
-        settle();
+        mainScreen();
         Intent first = publish("第一篇", "a.png");
         ReleaseActivity second = ReleaseActivityTest.openEditor(ReleaseActivityTest.postAbout("2", "千与千寻"));
         ReleaseActivityTest.addPictures(second);
@@ -147,8 +143,7 @@ public class ReleaseServiceTest extends AppTest {
     @Test
     public void failedUploadIsRecordedWithTheRetryBar() throws Exception {
         login("13800000001", "123456");
-        start(MainActivity.class, new Intent());
-        settle();
+        mainScreen();
         AppConfig.uploadHost = "http://127.0.0.1:1/upload";
         run(publish("传不上去", "a.png"));
         waitFor(() -> "上传失败".equals(snackTip()));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -28,7 +27,6 @@ import com.quatelio.suona.presenter.fragment.FragmentMine;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,7 +50,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void mineTabAsksForLoginFirst() {
-        MainActivity main = open();
+        MainActivity main = mainScreen();
         main.findViewById(R.id.tv_mine).performClick();
         next(LoginRegisterActivity.class);
         assertFalse(fragment(main, FragmentMine.class).isVisible());
@@ -61,7 +59,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void tabsSwitchAndDoubleTapOnHomeRefreshesTheFeed() throws Exception {
         login("13800000001", "123456");
-        MainActivity main = open();
+        MainActivity main = mainScreen();
         main.findViewById(R.id.tv_mine).performClick();
         settle();
         long loaded = count("POST /note/noteList 1000");
@@ -83,7 +81,7 @@ public class MainActivityTest extends AppTest {
     public void startSendsPushIdAndActivityLogAndAsksPermissions() throws Exception {
         login("13800000001", "123456");
         AppConfig.registrationId = "push-1";
-        MainActivity main = open();
+        MainActivity main = mainScreen();
         waitFor(() -> count("POST /User/setUserJpush 1000") == 1 && count("POST /User/userActiveLog 1000") == 1);
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
@@ -91,7 +89,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void backTwiceLeavesTheApp() {
-        MainActivity main = open();
+        MainActivity main = mainScreen();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -103,7 +101,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void postButtonLeadsByTheSession() throws Exception {
-        MainActivity main = open();
+        MainActivity main = mainScreen();
         View post = main.findViewById(R.id.bt_post);
         post.performClick();
         next(LoginRegisterActivity.class);
@@ -127,13 +125,6 @@ public class MainActivityTest extends AppTest {
         assertEquals("草稿", ((ReleasePost) release.getIntent().getSerializableExtra("releasePost")).releaseContent);
     }
 
-    /** The main screen, past the permission request it starts with. */
-    private static MainActivity open() {
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        return main;
-    }
 
     /** A click a second later, past the double-click guard. */
     private static void clickAgain(View view) {

@@ -3,7 +3,6 @@ package com.quatelio.suona.presenter.fragment;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -80,11 +79,7 @@ public abstract class HomeTest extends AppTest {
     }
 
     protected MainActivity home() {
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        settle();
-        // MainActivity's permission request is not a screen of the app.
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return main;
+        return mainScreen();
     }
 
     /** The root view of the home fragment of that class. */

@@ -2,7 +2,6 @@ package com.quatelio.suona.presenter.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -34,15 +33,6 @@ public class MineTabTest extends AppTest {
         MainActivity main = mainScreen();
         main.findViewById(R.id.tv_mine).performClick();
         waitFor(() -> "影迷小周".equals(text(main, R.id.nick_name)));
-        return main;
-    }
-
-    /** The main screen, past the permission request it starts. */
-    private static MainActivity mainScreen() {
-        MainActivity main = start(MainActivity.class, null);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the system's permission screen
-        }
         return main;
     }
 

@@ -16,7 +16,6 @@ import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.FilmInfo;
 import com.quatelio.suona.model.other.ReleasePost;
-import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.activity.usercenter.SearchReleaseFilmActivity;
 
 import org.junit.After;
@@ -41,16 +40,6 @@ public class ReleaseActivityTest extends AppTest {
     @After
     public void noDraftLeft() {
         CacheManager.getInstance().remove("release_content" + UserSession.getInstance().getUserId());
-    }
-
-    /** The main screen, its permission requests set aside. */
-    public static MainActivity startMain() {
-        MainActivity main = start(MainActivity.class, new Intent());
-        settle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the permission requests MainActivity makes
-        }
-        return main;
     }
 
     /** Puts files in the picker stand-in's folder. */
@@ -136,7 +125,7 @@ public class ReleaseActivityTest extends AppTest {
         assertNotNull(draft);
         assertTrue(draft.isDraft);
 
-        startMain().findViewById(R.id.bt_post).performClick();
+        mainScreen().findViewById(R.id.bt_post).performClick();
         ReleaseActivity resumed = next(ReleaseActivity.class);
         assertEquals("两张剧照", ((TextView) resumed.findViewById(R.id.edit_release)).getText().toString());
         assertEquals(3, ((RecyclerView) resumed.findViewById(R.id.add_pic_view)).getAdapter().getItemCount());

@@ -1,11 +1,9 @@
 package com.quatelio.suona.presenter.activity.release;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -37,8 +35,7 @@ public class ReleaseFailActivityTest extends AppTest {
     @Test
     public void resendsAFailedNote() throws Exception {
         login("13800000001", "123456");
-        MainActivity main = start(MainActivity.class, new Intent());
-        settle();
+        MainActivity main = mainScreen();
         AppConfig.uploadHost = "http://127.0.0.1:1/upload";
         ReleaseServiceTest.run(ReleaseServiceTest.publish("第二次才发出", "a.png"));
         waitFor(() -> "上传失败".equals(ReleaseServiceTest.snackTip()));

@@ -12,7 +12,6 @@ import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.other.ReleasePost;
 import com.quatelio.suona.presenter.activity.release.ReleaseActivity;
-import com.quatelio.suona.presenter.activity.release.ReleaseActivityTest;
 
 import org.junit.Test;
 
@@ -23,7 +22,7 @@ public class SearchReleaseFilmActivityTest extends AppTest {
 
     private SearchReleaseFilmActivity openPicker() throws Exception {
         login("13800000001", "123456");
-        ReleaseActivityTest.startMain().findViewById(R.id.bt_post).performClick();
+        mainScreen().findViewById(R.id.bt_post).performClick();
         return next(SearchReleaseFilmActivity.class);
     }
 
