@@ -9,7 +9,6 @@ import android.view.View;
 import com.feimulibrary.http.model.BaseBean;
 import com.feimulibrary.http.model.User;
 import com.quatelio.suona.R;
-import com.quatelio.suona.presenter.base.BasePresentActivity;
 import com.quatelio.suona.view.useraccount.LoginView;
 
 import unnamed.ApiRequests;
@@ -19,11 +18,9 @@ import unnamed.PageType;
 /**
  * Password login for a registered phone number, with the way to reset a forgotten password.
  */
-public class LoginActivity extends BasePresentActivity<LoginView> {
+public class LoginActivity extends LoginStepActivity<LoginView> {
 
     private String phone;
-    private PageType from;
-    private int pendingLogs;
 
     static void start(Activity activity, String phone, PageType from) {
         activity.startActivity(new Intent(activity, LoginActivity.class)
@@ -40,7 +37,6 @@ public class LoginActivity extends BasePresentActivity<LoginView> {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         phone = getIntent().getStringExtra(LoginRegisterActivity.KEY_PHONE);
-        from = LoginRegisterActivity.fromOf(this);
         viewDelegate.showPswTip(phone);
         EventTracker.getInstance().trackStartPasswordLogIn(phone);
     }
@@ -63,9 +59,7 @@ public class LoginActivity extends BasePresentActivity<LoginView> {
         super.onSuccess(bean);
         if (bean instanceof User) {
             EventTracker.getInstance().trackEndPasswordLogIn(phone, true);
-            pendingLogs = LoginRegisterActivity.saveLogin(this, (User) bean);
-        } else if (LoginRegisterActivity.isLogAnswer(bean)) {
-            onLogAnswered();
+            loggedIn((User) bean);
         }
     }
 
@@ -74,20 +68,6 @@ public class LoginActivity extends BasePresentActivity<LoginView> {
         super.onFailure(bean);
         if (bean instanceof User) {
             EventTracker.getInstance().trackEndPasswordLogIn(phone, false);
-        } else if (LoginRegisterActivity.isLogAnswer(bean)) {
-            onLogAnswered();
-        }
-    }
-
-    @Override
-    public void onError(Throwable t, boolean displayError) {
-        super.onError(t, displayError);
-        onLogAnswered();
-    }
-
-    private void onLogAnswered() {
-        if (pendingLogs > 0 && --pendingLogs == 0) {
-            LoginRegisterActivity.leave(this, from);
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.quatelio.suona.presenter.activity.useraccount;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -32,7 +30,7 @@ import unnamed.UserSession;
  * a new one; or QQ, WeChat and Weibo sign-in. Opened from many places with the page it came from.
  */
 @Route(path = "/activity/LoginRegisterActivity")
-public class LoginRegisterActivity extends BasePresentActivity<LoginRegisterView> {
+public class LoginRegisterActivity extends LoginStepActivity<LoginRegisterView> {
 
     static final String KEY_FROM = "from";
     static final String KEY_PHONE = "phone";
@@ -42,10 +40,8 @@ public class LoginRegisterActivity extends BasePresentActivity<LoginRegisterView
      */
     private static final int CODE_NOT_REGISTERED = 1002;
 
-    private PageType from;
     private String phone;
     private SHARE_MEDIA authPlatform;
-    private int pendingLogs;
 
     public static void start(PageType from) {
         navigate("/activity/LoginRegisterActivity", ParamsBuilder.create().put(KEY_FROM, from).getParams());
@@ -54,12 +50,6 @@ public class LoginRegisterActivity extends BasePresentActivity<LoginRegisterView
     @Override
     public Class<LoginRegisterView> getViewClass() {
         return LoginRegisterView.class;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        from = fromOf(this);
     }
 
     @Override
@@ -96,9 +86,7 @@ public class LoginRegisterActivity extends BasePresentActivity<LoginRegisterView
         } else if (bean instanceof User) {
             User user = ((User) bean).data;
             EventTracker.getInstance().trackSocialLogIn(platformName(authPlatform), true, user.userId, user.userName);
-            pendingLogs = saveLogin(this, (User) bean);
-        } else if (isLogAnswer(bean)) {
-            onLogAnswered();
+            loggedIn((User) bean);
         }
     }
 
@@ -112,27 +100,18 @@ public class LoginRegisterActivity extends BasePresentActivity<LoginRegisterView
         super.onFailure(bean);
         if (bean instanceof User) {
             EventTracker.getInstance().trackSocialLogIn(platformName(authPlatform), false, "", "");
-        } else if (isLogAnswer(bean)) {
-            onLogAnswered();
         }
     }
 
     @Override
-    public void onError(Throwable t, boolean displayError) {
-        super.onError(t, displayError);
-        onLogAnswered();
-    }
-
-    private void onLogAnswered() {
-        if (pendingLogs > 0 && --pendingLogs == 0) {
-            // A social account has no phone until one is bound.
-            if (!UserSession.getInstance().isBindPhone()) {
-                EventTracker.getInstance().trackStartBinding(platformName(authPlatform),
-                        UserSession.getInstance().getUserId(), UserSession.getInstance().getNickname(), "");
-                BindPhoneFirstActivity.start(from);
-            }
-            leave(this, from);
+    protected void onLoginDone() {
+        // A social account has no phone until one is bound.
+        if (!UserSession.getInstance().isBindPhone()) {
+            EventTracker.getInstance().trackStartBinding(platformName(authPlatform),
+                    UserSession.getInstance().getUserId(), UserSession.getInstance().getNickname(), "");
+            BindPhoneFirstActivity.start(from);
         }
+        super.onLoginDone();
     }
 
     /**

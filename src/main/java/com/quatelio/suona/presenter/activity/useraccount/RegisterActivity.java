@@ -10,7 +10,6 @@ import com.feimulibrary.http.model.BaseBean;
 import com.feimulibrary.http.model.User;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.ValidateCode;
-import com.quatelio.suona.presenter.base.BasePresentActivity;
 import com.quatelio.suona.view.useraccount.RegisterView;
 
 import unnamed.ApiRequests;
@@ -21,7 +20,7 @@ import unnamed.PageType;
  * Registration of a new phone number: an SMS code and a password, after which the user is logged
  * in.
  */
-public class RegisterActivity extends BasePresentActivity<RegisterView> {
+public class RegisterActivity extends LoginStepActivity<RegisterView> {
 
     /**
      * The /User/sendCode type for registration.
@@ -29,9 +28,7 @@ public class RegisterActivity extends BasePresentActivity<RegisterView> {
     private static final String CODE_TYPE = "1";
 
     private String phone;
-    private PageType from;
     private boolean codeSent;
-    private int pendingLogs;
 
     static void start(Activity activity, String phone, PageType from) {
         activity.startActivity(new Intent(activity, RegisterActivity.class)
@@ -48,7 +45,6 @@ public class RegisterActivity extends BasePresentActivity<RegisterView> {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         phone = getIntent().getStringExtra(LoginRegisterActivity.KEY_PHONE);
-        from = LoginRegisterActivity.fromOf(this);
         EventTracker.getInstance().trackStartPhoneReg(phone);
     }
 
@@ -74,9 +70,7 @@ public class RegisterActivity extends BasePresentActivity<RegisterView> {
             viewDelegate.showValidateCodeTip(((ValidateCode) bean).data.phone);
         } else if (bean instanceof User) {
             EventTracker.getInstance().trackEndPhoneReg(phone, codeSent, true);
-            pendingLogs = LoginRegisterActivity.saveLogin(this, (User) bean);
-        } else if (LoginRegisterActivity.isLogAnswer(bean)) {
-            onLogAnswered();
+            loggedIn((User) bean);
         }
     }
 
@@ -85,20 +79,6 @@ public class RegisterActivity extends BasePresentActivity<RegisterView> {
         super.onFailure(bean);
         if (bean instanceof User) {
             EventTracker.getInstance().trackEndPhoneReg(phone, codeSent, false);
-        } else if (LoginRegisterActivity.isLogAnswer(bean)) {
-            onLogAnswered();
-        }
-    }
-
-    @Override
-    public void onError(Throwable t, boolean displayError) {
-        super.onError(t, displayError);
-        onLogAnswered();
-    }
-
-    private void onLogAnswered() {
-        if (pendingLogs > 0 && --pendingLogs == 0) {
-            LoginRegisterActivity.leave(this, from);
         }
     }
 }
