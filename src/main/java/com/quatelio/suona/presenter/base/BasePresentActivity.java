@@ -125,19 +125,28 @@ public abstract class BasePresentActivity<T extends BaseToolbarView> extends App
      * nothing is sent.
      */
     public void request(HttpCallback callback, HttpMethod httpMethod, String url, Map<String, String> params, Class responseClass, RequestOptions requestOptions) {
-        if (requestOptions.getShowLoading() && viewDelegate != null) {
-            viewDelegate.showLoading();
+        request(this, viewDelegate, getRequestTag(), callback, httpMethod, url, params, responseClass, requestOptions);
+    }
+
+    /**
+     * The request of a presenter with that context and view (null before it exists), ended by
+     * that tag.
+     */
+    static void request(Context context, BaseToolbarView view, ObservableTransformer tag, HttpCallback callback,
+                        HttpMethod httpMethod, String url, Map<String, String> params, Class responseClass, RequestOptions requestOptions) {
+        if (requestOptions.getShowLoading() && view != null) {
+            view.showLoading();
         }
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             if (callback != null) {
                 callback.onError(new ConnectException(), requestOptions.getDisplayError());
             }
             return;
         }
         if (httpMethod == HttpMethod.POST) {
-            HttpClient.postObservable(AppConfig.baseUrl + url, params, responseClass, callback, getRequestTag(), requestOptions);
+            HttpClient.postObservable(AppConfig.baseUrl + url, params, responseClass, callback, tag, requestOptions);
         } else if (httpMethod == HttpMethod.GET) {
-            HttpClient.get(AppConfig.baseUrl + url, responseClass, callback, getRequestTag(), requestOptions);
+            HttpClient.get(AppConfig.baseUrl + url, responseClass, callback, tag, requestOptions);
         }
     }
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.feimulibrary.http.model.BaseBean;
 
-import java.net.ConnectException;
 import java.util.Map;
 
 import io.reactivex.ObservableTransformer;
@@ -21,13 +20,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppConfig;
 import unnamed.BaseToolbarView;
 import unnamed.FragmentArgs;
 import unnamed.HttpCallback;
-import unnamed.HttpClient;
 import unnamed.HttpMethod;
-import unnamed.NetworkUtil;
 import unnamed.RefHolder;
 import unnamed.RequestOptions;
 import unnamed.ViewRef;
@@ -118,20 +114,8 @@ public abstract class BasePresentFragment<T extends BaseToolbarView> extends Fra
      * As BasePresentActivity.request, bound to this fragment's life.
      */
     public void request(HttpCallback callback, HttpMethod httpMethod, String url, Map<String, String> params, Class responseClass, RequestOptions requestOptions) {
-        if (requestOptions.getShowLoading() && viewDelegate != null) {
-            viewDelegate.showLoading();
-        }
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            if (callback != null) {
-                callback.onError(new ConnectException(), requestOptions.getDisplayError());
-            }
-            return;
-        }
-        if (httpMethod == HttpMethod.POST) {
-            HttpClient.postObservable(AppConfig.baseUrl + url, params, responseClass, callback, getRequestTag(), requestOptions);
-        } else if (httpMethod == HttpMethod.GET) {
-            HttpClient.get(AppConfig.baseUrl + url, responseClass, callback, getRequestTag(), requestOptions);
-        }
+        BasePresentActivity.request(getActivity(), viewDelegate, getRequestTag(), callback, httpMethod, url, params,
+                responseClass, requestOptions);
     }
 
     /**
