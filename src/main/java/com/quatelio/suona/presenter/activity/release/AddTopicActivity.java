@@ -41,7 +41,6 @@ public class AddTopicActivity extends BaseRvActivity<AddTopicView> {
 
     @Override
     protected void loadPage(int page) {
-        this.page = page;
         ApiRequests.fetchTopicList(this, 0, 10, page, RequestOptions.create().setShowLoading(page == 1));
     }
 

@@ -50,8 +50,7 @@ public class MyFansActivity extends BaseRvActivity<MyFansView> {
 
     @Override
     protected void loadPage(int index) {
-        page = index;
-        ApiRequests.fetchFansList(this, getUid(), "" + page, "" + PAGE_ROW);
+        ApiRequests.fetchFansList(this, getUid(), "" + index, "" + PAGE_ROW);
     }
 
     public void openFanProfile(Fans fans) {

@@ -90,8 +90,7 @@ public class MyFilmZoomActivity extends BaseRvActivity<MyFilmZoomView> {
 
     @Override
     protected void loadPage(int index) {
-        page = index;
-        ApiRequests.fetchUserNoteList(this, getMrId(), page, getUid(), false);
+        ApiRequests.fetchUserNoteList(this, getMrId(), index, getUid(), false);
     }
 
     @Override
