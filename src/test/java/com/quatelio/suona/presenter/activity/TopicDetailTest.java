@@ -30,13 +30,13 @@ public class TopicDetailTest extends AppTest {
         TopicDetailActivity topic = next(TopicDetailActivity.class);
         RecyclerView list = topic.findViewById(R.id.rv_topics);
         waitFor(() -> notes(list).size() == 3);
-        assertEquals("那些让你落泪的结局", ((TextView) FilmZoomTest.row(list, 0).findViewById(R.id.tv_topic)).getText().toString());
+        assertEquals("那些让你落泪的结局", ((TextView) row(list, 0).findViewById(R.id.tv_topic)).getText().toString());
 
         // note 5 (newest first: 8, 5, 1) is not yet liked by user 2
         settle();
         Note note = notes(list).get(1);
         assertEquals("5", note.getNoteId());
-        FilmZoomTest.row(list, 2).findViewById(R.id.lay_praise).performClick();
+        row(list, 2).findViewById(R.id.lay_praise).performClick();
         waitFor(() -> ApiServer.answered().contains("POST /note/star 1000") && note.getIsLike() == 1);
         assertEquals(1, note.getLikeNum());
 

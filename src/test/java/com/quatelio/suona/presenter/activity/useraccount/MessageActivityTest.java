@@ -62,10 +62,6 @@ public class MessageActivityTest extends AppTest {
         next(NoteDeatilPageActivity.class);
     }
 
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The unread count the home page asks for. */
     private int unread() throws Exception {
         Request request = new Request.Builder().url(host + "/Sys/messageTotal")
