@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Surface;
@@ -44,7 +43,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
      * Leaves full screen if the activity shows a full-screen player; true when it did.
      */
     public static boolean backFromWindowFull(Context context) {
-        Activity activity = findActivity(context);
+        Activity activity = GSYBaseVideoPlayer.findActivity(context);
         if (activity == null) {
             return false;
         }
@@ -257,15 +256,5 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
             listener.onInfo(what, extra);
         }
         return false;
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

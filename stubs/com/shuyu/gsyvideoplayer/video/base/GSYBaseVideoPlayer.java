@@ -966,7 +966,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         to.setStateAndUi(from.mCurrentState);
     }
 
-    static Activity findActivity(Context context) {
+    public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
