@@ -49,12 +49,11 @@ public class MessageActivityTest extends AppTest {
         assertEquals("已互关", state.getText().toString());
         follow.performClick();
         waitFor(() -> state.getText().toString().equals("关注"));
+        settle(); // a row drops a tap within 200 ms of its last one
         follow.performClick();
         waitFor(() -> state.getText().toString().equals("已互关"));
 
-
-        // A row's avatar opens the sender's centre, the next message its note (the row waits out
-        // its 200 ms tap guard first).
+        // A row's avatar opens the sender's centre, the next message its note.
         settle();
         row(list, 0).findViewById(R.id.head_image).performClick();
         assertEquals("2", next(OtherCenterActivity.class).getIntent().getStringExtra("uid"));
