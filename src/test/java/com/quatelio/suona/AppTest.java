@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.feimulibrary.http.model.User;
 import com.google.gson.Gson;
@@ -56,9 +57,6 @@ public abstract class AppTest {
         AppConfig.h5BaseUrl = host + "/h5/";
         AppConfig.imageHost = host + "/img/";
         AppConfig.uploadHost = host + "/upload";
-        // ARouter keeps the first test's application; each test's application routes anew.
-        ARouter.getInstance().destroy();
-        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     /**
@@ -68,6 +66,11 @@ public abstract class AppTest {
      */
     private static void freshApp() throws Exception {
         ARouter.getInstance().destroy();
+        // The interceptors are made anew on a thread of the router's; routes wait for them only
+        // while this flag, left set by an earlier test, is clear.
+        Field interceptorsReady = InterceptorServiceImpl.class.getDeclaredField("interceptorHasInit");
+        interceptorsReady.setAccessible(true);
+        interceptorsReady.set(null, false);
         ARouter.init(RuntimeEnvironment.getApplication());
         for (Class<?> single : new Class<?>[]{CacheManager.class, UserSession.class}) {
             Field instance = single.getDeclaredField("instance");
