@@ -49,6 +49,8 @@ public class SelectFilmView extends BaseToolbarView {
         getToolbar().setBarVisible(false);
         ClickUtils.bindClick(this, btEnter);
         ClickUtils.bindClick(this, btSkip);
+        // Nothing is chosen yet, so the enter button starts inactive.
+        showNetError(false);
         setupRecyclerView();
     }
 

@@ -3,6 +3,7 @@ package com.quatelio.suona.presenter.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +25,8 @@ public class SearchAllTest extends AppTest {
         ViewGroup topics = search.findViewById(R.id.flow_topic);
         waitFor(() -> topics.getChildCount() == 4);
         assertEquals("那些让你落泪的结局", ((TextView) topics.getChildAt(0)).getText().toString());
+        // On the screen, not squeezed out by the tab strip.
+        assertTrue(topics.getChildAt(0).getGlobalVisibleRect(new Rect()));
 
         topics.getChildAt(1).performClick();
         TopicDetailActivity topic = next(TopicDetailActivity.class);

@@ -36,6 +36,10 @@ public class SetupActivityTest extends AppTest {
         View skip = splash.findViewById(R.id.countdownProgressView);
         waitFor(() -> skip.getVisibility() == View.VISIBLE);
         assertTrue(ApiServer.answered().contains("POST /Sys/coopenGuide 1000"));
+        // The ad is the screen, the countdown over it.
+        View ad = splash.findViewById(R.id.image);
+        assertEquals(splash.getWindow().getDecorView().getWidth(), ad.getWidth());
+        assertTrue(ad.getHeight() > splash.getWindow().getDecorView().getHeight() / 2);
 
         skip.performClick();
         next(MainActivity.class);

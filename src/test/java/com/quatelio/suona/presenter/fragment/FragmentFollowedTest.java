@@ -1,6 +1,8 @@
 package com.quatelio.suona.presenter.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,10 @@ public class FragmentFollowedTest extends HomeTest {
         for (Note note : notes(list)) {
             assertEquals("2", note.getUserId());
         }
+        // No banners here, so no banner box; a picture card has no player.
+        assertFalse(page(main, FragmentFollowed.class).findViewById(R.id.lay_banner).isShown());
+        assertTrue(notes(list).get(0).getNoteVideoUrl().isEmpty());
+        assertNull(card(list, 0, R.id.video_item_player));
         assertTrue(sent.stream().anyMatch(s -> s.startsWith("/note/noteList?") && s.contains("&type=2&")));
     }
 

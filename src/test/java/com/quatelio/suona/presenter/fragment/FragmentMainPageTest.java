@@ -24,7 +24,7 @@ public class FragmentMainPageTest extends HomeTest {
         long unread = new JsonParser().parse(call("/Sys/messageTotal", UserSession.getInstance().getToken()))
                 .getAsJsonObject().getAsJsonObject("data").get("unread").getAsLong();
         View page = page(home(), FragmentMainPage.class);
-        TextView badge = page.findViewById(R.id.badge_right);
+        TextView badge = page.findViewById(R.id.right_content).findViewById(R.id.badge_right);
         waitFor(badge::isShown);
         assertEquals(String.valueOf(unread), badge.getText().toString());
     }

@@ -233,7 +233,7 @@ public class UserCentreTest extends AppTest {
         FragmentMyFollowFilm films = fragment(follows, FragmentMyFollowFilm.class);
         FragmentMyFollowUser users = fragment(follows, FragmentMyFollowUser.class);
         waitFor(() -> rows(films.viewDelegate.getAdapter()) == 2 && rows(users.viewDelegate.getAdapter()) == 1);
-        assertEquals("我的关注", text(follows, R.id.tv_custom_title));
+        assertEquals("我的关注", text(follows.viewDelegate.getToolbar(), R.id.tv_custom_title));
 
         tapRow(users.getView(), users.viewDelegate.getAdapter(), 0, R.id.bt_follow);
         waitFor(() -> answered("POST /Account/follow 1000") && ((Fans) users.viewDelegate.getAdapter().getData().get(0)).followStatus == 0);
@@ -291,7 +291,7 @@ public class UserCentreTest extends AppTest {
         tap(other.findViewById(R.id.text_follow));
         waitFor(() -> "已关注".equals(text(other, R.id.tv_user_state)));
 
-        tap(other.findViewById(R.id.title_right));
+        tap(other.viewDelegate.getToolbar().getRightImage());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.copy) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.black_list));
         confirm(other);
@@ -301,7 +301,7 @@ public class UserCentreTest extends AppTest {
         waitFor(() -> "关注".equals(text(other, R.id.tv_user_state)));
 
         ShadowDialog.reset();
-        tap(other.findViewById(R.id.title_right));
+        tap(other.viewDelegate.getToolbar().getRightImage());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.copy) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tip_off));
         choose(other, 0);
