@@ -280,8 +280,8 @@ final class Api {
             }
             return page(u.followFilms.stream().map(store::film).filter(f -> f != null).map(f -> map("mrName", f.name,
                     "mrImg", f.cover, "mrScriptwriter", f.writer, "mrStarring", f.starring, "mrId", number(f.id),
-                    "mrNotes", filmNotes(f.id).size(), "mrDirector", f.director, "mrParticipation", 0,
-                    "ufInteractTime", str(filmNotes(f.id).stream().mapToLong(n -> n.active).max().orElse(0))))
+                    "mrNotes", filmNotes(f.id).size(), "mrDirector", f.director, "mrParticipation", participants(f.id),
+                    "ufInteractTime", str(filmNotes(f.id).stream().mapToLong(n -> n.active).max().orElse(0) / 1000)))
                     .collect(Collectors.toList()), c.number("pageNum", 1), c.number("pageRow", PAGE));
         });
         on("/Search/user", c -> {
@@ -335,7 +335,9 @@ final class Api {
             }
             Store.User me = c.viewer == null ? null : store.user(c.viewer);
             Predicate<Store.Note> shown = me == null ? filter : filter.and(n -> !me.blocked.contains(n.userId));
-            return map("newest", page(store.notes.stream().filter(shown).sorted(order)
+            // status: the note the video page has open and keeps on top itself ("0": none).
+            String open = c.get("status");
+            return map("newest", page(store.notes.stream().filter(shown).filter(n -> !n.id.equals(open)).sorted(order)
                     .map(n -> note(n, c.viewer)).collect(Collectors.toList()), c.number("index", 1), PAGE));
         });
         on("/note/noteDetail", c -> map("newest", Arrays.asList(note(existing(c.get("noteId")), c.viewer))));
@@ -484,7 +486,7 @@ final class Api {
     private void films() {
         on("/movies/gethotmovies", c -> map("title", "热门影片", "list", store.films.stream().filter(f -> f.hot)
                 .sorted(Comparator.comparingInt((Store.Film f) -> filmNotes(f.id).size()).reversed())
-                .map(f -> map("mrId", f.id, "mrName", f.name, "mrImg", f.cover, "mrParticipation", f.country,
+                .map(f -> map("mrId", f.id, "mrName", f.name, "mrImg", f.cover, "mrParticipation", participants(f.id),
                         "themeName", f.theme, "starring", f.starring, "productionAddress", f.country,
                         "premiereAt", f.premiereAt, "distinguish", number(f.distinguish)))
                 .collect(Collectors.toList())));
@@ -549,7 +551,7 @@ final class Api {
                     "noteInfo", f.notes.stream().limit(4).map(e -> {
                         Store.Note n = store.note(e.noteId);
                         return map("fnCoverUrl", n == null || n.pictures.isEmpty() ? null : picture(n.pictures.get(0)),
-                                "colltectTime", str(e.time), "fnId", e.noteId);
+                                "colltectTime", str(e.time / 1000), "fnId", e.noteId);
                     }).collect(Collectors.toList()))).collect(Collectors.toList());
             return map("totalCount", all.size(), "list", page(all, c.number("index", 1), PAGE));
         });
@@ -618,7 +620,7 @@ final class Api {
         Store.Film film = n.filmId == null ? null : store.film(n.filmId);
         return map("noteId", n.id, "note", n.content, "userId", n.userId, "userName", author.name,
                 "portrait", author.portrait, "flyCode", author.flyCode, "topicId", topic == null ? "" : topic.id,
-                "topicTitle", topic == null ? "" : topic.title, "releaseTime", str(n.time), "time", n.duration,
+                "topicTitle", topic == null ? "" : topic.title, "releaseTime", str(n.time / 1000), "time", n.duration,
                 "noteVideoUrl", n.video, "likeNum", n.likes.size(), "commentNum", comments(n.id).size(),
                 "isLike", viewer != null && n.likes.contains(viewer) ? 1 : 0,
                 "isCollect", viewer != null && collected(viewer, n.id) ? 1 : 0,
@@ -636,7 +638,7 @@ final class Api {
 
     private Map<String, Object> comment(Store.Comment k, Store.Note note, String viewer) {
         Store.User to = k.replyToUserId.isEmpty() ? null : store.user(k.replyToUserId);
-        return map("replayId", k.id, "releaseTime", str(k.time), "likeNum", str(k.likes.size()),
+        return map("replayId", k.id, "releaseTime", str(k.time / 1000), "likeNum", str(k.likes.size()),
                 "isLike", viewer != null && k.likes.contains(viewer) ? 1 : 0, "comment", k.content,
                 "replayTo", to == null ? map("userId", "0") : person(to), "replayUser", person(store.user(k.userId)),
                 "isAuthor", k.userId.equals(note.userId) ? 1 : 0);
@@ -697,6 +699,11 @@ final class Api {
 
     private List<Store.Note> filmNotes(String filmId) {
         return store.notes.stream().filter(n -> filmId.equals(n.filmId)).collect(Collectors.toList());
+    }
+
+    /** How many people wrote notes about the film. */
+    private int participants(String filmId) {
+        return (int) filmNotes(filmId).stream().map(n -> n.userId).distinct().count();
     }
 
     private int topicNotes(String topicId) {

@@ -324,9 +324,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startRefresh() {
         setState(RefreshState.Refreshing);
         animateSpinner(headerHeight());
-        if (multiListener != null) {
-            multiListener.onRefresh(this);
-        } else if (refreshListener != null) {
+        if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
     }
@@ -337,15 +335,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         setState(RefreshState.Loading);
         animateSpinner(-footer.getMeasuredHeight());
-        if (multiListener != null) {
-            multiListener.onLoadMore(this);
-        } else if (loadMoreListener != null) {
+        if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
         }
     }
 
     private boolean hasLoadMoreListener() {
-        return loadMoreListener != null || multiListener != null;
+        return loadMoreListener != null;
     }
 
     // ---- API ----
@@ -364,7 +360,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /**
+     * Sets both the refresh and the load-more listener, as the two setters above would; each
+     * setter replaces the listener of its kind. It also hears the header move.
+     */
     public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshListener = listener;
+        loadMoreListener = listener;
         multiListener = listener;
         return this;
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * A note: its text, pictures or video, the film it is about and the reader's relation to it.
  * Filled from the server's JSON by field name; it also travels between screens as JSON, so the
  * client-side flags are plain fields too.
- * releaseTime is in epoch milliseconds, time the video's length in seconds;
+ * releaseTime is in epoch seconds, time the video's length in seconds;
  * attentionType: 0 not followed, 1 followed, 2 mutual, 3 and 4 blocked.
  */
 public class Note implements MultiItemEntity, Serializable {

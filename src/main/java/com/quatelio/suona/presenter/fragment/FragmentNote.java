@@ -94,7 +94,7 @@ public class FragmentNote extends BasePresentFragment<NoteListView> {
             }
             Calendar calendar = Calendar.getInstance();
             for (UserNote.NoteItem note : notes) {
-                calendar.setTimeInMillis(note.releaseTime);
+                calendar.setTimeInMillis(note.releaseTime * 1000);
                 note.year = String.valueOf(calendar.get(Calendar.YEAR));
                 note.month = (calendar.get(Calendar.MONTH) + 1) + "月";
                 note.day = String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));

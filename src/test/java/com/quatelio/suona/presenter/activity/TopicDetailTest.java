@@ -10,13 +10,18 @@ import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.Note;
 import com.quatelio.suona.presenter.activity.usercenter.SearchReleaseFilmActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import server.ApiServer;
+import unnamed.UserSession;
 
 /** Job 26: a topic opened from a note's label, its notes, a like and joining the topic. */
 public class TopicDetailTest extends AppTest {
@@ -42,6 +47,34 @@ public class TopicDetailTest extends AppTest {
 
         topic.findViewById(R.id.bt_join).performClick();
         next(SearchReleaseFilmActivity.class);
+    }
+
+    /** A topic of more than a page of notes: a pull loads it again, the list's end its next page. */
+    @Test
+    public void refreshesOnAPullAndLoadsMoreAtTheEnd() throws Exception {
+        login("13800000003", "654321");
+        for (int i = 0; i < 10; i++) {
+            Request insert = new Request.Builder().url(host + "/note/noteInsert")
+                    .header("AUTHORIZATION", UserSession.getInstance().getToken())
+                    .post(new FormBody.Builder().add("content", "话题笔记" + i).add("topicId", "1").build()).build();
+            new OkHttpClient().newCall(insert).execute().close();
+        }
+        TopicDetailActivity.launch("1", "首页");
+        TopicDetailActivity topic = next(TopicDetailActivity.class);
+        RecyclerView list = topic.findViewById(R.id.rv_topics);
+        waitFor(() -> notes(list).size() == 10);
+
+        long loads = ApiServer.answered().stream().filter("POST /note/noteList 1000"::equals).count();
+        ((SmartRefreshLayout) topic.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> ApiServer.answered().stream().filter("POST /note/noteList 1000"::equals).count() == loads + 1);
+        settle();
+        assertEquals(10, notes(list).size());
+
+        for (int i = 0; i < 20 && notes(list).size() < 13; i++) {
+            list.scrollBy(0, list.getHeight());
+            settle();
+        }
+        assertEquals(13, notes(list).size());
     }
 
     @SuppressWarnings("unchecked")

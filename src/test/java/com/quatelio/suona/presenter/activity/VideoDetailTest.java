@@ -50,6 +50,8 @@ public class VideoDetailTest extends AppTest {
         List<?> notes = page.viewDelegate.getAdapter().getData();
         assertTrue(notes.stream().allMatch(n -> "1".equals(((Note) n).getTopicId())));
         assertTrue(notes.stream().anyMatch(n -> "8".equals(((Note) n).getNoteId())));
+        // The open note heads the list once: the list sent leaves it out.
+        assertEquals(notes.size(), notes.stream().map(n -> ((Note) n).getNoteId()).distinct().count());
     }
 
     /** Job 22: comment, like, follow the author and report another's video note. */

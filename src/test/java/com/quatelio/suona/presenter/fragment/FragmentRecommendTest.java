@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quatelio.suona.R;
@@ -41,6 +42,8 @@ public class FragmentRecommendTest extends HomeTest {
         View page = page(home(), FragmentRecommend.class);
         RecyclerView films = page.findViewById(R.id.rv_find_topics);
         waitFor(() -> films.getAdapter().getItemCount() > 0);
+        // Two users wrote about the first hot film.
+        assertEquals("2人参与", ((TextView) card(films, 0, R.id.tv_toplic_name)).getText().toString());
         card(films, 0, 0).performClick();
         next(FilmZoomActivity.class);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
+import com.quatelio.suona.model.netbean.UserNote;
 import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.activity.useraccount.LoginRegisterActivity;
 import com.quatelio.suona.presenter.activity.usercenter.NewFolderActivity;
@@ -91,6 +92,7 @@ public class MineTabTest extends AppTest {
         FragmentNote notes = fragment(main, FragmentNote.class);
         // Seed user 1 wrote three notes, all in one year: a header row and three notes.
         waitFor(() -> notes.viewDelegate.getAdapter().getData().size() == 4);
+        assertEquals("2018", ((UserNote.NoteItem) notes.viewDelegate.getAdapter().getData().get(0)).noteYear);
     }
 
     @Test
