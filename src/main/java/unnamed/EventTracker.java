@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -716,7 +717,8 @@ public class EventTracker {
         try {
             JSONObject properties = new JSONObject();
             properties.put("tasteAmount", picAmount);
-            properties.put("tasteName", tags);
+            // The SDK takes a list only as a JSONArray; a skip sends no names (null puts none).
+            properties.put("tasteName", tags == null ? null : new JSONArray(Arrays.asList(tags)));
             SensorsDataAPI.sharedInstance().trackTimerEnd("endTaste", properties);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -100,12 +100,6 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    public void loadWithPlaceholder(Context context, String url, ImageView imageView, int placeholderRes, int errorRes) {
-        Glide.with(context).load(url)
-                .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes))
-                .into(imageView);
-    }
-
     /**
      * Shows the progress bar until the image has loaded or failed.
      */

@@ -47,14 +47,18 @@ public class MyViewHolder extends BaseViewHolder {
         return context;
     }
 
-    public MyViewHolder loadImageWithColor(@IdRes int viewId, String url, int errorImageRes, @ColorRes int loadingColorRes, ImageType imageType) {
+    /**
+     * The int is the corner radius in dp, as for loadImageCentered; the colour shows while loading
+     * and where the load fails.
+     */
+    public MyViewHolder loadImageWithColor(@IdRes int viewId, String url, int radius, @ColorRes int loadingColorRes, ImageType imageType) {
         ImageView iv = getView(viewId);
         if (iv != null) {
-            ImageLoader.getInstance().loadWithPlaceholder(iv.getContext(),
+            ImageLoader.getInstance().loadRoundImage(iv.getContext(),
                     FeimuApp.getInstance().getQiNiuWholeAdress(url,imageType),
                     iv,
-                    loadingColorRes,
-                    errorImageRes);
+                    radius,
+                    loadingColorRes);
         }
         return this;
     }

@@ -142,7 +142,7 @@ public class CollectNoteView extends BaseToolbarView {
 
     private void onFolderItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (((AllFolder.Folders) adapter.getData().get(position)).isChecked.equals("1")) {
-            ((AllFolder.Folders) adapter.getData().get(position)).isChecked = "2";
+            ((AllFolder.Folders) adapter.getData().get(position)).isChecked = "0";
         } else {
             ((AllFolder.Folders) adapter.getData().get(position)).isChecked = "1";
         }
@@ -233,7 +233,8 @@ public class CollectNoteView extends BaseToolbarView {
     @SuppressLint("CheckResult")
     public void syncSelection() {
         List<AllFolder.Folders> folders = adapter.getData();
-        if (folders == null) {
+        // Nothing was ticked or unticked yet (no checkedFolders): the server's checks stand.
+        if (folders == null || checkedFolders == null) {
             return;
         }
         //合并文件夹选择
@@ -245,14 +246,14 @@ public class CollectNoteView extends BaseToolbarView {
 
     private void syncFolderState(AllFolder.Folders folder) {
         // Puts the on-screen checks back to match checkedFolders after a reload. Here "1" means
-        // checked and "2" means unchecked.
-        if (folder.isChecked.equals("2")) {
+        // checked and "0" means unchecked, as the server sends them.
+        if (folder.isChecked.equals("0")) {
             if (containsFolder(folder)) {
                 folder.isChecked = "1";
             }
         } else {
             if (!containsFolder(folder)) {
-                folder.isChecked = "2";
+                folder.isChecked = "0";
             }
         }
     }
@@ -289,7 +290,7 @@ public class CollectNoteView extends BaseToolbarView {
     }
 
     private void updateCheckedFolder(AllFolder.Folders folder) {
-        if (folder.isChecked.equals("2")) {
+        if (folder.isChecked.equals("0")) {
             if (containsFolder(folder)) {
                 removeFolder(folder);
             }

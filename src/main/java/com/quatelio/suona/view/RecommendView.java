@@ -153,8 +153,8 @@ public class RecommendView extends BaseToolbarView {
             ArrayList<Note> objects = new ArrayList<>();
             noteAdapter.replaceData(objects);
         } else {
-            // Keeps the caller's list itself, so notes and the adapter data are the same object
-            // after this call.
+            // replaceData copies the list, so notes and the adapter data are two lists that must
+            // change together.
             this.notes = notes;
             noteAdapter.replaceData(this.notes);
         }
@@ -665,6 +665,7 @@ public class RecommendView extends BaseToolbarView {
     public void onDeleteSuccess() {
         // Removes the row saved by the last child click, so no other click may change
         // selectedPosition before the delete confirms.
+        notes.remove(selectedPosition);
         noteAdapter.remove(selectedPosition);
         showTip("删除成功  (\u2e1d\u2e1d\u2362\u2e1d\u2e1d) \u0dc6");
     }

@@ -158,6 +158,8 @@ public class HearSoundView extends BaseToolbarView {
         searchAdapter = new SearchVideoAdapter();
         searchList.setLayoutManager(layoutManager);
         searchAdapter.bindToRecyclerView(searchList);
+        searchAdapter.setOnItemClickListener((adapter, view, position) ->
+                ((HearSoundActivity) getActivity2()).chooseVideo(searchVideo.data.get(position)));
         // The empty view carries a tip that opens feedback for this page, instead of leaving the
         // list blank.
         View emptyView = LayoutInflater.from(getActivity2()).inflate(R.layout.include_rv_search_empty, null, false);

@@ -122,6 +122,7 @@ public class ReleaseView extends BaseToolbarView {
         // Clearing the post's data, local path and gif thumb together returns it to an image note
         // with no media, so later saves carry no leftover video.
         ClickUtils.setOnClick(deleteVideo, v -> {
+            ((ReleaseActivity) getActivity2()).getReleasePost().isVideo = false;
             ((ReleaseActivity) getActivity2()).getReleasePost().datas.clear();
             ((ReleaseActivity) getActivity2()).getReleasePost().noteLocalUrls = "";
             ((ReleaseActivity) getActivity2()).getReleasePost().gifThumb = "";
@@ -134,6 +135,9 @@ public class ReleaseView extends BaseToolbarView {
         addPicView.setCommonCallBack(new CommonCallBack() {
             @Override
             public void onCallBack(Object o) {
+                // The grid holds the post's pictures in their order, so the removed cell's
+                // position is its entry in datas, which the draft keeps.
+                ((ReleaseActivity) getActivity2()).getReleasePost().datas.remove((int) o);
                 ((ReleaseActivity) getActivity2()).updateSubmitState(false);
             }
         });

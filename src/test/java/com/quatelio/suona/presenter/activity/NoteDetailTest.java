@@ -34,8 +34,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import server.ApiServer;
 import unnamed.PlaybackManager;
+import unnamed.UserSession;
 
 /**
  * The note page as the other screens open it: by note or by id, with a comment to jump to; its
@@ -58,6 +62,21 @@ public class NoteDetailTest extends AppTest {
         assertTrue(((EditText) page.findViewById(R.id.et_content)).hasFocus());
     }
 
+    /** A comment by a writer with no avatar (none of a new user's) shows, the avatar load failing. */
+    @Test
+    public void showsACommentWhoseWriterHasNoAvatar() throws Exception {
+        login("13800000002", "123456");
+        Request clear = new Request.Builder().url(host + "/User/updateUserInfo")
+                .header("AUTHORIZATION", UserSession.getInstance().getToken())
+                .post(new FormBody.Builder().add("portrait", "").build()).build();
+        new OkHttpClient().newCall(clear).execute().close();
+        NoteDeatilPageActivity page = open("1", "", "");
+        assertEquals("2", comment(page, 0).getReplayUser().getUserId());
+        row(page, 1);
+        settle();
+        assertFalse(page.isFinishing());
+    }
+
     /** Job 19: comment, reply to another's comment, like it, report it, delete one's own. */
     @Test
     public void commentsRepliesLikesReportsAndDeletes() throws Exception {
@@ -67,6 +86,9 @@ public class NoteDetailTest extends AppTest {
         send(page, "第一次看就哭了");
         waitFor(() -> page.viewDelegate.getAdapter().getData().size() == 3);
         assertEquals("第一次看就哭了", comment(page, 0).getComment());
+        // Made just now, it reads as today's time; the note from 2018 shows its date.
+        assertTrue(((TextView) row(page, 1).findViewById(R.id.tv_publish_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+        assertEquals("2018年12月12日", ((TextView) row(page, 0).findViewById(R.id.tv_publish_time)).getText().toString());
 
         row(page, 2).findViewById(R.id.tv_comment).performClick();
         send(page, "我也记得");

@@ -1,9 +1,12 @@
 package com.quatelio.suona.presenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -50,6 +53,8 @@ public class SelectFilmActivityTest extends AppTest {
         SelectFilmActivity select = next(SelectFilmActivity.class);
         RecyclerView list = select.findViewById(R.id.rv_film);
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(3) != null);
+        // Nothing chosen: "进入" is inactive.
+        assertFalse(select.findViewById(R.id.bt_enter).isClickable());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         // A tap a moment later, past the list's double-tap guard.
         Thread.sleep(600);
@@ -59,6 +64,20 @@ public class SelectFilmActivityTest extends AppTest {
         next(MainActivity.class);
         assertTrue(UserSession.getInstance().isCategorySelected());
         assertEquals("[1, 4]", selectedCategories().toString());
+        // Job 69: the analytics SDK keeps the event in its store, the names chosen as a list.
+        waitFor(() -> storedEvents().contains("\"tasteName\":[\"剧情\""));
+    }
+
+    /** The events the SensorsData SDK stored through its content provider, as one text. */
+    private static String storedEvents() {
+        StringBuilder all = new StringBuilder();
+        Uri events = Uri.parse("content://" + RuntimeEnvironment.getApplication().getPackageName() + ".SensorsDataContentProvider/events");
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(events, null, null, null, null)) {
+            while (rows != null && rows.moveToNext()) {
+                all.append(rows.getString(rows.getColumnIndex("data")));
+            }
+        }
+        return all.toString();
     }
 
     @Test

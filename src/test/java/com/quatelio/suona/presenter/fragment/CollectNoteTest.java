@@ -17,8 +17,11 @@ import com.quatelio.suona.presenter.activity.usercenter.FolderDetailActivity;
 import com.quatelio.suona.presenter.activity.usercenter.NewFolderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
@@ -31,16 +34,7 @@ public class CollectNoteTest extends AppTest {
     /** Job 24: note 6 goes into the first folder; the bar opens that folder; the header opens a new folder. */
     @Test
     public void collectsIntoAFolder() throws Exception {
-        login("13800000001", "123456");
-        Note opened = new Note();
-        opened.setNoteId("6");
-        opened.setEmptyWithNoteId(true);
-        NoteDeatilPageActivity.openNoteDetail(opened, "", "", "", "");
-        NoteDeatilPageActivity page = next(NoteDeatilPageActivity.class);
-        waitFor(() -> page.findViewById(R.id.iv_collect) != null && page.findViewById(R.id.iv_collect).hasOnClickListeners());
-
-        tap(page.findViewById(R.id.iv_collect));
-        waitFor(() -> sheet(page) != null && folders(page).getAdapter().getItemCount() == 3);
+        NoteDeatilPageActivity page = sheetOn("6").get();
         RecyclerView folders = folders(page);
 
         ((ViewGroup) folders.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
@@ -54,6 +48,43 @@ public class CollectNoteTest extends AppTest {
         assertEquals("已添加至 想再看一遍", bar.getText().toString());
         clickBar();
         assertEquals(FolderDetailActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /**
+     * A new folder asked for before any tick, then back on the sheet; then unticking the note's
+     * only folder takes it out ("0" is an unticked folder, as the stand-in sends it).
+     */
+    @Test
+    public void newFolderFirstThenUntickingTheOnlyFolder() throws Exception {
+        ActivityController<NoteDeatilPageActivity> controller = sheetOn("1");
+        NoteDeatilPageActivity page = controller.get();
+
+        ((ViewGroup) folders(page).findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        assertEquals(NewFolderActivity.class.getName(), started().getComponent().getClassName());
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> ApiServer.answered().stream().filter("POST /Favorites/list 1000"::equals).count() == 2);
+        settle();
+
+        folders(page).findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(sheet(page).viewDelegate.getRootView().findViewById(R.id.tv_collect));
+        waitFor(() -> ApiServer.answered().contains("POST /note/collect 1000") && sheet(page) == null);
+        assertEquals("取消成功  ( ´△｀)", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** User 1 opens a note's page by id, then its collect sheet with the user's two folders. */
+    private ActivityController<NoteDeatilPageActivity> sheetOn(String noteId) throws Exception {
+        login("13800000001", "123456");
+        Note opened = new Note();
+        opened.setNoteId(noteId);
+        opened.setEmptyWithNoteId(true);
+        NoteDeatilPageActivity.openNoteDetail(opened, "", "", "", "");
+        ActivityController<NoteDeatilPageActivity> controller =
+                Robolectric.buildActivity(NoteDeatilPageActivity.class, started()).setup();
+        NoteDeatilPageActivity page = controller.get();
+        waitFor(() -> page.findViewById(R.id.iv_collect) != null && page.findViewById(R.id.iv_collect).hasOnClickListeners());
+        tap(page.findViewById(R.id.iv_collect));
+        waitFor(() -> sheet(page) != null && folders(page).getAdapter().getItemCount() == 3);
+        return controller;
     }
 
     private static void clickBar() {

@@ -115,6 +115,12 @@ public class NoteCardActionsTest extends HomeTest {
         waitFor(() -> answered().contains("POST /note/notedel 1000"));
         waitFor(() -> !"8".equals(notes(list).get(0).getNoteId()));
         assertFalse(note("8").toString(), note("8").get("code").getAsInt() == 1000);
+
+        // The card now first is note 7: its like goes to note 7.
+        settle();
+        card(list, 0, R.id.lay_praise).performClick();
+        waitFor(() -> answered().contains("POST /note/star 1000"));
+        assertTrue(lastSent("/note/star").contains("likeId=7"));
     }
 
     @Test

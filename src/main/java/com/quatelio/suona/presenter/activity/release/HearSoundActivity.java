@@ -115,6 +115,14 @@ public class HearSoundActivity extends BasePresentActivity<HearSoundView> implem
         ApiRequests.searchVideos(this, key);
     }
 
+    /** A row of the search names the film, as a recognised sound does. */
+    public void chooseVideo(SearchVideo video) {
+        cancelRecognizing();
+        releasePost.filmInfo.id = video.id;
+        releasePost.filmInfo.name = video.name;
+        ReleaseActivity.start(releasePost);
+    }
+
     @Override
     public void onResultEvent(ResultEvent event) {
         runOnUiThread(() -> onRecognized(event.getResult()));

@@ -310,6 +310,8 @@ public class ReleaseActivity extends BasePresentActivity<ReleaseView> {
                             // under request code 2003.
                             case 2:
                                 releasePost.isVideo = true;
+                                // No video is ready until this one is trimmed.
+                                videoReady = false;
                                 navigate(ReleaseActivity.this, "/activity/VideoTrimmerActivity", 2003, ParamsBuilder.create().put("path", media.getPath()).getParams());
                                 break;
                         }

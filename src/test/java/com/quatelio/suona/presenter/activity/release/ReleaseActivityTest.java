@@ -2,6 +2,7 @@ package com.quatelio.suona.presenter.activity.release;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.FilmInfo;
 import com.quatelio.suona.model.other.ReleasePost;
+import com.quatelio.suona.model.other.UploadData;
 import com.quatelio.suona.presenter.activity.usercenter.SearchReleaseFilmActivity;
 
 import org.junit.After;
@@ -128,7 +131,51 @@ public class ReleaseActivityTest extends AppTest {
         mainScreen().findViewById(R.id.bt_post).performClick();
         ReleaseActivity resumed = next(ReleaseActivity.class);
         assertEquals("两张剧照", ((TextView) resumed.findViewById(R.id.edit_release)).getText().toString());
-        assertEquals(3, ((RecyclerView) resumed.findViewById(R.id.add_pic_view)).getAdapter().getItemCount());
+        RecyclerView grid = resumed.findViewById(R.id.add_pic_view);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        // The kept pictures' cells are as large as the "+" cell: square thirds of the grid.
+        for (int i = 0; i < 3; i++) {
+            assertEquals(grid.getWidth() / 3, grid.getChildAt(i).getWidth(), 1);
+            assertEquals(grid.getChildAt(i).getWidth(), grid.getChildAt(i).getHeight());
+        }
+    }
+
+    @Test
+    public void aRemovedPictureStaysOutOfTheDraft() throws Exception {
+        login("13800000001", "123456");
+        pickable("a.png", "b.png");
+        ReleaseActivity editor = openEditor(new ReleasePost());
+        addPictures(editor);
+        RecyclerView grid = editor.findViewById(R.id.add_pic_view);
+        String removed = editor.getReleasePost().datas.get(0).img;
+        ((ViewGroup) grid.findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
+        settle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        editor.onBackPressed();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        ReleasePost draft = CacheManager.getInstance().get("release_content" + UserSession.getInstance().getUserId(), ReleasePost.class);
+        assertEquals(1, draft.datas.size());
+        assertNotEquals(removed, draft.datas.get(0).img);
+    }
+
+    @Test
+    public void publishStaysOffOnceTheVideoIsRemoved() throws Exception {
+        login("13800000001", "123456");
+        pickable("clip.mp4");
+        ReleasePost post = postAbout("2", "千与千寻");
+        post.isVideo = true;
+        post.isNeedTrim = false;
+        post.datas.add(new UploadData(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("picker"), "clip.mp4").getPath()));
+        ReleaseActivity editor = openEditor(post);
+        assertTrue(editor.findViewById(R.id.release).isSelected());
+
+        editor.findViewById(R.id.delete_video).performClick();
+        editor.findViewById(R.id.release).performClick();
+        assertFalse(editor.findViewById(R.id.release).isSelected());
+        assertEquals("还未「添加图片/视频」喔 :D", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
