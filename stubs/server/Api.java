@@ -17,6 +17,8 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * Part of the API server stand-in: what each path the app calls does, computed from the store and
  * the request, with the field names the app's beans read.
@@ -171,7 +173,7 @@ final class Api {
         on("/User/userLoginLog", c -> record(c, "/User/userLoginLog", store.records));
         on("/User/userActiveLog", c -> record(c, "/User/userActiveLog", store.records));
         on("/User/setUserJpush", c -> {
-            c.login();
+            store.pushIds.put(c.login(), c.get("registrationId"));
             return record(c, "/User/setUserJpush", store.records);
         });
         on("/User/setAccess", c -> record(c, "/User/setAccess", store.records));
@@ -625,11 +627,27 @@ final class Api {
                 "isLike", viewer != null && n.likes.contains(viewer) ? 1 : 0,
                 "isCollect", viewer != null && collected(viewer, n.id) ? 1 : 0,
                 "attentionType", relation(viewer, n.userId), "fnType", n.video.isEmpty() ? 1 : 3,
-                "isDelete", false, "isV", "0", "isViolation", "0",
+                "isDelete", false, "isV", "0", "isViolation", "0", "status", n.status,
                 "noteUrls", n.pictures.stream().map(this::picture).collect(Collectors.toList()),
                 "movie", film == null ? null : map("id", film.id, "title", film.name, "name", film.name, "img", film.cover),
                 "label", Stream.of(film == null ? null : film.name, topic == null ? null : topic.title)
                         .filter(Objects::nonNull).map(k -> map("key", k)).collect(Collectors.toList()), "rule", false);
+    }
+
+    /**
+     * The reviewer's act: passes (2) or refuses (3) a note and pushes the audit result (msgType 4)
+     * to its author's device. False for an unknown note.
+     */
+    boolean review(String noteId, boolean passed) {
+        Store.Note n = store.note(noteId);
+        if (n == null) {
+            return false;
+        }
+        n.status = passed ? 2 : 3;
+        JPushInterface.push(store.pushIds.get(n.userId), new Gson().toJson(map("msgType", 4, "noteId", n.id,
+                "noteType", str(n.video.isEmpty() ? 1 : 3), "auditStatus", n.status,
+                "noteImg", n.pictures.isEmpty() ? "" : n.pictures.get(0).img)));
+        return true;
     }
 
     private Map<String, Object> picture(Store.Picture p) {

@@ -47,6 +47,7 @@ public final class ApiServer {
     private static volatile boolean encryptAll;
     private static HttpServer running;
     private static ExecutorService threads;
+    private static ApiServer current;
 
     private final Store store;
     private final Api api;
@@ -85,6 +86,7 @@ public final class ApiServer {
         http.setExecutor(threads);
         http.start();
         running = http;
+        current = server;
         return http.getAddress().getPort();
     }
 
@@ -94,6 +96,14 @@ public final class ApiServer {
             threads.shutdownNow();
             running = null;
         }
+    }
+
+    /**
+     * The server's reviewer (in-process only): passes or refuses a note, which pushes its author the
+     * result. False for an unknown note or no server.
+     */
+    public static synchronized boolean review(String noteId, boolean passed) {
+        return running != null && current.api.review(noteId, passed);
     }
 
     /**

@@ -43,6 +43,8 @@ final class Store {
         List<Picture> pictures = new ArrayList<>();
         List<String> likes = new ArrayList<>();
         int shares;
+        /** The review: 1 under review (a new note), 2 passed, 3 refused. */
+        int status = 1;
     }
 
     static final class Comment {
@@ -107,6 +109,8 @@ final class Store {
     /** Per user, the ids of the messages the messages list has sent them; and when each message was first seen. */
     transient Map<String, List<String>> readMessages = new ConcurrentHashMap<>();
     transient Map<String, Long> messageTimes = new ConcurrentHashMap<>();
+    /** Per user, the push registration id their device last sent. */
+    transient Map<String, String> pushIds = new ConcurrentHashMap<>();
 
     static Store load(Path seed) throws Exception {
         try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {

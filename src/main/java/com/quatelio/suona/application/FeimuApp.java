@@ -11,6 +11,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
+import cn.jpush.android.api.JPushInterface;
 import unnamed.ActivityStack;
 import unnamed.AppConfig;
 import unnamed.ChineseDateFormat;
@@ -23,8 +24,8 @@ import unnamed.ScreenAdapter;
 import unnamed.UserSession;
 
 /**
- * The application: settings, routing, screen density, the HTTP client, the session, analytics and
- * the refresh header are set up here before the first screen starts.
+ * The application: settings, routing, screen density, the HTTP client, the session, analytics, push
+ * and the refresh header are set up here before the first screen starts.
  */
 public class FeimuApp extends Application {
 
@@ -56,6 +57,7 @@ public class FeimuApp extends Application {
         // Reads the stored session (and with it the key/value store) before the first screen.
         UserSession.getInstance();
         initAnalytics();
+        JPushInterface.init(this);
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
             layout.setPrimaryColorsId(R.color.colorPrimary, R.color.white);
             return new ClassicsHeader(context).setAccentColorId(R.color.color_666666)

@@ -102,6 +102,9 @@ public class FragmentMainPage extends BasePresentFragment<MainPageView> {
     public void updateMessageCount(MessageEvent event) {
         if (event != null) {
             viewDelegate.updateMessageCount();
+            if (UserSession.getInstance().isLoggedIn()) {
+                ApiRequests.fetchMessageTotal(this);
+            }
         }
     }
 

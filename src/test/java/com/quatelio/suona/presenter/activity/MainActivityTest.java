@@ -79,8 +79,9 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void startSendsPushIdAndActivityLogAndAsksPermissions() throws Exception {
+        // the push SDK's registration id, broadcast as the app started
+        shadowOf(Looper.getMainLooper()).idle();
         login("13800000001", "123456");
-        AppConfig.registrationId = "push-1";
         MainActivity main = mainScreen();
         waitFor(() -> count("POST /User/setUserJpush 1000") == 1 && count("POST /User/userActiveLog 1000") == 1);
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
