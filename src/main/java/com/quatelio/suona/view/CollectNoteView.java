@@ -171,6 +171,8 @@ public class CollectNoteView extends BaseToolbarView {
      */
     public void replaceFolders(List<AllFolder.Folders> folders) {
         adapter.replaceData(folders);
+        // The first page again: the folders ticked on arrival are recorded afresh.
+        allFolders = null;
         recordAllFolders(folders);
         // Fewer than 10 items, or null, is taken to mean this is the last page, and loading more
         // is turned off.

@@ -2,10 +2,12 @@ package com.quatelio.suona.presenter.fragment;
 
 import static com.quatelio.suona.presenter.activity.NoteDetailTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -56,19 +58,33 @@ public class CollectNoteTest extends AppTest {
      */
     @Test
     public void newFolderFirstThenUntickingTheOnlyFolder() throws Exception {
-        ActivityController<NoteDeatilPageActivity> controller = sheetOn("1");
-        NoteDeatilPageActivity page = controller.get();
+        NoteDeatilPageActivity page = backFromNewFolder(sheetOn("1"));
+        folders(page).findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(sheet(page).viewDelegate.getRootView().findViewById(R.id.tv_collect));
+        waitFor(() -> ApiServer.answered().contains("POST /note/collect 1000") && sheet(page) == null);
+        assertEquals("取消成功  ( ´△｀)", ShadowToast.getTextOfLatestToast());
+    }
 
+    /** Back from a new folder, the folders ticked on arrival count once: ticking one more collects. */
+    @Test
+    public void backFromNewFolderTickingAnotherCollects() throws Exception {
+        NoteDeatilPageActivity page = backFromNewFolder(sheetOn("1"));
+        folders(page).findViewHolderForAdapterPosition(2).itemView.performClick();
+        View collect = sheet(page).viewDelegate.getRootView().findViewById(R.id.tv_collect);
+        assertTrue(collect.isClickable());
+        tap(collect);
+        waitFor(() -> ApiServer.answered().contains("POST /note/collect 1000") && sheet(page) == null);
+    }
+
+    /** The sheet's new-folder link, then back on the sheet, which loads the folders again. */
+    private static NoteDeatilPageActivity backFromNewFolder(ActivityController<NoteDeatilPageActivity> controller) {
+        NoteDeatilPageActivity page = controller.get();
         ((ViewGroup) folders(page).findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
         assertEquals(NewFolderActivity.class.getName(), started().getComponent().getClassName());
         controller.pause().stop().restart().start().resume();
         waitFor(() -> ApiServer.answered().stream().filter("POST /Favorites/list 1000"::equals).count() == 2);
         settle();
-
-        folders(page).findViewHolderForAdapterPosition(1).itemView.performClick();
-        tap(sheet(page).viewDelegate.getRootView().findViewById(R.id.tv_collect));
-        waitFor(() -> ApiServer.answered().contains("POST /note/collect 1000") && sheet(page) == null);
-        assertEquals("取消成功  ( ´△｀)", ShadowToast.getTextOfLatestToast());
+        return page;
     }
 
     /** User 1 opens a note's page by id, then its collect sheet with the user's two folders. */

@@ -140,6 +140,15 @@ public class ReleaseActivityTest extends AppTest {
         }
     }
 
+    /** Nothing written, picked or filmed: back closes the editor without asking to keep it. */
+    @Test
+    public void anEmptyEditorClosesOnBack() throws Exception {
+        login("13800000001", "123456");
+        ReleaseActivity editor = openEditor(new ReleasePost());
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+    }
+
     @Test
     public void aRemovedPictureStaysOutOfTheDraft() throws Exception {
         login("13800000001", "123456");
