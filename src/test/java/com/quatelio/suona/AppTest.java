@@ -104,6 +104,11 @@ public abstract class AppTest {
         fail("condition not met in 10 s");
     }
 
+    /** How many times the stand-in answered this line ("METHOD path code"). */
+    protected static long count(String line) {
+        return ApiServer.answered().stream().filter(line::equals).count();
+    }
+
     /** Lets pending requests answer and the main looper drain. */
     protected static void settle() {
         long end = System.currentTimeMillis() + 500;

@@ -108,7 +108,4 @@ public class PushReceiverTest extends AppTest {
         waitFor(() -> "违规啦".equals(cover(main, myNote(main, "程勇在车里看着窗外的那一幕，没有一句台词。"))));
     }
 
-    private static long count(String line) {
-        return ApiServer.answered().stream().filter(line::equals).count();
-    }
 }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-import server.ApiServer;
 import unnamed.AppConfig;
 import unnamed.CacheManager;
 import unnamed.UserSession;
@@ -137,7 +136,4 @@ public class MainActivityTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
     }
 
-    private static long count(String line) {
-        return ApiServer.answered().stream().filter(line::equals).count();
-    }
 }
