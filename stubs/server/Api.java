@@ -168,12 +168,16 @@ final class Api {
         on("/User/loginOut", c -> {
             String me = c.login();
             store.tokens.values().removeIf(me::equals);
+            store.pushIds.remove(me);
             return null;
         });
         on("/User/userLoginLog", c -> record(c, "/User/userLoginLog", store.records));
         on("/User/userActiveLog", c -> record(c, "/User/userActiveLog", store.records));
         on("/User/setUserJpush", c -> {
-            store.pushIds.put(c.login(), c.get("registrationId"));
+            // A device's id reaches only the user who sent it last.
+            String id = c.get("registrationId");
+            store.pushIds.values().remove(id);
+            store.pushIds.put(c.login(), id);
             return record(c, "/User/setUserJpush", store.records);
         });
         on("/User/setAccess", c -> record(c, "/User/setAccess", store.records));

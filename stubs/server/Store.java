@@ -109,7 +109,7 @@ final class Store {
     /** Per user, the ids of the messages the messages list has sent them; and when each message was first seen. */
     transient Map<String, List<String>> readMessages = new ConcurrentHashMap<>();
     transient Map<String, Long> messageTimes = new ConcurrentHashMap<>();
-    /** Per user, the push registration id their device last sent. */
+    /** Per logged-in user, the push registration id their device last sent, unless another user sent it since. */
     transient Map<String, String> pushIds = new ConcurrentHashMap<>();
 
     static Store load(Path seed) throws Exception {

@@ -151,8 +151,8 @@ public class ReleaseView extends BaseToolbarView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // An empty field never updates releaseContent, so clearing the text leaves the
-                // previous content in the post; getContent reads the field directly instead.
+                // Every change, a cleared field too, is stored in the post, which the draft keeps.
+                ((ReleaseActivity) getActivity2()).getReleasePost().releaseContent = s.toString();
                 if (!TextUtils.isEmpty(s.toString())){
                     // Shows the counter only when fewer than 50 characters remain before the 2000
                     // limit, e.g. at 1960 characters it reads 40 left, at 2010 it reads 10 over;
@@ -167,7 +167,6 @@ public class ReleaseView extends BaseToolbarView {
                     }else {
                         textCount.setVisibility(View.GONE);
                     }
-                    ((ReleaseActivity) getActivity2()).getReleasePost().releaseContent = s.toString();
                 }
             }
 
@@ -176,6 +175,8 @@ public class ReleaseView extends BaseToolbarView {
 
             }
         });
+        // Uncapped until the keyboard shows; a TextView's max height reads -1 until one is set.
+        editRelease.setMaxHeight(Integer.MAX_VALUE);
         editRelease.setOnTouchListener((v, event) -> {
             // Integer.MAX_VALUE as max height means the keyboard is hidden and the field is not
             // scrollable, so the touch goes to the parent as usual.

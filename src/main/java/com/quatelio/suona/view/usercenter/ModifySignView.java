@@ -55,8 +55,7 @@ public class ModifySignView extends BaseToolbarView {
                 // Empty text greys the counter and disables save; any non-empty length keeps save
                 // enabled.
                 if (s.toString().length() > 0) {
-                    // At exactly 23 characters the counter turns red; the code here does not stop
-                    // input beyond 23.
+                    // At exactly 23 characters, the field's maxLength, the counter turns red.
                     if (s.toString().length() == 23) {
                         getToolbar().getRightImage().setEnabled(true);
                         textCount.setTextColor(getActivity2().getResources().getColor(R.color.color_E02128));

@@ -72,7 +72,7 @@ public class SearchAllTest extends AppTest {
     static void search(SearchAllActivity search, String query) {
         EditText edit = search.findViewById(R.id.edit_search);
         edit.setText(query);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         settle();
     }
 }

@@ -2,18 +2,21 @@ package com.quatelio.suona.presenter.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.UserNote;
 import com.quatelio.suona.presenter.activity.MainActivity;
+import com.quatelio.suona.presenter.activity.useraccount.LoginActivity;
 import com.quatelio.suona.presenter.activity.useraccount.LoginRegisterActivity;
 import com.quatelio.suona.presenter.activity.usercenter.NewFolderActivity;
 
@@ -67,11 +70,21 @@ public class MineTabTest extends AppTest {
         assertEquals("1", text(main, R.id.follow_count));
     }
 
+    /** Logged out, the tab sends to login; logged in from there, it shows the profile. */
     @Test
-    public void loggedOutSendsToLogin() {
+    public void loggedOutSendsToLoginThenShowsMe() {
         MainActivity main = mainScreen();
         main.findViewById(R.id.tv_mine).performClick();
-        next(LoginRegisterActivity.class);
+        LoginRegisterActivity entry = next(LoginRegisterActivity.class);
+        ((EditText) entry.findViewById(R.id.edit_phone)).setText("13800000001");
+        entry.findViewById(R.id.next).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_psw)).setText("123456");
+        login.findViewById(R.id.next).performClick();
+        // The main screen is single-task: the route back to the mine tab reaches this one.
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        main.onNewIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> "影迷小周".equals(text(main, R.id.nick_name)));
     }
 
     @Test

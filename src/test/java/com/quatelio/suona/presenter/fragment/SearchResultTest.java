@@ -66,7 +66,7 @@ public class SearchResultTest extends AppTest {
     private static void search(SearchAllActivity search, String query) {
         EditText edit = search.findViewById(R.id.edit_search);
         edit.setText(query);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
     private static int count(RecyclerView list) {

@@ -135,12 +135,13 @@ public class LoginRegisterActivity extends LoginStepActivity<LoginRegisterView> 
     }
 
     /**
-     * After any login: the session, analytics' login, the push id and the login log. Returns how
-     * many answers (of the push id and the log) to wait for before {@link #leave}: finishing the
-     * page would end its requests.
+     * After any login: the session, the mine tab's reload, analytics' login, the push id and the
+     * login log. Returns how many answers (of the push id and the log) to wait for before
+     * {@link #leave}: finishing the page would end its requests.
      */
     static int saveLogin(BasePresentActivity<?> activity, User answer) {
         UserSession.getInstance().setUserInfo(answer);
+        AppConfig.RefreshFlags.mineNeedRefresh = true;
         String userId = UserSession.getInstance().getUserId();
         EventTracker.getInstance().login2(userId);
         EventTracker.getInstance().trackEndLogIn(answer.data.phone);

@@ -150,10 +150,13 @@ public class ReleaseActivityTest extends AppTest {
     }
 
     @Test
-    public void aRemovedPictureStaysOutOfTheDraft() throws Exception {
+    public void aRemovedPictureOrTextStaysOutOfTheDraft() throws Exception {
         login("13800000001", "123456");
         pickable("a.png", "b.png");
         ReleaseActivity editor = openEditor(new ReleasePost());
+        TextView text = editor.findViewById(R.id.edit_release);
+        text.setText("写了又删");
+        text.setText("");
         addPictures(editor);
         RecyclerView grid = editor.findViewById(R.id.add_pic_view);
         String removed = editor.getReleasePost().datas.get(0).img;
@@ -167,6 +170,7 @@ public class ReleaseActivityTest extends AppTest {
         ReleasePost draft = CacheManager.getInstance().get("release_content" + UserSession.getInstance().getUserId(), ReleasePost.class);
         assertEquals(1, draft.datas.size());
         assertNotEquals(removed, draft.datas.get(0).img);
+        assertEquals("", draft.releaseContent);
     }
 
     @Test

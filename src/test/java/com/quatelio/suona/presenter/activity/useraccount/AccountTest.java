@@ -73,6 +73,7 @@ public class AccountTest extends AppTest {
     public void phoneEntryLeadsToLoginOrRegistration() {
         LoginRegisterActivity entry = openEntry();
         type(entry, R.id.edit_phone, "13800000001");
+        assertTrue(entry.findViewById(R.id.next).isShown());
         tap(entry, R.id.next);
         assertEquals("13800000001", next(LoginActivity.class).getIntent().getStringExtra(LoginRegisterActivity.KEY_PHONE));
 

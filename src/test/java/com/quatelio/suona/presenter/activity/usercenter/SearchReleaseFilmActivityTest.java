@@ -35,7 +35,7 @@ public class SearchReleaseFilmActivityTest extends AppTest {
     private static void search(SearchReleaseFilmActivity picker, String keyword) {
         EditText edit = picker.findViewById(R.id.edit_search);
         edit.setText(keyword);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
     @Test
