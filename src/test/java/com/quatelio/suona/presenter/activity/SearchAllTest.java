@@ -63,13 +63,13 @@ public class SearchAllTest extends AppTest {
     }
 
     /** As the home feed's search button opens it. */
-    static SearchAllActivity open() {
+    public static SearchAllActivity open() {
         SearchAllActivity.launch();
         return next(SearchAllActivity.class);
     }
 
     /** Types a query and presses the keyboard's search key. */
-    static void search(SearchAllActivity search, String query) {
+    public static void search(SearchAllActivity search, String query) {
         EditText edit = search.findViewById(R.id.edit_search);
         edit.setText(query);
         edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.presenter.activity.SearchAllActivity;
+import com.quatelio.suona.presenter.activity.SearchAllTest;
 
 import org.junit.Test;
 
@@ -24,8 +23,8 @@ public class SearchResultTest extends AppTest {
 
     @Test
     public void showsNotesFilmsAndUsers() {
-        SearchAllActivity search = open();
-        search(search, "海");
+        SearchAllActivity search = SearchAllTest.open();
+        SearchAllTest.search(search, "海");
         RecyclerView notes = search.findViewById(R.id.rv_result_note);
         waitFor(() -> count(notes) == 3);
 
@@ -43,9 +42,9 @@ public class SearchResultTest extends AppTest {
     @Test
     public void followsAUserFound() throws Exception {
         login("13800000003", "654321");
-        SearchAllActivity search = open();
+        SearchAllActivity search = SearchAllTest.open();
         ((ViewPager) search.findViewById(R.id.view_pager_content)).setCurrentItem(2);
-        search(search, "胶片");
+        SearchAllTest.search(search, "胶片");
         RecyclerView users = search.findViewById(R.id.rv_all_users);
         waitFor(() -> count(users) == 1);
         View row = row(users, 0);
@@ -56,17 +55,6 @@ public class SearchResultTest extends AppTest {
         waitFor(() -> ApiServer.answered().contains("POST /Account/follow 1000"));
         settle();
         assertNotEquals("关注", ((TextView) row(users, 0).findViewById(R.id.tv_user_state)).getText().toString());
-    }
-
-    private static SearchAllActivity open() {
-        SearchAllActivity.launch();
-        return next(SearchAllActivity.class);
-    }
-
-    private static void search(SearchAllActivity search, String query) {
-        EditText edit = search.findViewById(R.id.edit_search);
-        edit.setText(query);
-        edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
     private static int count(RecyclerView list) {
