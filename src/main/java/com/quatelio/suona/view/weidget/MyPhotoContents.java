@@ -5,19 +5,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import unnamed.BaseListAdapter;
 
 /**
  * A note's picture grid: one picture is shown within the largest single size, more in rows of
- * three square cells. The cells come from a BaseListAdapter and are reused on the next adapter.
+ * three square cells. The cells come from a BaseListAdapter, made afresh for each adapter so that
+ * a picture is loaded for the size of the cell it shows in.
  */
 public class MyPhotoContents extends ViewGroup {
     private static final int COLUMNS = 3;
 
-    private final List<ViewGroup> cells = new ArrayList<>();
     private int maxSingleWidth;
     private int maxSingleHeight;
     private final int spacing;
@@ -43,12 +40,7 @@ public class MyPhotoContents extends ViewGroup {
         removeAllViews();
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            ViewGroup cell = adapter.createView(i < cells.size() ? cells.get(i) : null, this, i);
-            if (i < cells.size()) {
-                cells.set(i, cell);
-            } else {
-                cells.add(cell);
-            }
+            ViewGroup cell = adapter.createView(null, this, i);
             addView(cell);
             adapter.bindView(i, cell);
         }
