@@ -21,8 +21,11 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.Utils.StatusBarUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -48,10 +51,11 @@ public class NativeVideoPlayer extends ViewGroupManager<VideoPlayForRNView> {
     private boolean canRePlay = false;
     private boolean isRePlayOver = false;
     private List<String> uriList = new ArrayList<>();
+    private Set<VideoPlayForRNView> uriViews = Collections.newSetFromMap(new WeakHashMap<>());
     private int currentPosition=0;
     /**
      * Points at the most recently created or re-entered player; NativeVideoPlayerMoudle reads it,
-     * and it is cleared on unmount.
+     * and it is cleared on unmount or when that view is dropped.
      */
     public static VideoPlayForRNView CURRENTVIDEOPLAY;
     private boolean isLands = false;
@@ -81,6 +85,14 @@ public class NativeVideoPlayer extends ViewGroupManager<VideoPlayForRNView> {
         VideoPlayForRNView videoPlayForRNView = new VideoPlayForRNView(reactContext);
         CURRENTVIDEOPLAY=videoPlayForRNView;
         return videoPlayForRNView;
+    }
+
+    @Override
+    public void onDropViewInstance(@NonNull VideoPlayForRNView view) {
+        super.onDropViewInstance(view);
+        if (CURRENTVIDEOPLAY == view) {
+            CURRENTVIDEOPLAY = null;
+        }
     }
 
     /**
@@ -223,9 +235,12 @@ public class NativeVideoPlayer extends ViewGroupManager<VideoPlayForRNView> {
     @ReactProp(name = "uri")
     public void setUri(VideoPlayForRNView view, String uri) {
         view.setUri(uri);
-        // Each uri set is appended, and WILL_UNMOUNT_ID removes the last one, so the list size
-        // tracks how many uris are still mounted; a new uri also disarms replay.
-        uriList.add(uri);
+        // The first uri set on each view is appended, and WILL_UNMOUNT_ID removes the last one, so
+        // the list size tracks how many uris are still mounted; a new uri also disarms replay.
+        if (!uriViews.contains(view)) {
+            uriViews.add(view);
+            uriList.add(uri);
+        }
         canRePlay=false;
     }
     @ReactProp(name = "posterImage")
@@ -309,7 +324,7 @@ public class NativeVideoPlayer extends ViewGroupManager<VideoPlayForRNView> {
                 // replays and resets it to 0.
                 if (root.getmSurfaceView() != null && canRePlay&&!isRePlayOver) {
                     currentPosition++;
-                    if (uriList.size() == currentPosition) {
+                    if (currentPosition >= uriList.size()) {
                         CURRENTVIDEOPLAY=root;
                         if (!VIDEOLAND.equals(videoType)){
                             mContext.getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -335,6 +350,7 @@ public class NativeVideoPlayer extends ViewGroupManager<VideoPlayForRNView> {
                     return;
                 }
                 uriList.remove(uriList.size()-1);
+                uriViews.remove(root);
                 root.setExit(true);
                 VideoPlayForRNView.netEvevt=null;
                 root.ReleasePlayer();
