@@ -301,7 +301,10 @@ public class VideoPlayForRNView extends RelativeLayout implements MediaPlayer.On
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The seek bar reads the player directly. A drag after ReleasePlayer has set
-                // mMediaPlayer to null reaches this line with no player present.
+                // mMediaPlayer to null finds no player and does nothing.
+                if (mMediaPlayer == null) {
+                    return;
+                }
                 float mMax = mMediaPlayer.getDuration();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // This maps the 0..SeekBarMax bar back to ms. For example, progress 25 on a
@@ -504,14 +507,14 @@ public class VideoPlayForRNView extends RelativeLayout implements MediaPlayer.On
             }
             catch (Exception e){
                 // If the Uri cannot be opened, the string is treated as a file path split at the
-                // last '/'. If that fails too, the error is only printed, and prepareAsync still
-                // runs below.
+                // last '/'. If that fails too, the error is printed and prepare stops here.
                 try {
                     File file = new File(uri.substring(0, uri.lastIndexOf("/")),
                             uri.substring(uri.lastIndexOf("/")));
                     mMediaPlayer.setDataSource(file.getAbsolutePath());
                 }catch (Exception e1){
                     e1.printStackTrace();
+                    return;
                 }
             }
             if (mSurfaceView.getVisibility() != VISIBLE) {
@@ -550,12 +553,13 @@ public class VideoPlayForRNView extends RelativeLayout implements MediaPlayer.On
                     // views may only be touched on the main thread.
                     while (working) {
                         try {
-                            if (mMediaPlayer != null) {
+                            MediaPlayer player = mMediaPlayer;
+                            if (player != null) {
 
-                                int progress = mMediaPlayer.getCurrentPosition();
+                                int progress = player.getCurrentPosition();
                                 // position is written from this background thread and also read on
                                 // the main thread, for example in surfaceDestroyed.
-                                position = mMediaPlayer.getCurrentPosition();
+                                position = player.getCurrentPosition();
                                 Message message = new Message();
                                 message.arg1 = 1;
                                 // The current position in ms travels in msg.what, and arg1 == 1
@@ -567,6 +571,8 @@ public class VideoPlayForRNView extends RelativeLayout implements MediaPlayer.On
                             }
 
                         } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
                     }
@@ -643,6 +649,20 @@ public class VideoPlayForRNView extends RelativeLayout implements MediaPlayer.On
 
     public void setNetEvevt() {
         netEvevt = this;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        netEvevt = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (netEvevt == this) {
+            netEvevt = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void setVideoParams() {
@@ -994,10 +1014,10 @@ public class VideoPlayForRNView extends RelativeLayout implements MediaPlayer.On
             // zero.
             if (videoHeight != 0 && videoWidth != 0 && mMediaPlayer != null && mSurfaceView != null) {
                 ViewGroup.LayoutParams videoParams = mSurfaceView.getLayoutParams();
-                // Video wider than 16:9 fills the width and letterboxes. Anything else fills the
+                // Video wider than the area fills the width and letterboxes. Anything else fills the
                 // height. For example, 1920x800 on a 1080x607 area gives 1080x450, and 1280x960
                 // gives 809x607.
-                if (videoWidth * 9.0f > videoHeight * 16.0f) {
+                if (videoWidth * screen_heightPixels > videoHeight * screen_widthPixels) {
                     videoParams.width = (int) screen_widthPixels;
                     videoParams.height = (int) (videoHeight * screen_widthPixels / videoWidth);
                 } else {
