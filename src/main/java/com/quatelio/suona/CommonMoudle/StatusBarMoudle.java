@@ -1,5 +1,6 @@
 package com.quatelio.suona.CommonMoudle;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -41,8 +42,12 @@ public class StatusBarMoudle extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 // The activity is looked up when the task runs, not when the call arrives, so it
-                // may have changed or be null by then.
-                StatusBarUtil.setStatusBarColor(getCurrentActivity(),color, darkmode,isTranslucent);
+                // may have changed by then; with none the call does nothing.
+                Activity activity = getCurrentActivity();
+                if (activity == null) {
+                    return;
+                }
+                StatusBarUtil.setStatusBarColor(activity,color, darkmode,isTranslucent);
             }
         });
     }
@@ -51,7 +56,11 @@ public class StatusBarMoudle extends ReactContextBaseJavaModule {
         StatusBarMoudle.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                StatusBarUtil.resetStatusBar(getCurrentActivity());
+                Activity activity = getCurrentActivity();
+                if (activity == null) {
+                    return;
+                }
+                StatusBarUtil.resetStatusBar(activity);
             }
         });
 

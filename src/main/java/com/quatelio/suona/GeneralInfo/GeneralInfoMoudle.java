@@ -1,5 +1,6 @@
 package com.quatelio.suona.GeneralInfo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -41,11 +42,15 @@ public class GeneralInfoMoudle extends ReactContextBaseJavaModule {
             public void run() {
                 // The flag is inverted: true lets the screen lock by clearing FLAG_KEEP_SCREEN_ON,
                 // false keeps the screen on.
+                Activity activity = getCurrentActivity();
+                if (activity == null) {
+                    return;
+                }
                 if (status) {
-                    getCurrentActivity().getWindow().clearFlags(
+                    activity.getWindow().clearFlags(
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
-                    getCurrentActivity().getWindow().addFlags(
+                    activity.getWindow().addFlags(
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
