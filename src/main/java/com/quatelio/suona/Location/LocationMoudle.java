@@ -204,9 +204,9 @@ public class LocationMoudle extends ReactContextBaseJavaModule {
                 Address add = addList.get(i);
 
                 mAddress = add.getAddressLine(0);
-                // The city name is appended, not assigned, onto a starting empty string, so a null
-                // locality becomes the text "null" and is not caught by the null check below.
-                mcityName += add.getLocality();
+                // The city name is assigned, not appended, so a null locality stays null and is
+                // caught by the null check below.
+                mcityName = add.getLocality();
                 mCountryName = add.getCountryName();
                 mProvinceName = add.getAdminArea();
                 mDistrict = add.getSubLocality();
