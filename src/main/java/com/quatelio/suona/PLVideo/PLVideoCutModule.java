@@ -42,9 +42,10 @@ public class PLVideoCutModule extends ReactContextBaseJavaModule {
     public void startCuttingAtFilePath(String filePath, int from, int to) {
         File rootFile = new File(this.getReactApplicationContext().getFilesDir(), "RecgFeimuDownload");
         new File(rootFile, "fly/video").mkdirs();
-        // The extension, including its dot, is copied onto the output name; a path with no dot
-        // throws here.
-        String videoType = filePath.substring(filePath.lastIndexOf("."));
+        // The extension, including its dot, is copied onto the output name; a file name with no
+        // dot gives .mp4.
+        int dotIndex = filePath.lastIndexOf(".");
+        String videoType = dotIndex > filePath.lastIndexOf("/") ? filePath.substring(dotIndex) : ".mp4";
 
         // A timestamp down to milliseconds gives each output a distinct name, for example
         // 20240101120000123merge.mp4.
