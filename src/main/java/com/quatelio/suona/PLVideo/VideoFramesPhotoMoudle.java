@@ -44,6 +44,7 @@ public class VideoFramesPhotoMoudle extends ReactContextBaseJavaModule {
             mediaPlayer.prepare();
             // MediaPlayer is used only to read the duration in milliseconds.
             long durtion = mediaPlayer.getDuration();
+            mediaPlayer.release();
 
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoFilePath);
@@ -74,6 +75,9 @@ public class VideoFramesPhotoMoudle extends ReactContextBaseJavaModule {
         } catch (IOException e) {
             e.printStackTrace();
             promise.reject(e);
+        } catch (Exception e) {
+            e.printStackTrace();
+            promise.reject(e);
         }
     }
 
@@ -89,6 +93,7 @@ public class VideoFramesPhotoMoudle extends ReactContextBaseJavaModule {
             mediaPlayer.setDataSource(videoFilePath);
             mediaPlayer.prepare();
             long durtion = mediaPlayer.getDuration();
+            mediaPlayer.release();
 
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoFilePath);
