@@ -137,19 +137,17 @@ public class PermissionGrantMoudle extends ReactContextBaseJavaModule {
                             boolean hasShould =false;
                             try {
                                 // A rationale value of true means the user declined without
-                                // choosing "don't ask again"; the promise is then left unresolved.
+                                // choosing "don't ask again"; hasShouleStorage is then false.
                                 hasShould = ((PermissionAwareActivity) activity).shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }catch(Exception e) {
                                 e.printStackTrace();
                             }
-                            if (!hasShould) {
-                                final WritableMap map = Arguments.createMap();
-                                map.putBoolean("hasCamera", true);
-                                map.putBoolean("hasStorage", false);
-                                map.putBoolean("hasShouldCamera", false);
-                                map.putBoolean("hasShouleStorage",true);
-                                promise.resolve(map);
-                            }
+                            final WritableMap map = Arguments.createMap();
+                            map.putBoolean("hasCamera", true);
+                            map.putBoolean("hasStorage", false);
+                            map.putBoolean("hasShouldCamera", false);
+                            map.putBoolean("hasShouleStorage",!hasShould);
+                            promise.resolve(map);
                         }
                         return true;
                     }
@@ -182,11 +180,11 @@ public class PermissionGrantMoudle extends ReactContextBaseJavaModule {
                             promise.resolve(map);
                         }
                         // 授权获取android.permission.CAMERA权限失败且再次授权请求被禁用
-                        else if (!hasShould) {
+                        else {
                             final WritableMap map = Arguments.createMap();
                             map.putBoolean("hasCamera", false);
                             map.putBoolean("hasStorage", true);
-                            map.putBoolean("hasShouldCamera", true);
+                            map.putBoolean("hasShouldCamera", !hasShould);
                             map.putBoolean("hasShouleStorage",false);
                             promise.resolve(map);
                         }
@@ -223,32 +221,28 @@ public class PermissionGrantMoudle extends ReactContextBaseJavaModule {
                         } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                             // 授权获取android.permission.CAMERA权限请求失败
                             // 未授权获取android.permission.CAMERA权限请求之前从未拒绝过请求
-                            if (!hasShouldCamera) {
-                                final WritableMap map = Arguments.createMap();
-                                map.putBoolean("hasCamera", false);
-                                map.putBoolean("hasStorage", true);
-                                map.putBoolean("hasShouldCamera", true);
-                                map.putBoolean("hasShouleStorage", false);
-                                promise.resolve(map);
-                            }
+                            final WritableMap map = Arguments.createMap();
+                            map.putBoolean("hasCamera", false);
+                            map.putBoolean("hasStorage", true);
+                            map.putBoolean("hasShouldCamera", !hasShouldCamera);
+                            map.putBoolean("hasShouleStorage", false);
+                            promise.resolve(map);
                         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                             // 授权获取android.permission.WRITE_EXTERNAL_STORAGE权限请求失败
-                            if (!hasShouldCamera) {
-                                final WritableMap map = Arguments.createMap();
-                                map.putBoolean("hasCamera", true);
-                                map.putBoolean("hasStorage", false);
-                                map.putBoolean("hasShouleStorage",false);
-                                map.putBoolean("hasShouldCamera", false);
-                                promise.resolve(map);
-                            }
+                            final WritableMap map = Arguments.createMap();
+                            map.putBoolean("hasCamera", true);
+                            map.putBoolean("hasStorage", false);
+                            map.putBoolean("hasShouleStorage",false);
+                            map.putBoolean("hasShouldCamera", false);
+                            promise.resolve(map);
                         }
                         // android.permission.CAMERA和android.permission.WRITE_EXTERNAL_STORAGE权限都被拒绝，且至少有一项不再显示授权说明
-                        else if (!hasShouldCamera || !hasShouleStorage) {
+                        else {
                             final WritableMap map = Arguments.createMap();
                             map.putBoolean("hasCamera", false);
                             map.putBoolean("hasStorage", false);
-                            map.putBoolean("hasShouleStorage",true);
-                            map.putBoolean("hasShouldCamera", true);
+                            map.putBoolean("hasShouleStorage",!hasShouldCamera || !hasShouleStorage);
+                            map.putBoolean("hasShouldCamera", !hasShouldCamera || !hasShouleStorage);
                             promise.resolve(map);
                         }
                     }
@@ -274,10 +268,10 @@ public class PermissionGrantMoudle extends ReactContextBaseJavaModule {
                             map.putBoolean("hasStorage", true);
                             map.putBoolean("hasShouleStorage", false);
                             promise.resolve(map);
-                        } else if (!has) {
+                        } else {
                             final WritableMap map = Arguments.createMap();
                             map.putBoolean("hasStorage", false);
-                            map.putBoolean("hasShouleStorage", true);
+                            map.putBoolean("hasShouleStorage", !has);
                             promise.resolve(map);
                         }
                         return true;

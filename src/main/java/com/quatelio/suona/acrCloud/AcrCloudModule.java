@@ -223,8 +223,8 @@ public class AcrCloudModule extends ReactContextBaseJavaModule {
                 boolean hasShouldAudio = ((PermissionAwareActivity) getCurrentActivity()).shouldShowRequestPermissionRationale(
                         Manifest.permission.RECORD_AUDIO);
                 if (requestCode == REQUEST_PERMISSIONS_CODE) {
-                    // A denial for which the rationale would still be shown resolves nothing, so
-                    // that promise stays pending.
+                    // A denial for which the rationale would still be shown resolves with both
+                    // flags false.
                     if(grantResults[0] == PERMISSION_GRANTED){
                         WritableMap map = Arguments.createMap();
                         map.putBoolean("hasAudio",true);
@@ -234,6 +234,11 @@ public class AcrCloudModule extends ReactContextBaseJavaModule {
                         WritableMap map = Arguments.createMap();
                         map.putBoolean("hasAudio",false);
                         map.putBoolean("hasShouldAudio",true);
+                        promise.resolve(map);
+                    } else {
+                        WritableMap map = Arguments.createMap();
+                        map.putBoolean("hasAudio",false);
+                        map.putBoolean("hasShouldAudio",false);
                         promise.resolve(map);
                     }
                 }
