@@ -66,6 +66,7 @@ public class MessageAdapter extends MyBaseAdapter<Message,MyViewHolder> {
             case 3:
                 holder.setVisible(R.id.des, true);
                 holder.setText(R.id.des, data.desc);
+                ((TextView)holder.getView(R.id.des)).setCompoundDrawables(null, null, null, null);
                 holder.setVisible(R.id.image_des, true);
                 // The 2 passed here is the error image argument, not a size.
                 holder.loadImageCentered(R.id.image_des, FeimuApp.getInstance().getQiNiuWholeAdress(data.noteImg), 2, ImageType.LIST_SMALL_IMG);
@@ -108,8 +109,8 @@ public class MessageAdapter extends MyBaseAdapter<Message,MyViewHolder> {
                 }
                 break;
             case 2:
-                // This branch sets a left drawable on des that no other branch clears, so a
-                // recycled row may keep the praise icon when it later shows a type 0 or 3 message.
+                // This branch sets a left drawable on des; the type 0 and 3 branch clears it, so a
+                // recycled row does not keep the praise icon when it later shows such a message.
                 holder.setVisible(R.id.des,true);
                 TextView textView = (TextView)holder.getView(R.id.des);
                 Drawable drawable = textView.getResources().getDrawable(R.mipmap.pic_praise);
