@@ -249,7 +249,7 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
         if (!CommonUtils.isEmpty(note.getTopicTitle()) && !disableTopicSpan) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(topics);
-            builder.append(note.getNote());
+            builder.append(desp);
 
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
 
@@ -321,8 +321,7 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
                             } else {
                                 // Integer division, so 500x999 gives 1 (long) and 500x1000 gives 2
                                 // (very long); a width of 0 takes this branch and throws
-                                // ArithmeticException, which the NumberFormatException catch does
-                                // not handle.
+                                // ArithmeticException, which is caught and logged below.
                                 if (height / width >= 2) {
                                     gridLayout.setMaxSingleHeight(DensityUtil.dp2px(context, 230.0f));
                                     gridLayout.setMaxSingleWidth(DensityUtil.dp2px(context, 175.0f));
@@ -335,7 +334,7 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
                                     type = ImageType.LIST_LONG_IMG;
                                 }
                             }
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | ArithmeticException e) {
                             LogUtil.logWarn("note image getWidth/Height" + e.getMessage());
                         }
                     } else {

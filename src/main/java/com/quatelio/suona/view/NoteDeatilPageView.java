@@ -661,7 +661,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         if (!CommonUtils.isEmpty(note.getTopicTitle())) {
             spannableString.append("#" + note.getTopicTitle() + "#");
         }
-        spannableString.append(note.getNote());
+        spannableString.append(note.getNote() == null ? "" : note.getNote());
 
         ForegroundColorSpan redSpan = new ForegroundColorSpan(getActivity2().getResources().getColor(R.color.red));
 
