@@ -65,10 +65,10 @@ public class ReleaseFailAdapter extends MyBaseMutiItemQuickAdapter {
                 //加载图片
                 if(item.isVideo){
                     // Video posts use their local video path as the thumbnail; other posts use
-                    // their first picture, so an empty picture list throws.
+                    // their first picture, or an empty url when they have no pictures.
                     helper.loadImageFromUrl(R.id.note_image, item.noteLocalUrls,4,"");
                 }else{
-                    helper.loadImageFromUrl(R.id.note_image, item.picList.get(0).img,4,"");
+                    helper.loadImageFromUrl(R.id.note_image, item.picList.isEmpty() ? "" : item.picList.get(0).img,4,"");
                 }
 
 
