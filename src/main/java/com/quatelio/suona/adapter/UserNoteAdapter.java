@@ -89,16 +89,16 @@ public class UserNoteAdapter extends MyBaseMutiItemQuickAdapter {
 
 
                 if (item.noteUrls != null) {
-                    // A local note loads its first url as given, without the size check used for
-                    // remote notes.
-                    if (item.isLocal) {
+                    // A local note with at least one url loads its first url as given, without
+                    // the remote address lookup.
+                    if (item.isLocal && item.noteUrls.size() > 0) {
 
                         holder.loadImageFromUrl(R.id.note_image,
                                 item.noteUrls.get(0).img,
                                 4, "");
                     } else {
-                        // A remote note with an empty url list shows the default background
-                        // instead.
+                        // A remote or local note with an empty url list shows the default
+                        // background instead.
                         if (item.noteUrls.size() > 0)
                             holder.loadImageCentered(R.id.note_image,
                                     FeimuApp.getInstance().getQiNiuWholeAdress(item.noteUrls.get(0).img),
