@@ -264,11 +264,14 @@ public class MainActivity extends BasePresentActivity<MainView> {
                     // A link to this activity is handled here by switching tabs rather than
                     // routing. Every query parameter value is parsed as a tab index regardless of
                     // its name, so with several parameters the last one wins. A non-numeric value
-                    // makes parseInt throw.
+                    // is skipped.
                     if ("/activity/MainActivity".equals(path)) {
                         Set<String> paramNames = uri.getQueryParameterNames();
                         for (String paramName : paramNames) {
-                            selectPosition(Integer.parseInt(uri.getQueryParameter(paramName)));
+                            try {
+                                selectPosition(Integer.parseInt(uri.getQueryParameter(paramName)));
+                            } catch (NumberFormatException ignored) {
+                            }
                         }
                     } else {
                         ServiceRouter.getInstance().open(url);
