@@ -1313,7 +1313,7 @@ public class EventTracker {
     }
 
     /**
-     * Starts the "endCampaignDetail" timer. No method in this class sends the matching end event.
+     * Starts the "endCampaignDetail" timer.
      */
     public void trackStartCampaignDetail(String adContent) {
         try {
@@ -1321,6 +1321,19 @@ public class EventTracker {
             properties.put("url", adContent);
             SensorsDataAPI.sharedInstance().trackTimerStart("endCampaignDetail");
             SensorsDataAPI.sharedInstance().track("startCampaignDetail", properties);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Closes the "endCampaignDetail" timer.
+     */
+    public void trackEndCampaignDetail(String adContent) {
+        try {
+            JSONObject properties = new JSONObject();
+            properties.put("url", adContent);
+            SensorsDataAPI.sharedInstance().trackTimerEnd("endCampaignDetail", properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class WebActivity extends BasePresentActivity<WebPageView> {
     public void onDestroy() {
         super.onDestroy();
         if (fromType == PageType.BANNER) {
-            EventTracker.getInstance().trackStartCampaignDetail(url);
+            EventTracker.getInstance().trackEndCampaignDetail(url);
         }
         if (!CommonUtils.isEmpty(AppConfig.H5AdPage.pageUrl)) {
             EventTracker.getInstance().trackEndH5AdPage(AppConfig.H5AdPage.pageUrl);
