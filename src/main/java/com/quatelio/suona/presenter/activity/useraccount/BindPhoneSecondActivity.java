@@ -28,7 +28,8 @@ public class BindPhoneSecondActivity extends BasePresentActivity<BindPhoneSecond
 
     static void start(Activity activity, String phone) {
         activity.startActivity(new Intent(activity, BindPhoneSecondActivity.class)
-                .putExtra(LoginRegisterActivity.KEY_PHONE, phone));
+                .putExtra(LoginRegisterActivity.KEY_PHONE, phone)
+                .putExtra(LoginRegisterActivity.KEY_FROM, activity.getIntent().getSerializableExtra(LoginRegisterActivity.KEY_FROM)));
     }
 
     @Override
@@ -68,7 +69,7 @@ public class BindPhoneSecondActivity extends BasePresentActivity<BindPhoneSecond
             UserSession.getInstance().setPhone(phone);
             trackEnd(true);
             ActivityStack.getInstance().finishActivity(BindPhoneFirstActivity.class);
-            finish();
+            LoginRegisterActivity.leave(this, LoginRegisterActivity.fromOf(this));
         }
     }
 

@@ -105,11 +105,12 @@ public class LoginRegisterActivity extends LoginStepActivity<LoginRegisterView> 
 
     @Override
     protected void onLoginDone() {
-        // A social account has no phone until one is bound.
+        // A social account has no phone until one is bound; the login pages are left once it is.
         if (!UserSession.getInstance().isBindPhone()) {
             EventTracker.getInstance().trackStartBinding(platformName(authPlatform),
                     UserSession.getInstance().getUserId(), UserSession.getInstance().getNickname(), "");
             BindPhoneFirstActivity.start(from);
+            return;
         }
         super.onLoginDone();
     }
