@@ -12,6 +12,7 @@ import unnamed.BaseToolbarView;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
+import unnamed.RefreshState;
 
 /**
  * Activity base for paged lists. page starts at 1, goes back to 1 on refresh and goes up by one on
@@ -46,8 +47,7 @@ public abstract class BaseRvActivity<T extends BaseToolbarView> extends BasePres
 
 
     /**
-     * page is incremented before the request, so it keeps the higher value even if that request
-     * fails.
+     * page is incremented before the request and stepped back if that request fails.
      */
     private void loadNextPage(@NonNull RefreshLayout refreshLayout) {
         page++;
@@ -69,6 +69,9 @@ public abstract class BaseRvActivity<T extends BaseToolbarView> extends BasePres
         if (page == 1) {
             refreshLayout.finishRefresh();
         } else {
+            if (refreshLayout.getState() == RefreshState.Loading) {
+                page--;
+            }
             refreshLayout.finishLoadMore();
         }
     }
@@ -79,6 +82,9 @@ public abstract class BaseRvActivity<T extends BaseToolbarView> extends BasePres
         if (page == 1) {
             refreshLayout.finishRefresh();
         } else {
+            if (refreshLayout.getState() == RefreshState.Loading) {
+                page--;
+            }
             refreshLayout.finishLoadMore();
         }
     }
