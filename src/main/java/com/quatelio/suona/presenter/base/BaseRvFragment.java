@@ -13,6 +13,7 @@ import unnamed.BaseToolbarView;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
+import unnamed.RefreshState;
 
 /**
  * Fragment base for paged lists. It uses the same page rules as BaseRvActivity, but the view is
@@ -78,6 +79,9 @@ public abstract class BaseRvFragment<T extends BaseToolbarView> extends BasePres
                 refreshLayout.finishRefresh();
             }
         } else {
+            if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
+                page--;
+            }
             if (refreshLayout != null) {
                 refreshLayout.finishLoadMore();
             }
@@ -92,6 +96,9 @@ public abstract class BaseRvFragment<T extends BaseToolbarView> extends BasePres
                 refreshLayout.finishRefresh();
             }
         } else {
+            if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
+                page--;
+            }
             if (refreshLayout != null) {
                 refreshLayout.finishLoadMore();
             }
