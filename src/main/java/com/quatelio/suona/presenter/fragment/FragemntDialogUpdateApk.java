@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -184,7 +185,12 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
                     long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     if (id == mTaskId) {
                         context.unregisterReceiver(this);
-                        installApk(context, version);
+                        if (isDownloadSuccessful(dm, id)) {
+                            installApk(context, version);
+                        } else {
+                            LogUtil.logWarn("apk download did not complete: " + id);
+                            oldfile.delete();
+                        }
                     }
                 }
             };
@@ -193,6 +199,19 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
             LogUtil.logWarn(e.getMessage());
             btDownload.setClickable(true);
             btDownload.setText(appContext.getText(R.string.download));
+        }
+    }
+
+    private static boolean isDownloadSuccessful(DownloadManager dm, long id) {
+        Cursor c = dm.query(new DownloadManager.Query().setFilterById(id));
+        if (c == null) {
+            return false;
+        }
+        try {
+            return c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            c.close();
         }
     }
 
