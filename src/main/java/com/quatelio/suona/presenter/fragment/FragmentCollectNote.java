@@ -32,6 +32,7 @@ import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.ParamsBuilder;
 import unnamed.RefreshLayout;
+import unnamed.RefreshState;
 import unnamed.ServiceRouter;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -123,6 +124,7 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
         super.onStart();
 
         if (viewDelegate.isCollectRequested()) {
+            pageIndex = 1;
             loadNotes(1);
         }
     }
@@ -153,6 +155,9 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
         if (pageIndex == 1) {
             refreshLayout.finishRefresh();
         } else {
+            if (refreshLayout.getState() == RefreshState.Loading) {
+                pageIndex--;
+            }
             refreshLayout.finishLoadMore();
         }
     }
@@ -163,6 +168,9 @@ public class FragmentCollectNote extends BasePresentDialogFragment<CollectNoteVi
         if (pageIndex == 1) {
             refreshLayout.finishRefresh();
         } else {
+            if (refreshLayout.getState() == RefreshState.Loading) {
+                pageIndex--;
+            }
             refreshLayout.finishLoadMore();
         }
     }
