@@ -82,6 +82,7 @@ public class FragmentFilmZoomDiscuss extends BaseRvFragment<FilmZoomDiscussView>
                     return;
         }
             viewDelegate.rvAuto.scrollToPosition(0);
+           page = 1;
            loadPage(1);
 
     }
