@@ -241,6 +241,7 @@ public class FragmentFollowed extends BaseRvFragment<FollowedView> {
             if (event.isRemoved()) {
                 viewDelegate.removeCurrentNote();
             } else {
+                page = 1;
                 loadPage(1);
             }
         }
