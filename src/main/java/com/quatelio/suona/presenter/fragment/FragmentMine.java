@@ -237,7 +237,7 @@ public class FragmentMine extends BasePresentFragment<MineView> {
                 DialogUtils.shareWithShortUrl((MainActivity) getActivity(), shareInfo, false, false, null, new DialogUtils.ShareCallback() {
                     @Override
                     public void onResult(boolean ok, String channel) {
-                        EventTracker.getInstance().trackShareMy(channel, ok, UserSession.getInstance().getNickname(), UserSession.getInstance().getToken());
+                        EventTracker.getInstance().trackShareMy(channel, ok, userInfo.data.flyCode, userInfo.data.userName);
                     }
                 });
 
