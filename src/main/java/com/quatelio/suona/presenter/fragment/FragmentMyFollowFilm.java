@@ -53,6 +53,7 @@ public class FragmentMyFollowFilm extends BaseRvFragment<MyFollowedFilmView>{
         // exactly one reload of page 1, on the first resume that sees it.
         if(AppConfig.RefreshFlags.followFilmChanged) {
             AppConfig.RefreshFlags.followFilmChanged = false;
+            page = 1;
             loadPage(1);
         }
     }

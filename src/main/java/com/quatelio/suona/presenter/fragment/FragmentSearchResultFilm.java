@@ -84,6 +84,7 @@ public class FragmentSearchResultFilm extends BaseRvFragment<SearchResultFilmVie
         keyword = event.getKeyword();
         searchSource = event.getSource();
         keywordChanged = true;
+        page = 1;
         // A hidden page defers the search until it becomes visible, which avoids requests for tabs
         // the user never opens.
         if (isVisibleToUser) {

@@ -78,6 +78,7 @@ public class FragmentSearchResultNote extends BaseRvFragment<SearchResultNoteVie
         keyword = event.getKeyword();
         searchSource = event.getSource();
         keywordChanged = true;
+        page = 1;
         // The search runs now only if this page is visible; otherwise it is stored and runs when
         // the page becomes visible.
         if (isVisibleToUser) {

@@ -98,6 +98,7 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
         keyword = event.getKeyword();
         searchId = event.getSource();
         keywordChanged = true;
+        page = 1;
         // When hidden, only pendingLoad is set, and the request runs the next time the tab is
         // shown.
         if (visible) {

@@ -81,6 +81,7 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && AppConfig.RefreshFlags.noteChanged) {
+            page = 1;
             loadPage(1);
             AppConfig.RefreshFlags.noteChanged = false;
         }
@@ -90,6 +91,7 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
     public void onResume() {
         super.onResume();
         if (AppConfig.RefreshFlags.noteChanged) {
+            page = 1;
             loadPage(1);
             AppConfig.RefreshFlags.noteChanged = false;
         }
@@ -126,6 +128,7 @@ public class MyFilmNoteFragment extends BaseRvFragment<MyNoteFilmView> {
         // Only push-message payloads trigger a reload, and only on the user's own page.
         if (event != null && event.data instanceof PushMessage) {
             if (fromType == PageType.MINE) {
+                page = 1;
                 loadPage(1);
             }
         }
