@@ -65,6 +65,8 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
 
     boolean liked;
 
+    private boolean loadingMore;
+
     /**
      * Kept until the delete response arrives, because the response carries no id. A second delete
      * before the first returns overwrites it.
@@ -89,7 +91,7 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
     }
 
     /**
-     * Runs on each resume, so the listeners are bound again and the current page is reloaded every
+     * Runs on each resume, so the listeners are bound again and the first page is reloaded every
      * time the dialog comes back.
      */
     @Override
@@ -101,6 +103,7 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
         // the first onResume. A response arriving earlier would fail.
         refreshLayout = viewDelegate.getRootView().findViewById(R.id.refreshLayout);
         bindRefreshListeners(refreshLayout);
+        page = 1;
         loadComments(page);
 
     }
@@ -117,8 +120,9 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // page is increased before the request. A failed load-more leaves it one step ahead.
+        // page is increased before the request and stepped back if the load-more fails.
         page += 1;
+        loadingMore = true;
         loadComments(page);
     }
 
@@ -166,6 +170,7 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
     public void onSuccess(BaseBean bean) {
         super.onSuccess(bean);
         if (bean instanceof Comment) {
+            loadingMore = false;
             if (page == 1) {
                 refreshLayout.finishRefresh();
                 viewDelegate.setComments((ArrayList) ((Comment) bean).data);
@@ -214,6 +219,10 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();
+            if (loadingMore) {
+                loadingMore = false;
+                page -= 1;
+            }
         }
     }
 
@@ -224,6 +233,10 @@ public class VideoCommentDetailFragmenrt extends BasePresentDialogFragment<Video
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();
+            if (loadingMore) {
+                loadingMore = false;
+                page -= 1;
+            }
         }
     }
 }
