@@ -178,6 +178,8 @@ public class CollectNoteView extends BaseToolbarView {
         // is turned off.
         if (folders == null || (folders != null && folders.size() < 10)) {
             refreshLayout.setEnableLoadMore(false);
+        } else {
+            refreshLayout.setEnableLoadMore(true);
         }
         if (isCollectRequested()) {
             syncSelection();
