@@ -104,12 +104,11 @@ public class FilmDetailView extends BaseToolbarView {
         layDaoyan.setVisibility(CommonUtils.isEmpty(filmDeatil.getMovieDirector()) ? View.GONE : View.VISIBLE);
         String str = filmDeatil.getMovieScriptWriter();
         // Script writers and starring lists arrive slash-separated; a space is put before each
-        // slash, e.g. "A/B" shows as "A /B". These two getters are dereferenced directly, so a
-        // null value throws here, unlike the other fields.
-        tvBianju.setText(str.replace("/"," /"));
+        // slash, e.g. "A/B" shows as "A /B". A null value leaves the text empty and hides the row.
+        tvBianju.setText(str == null ? null : str.replace("/"," /"));
         layBianju.setVisibility(CommonUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
         String movies =filmDeatil.getMovieStarring();
-        tvActor.setText(movies.replace("/"," /"));
+        tvActor.setText(movies == null ? null : movies.replace("/"," /"));
         layZhuyan.setVisibility(CommonUtils.isEmpty(movies) ? View.GONE : View.VISIBLE);
         tvPlayPlatform.setText(filmDeatil.getMoviePremiereInfo());
         layBochu.setVisibility(CommonUtils.isEmpty(filmDeatil.getMoviePremiereInfo()) ? View.GONE : View.VISIBLE);
@@ -131,7 +130,7 @@ public class FilmDetailView extends BaseToolbarView {
         layImdb.setVisibility(CommonUtils.isEmpty(filmDeatil.getMovieImdb()) ? View.GONE : View.VISIBLE);
         // An empty primitive name falls back to the main movie name, so this row hides only when
         // both are empty; visibility is read back from the text view for that reason.
-        tvOriginName.setText(filmDeatil.getMoviePrimitiveName().equals("") ? filmDeatil.getMovieName() : filmDeatil.getMoviePrimitiveName());
+        tvOriginName.setText(CommonUtils.isEmpty(filmDeatil.getMoviePrimitiveName()) ? filmDeatil.getMovieName() : filmDeatil.getMoviePrimitiveName());
         layYuanmin.setVisibility(CommonUtils.isEmpty(tvOriginName.getText().toString()) ? View.GONE : View.VISIBLE);
         // Type "1" relabels the premiere and duration rows as first-broadcast and per-episode; any
         // other type uses release date and running time.

@@ -406,10 +406,11 @@ public class FilmZoomView extends BaseToolbarView {
             movieDirector=new String[0];
         }
 
+        String starring = detail.getMovieStarring() == null ? "" : detail.getMovieStarring().replace("/", " ");
         if (movieDirector == null||movieDirector.length<1) {
-            tvActor.setText(detail.getMovieDirector() + " " + "/" + " " + detail.getMovieStarring().replace("/", " "));
+            tvActor.setText(detail.getMovieDirector() + " " + "/" + " " + starring);
         } else {
-            tvActor.setText(movieDirector[0] + " " + "/" + " " + detail.getMovieStarring().replace("/", " "));
+            tvActor.setText(movieDirector[0] + " " + "/" + " " + starring);
         }
 
         followBackground = getDrawableById(R.drawable.bg_12_yellow);
