@@ -300,6 +300,7 @@ public  class FilmZoomDiscussView extends BaseToolbarView {
         // Removes the row at the last clicked position, on the assumption that the list has not
         // changed since the delete was requested.
         adapter.remove(this.position);
+        notes.remove(this.position);
         showTip("删除成功  (⸝⸝⍢⸝⸝) ෆ");
     }
 
@@ -408,7 +409,7 @@ public  class FilmZoomDiscussView extends BaseToolbarView {
     public void updateNote(Note note, boolean isDelete) {
         // Resyncs notes with the adapter's list before searching, so indices match between the
         // two.
-        this.notes = (ArrayList<Note>) adapter.getData();
+        this.notes = new ArrayList<Note>(adapter.getData());
         for (int i = 0; i < adapter.getData().size(); i++) {
             // Only the first note with a matching id is replaced or removed.
             if (notes.get(i).getNoteId().equals(note.getNoteId())) {
