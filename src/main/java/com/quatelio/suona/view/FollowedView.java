@@ -243,6 +243,9 @@ public class FollowedView extends BaseToolbarView {
         noteAdapter.setCurrentTab("收藏夹");
         NoteDeatilPageActivity.openNoteDetail(note, "", sourcePage, "", "");
         break;
+      case OTHER_NOTE_LIST:
+        NoteDeatilPageActivity.openNoteDetail(note, "", sourcePage, "", "");
+        break;
       case MINE_NOTE_LIST:
         if (note.isViolation()) {
           DialogUtils.showConfirmDialog(getActivity2(), "此内容因涉嫌违反法律法规和政\n策已被屏蔽,是否移除?", "", new ConfirmListener() {
@@ -822,9 +825,9 @@ public class FollowedView extends BaseToolbarView {
   }
 
   public void updateNote(Note note, boolean isRemove) {
-    // Reads the adapter's own list so that index i refers to the same note in both the adapter and
+    // Copies the adapter's list so that index i refers to the same note in both the adapter and
     // notes. Only the first note with a matching id is updated or removed.
-    notes = (ArrayList<Note>) noteAdapter.getData();
+    notes = new ArrayList<>((List<Note>) noteAdapter.getData());
     for (int i = 0; i < noteAdapter.getData().size(); i++) {
       if (((ArrayList<Note>) notes).get(i).getNoteId().equals(note.getNoteId())) {
         if (isRemove) {
