@@ -372,6 +372,7 @@ public class MyFilmZoomView extends BaseToolbarView {
     public void onNoteRemoved() {
         // Removes the row at the position selected when the menu opened. This assumes the list has
         // not shifted since then.
+        notes.remove(selectedPosition);
         noteAdapter.remove(selectedPosition);
         showTip("删除成功  (\u2e1d\u2e1d\u2362\u2e1d\u2e1d) \u0dc6");
     }
@@ -460,8 +461,8 @@ public class MyFilmZoomView extends BaseToolbarView {
      * 更新或移除列表中对应的笔记
      */
     public void updateNote(Note note, boolean isFollow) {
-        // From here on, notes points at the list returned by the adapter.
-        notes = (ArrayList<Note>) noteAdapter.getData();
+        // From here on, notes holds a copy of the list returned by the adapter.
+        notes = new ArrayList<>(noteAdapter.getData());
         for (int i = 0; i < noteAdapter.getData().size(); i++) {
             Note n0 = notes.get(i);
             // Only the first note with a matching id is affected. isFollow removes it; otherwise
