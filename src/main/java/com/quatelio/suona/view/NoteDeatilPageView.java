@@ -308,7 +308,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
                 }
                 break;
             case R.id.tv_praise_number:
-                clickedPraiseIcon = (ImageView) view;
+                clickedPraiseIcon = ((ViewGroup) view.getParent()).findViewById(R.id.iv_more);
                 if (!UserSession.getInstance().isLoggedIn()) {
                     LoginRegisterActivity.start(PageType.RELEASE);//去登录页面
                     EventTracker.getInstance().trackStartLogIn("笔记详情");
@@ -876,8 +876,8 @@ public class NoteDeatilPageView extends BaseToolbarView {
         if (note.isRule()){
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.text = note.getNote() == null ? "" : note.getNote();
-            // The first image is used; a null list gives an empty URL.
-            shareInfo.imageUrl = note.getNoteUrls() == null ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
+            // The first image is used; a null or empty list gives an empty URL.
+            shareInfo.imageUrl = note.getNoteUrls() == null || note.getNoteUrls().size() == 0 ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
             shareInfo.noteId = note.getNoteId();
             shareInfo.noteType = note.getFnType() + "";
             Map<String, String> params = new HashMap<>();
@@ -907,7 +907,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
                     shareInfo.weiboText = share_content + getStringById(R.string.share_weibo_tail) + "👉";
                 }
             }
-            shareInfo.weiboImageUrl = note.getNoteUrls() == null ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
+            shareInfo.weiboImageUrl = note.getNoteUrls() == null || note.getNoteUrls().size() == 0 ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
             DialogUtils.showShareDialog(getActivity2(), shareInfo, false, false, null, new DialogUtils.ShareCallback[]{(isSuccess, platform) -> onShareSuccess(note, isSuccess, platform)});
             return;
         }
@@ -990,6 +990,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         } else {
             LoginRegisterActivity.start(PageType.RELEASE);
             EventTracker.getInstance().trackStartLogIn("笔记详情");
+            return;
         }
 
         FragmentCollectNote.newInstance(note.getNoteId(), UserSession.getInstance().getUserId(), note.getFnType() + "", note).showDialog(getActivity2().getSupportFragmentManager());
