@@ -147,10 +147,11 @@ public class RecommendView extends BaseToolbarView {
     }
 
     public void replaceNotes(ArrayList<Note> notes) {
-        // An empty or null list clears the display but keeps the previous notes field, so position
-        // lookups in notes can then disagree with the adapter.
+        // An empty or null list clears the display and the notes field alike, so position lookups
+        // in notes keep agreeing with the adapter.
         if (notes == null || notes.size() == 0) {
             ArrayList<Note> objects = new ArrayList<>();
+            this.notes = objects;
             noteAdapter.replaceData(objects);
         } else {
             // replaceData copies the list, so notes and the adapter data are two lists that must
@@ -164,9 +165,9 @@ public class RecommendView extends BaseToolbarView {
         if (notes == null || notes.size() == 0) {
             return;
         }
-        // Both the field and the adapter get the new items; when they share one list each item is
-        // added twice to it.
-        this.notes.addAll(notes);
+        // Both the field and the adapter get the new items; when they share one list only the
+        // adapter adds them.
+        if (this.notes != noteAdapter.getData()) this.notes.addAll(notes);
         noteAdapter.addData(notes);
     }
 
@@ -665,7 +666,7 @@ public class RecommendView extends BaseToolbarView {
     public void onDeleteSuccess() {
         // Removes the row saved by the last child click, so no other click may change
         // selectedPosition before the delete confirms.
-        notes.remove(selectedPosition);
+        if (notes != noteAdapter.getData()) notes.remove(selectedPosition);
         noteAdapter.remove(selectedPosition);
         showTip("删除成功  (\u2e1d\u2e1d\u2362\u2e1d\u2e1d) \u0dc6");
     }
