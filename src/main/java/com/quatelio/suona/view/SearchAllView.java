@@ -373,8 +373,8 @@ public class SearchAllView extends BaseToolbarView {
     }
 
     private static boolean matchTopic(String name, Topic topic) {
-        // A topic with a null title throws here.
-        return topic.getTitle().equals(name);
+        // A topic with a null title never matches.
+        return topic.getTitle() != null && topic.getTitle().equals(name);
     }
 
     private static void openTopic(Topic topic) {
