@@ -43,7 +43,10 @@ public class ThumbLayout extends RelativeLayout {
     public void setVisibility(int visibility) {
         if(visibility==VISIBLE){
             if(getVisibility()==VISIBLE){
-                return;
+                if(alphaAnimator==null || !alphaAnimator.isRunning()){
+                    return;
+                }
+                alphaAnimator.cancel();
             }
             animateVisibility(true,0);
         }else {
