@@ -284,7 +284,7 @@ public class TopicDetailView extends BaseToolbarView {
         // checks isRule(), not the FnType.
         ruleNote.setFnType(1);
         ruleNote.setRule(true);
-        ruleNote.setCommentNum(topicDetail.getCommentNum() == null ? 0 : Integer.parseInt(topicDetail.getCommentNum()));
+        ruleNote.setCommentNum(CommonUtils.isEmpty(topicDetail.getCommentNum()) ? 0 : Integer.parseInt(topicDetail.getCommentNum()));
         if (notes == null) {
             notes = new ArrayList<>();
         }
@@ -490,7 +490,9 @@ public class TopicDetailView extends BaseToolbarView {
         }
         // The local list and the adapter data are kept in step, so positions in both refer to the
         // same note.
-        this.notes.addAll(notes);
+        if (this.notes != noteAdapter.getData()) {
+            this.notes.addAll(notes);
+        }
         noteAdapter.addData(notes);
     }
 
@@ -501,6 +503,9 @@ public class TopicDetailView extends BaseToolbarView {
     }
 
     public void onDeleteSuccess() {
+        if (notes != noteAdapter.getData()) {
+            notes.remove(selectedPosition);
+        }
         noteAdapter.remove(selectedPosition);
         showTip("删除成功  (\u2e1d\u2e1d\u2362\u2e1d\u2e1d) \u0dc6");
     }
@@ -640,7 +645,7 @@ public class TopicDetailView extends BaseToolbarView {
                     DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null, (b, type) -> reportWeiboShare(note, b, type));
                 } else {
                     ShareInfo shareInfo = new ShareInfo();
-                    shareInfo.text = getStringById(R.string.share_weixin_topic) + topicDetail.getTitle() + topicDetail.getDesc() == null ? "" : topicDetail.getDesc();
+                    shareInfo.text = getStringById(R.string.share_weixin_topic) + topicDetail.getTitle() + (topicDetail.getDesc() == null ? "" : topicDetail.getDesc());
                     shareInfo.imageUrl = note.getNoteUrls() != null && note.getNoteUrls().size() != 0
                             ? FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg()) : "";
                     shareInfo.noteId = note.getNoteId();
@@ -767,7 +772,9 @@ public class TopicDetailView extends BaseToolbarView {
             // Only the first note with a matching id is handled, and then the loop stops.
             if (notes.get(i).getNoteId().equals(newNote.getNoteId())) {
                 if (remove) {
-                    notes.remove(i);
+                    if (notes != noteAdapter.getData()) {
+                        notes.remove(i);
+                    }
                     noteAdapter.remove(i);
                 } else {
                     notes.set(i, newNote);
