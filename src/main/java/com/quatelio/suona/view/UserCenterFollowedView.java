@@ -204,12 +204,15 @@ public class UserCenterFollowedView extends BaseToolbarView {
                 shareInfo.imageUrl = (selectedNote.getNoteUrls() == null || selectedNote.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(selectedNote.getNoteUrls().get(0).getImg());
                 shareInfo.noteId = selectedNote.getNoteId();
                 shareInfo.noteType = selectedNote.getFnType() + "";
+                // When encryptShareParams is set, the noteId, type and index map is JSON-encoded
+                // and RSA-encrypted into a single data parameter. Otherwise the same three values
+                // go in the query in plain text.
+                shareInfo.url = AppConfig.encryptEnabled ? AppConfig.h5BaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map)) : AppConfig.h5BaseUrl + "#/note?noteId=" + selectedNote.getNoteId() + "&type=2&index=1";
                 if (selectedNote.getMovie() == null || CommonUtils.isEmpty(selectedNote.getMovie().getId())) {
                     shareInfo.title = selectedNote.getUserName() + " | 发布了对这一幕的想法，快来看看";
                     shareInfo.weiboText = "「" + selectedNote.getUserName() + "」在飞幕发布了对这一幕的想法";
                     shareInfo.weiboText += CommonUtils.isEmpty(selectedNote.getNote()) ? "👉" : "👉「" + selectedNote.getNote() + " 」";
-                    // shareInfo.url is still unset at this point, because it is assigned further
-                    // down, so it adds whatever url the new ShareInfo holds.
+                    // shareInfo.url is already assigned above, so the note link is added here.
                     shareInfo.weiboText += shareInfo.url + getStringById(R.string.share_weibo_tail);
                 } else {
                     shareInfo.title = selectedNote.getUserName() + " | 发布了对《" + selectedNote.getMovie().getTitle() + "》这一幕的想法";
@@ -218,10 +221,6 @@ public class UserCenterFollowedView extends BaseToolbarView {
                     shareInfo.weiboText += "👉" + shareInfo.url + getStringById(R.string.share_weibo_tail);
                 }
                 shareInfo.weiboImageUrl = (selectedNote.getNoteUrls() == null || selectedNote.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(selectedNote.getNoteUrls().get(0).getImg());
-                // When encryptShareParams is set, the noteId, type and index map is JSON-encoded
-                // and RSA-encrypted into a single data parameter. Otherwise the same three values
-                // go in the query in plain text.
-                shareInfo.url = AppConfig.encryptEnabled ? AppConfig.h5BaseUrl + "#/note?data=" + RSAHelper.encryptDataClientPubKey(JsonUtil.getInstance().toJson(map)) : AppConfig.h5BaseUrl + "#/note?noteId=" + selectedNote.getNoteId() + "&type=2&index=1";
                 DialogUtils.shareWithShortUrl(getActivity2(),shareInfo, false, false, null);
             }
             break;
@@ -313,6 +312,7 @@ public class UserCenterFollowedView extends BaseToolbarView {
     }
 
     public void onNoteDeleted() {
+        if (notes != adapter.getData()) notes.remove(selectedPosition);
         adapter.remove(selectedPosition);
         showTip("删除成功  (\u2e1d\u2e1d\u2362\u2e1d\u2e1d) \u0dc6");
     }
@@ -333,7 +333,7 @@ public class UserCenterFollowedView extends BaseToolbarView {
     public void appendNotes(ArrayList<Note> notes) {
         // This assumes setNotes has already run, because notes is null until then.
         if (notes == null) return;
-        this.notes.addAll(notes);
+        if (this.notes != adapter.getData()) this.notes.addAll(notes);
         adapter.addData(notes);
     }
 
@@ -417,7 +417,6 @@ public class UserCenterFollowedView extends BaseToolbarView {
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (notes.get(i).getNoteId().equals(oldNote.getNoteId())) {
                 if (shouldRemove) {
-                    notes.remove(i);
                     adapter.remove(i);
                 } else {
                     notes.set(i, oldNote);
