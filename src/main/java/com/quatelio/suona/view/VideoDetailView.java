@@ -486,14 +486,16 @@ public class VideoDetailView extends BaseToolbarView {
         } else {
             // Items are compared by reference, not by note id, so only the exact currentNote
             // object survives. An equal copy is removed.
+            int oldSize = adapter.getData().size();
             for (Iterator<Note> iterator = adapter.getData().iterator(); iterator.hasNext(); ) {
                 if (iterator.next() != currentNote) {
                     iterator.remove();//remove 拿掉一个数据
                 }
             }
             adapter.getData().addAll(notes);
-            //之前拿掉了其他数据，重新插入时重新设置1到n下标，并显示改变
-            adapter.notifyItemRangeChanged(1, notes.size());
+            //之前拿掉了其他数据，重新插入时报告1到n下标的移除与插入，第0行的播放器不受影响
+            adapter.notifyItemRangeRemoved(1, oldSize - 1);
+            adapter.notifyItemRangeInserted(1, notes.size());
         }
         // With nothing new, the follow button keeps its previous click handler.
         if (notes == null || notes.size() == 0) {
