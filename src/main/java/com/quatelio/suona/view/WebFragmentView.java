@@ -138,7 +138,7 @@ public class WebFragmentView extends BaseToolbarView implements WebPageListener 
                 toastHandler.setNextHandler(externalHandler);
                 if (toastHandler.shouldHandleUrl(url)) return true;
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         };
 
