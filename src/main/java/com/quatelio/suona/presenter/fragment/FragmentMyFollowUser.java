@@ -113,6 +113,9 @@ public class FragmentMyFollowUser extends BaseRvFragment<MyFollowedUserView> {
     @Override
     public void onFailure(BaseBean responseBean) {
         super.onFailure(responseBean);
+        if (responseBean instanceof AddFollowBlack) {
+            viewDelegate.dropPendingFollow();
+        }
         // Failures are handled the same way as successes, so the refresh or load-more spinner
         // always stops.
         if (responseBean instanceof Fans) {

@@ -20,6 +20,7 @@ import com.quatelio.suona.model.netbean.Fans;
 import com.quatelio.suona.presenter.activity.useraccount.LoginRegisterActivity;
 import com.quatelio.suona.presenter.activity.usercenter.MyFansActivity;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -64,9 +65,30 @@ public class MyFansView extends BaseToolbarView {
     }};
 
     /**
-     * Button layout of the last tapped row; the response handler restyles this view directly.
+     * Button layout of the row whose response is being handled; the response handler restyles
+     * this view directly.
      */
     private LinearLayout statusLayout;
+
+    private final ArrayDeque<LinearLayout> pendingLayouts = new ArrayDeque<>();
+    private final ArrayDeque<Fans> pendingFans = new ArrayDeque<>();
+    private final ArrayDeque<Integer> pendingPositions = new ArrayDeque<>();
+
+    private void sendFollow(LinearLayout layout, Fans fans, int position, String type) {
+        pendingLayouts.add(layout);
+        pendingFans.add(fans);
+        pendingPositions.add(position);
+        ((MyFansActivity) getActivity2()).updateFollow(fans, type);
+    }
+
+    /**
+     * A refused follow gets no answer that restyles a row, so its queued row is dropped.
+     */
+    public void dropPendingFollow() {
+        pendingLayouts.poll();
+        pendingFans.poll();
+        pendingPositions.poll();
+    }
 
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs fragmentArgs) {
@@ -100,23 +122,21 @@ public class MyFansView extends BaseToolbarView {
     private void onFollowClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (view.getId() == R.id.bt_follow) {
             if (UserSession.getInstance().isLoggedIn()) {
-                // Row view, item and position are stored so the asynchronous response can update
-                // the same row.
-                statusLayout = (LinearLayout) view;
-                selectedFans = (Fans) baseQuickAdapter.getData().get(position);
-                selectedPosition = position;
+                // Row view, item and position are queued per request so each asynchronous
+                // response updates the row it was sent for.
+                Fans fans = (Fans) baseQuickAdapter.getData().get(position);
 
                 // Status 0 sends "1"; statuses 1 and 2 both send "3". Any other status sends
-                // nothing, yet the fields above are already overwritten.
-                switch (selectedFans.followStatus) {
+                // nothing and queues nothing.
+                switch (fans.followStatus) {
                     case 0:
-                        ((MyFansActivity) getActivity2()).updateFollow(selectedFans, "1");
+                        sendFollow((LinearLayout) view, fans, position, "1");
                         break;
                     case 1:
-                        ((MyFansActivity) getActivity2()).updateFollow(selectedFans, "3");
+                        sendFollow((LinearLayout) view, fans, position, "3");
                         break;
                     case 2:
-                        ((MyFansActivity) getActivity2()).updateFollow(selectedFans, "3");
+                        sendFollow((LinearLayout) view, fans, position, "3");
                         break;
                 }
             } else {
@@ -163,6 +183,11 @@ public class MyFansView extends BaseToolbarView {
             checkNoMore((List) through.data);
         } else if (baseBean instanceof AddFollowBlack) {
             AddFollowBlack addFollowBlack = (AddFollowBlack) baseBean;
+            if (!pendingFans.isEmpty()) {
+                statusLayout = pendingLayouts.poll();
+                selectedFans = pendingFans.poll();
+                selectedPosition = pendingPositions.poll();
+            }
             // Copies the server's relation into the stored item so a rebind shows the new state.
             selectedFans.followStatus = ((AddFollowBlack) addFollowBlack.data).relation;
             adapter.notifyItemChanged(selectedPosition, selectedFans);

@@ -20,6 +20,7 @@ import com.quatelio.suona.model.netbean.Fans;
 import com.quatelio.suona.presenter.activity.useraccount.LoginRegisterActivity;
 import com.quatelio.suona.presenter.fragment.FragmentMyFollowUser;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -62,9 +63,30 @@ public class MyFollowedUserView extends BaseToolbarView {
     }};
 
     /**
-     * Last tapped button layout, restyled once the follow response arrives.
+     * Button layout of the row whose response is being handled, restyled once the follow response
+     * arrives.
      */
     private LinearLayout statusLayout;
+
+    private final ArrayDeque<LinearLayout> pendingLayouts = new ArrayDeque<>();
+    private final ArrayDeque<Fans> pendingFans = new ArrayDeque<>();
+    private final ArrayDeque<Integer> pendingPositions = new ArrayDeque<>();
+
+    private void sendFollow(LinearLayout layout, Fans fans, int position, String type) {
+        pendingLayouts.add(layout);
+        pendingFans.add(fans);
+        pendingPositions.add(position);
+        ((FragmentMyFollowUser) getFragment()).toggleFollow(fans, type);
+    }
+
+    /**
+     * A refused follow gets no answer that restyles a row, so its queued row is dropped.
+     */
+    public void dropPendingFollow() {
+        pendingLayouts.poll();
+        pendingFans.poll();
+        pendingPositions.poll();
+    }
 
     @Override
     public void initView(@NonNull LayoutInflater inflater, FragmentArgs fragmentArgs) {
@@ -95,22 +117,21 @@ public class MyFollowedUserView extends BaseToolbarView {
     private void onFollowClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (view.getId() == R.id.bt_follow) {
             if (UserSession.getInstance().isLoggedIn()) {
-                // Row state is saved before the request so the response updates this exact row.
-                statusLayout = (LinearLayout) view;
-                selectedFans = (Fans) baseQuickAdapter.getData().get(position);
-                selectedPosition = position;
+                // Row view, item and position are queued per request so each response updates
+                // the row it was sent for.
+                Fans fans = (Fans) baseQuickAdapter.getData().get(position);
 
-                // Status 0 requests "1"; 1 and 2 request "3"; other statuses send no request
-                // although the selection was updated.
-                switch (selectedFans.followStatus) {
+                // Status 0 requests "1"; 1 and 2 request "3"; other statuses send no request and
+                // queue nothing.
+                switch (fans.followStatus) {
                     case 0:
-                        ((FragmentMyFollowUser) getFragment()).toggleFollow(selectedFans, "1");
+                        sendFollow((LinearLayout) view, fans, position, "1");
                         break;
                     case 1:
-                        ((FragmentMyFollowUser) getFragment()).toggleFollow(selectedFans, "3");
+                        sendFollow((LinearLayout) view, fans, position, "3");
                         break;
                     case 2:
-                        ((FragmentMyFollowUser) getFragment()).toggleFollow(selectedFans, "3");
+                        sendFollow((LinearLayout) view, fans, position, "3");
                         break;
                 }
             } else {
@@ -155,6 +176,11 @@ public class MyFollowedUserView extends BaseToolbarView {
             checkNoMore((List) through.data);
         } else if (baseBean instanceof AddFollowBlack) {
             AddFollowBlack addFollowBlack = (AddFollowBlack) baseBean;
+            if (!pendingFans.isEmpty()) {
+                statusLayout = pendingLayouts.poll();
+                selectedFans = pendingFans.poll();
+                selectedPosition = pendingPositions.poll();
+            }
             // Stores the returned relation on the item before the row is redrawn.
             selectedFans.followStatus = ((AddFollowBlack) addFollowBlack.data).relation;
             adapter.notifyItemChanged(selectedPosition, selectedFans);

@@ -81,4 +81,12 @@ public class MyFansActivity extends BaseRvActivity<MyFansView> {
             viewDelegate.onBeanReceived(bean);
         }
     }
+
+    @Override
+    public void onFailure(BaseBean bean) {
+        super.onFailure(bean);
+        if (bean instanceof AddFollowBlack) {
+            viewDelegate.dropPendingFollow();
+        }
+    }
 }
