@@ -223,11 +223,11 @@ public class OtherCenterView extends BaseToolbarView {
         noteFragment.initPageChangeListener();
 
         // i is the AppBarLayout offset and is 0 or negative, so -i is the collapsed distance in
-        // pixels. Scrolls are forwarded only while it is under 300dp and the second tab is
+        // pixels. Scrolls are forwarded only while it is under 300dp and the first tab is
         // selected.
         appbarLayout.addOnOffsetChangedListener((appBarLayout, i) -> {
 
-            if (-i < DensityUtil.dp2px(getActivity2(), 300.0F) && tabLayout.getSelectedTabPosition() == 1) {
+            if (-i < DensityUtil.dp2px(getActivity2(), 300.0F) && tabLayout.getSelectedTabPosition() == 0) {
                 if (noteFragment.getPageChangeListener() != null) {
                     noteFragment.getPageChangeListener().onScroll(i);
                 }
