@@ -83,7 +83,9 @@ public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
 
     @Override
     public void touchDoubleUp() {
-        doubleClickListener.doubleclick();
+        if (doubleClickListener != null) {
+            doubleClickListener.doubleclick();
+        }
     }
 
     @Override
