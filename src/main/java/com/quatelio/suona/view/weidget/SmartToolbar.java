@@ -87,11 +87,12 @@ public class SmartToolbar extends Toolbar {
 
     /**
      * Showing sizes this bar to the status bar height and pushes content down by the same amount;
-     * hiding removes the bar and resets the content margin to 0. Showing does not set the bar back
+     * hiding removes the bar and resets the content margin to 0. Showing also sets the bar back
      * to VISIBLE.
      */
     public void setBarVisible(boolean visible) {
         if (visible) {
+            setVisibility(VISIBLE);
             applyStatusBarHeight();
             applyContentMargin();
         } else {
