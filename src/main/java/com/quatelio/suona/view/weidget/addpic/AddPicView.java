@@ -112,6 +112,8 @@ public class AddPicView extends RecyclerView {
                 label.setText("+");
                 label.setTextSize(32);
                 label.setTextColor(Color.parseColor("#999999"));
+                label.setBackgroundColor(Color.TRANSPARENT);
+                label.setOnClickListener(v -> openPicker());
                 cell.setOnClickListener(v -> openPicker());
             } else {
                 image.setBackgroundColor(Color.TRANSPARENT);
