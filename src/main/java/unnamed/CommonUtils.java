@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.Log;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Formatter;
@@ -62,11 +63,11 @@ public class CommonUtils {
             DecimalFormat df = new DecimalFormat("#.#");
             // DOWN truncates, so 9999 shows as "9.9k" and never rounds up to "10k".
             df.setRoundingMode(RoundingMode.DOWN);
-            result = df.format(count / 1000f) + "k";
+            result = df.format(BigDecimal.valueOf(count, 3)) + "k";
         } else if (count >= 10000 && count <= 99990000) {
             DecimalFormat df = new DecimalFormat("#.#");
             df.setRoundingMode(RoundingMode.DOWN);
-            result = df.format(count / 10000f) + "w";
+            result = df.format(BigDecimal.valueOf(count, 4)) + "w";
         } else if (count > 99990000) {
             result = "9999w+";
         }
@@ -94,11 +95,11 @@ public class CommonUtils {
         } else if (count >= 1000 && count < 10000) {
             DecimalFormat df = new DecimalFormat("#.#");
             df.setRoundingMode(RoundingMode.DOWN);
-            result = df.format(count / 1000f) + "k";
+            result = df.format(BigDecimal.valueOf(count, 3)) + "k";
         } else if (count >= 10000 && count <= 99990000) {
             DecimalFormat df = new DecimalFormat("#.#");
             df.setRoundingMode(RoundingMode.DOWN);
-            result = df.format(count / 10000f) + "w";
+            result = df.format(BigDecimal.valueOf(count, 4)) + "w";
         } else if (count > 99990000) {
             result = "9999w+";
         }
