@@ -116,6 +116,9 @@ public class ReportImageAdapter extends ViewHolderAdapter<UploadData, ImageViewH
     public ArrayList<NoteImage> getNoteImages() {
         ArrayList<NoteImage> images = new ArrayList<>();
         for (UploadData images11 : getItems()) {
+            if (TextUtils.isEmpty(images11.img)) {
+                continue;
+            }
             NoteImage image = new NoteImage();
             image.setImg(images11.img);
             image.setHeight(images11.height);
