@@ -6,4 +6,8 @@ public class ShowPopupEvent {
     public boolean isShow() {
         return show;
     }
+
+    public void setShow(boolean show) {
+        this.show = show;
+    }
 }
