@@ -11,8 +11,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -22,6 +24,7 @@ import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.Comment;
 import com.quatelio.suona.model.netbean.Note;
+import com.quatelio.suona.presenter.activity.useraccount.LoginRegisterActivity;
 import com.quatelio.suona.presenter.fragment.FragmentCollectNote;
 import com.quatelio.suona.view.weidget.CustomVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -136,6 +139,16 @@ public class NoteDetailTest extends AppTest {
         waitFor(() -> "已关注".equals(((TextView) page.findViewById(R.id.tv_user_state)).getText().toString()));
     }
 
+    /** A guest's collect tap opens the login page and no folder sheet. */
+    @Test
+    public void aGuestsCollectTapOpensLoginOnly() {
+        NoteDeatilPageActivity page = open("3", "", "");
+        page.findViewById(R.id.iv_collect).performClick();
+        next(LoginRegisterActivity.class);
+        settle();
+        assertFalse(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentCollectNote));
+    }
+
     /** Job 20: the author deletes the note from the menu and the page closes. */
     @Test
     public void deletesOwnNote() throws Exception {
@@ -167,6 +180,19 @@ public class NoteDetailTest extends AppTest {
         page.onBackPressed();
         settle();
         assertFalse(player.getCurrentPlayer().isIfCurrentIsFullscreen());
+        assertFalse(page.isFinishing());
+    }
+
+    /** A double tap on a video note's picture, where no double-tap action is set, does nothing. */
+    @Test
+    public void aDoubleTapOnTheVideoIsTakenQuietly() {
+        NoteDeatilPageActivity page = open("4", "", "");
+        View picture = page.viewDelegate.getVideoPlayer().findViewById(R.id.surface_container);
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            picture.dispatchTouchEvent(MotionEvent.obtain(time, time + 60 * i, actions[i], 10, 10, 0));
+        }
         assertFalse(page.isFinishing());
     }
 

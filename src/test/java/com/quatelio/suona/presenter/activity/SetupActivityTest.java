@@ -60,6 +60,19 @@ public class SetupActivityTest extends AppTest {
         assertFalse(user.isFinishing());
     }
 
+    /** A link to the main screen whose tab is not a number is dropped, not opened again on each resume. */
+    @Test
+    public void aLinkToATextTabIsDropped() {
+        SetupActivity splash = launch(Uri.parse("suona://app/activity/MainActivity?tab=x"));
+        View skip = splash.findViewById(R.id.countdownProgressView);
+        waitFor(() -> skip.getVisibility() == View.VISIBLE);
+        skip.performClick();
+        MainActivity main = next(MainActivity.class);
+        settle();
+        assertEquals("", CacheManager.getInstance().getString("key_web_url"));
+        assertFalse(main.isFinishing());
+    }
+
     /** The launcher as the system starts it: from the home screen, or with a link to view. */
     static SetupActivity launch(Uri link) {
         Intent intent = link == null

@@ -12,15 +12,19 @@ import com.quatelio.suona.model.netbean.Note;
 import com.quatelio.suona.presenter.activity.usercenter.SearchReleaseFilmActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.ApiServer;
+import unnamed.NoteOpenOptions;
 import unnamed.UserSession;
 
 /** Job 26: a topic opened from a note's label, its notes, a like and joining the topic. */
@@ -75,6 +79,18 @@ public class TopicDetailTest extends AppTest {
             settle();
         }
         assertEquals(13, notes(list).size());
+    }
+
+    /** A note deleted on another page leaves the topic's list, and only that note. */
+    @Test
+    public void aNoteDeletedElsewhereLeavesOnlyItsRow() {
+        TopicDetailActivity.launch("1", "首页");
+        TopicDetailActivity topic = next(TopicDetailActivity.class);
+        RecyclerView list = topic.findViewById(R.id.rv_topics);
+        waitFor(() -> notes(list).size() == 3);
+        EventBus.getDefault().post(new NoteOpenOptions(notes(list).get(0), true));
+        settle();
+        assertEquals(Arrays.asList("5", "1"), notes(list).stream().map(Note::getNoteId).collect(Collectors.toList()));
     }
 
     @SuppressWarnings("unchecked")

@@ -3,6 +3,7 @@ package com.quatelio.suona.presenter.activity;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,21 +51,8 @@ public class UpdateDialogTest extends AppTest {
 
     @Test
     public void theUpdateDialogDownloadsAndInstallsTheApk() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-        FragemntDialogUpdateApk dialog = updateDialog(main);
-        assertTrue(dialog.isCancelable());
-        dialog.getDialog().findViewById(R.id.bt_download).performClick();
-        settle();
-
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals(1, downloads.getRequestCount());
-        long id;
-        try (Cursor cursor = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query())) {
-            cursor.moveToFirst();
-            id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-        }
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+        long id = download();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(id));
         assertEquals(host + "/apk/feimu1.0.1.apk", request.getUri().toString());
         // The download manager's part: the stand-in's APK to the file the dialog named.
         File apk = new File(request.getDestination().getPath());
@@ -80,6 +68,43 @@ public class UpdateDialogTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.parse("content://com.quatelio.suona.fileProvider/feimu/feimu1.0.1.apk"), install.getData());
         assertTrue(apk.length() > 0);
+    }
+
+    /** A download that fails is not installed, and its partial file is removed. */
+    @Test
+    public void aFailedDownloadIsNotInstalled() throws Exception {
+        long id = download();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(id));
+        File apk = new File(request.getDestination().getPath());
+        Files.write(apk.toPath(), new byte[] {1, 2, 3});
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_VIEW, started.getAction());
+        }
+        assertFalse(apk.exists());
+    }
+
+    /** Opens the main screen, taps the update dialog's download and returns the download's id. */
+    private long download() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        FragemntDialogUpdateApk dialog = updateDialog(main);
+        assertTrue(dialog.isCancelable());
+        dialog.getDialog().findViewById(R.id.bt_download).performClick();
+        settle();
+
+        assertEquals(1, downloads().getRequestCount());
+        try (Cursor cursor = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query())) {
+            cursor.moveToFirst();
+            return cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+        }
+    }
+
+    private ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
     @Test

@@ -14,7 +14,10 @@ import com.quatelio.suona.presenter.activity.FilmZoomActivity;
 import com.quatelio.suona.presenter.activity.TopicDetailActivity;
 import com.quatelio.suona.presenter.activity.WebActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+
+import unnamed.NoteOpenOptions;
 
 
 /** The recommend tab of the home screen (jobs 14 to 16). */
@@ -35,6 +38,21 @@ public class FragmentRecommendTest extends HomeTest {
         scrollToEnd(list);
         waitFor(() -> notes(list).size() == 11);
         assertTrue(lastSent("/note/noteList").contains("index=2"));
+    }
+
+    /** After a note changes on another page, the next page is still added once. */
+    @Test
+    public void aNoteChangedElsewhereLeavesTheNextPageAddedOnce() throws Exception {
+        String token = token("13800000003", "654321");
+        for (int i = 1; i <= 3; i++) {
+            call("/note/noteInsert", token, "content", "第" + i + "条新笔记");
+        }
+        RecyclerView list = loaded(page(home(), FragmentRecommend.class), R.id.rv_recommend);
+        EventBus.getDefault().post(new NoteOpenOptions(notes(list).get(1)));
+        scrollToEnd(list);
+        waitFor(() -> notes(list).size() > 10);
+        settle();
+        assertEquals(11, notes(list).size());
     }
 
     @Test

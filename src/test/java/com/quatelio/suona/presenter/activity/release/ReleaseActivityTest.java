@@ -173,6 +173,21 @@ public class ReleaseActivityTest extends AppTest {
         assertEquals("", draft.releaseContent);
     }
 
+    /** After a removal, a tap on the add cell opens the picker again. */
+    @Test
+    public void theAddCellOpensThePickerAfterARemoval() throws Exception {
+        login("13800000001", "123456");
+        pickable("a.png", "b.png");
+        ReleaseActivity editor = openEditor(new ReleasePost());
+        addPictures(editor);
+        RecyclerView grid = editor.findViewById(R.id.add_pic_view);
+        ((ViewGroup) grid.findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
+        ((ViewGroup) grid.findViewHolderForAdapterPosition(1).itemView).getChildAt(1).performClick();
+        settle();
+        assertTrue(grid.getAdapter().getItemCount() > 2);
+    }
+
     @Test
     public void publishStaysOffOnceTheVideoIsRemoved() throws Exception {
         login("13800000001", "123456");

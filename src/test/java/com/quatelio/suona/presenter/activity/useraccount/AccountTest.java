@@ -14,6 +14,7 @@ import com.feimulibrary.http.model.User;
 import com.google.gson.Gson;
 import com.quatelio.suona.AppTest;
 import com.quatelio.suona.R;
+import com.quatelio.suona.presenter.activity.MainActivity;
 import com.quatelio.suona.presenter.activity.usercenter.AboutActivity;
 import com.quatelio.suona.presenter.activity.usercenter.SettingsActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -165,6 +166,31 @@ public class AccountTest extends AppTest {
         next(BindPhoneFirstActivity.class);
         assertEquals("影迷", UserSession.getInstance().getNickname());
         assertFalse(UserSession.getInstance().isBindPhone());
+    }
+
+    /** From the mine tab, a sign-in with no phone binds one first, then leaves for the main screen. */
+    @Test
+    public void socialSignInFromTheMineTabBindsBeforeLeaving() {
+        LoginRegisterActivity.start(PageType.MINE);
+        LoginRegisterActivity entry = next(LoginRegisterActivity.class);
+        Map<String, String> answer = new HashMap<>();
+        answer.put("uid", "qq-openid-3");
+        answer.put("name", "影迷");
+        answer.put("iconurl", "");
+        entry.onAuthComplete(answer, SHARE_MEDIA.QQ);
+        BindPhoneFirstActivity first = next(BindPhoneFirstActivity.class);
+        settle();
+        assertFalse(entry.isFinishing());
+
+        type(first, R.id.edit_phone, "13900000008");
+        tap(first, R.id.next);
+        BindPhoneSecondActivity second = next(BindPhoneSecondActivity.class);
+        type(second, R.id.edit_valicode, smsCode("13900000008"));
+        type(second, R.id.edit_psw, "abc123");
+        tap(second, R.id.next);
+        waitFor(second::isFinishing);
+        assertTrue(entry.isFinishing());
+        next(MainActivity.class);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.quatelio.suona.R;
 import com.quatelio.suona.model.netbean.Fans;
 import com.quatelio.suona.model.netbean.UserCenterFilm;
 import com.quatelio.suona.presenter.activity.MainActivity;
+import com.quatelio.suona.presenter.activity.NoteDeatilPageActivity;
 import com.quatelio.suona.presenter.base.BaseChooseListDialogFragment;
 import com.quatelio.suona.presenter.base.BaseConfirmDialogFragment;
 import com.quatelio.suona.presenter.fragment.FragmentFollowed;
@@ -307,6 +308,17 @@ public class UserCentreTest extends AppTest {
         choose(other, 0);
         waitFor(() -> answered("POST /Report/addReport 1000"));
         assertTrue(answered("POST /Account/follow 1000"));
+    }
+
+    @Test
+    public void aNoteOnAnotherUsersCentreOpensItsPage() throws Exception {
+        mineTab("13800000003", "654321", "夜场观众");
+        OtherCenterActivity.open("1");
+        OtherCenterActivity other = next(OtherCenterActivity.class);
+        FragmentFollowed notes = fragment(other, FragmentFollowed.class);
+        waitFor(() -> rows(notes.viewDelegate.getAdapter()) > 0);
+        tapRow(notes.getView(), notes.viewDelegate.getAdapter(), notes.viewDelegate.getAdapter().getHeaderLayoutCount(), 0);
+        next(NoteDeatilPageActivity.class);
     }
 
     // ---- 52, 53, 54 profile
