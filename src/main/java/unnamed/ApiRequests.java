@@ -155,7 +155,7 @@ public class ApiRequests {
                 "/User/userLoginLog",
                 RequestParams.create()
                         .put("userId", userId)
-                        .put("loginType", ((User) UserSession.getInstance().getUserInfo().data).platform + "")
+                        .put("loginType", UserSession.getInstance().getUserInfo().data.platform + "")
                         .put("brand", DeviceInfo.getBrand())
                         .put("loginIp", DeviceInfo.getIpAddress((Context) activity))
                         .put("uniqueId", DeviceInfo.getUniqueId(activity))

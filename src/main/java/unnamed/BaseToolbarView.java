@@ -92,7 +92,7 @@ public abstract class BaseToolbarView implements MvpView {
             statusBarConfig.init();
         }
 
-        ClickUtils.setOnClick(toolbar.getLeftImage(), v -> onBackClicked((View) v));
+        ClickUtils.setOnClick(toolbar.getLeftImage(), v -> onBackClicked(v));
         // This second setup adds dark font and replaces the config built just above.
         refreshStatusBar();
         subscriptions = new CompositeDisposable();
@@ -413,7 +413,7 @@ public abstract class BaseToolbarView implements MvpView {
                 }
             });
             TextView textView = rootView.findViewById(R.id.reload);
-            ClickUtils.setOnClick(textView, v -> onReloadClicked((View) v));
+            ClickUtils.setOnClick(textView, v -> onReloadClicked(v));
         }
         // After inflation the stub is gone from the tree, so this lookup on the stub finds nothing
         // and the method returns here.

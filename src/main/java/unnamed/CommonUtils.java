@@ -135,9 +135,9 @@ public class CommonUtils {
      */
     public static String formatDuration(long duration) {
         int totalSeconds = (int) (duration / 1000);
-        int seconds = (int) totalSeconds % 60;
-        int minutes = (int) (totalSeconds / 60) % 60;
-        int hours = (int) (totalSeconds / 3600);
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
         if (hours > 0) {
             return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds).toString();
         } else {

@@ -281,7 +281,7 @@ public class DialogUtils {
                         // The original URL in shareInfo is replaced in place by the short one.
                         // Copy and every platform share then use the short link, and the caller's
                         // object is changed too.
-                        shareInfo.url = ((ShortUrl) shortUrl.data).shortUrl;
+                        shareInfo.url = shortUrl.data.shortUrl;
                         showShareDialog(activity, shareInfo, showReport, isBlacklisted, shareActionListener, callbacks);
                     }
                 }

@@ -98,8 +98,8 @@ public class VideoAutoPlayManager
 			// the first fully visible player (or the first one when forced) becomes current
 			if (((rect.top == 0) && (rect.bottom == videoheight)) || closePlayer) {
 				currentPlayer = player;
-				if (((GSYVideoPlayer) currentPlayer).getCurrentPlayer().getCurrentState() == GSYVideoPlayer.CURRENT_STATE_NORMAL
-						|| ((GSYVideoPlayer) currentPlayer).getCurrentPlayer().getCurrentState() == GSYVideoPlayer.CURRENT_STATE_ERROR
+				if (currentPlayer.getCurrentPlayer().getCurrentState() == GSYVideoPlayer.CURRENT_STATE_NORMAL
+						|| currentPlayer.getCurrentPlayer().getCurrentState() == GSYVideoPlayer.CURRENT_STATE_ERROR
 						){
 					willPlay = true;
 				}

@@ -38,7 +38,7 @@ public class FloderAdapter extends BaseQuickAdapter {
         // Without notes the cover URL is empty; otherwise the first note's cover is used.
         String imageUrl = item.noteInfo != null && item.noteInfo.size() > 0 ? item.noteInfo.get(0).fnCoverUrl.img : "";
 
-        ((MyViewHolder) holder).loadImageWithPlaceholder(R.id.im_collect_image, FeimuApp.getInstance().getQiNiuWholeAdress(imageUrl), 4, R.drawable.bg_default).setText(R.id.tv_floder_name, item.ufName)
+        holder.loadImageWithPlaceholder(R.id.im_collect_image, FeimuApp.getInstance().getQiNiuWholeAdress(imageUrl), 4, R.drawable.bg_default).setText(R.id.tv_floder_name, item.ufName)
                 .setGone(R.id.tv_pravite, item.ufType.equals("2"));
         //"1":勾选，"0":未勾选
         ImageView imCheck = holder.getView(R.id.im_check);

@@ -402,7 +402,7 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
 
 
         if (mVideoView instanceof CustomVideoPlayer) {
-            ((CustomVideoPlayer) mVideoView).setNeedMute(true);
+            mVideoView.setNeedMute(true);
         }
 
         mVideoView.setAutoFullWithSize(false);

@@ -123,10 +123,10 @@ public class VideoListlAdapter extends MyBaseAdapter {
         thumbView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         //邦定缩略图
         if (item.getNoteUrls() != null && item.getNoteUrls().size() >= 1)
-            ImageLoader.getInstance().loadThumbnail(thumbView.getContext(), FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) item.getNoteUrls().get(0)).getImg()), thumbView);
+            ImageLoader.getInstance().loadThumbnail(thumbView.getContext(), FeimuApp.getInstance().getQiNiuWholeAdress(item.getNoteUrls().get(0).getImg()), thumbView);
 
         if (item.getNoteUrls() != null && item.getNoteUrls().size() >= 1) {
-            ImageLoader.getInstance().loadThumbnail(thumbView.getContext(), FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) item.getNoteUrls().get(0)).getImg()), thumbView);
+            ImageLoader.getInstance().loadThumbnail(thumbView.getContext(), FeimuApp.getInstance().getQiNiuWholeAdress(item.getNoteUrls().get(0).getImg()), thumbView);
         }
 
 

@@ -829,7 +829,7 @@ public class FollowedView extends BaseToolbarView {
     // notes. Only the first note with a matching id is updated or removed.
     notes = new ArrayList<>((List<Note>) noteAdapter.getData());
     for (int i = 0; i < noteAdapter.getData().size(); i++) {
-      if (((ArrayList<Note>) notes).get(i).getNoteId().equals(note.getNoteId())) {
+      if (notes.get(i).getNoteId().equals(note.getNoteId())) {
         if (isRemove) {
           notes.remove(i);
           noteAdapter.remove(i);

@@ -80,8 +80,8 @@ public class MainView extends BaseToolbarView {
                 .show(fragments[0])
                 .hide(fragments[1])
                 .commit();
-        ClickUtils.setOnClick(btPost, view -> onBackClicked((View) view));
-        ClickUtils.setOnClick(tvMine, view -> onReloadClicked((View) view));
+        ClickUtils.setOnClick(btPost, view -> onBackClicked(view));
+        ClickUtils.setOnClick(tvMine, view -> onReloadClicked(view));
         GestureDetector tabTouchListener = new GestureDetector(getActivity2(), new TapGestureListener(new TapCallback() {
             @Override
             public void onSingleTap() {

@@ -98,17 +98,17 @@ public class MineFollowView extends BaseToolbarView {
             }
 
             if (page == 1) {
-                folderAdapter.replaceData(((AllFolder) response.data).list);
+                folderAdapter.replaceData(response.data.list);
             } else {
-                folderAdapter.addData(((AllFolder) response.data).list);
+                folderAdapter.addData(response.data.list);
             }
 
             // list is dereferenced without a null check, so a response with data but no list would
             // throw here.
-            if(((AllFolder) response.data).list.size()==0&&page == 1){
+            if(response.data.list.size()==0&&page == 1){
                 folderAdapter.removeAllFooterView();
             }else{
-                checkNoMore(((AllFolder) response.data).list);
+                checkNoMore(response.data.list);
             }
 
 

@@ -251,7 +251,7 @@ public class MineView extends BaseToolbarView {
         // The avatar viewer is given one URL, falling back to the bundled default image when no
         // portrait has been received.
         ClickUtils.setOnClick(headImage, view -> {
-            SensorsDataAutoTrackHelper.trackViewOnClick((View) view);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             ArrayList<String> list = new ArrayList<>();
             list.add(getPortraitUrl());
             PicLookUpActivity.launch(getActivity2(), headImage, list, 0, "我的个人主页", null, "");
@@ -298,22 +298,22 @@ public class MineView extends BaseToolbarView {
         // UserInfo.
         UserInfo userInfo = (UserInfo) bean;
 
-        ImageLoader.getInstance().loadImage(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(((UserInfo) userInfo.data).portrait, ImageType.BIG_HEAD_IMG),
+        ImageLoader.getInstance().loadImage(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(userInfo.data.portrait, ImageType.BIG_HEAD_IMG),
                 headImage, R.mipmap.icon_default_head);
-        portrait = ((UserInfo) userInfo.data).portrait;
-        nickName.setText(((UserInfo) userInfo.data).userName);
+        portrait = userInfo.data.portrait;
+        nickName.setText(userInfo.data.userName);
 
-        if(TextUtils.isEmpty(((UserInfo) userInfo.data).signature)){
+        if(TextUtils.isEmpty(userInfo.data.signature)){
             sign.setText("个性签名我还在酝酿，剧情发展到位再告诉你");
         }else{
-            sign.setText(((UserInfo) userInfo.data).signature);
+            sign.setText(userInfo.data.signature);
         }
 
         // Gender "1" hides the icon and "2" shows icon_man; any other value, including null, shows
         // icon_woman.
-        if("1".equals(((UserInfo) userInfo.data).gender)){
+        if("1".equals(userInfo.data.gender)){
             sexImage.setVisibility(View.GONE);
-        }else if("2".equals((((UserInfo) userInfo.data).gender))){
+        }else if("2".equals(userInfo.data.gender)){
             sexImage.setVisibility(View.VISIBLE);
             sexImage.setImageResource(R.mipmap.icon_man);
         }else{
@@ -321,33 +321,33 @@ public class MineView extends BaseToolbarView {
             sexImage.setImageResource(R.mipmap.icon_woman);
         }
 
-        fansCount.setText(CommonUtils.formatCount(((UserInfo) userInfo.data).fansNum));
-        followCount.setText(CommonUtils.formatCount(((UserInfo) userInfo.data).followNum));
+        fansCount.setText(CommonUtils.formatCount(userInfo.data.fansNum));
+        followCount.setText(CommonUtils.formatCount(userInfo.data.followNum));
 
         // A counter shows as "label·n" only when it is non-empty and not "0"; for example noteNum
         // "12" gives "笔记·12".
-        if (!TextUtils.isEmpty(((UserInfo) userInfo.data).noteNum) && !"0".equals(((UserInfo) userInfo.data).noteNum)) {
-            noteTabText.setText("笔记·" + ((UserInfo) userInfo.data).noteNum);
+        if (!TextUtils.isEmpty(userInfo.data.noteNum) && !"0".equals(userInfo.data.noteNum)) {
+            noteTabText.setText("笔记·" + userInfo.data.noteNum);
         } else {
             noteTabText.setText("笔记");
         }
 
-        if (!TextUtils.isEmpty(((UserInfo) userInfo.data).movieNum)&& !"0".equals(((UserInfo) userInfo.data).movieNum)) {
-            watchedTabText.setText("看过·" + ((UserInfo) userInfo.data).movieNum);
+        if (!TextUtils.isEmpty(userInfo.data.movieNum)&& !"0".equals(userInfo.data.movieNum)) {
+            watchedTabText.setText("看过·" + userInfo.data.movieNum);
         } else {
             watchedTabText.setText("看过");
         }
 
-        if (!TextUtils.isEmpty(((UserInfo) userInfo.data).favNum)&& !"0".equals(((UserInfo) userInfo.data).favNum)) {
-            favTabText.setText("收藏·" + ((UserInfo) userInfo.data).favNum);
+        if (!TextUtils.isEmpty(userInfo.data.favNum)&& !"0".equals(userInfo.data.favNum)) {
+            favTabText.setText("收藏·" + userInfo.data.favNum);
         } else {
             favTabText.setText("收藏");
         }
 
         // parseInt throws on null, empty or non-numeric counts, so these two fields must be
         // numeric strings.
-        jinxuan.setNumber(Integer.parseInt(((UserInfo) userInfo.data).noteAddvNum));
-        huozan.setNumber(Integer.parseInt(((UserInfo) userInfo.data).ownStarNum));
+        jinxuan.setNumber(Integer.parseInt(userInfo.data.noteAddvNum));
+        huozan.setNumber(Integer.parseInt(userInfo.data.ownStarNum));
     }
 
     public void switchTab(int index) {

@@ -261,7 +261,7 @@ public class MyFilmZoomView extends BaseToolbarView {
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.text = CommonUtils.isEmpty(note.getNote()) ? getStringById(R.string.weixin_zan) : note.getNote();
                 // Uses the first image of the note, or an empty string when it has none.
-                String shareImgUrl = note.getNoteUrls() == null || note.getNoteUrls().size() == 0 ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg());
+                String shareImgUrl = note.getNoteUrls() == null || note.getNoteUrls().size() == 0 ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
                 shareInfo.imageUrl = shareImgUrl;
                 shareInfo.noteId = note.getNoteId();
                 shareInfo.noteType = "" + note.getFnType();
@@ -294,7 +294,7 @@ public class MyFilmZoomView extends BaseToolbarView {
                     }
                 }
                 // Thumbnail comes from the same first-image rule as imageUrl.
-                shareInfo.weiboImageUrl = note.getNoteUrls() != null && note.getNoteUrls().size() != 0 ? FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg()) : "";
+                shareInfo.weiboImageUrl = note.getNoteUrls() != null && note.getNoteUrls().size() != 0 ? FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg()) : "";
                 DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null);
                 break;
             case R.id.lay_comment:

@@ -1041,7 +1041,7 @@ public class NoteDeatilPageView extends BaseToolbarView {
         // The player's own start button is triggered, so reload goes through its normal start
         // path.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        ((View) headerView.findViewById(R.id.video_item_player).findViewById(R.id.start)).performClick();
+        headerView.findViewById(R.id.video_item_player).findViewById(R.id.start).performClick();
     }
 
 

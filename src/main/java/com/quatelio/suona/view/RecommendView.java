@@ -475,7 +475,7 @@ public class RecommendView extends BaseToolbarView {
                     shareInfo.url = AppConfig.h5BaseUrl + "#/note?noteId=" + note.getNoteId() + "&type=2&index=1";
                 }
                 shareInfo.text = CommonUtils.isEmpty(note.getNote()) ? getStringById(R.string.weixin_zan) : note.getNote();
-                shareInfo.imageUrl = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg());
+                shareInfo.imageUrl = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
                 shareInfo.noteId = note.getNoteId();
                 shareInfo.noteType = note.getFnType() + "";
 
@@ -497,7 +497,7 @@ public class RecommendView extends BaseToolbarView {
                     }
                     shareInfo.weiboText = weiboWithFilm + "👉" + shareInfo.url + getStringById(R.string.share_weibo_tail);
                 }
-                shareInfo.weiboImageUrl = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(((NoteImage) note.getNoteUrls().get(0)).getImg());
+                shareInfo.weiboImageUrl = (note.getNoteUrls() == null || note.getNoteUrls().size() == 0) ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteUrls().get(0).getImg());
 
                 DialogUtils.shareWithShortUrl(getActivity2(), shareInfo, false, false, null, (shareResult, platform) -> onShareResult(note, shareResult, platform));
                 break;
@@ -601,7 +601,7 @@ public class RecommendView extends BaseToolbarView {
     private void onLabelSelected(Note note, ChooseItem item, int index) {
         // The choice list index is offset by one from the label list, so index minus one picks the
         // label.
-        EventBus.getDefault().post(new TextPair(((NoteLabel) note.getLabel().get(index - 1)).getKey(), this));
+        EventBus.getDefault().post(new TextPair(note.getLabel().get(index - 1).getKey(), this));
     }
 
     private void onReportMenuSelected(Note note, ChooseItem item, int selectedIndex) {
@@ -628,8 +628,8 @@ public class RecommendView extends BaseToolbarView {
     }
 
     private void onDisinclineSelected(Note note, ChooseItem it, int i) {
-        EventBus.getDefault().post(new TextPair(((NoteLabel) note.getLabel().get(i - 1)).getKey(), this));
-        EventTracker.getInstance().trackDisincline(new String[]{((NoteLabel) note.getLabel().get(i - 1)).getKey()});
+        EventBus.getDefault().post(new TextPair(note.getLabel().get(i - 1).getKey(), this));
+        EventTracker.getInstance().trackDisincline(new String[]{note.getLabel().get(i - 1).getKey()});
     }
 
     private void initAttachListener() {

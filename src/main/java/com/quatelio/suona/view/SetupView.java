@@ -76,7 +76,7 @@ public class SetupView extends BaseToolbarView {
         String genreText = "";
         // Unknown genres outside 1 to 7 also give an empty string.
         if (guide == null) return "";
-        switch (((Guide) guide).getGenre()) {
+        switch (guide.getGenre()) {
             case 1:
                 genreText = "话题";
                 break;
@@ -120,7 +120,7 @@ public class SetupView extends BaseToolbarView {
         if (bean instanceof Guide) {
             guide = (Guide) bean;
             // Uses only the first entry of data; an empty list throws here.
-            ImageLoader.getInstance().load(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(((Guide) guide.data.get(0)).imgUrl, ImageType.GUIDE_SETUP), image, new RequestListener() {
+            ImageLoader.getInstance().load(getActivity2(), FeimuApp.getInstance().getQiNiuWholeAdress(guide.data.get(0).imgUrl, ImageType.GUIDE_SETUP), image, new RequestListener() {
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return handleReady(((Drawable) resource), model, target, dataSource, isFirstResource);

@@ -432,8 +432,8 @@ public class VideoCommentDetailView extends BaseToolbarView {
         //点击弹窗外部消失
         popupWindow.setOutsideTouchable(true);
         //设置弹窗宽, 高
-        popupWindow.setWidth((int) ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setHeight((int) ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(getDrawableById(R.mipmap.pic_pop));
         TextView tvPic = contentView.findViewById(R.id.tv_pic);
         TextView tvText = contentView.findViewById(R.id.tv_text);

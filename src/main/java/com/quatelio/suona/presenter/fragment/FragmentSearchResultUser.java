@@ -151,7 +151,7 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
             // the old list.
             if (page == 1 || keywordChanged) {
                 refreshLayout.finishRefresh();
-                viewDelegate.setUsers(((ListUser) ((ListUser) bean).data).getList());
+                viewDelegate.setUsers(((ListUser) bean).data.getList());
 
                 // A null list skips both the count update and the start-search tracking. lastCount
                 // keeps its earlier value.
@@ -161,14 +161,14 @@ public class FragmentSearchResultUser extends BaseRvFragment<SearchResultUserVie
                 }
             } else {
                 refreshLayout.finishLoadMore();
-                viewDelegate.addUsers(((ListUser) ((ListUser) bean).data).getList());
+                viewDelegate.addUsers(((ListUser) bean).data.getList());
             }
             viewDelegate.hideLoading();
-            viewDelegate.checkNoMore(((ListUser) ((ListUser) bean).data).getList());
+            viewDelegate.checkNoMore(((ListUser) bean).data.getList());
             viewDelegate.showEmptyView();
         } else if (bean instanceof AddFollowBlack) {
             AppConfig.RefreshFlags.followUserChanged = true;
-            viewDelegate.updateRelation("" + ((AddFollowBlack) ((AddFollowBlack) bean).data).relation);
+            viewDelegate.updateRelation("" + ((AddFollowBlack) bean).data.relation);
         }
     }
 

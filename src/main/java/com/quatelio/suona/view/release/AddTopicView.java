@@ -50,15 +50,15 @@ public class AddTopicView extends BaseToolbarView {
             if (((AddTopicActivity) getActivity2()).page == 1) {
                 Topic item = new Topic();
                 item.setTitle("\u4e0d\u53c2\u4e0e\u4efb\u4f55\u8bdd\u9898");
-                topics = ((TopicWarp) data.data).getList();
+                topics = data.data.getList();
                 topics.add(0, item);
-                adapter.replaceData(((TopicWarp) data.data).getList());
+                adapter.replaceData(data.data.getList());
             }
             else {
-                topics.addAll(((TopicWarp) data.data).getList());
-                adapter.addData(((TopicWarp) data.data).getList());
+                topics.addAll(data.data.getList());
+                adapter.addData(data.data.getList());
             }
-            checkNoMore(((TopicWarp) data.data).getList());
+            checkNoMore(data.data.getList());
         }
     }
 

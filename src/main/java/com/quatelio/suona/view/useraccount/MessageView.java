@@ -194,11 +194,11 @@ public class MessageView extends BaseToolbarView {
             AppConfig.RefreshFlags.followUserChanged = true;
             // The relation from the server overwrites the held message before the row is notified.
             // The payload keeps that row's bind data in step with the button drawn below.
-            this.message.relation = ((AddFollowBlack) followBlack.data).relation;
+            this.message.relation = followBlack.data.relation;
             adapter.notifyItemChanged(position, this.message);
             // The button is redrawn on the saved followLayout. Relation 3 (blocked) shows no tip,
             // and 5 hides the button.
-            switch (((AddFollowBlack) followBlack.data).relation) {
+            switch (followBlack.data.relation) {
                 case 0:
                     followLayout.setVisibility(View.VISIBLE);
                     ImageView iv_state = ((ImageView) followLayout.findViewById(R.id.iv_state));

@@ -189,14 +189,14 @@ public class MyFansView extends BaseToolbarView {
                 selectedPosition = pendingPositions.poll();
             }
             // Copies the server's relation into the stored item so a rebind shows the new state.
-            selectedFans.followStatus = ((AddFollowBlack) addFollowBlack.data).relation;
+            selectedFans.followStatus = addFollowBlack.data.relation;
             adapter.notifyItemChanged(selectedPosition, selectedFans);
 
             // 标记关注关系已变更
             AppConfig.RefreshFlags.followUserChanged = true;
 
             // Relation 0 to 3 restyles the button; 5 hides it; other values leave it unchanged.
-            switch (((AddFollowBlack) addFollowBlack.data).relation) {
+            switch (addFollowBlack.data.relation) {
                 case 1:
                     // 已关注
                     statusLayout.setVisibility(View.VISIBLE);

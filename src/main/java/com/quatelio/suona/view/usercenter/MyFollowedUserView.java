@@ -182,7 +182,7 @@ public class MyFollowedUserView extends BaseToolbarView {
                 selectedPosition = pendingPositions.poll();
             }
             // Stores the returned relation on the item before the row is redrawn.
-            selectedFans.followStatus = ((AddFollowBlack) addFollowBlack.data).relation;
+            selectedFans.followStatus = addFollowBlack.data.relation;
             adapter.notifyItemChanged(selectedPosition, selectedFans);
 
             // 标记关注关系已变更
@@ -190,7 +190,7 @@ public class MyFollowedUserView extends BaseToolbarView {
 
             // Values 0 to 3 restyle the button, 5 hides it, and any other value leaves it as it
             // was.
-            switch (((AddFollowBlack) addFollowBlack.data).relation) {
+            switch (addFollowBlack.data.relation) {
                 case 1:
                     // 已关注
                     statusLayout.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class NewFolderView extends BaseToolbarView {
         ClickUtils.bindClick(this, getToolbar().getRightImage());
         // This row only flips the selected state of enablePri; that state is what isEnablePri
         // reports.
-        ClickUtils.setOnClick(setpubpri, clicked -> onReloadClicked((View) clicked));
+        ClickUtils.setOnClick(setpubpri, clicked -> onReloadClicked(clicked));
         ClickUtils.bindClick(this, deleteFolder);
 
         editFoldername.addTextChangedListener(new TextWatcher() {

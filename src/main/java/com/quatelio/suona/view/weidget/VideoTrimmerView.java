@@ -304,8 +304,8 @@ public class VideoTrimmerView extends FrameLayout {
         // the left edge 0 px. Pixels are then converted to ms with the whole-strip scale.
         scrollOffsetMs = (long) ((scrollOffset + TrimVideoUtils.RECYCLER_PADDING) * durationPerPixel);
 
-        startTime = (long) (rangeSeekBar.getSelectedMinValue() + scrollOffsetMs);
-        endTime = (long) (rangeSeekBar.getSelectedMaxValue() + scrollOffsetMs);
+        startTime = rangeSeekBar.getSelectedMinValue() + scrollOffsetMs;
+        endTime = rangeSeekBar.getSelectedMaxValue() + scrollOffsetMs;
         seekPosition = startTime;
 
         if (videoView.isPlaying()) {
