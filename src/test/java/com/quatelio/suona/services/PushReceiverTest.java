@@ -28,7 +28,7 @@ import server.ApiServer;
 import unnamed.AppConfig;
 
 /**
- * Jobs 6 and 68: the push SDK's registration id reaches the server at start, and the reviewer's
+ * The push SDK's registration id reaches the server at start, and the reviewer's
  * verdict on a note comes back as a pushed message: the bar on the screen in front, the mine tab's
  * notes and the message count asked again.
  */

@@ -38,7 +38,7 @@ import unnamed.AppConfig;
 import unnamed.CacheManager;
 
 /**
- * Job 39: publishing from the editor: the releasing bar, the token, the uploads to the stand-in
+ * Publishing from the editor: the releasing bar, the token, the uploads to the stand-in
  * and /note/noteInsert; the note (pictures, or a video with its cover) then shows in the
  * recommend list and the mine tab. And the rules: a second publish
  * while one uploads is refused; a failed upload is recorded and the bar offers to re-send.

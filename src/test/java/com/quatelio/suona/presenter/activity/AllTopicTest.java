@@ -11,7 +11,7 @@ import com.quatelio.suona.model.netbean.Topic;
 
 import org.junit.Test;
 
-/** Job 32: every topic, from the search page's "all topics" link. */
+/** Every topic, from the search page's "all topics" link. */
 public class AllTopicTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import server.ApiServer;
 
-/** Jobs 27 and 29: a film page opened from a hot film, following it, its sort, writing about it, its info. */
+/** A film page opened from a hot film, following it, its sort, writing about it, its info. */
 public class FilmZoomTest extends AppTest {
 
     @Test

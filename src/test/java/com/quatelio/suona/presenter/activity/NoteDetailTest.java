@@ -50,7 +50,7 @@ import unnamed.UserSession;
  */
 public class NoteDetailTest extends AppTest {
 
-    /** Job 18: a message opens note 1 by id at comment 1 with the comment box; the note and its comments show. */
+    /** A message opens note 1 by id at comment 1 with the comment box; the note and its comments show. */
     @Test
     public void opensANoteByIdAtItsComment() throws Exception {
         login("13800000002", "123456");
@@ -80,7 +80,7 @@ public class NoteDetailTest extends AppTest {
         assertFalse(page.isFinishing());
     }
 
-    /** Job 19: comment, reply to another's comment, like it, report it, delete one's own. */
+    /** Comment, reply to another's comment, like it, report it, delete one's own. */
     @Test
     public void commentsRepliesLikesReportsAndDeletes() throws Exception {
         login("13800000001", "123456");
@@ -111,7 +111,7 @@ public class NoteDetailTest extends AppTest {
         assertTrue(ApiServer.answered().contains("POST /note/commentDel 1000"));
     }
 
-    /** Job 20: like, share (copy link), report, collect and follow the author of another's note. */
+    /** Like, share (copy link), report, collect and follow the author of another's note. */
     @Test
     public void likesSharesReportsCollectsAndFollows() throws Exception {
         login("13800000003", "654321");
@@ -149,7 +149,7 @@ public class NoteDetailTest extends AppTest {
         assertFalse(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentCollectNote));
     }
 
-    /** Job 20: the author deletes the note from the menu and the page closes. */
+    /** The author deletes the note from the menu and the page closes. */
     @Test
     public void deletesOwnNote() throws Exception {
         login("13800000001", "123456");

@@ -31,7 +31,7 @@ import java.time.Duration;
 public class PicLookUpTest extends AppTest {
 
     /**
-     * Job 25: note 2's first picture opens the viewer on its two pictures; a swipe shows the
+     * Note 2's first picture opens the viewer on its two pictures; a swipe shows the
      * second, and a long press on it saves it into Pictures.
      */
     @Test

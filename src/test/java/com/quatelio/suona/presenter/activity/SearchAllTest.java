@@ -16,7 +16,7 @@ import com.quatelio.suona.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: the search page from the home feed, its hot topics and its history rules. */
+/** The search page from the home feed, its hot topics and its history rules. */
 public class SearchAllTest extends AppTest {
 
     @Test

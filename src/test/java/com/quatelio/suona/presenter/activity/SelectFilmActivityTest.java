@@ -64,7 +64,7 @@ public class SelectFilmActivityTest extends AppTest {
         next(MainActivity.class);
         assertTrue(UserSession.getInstance().isCategorySelected());
         assertEquals("[1, 4]", selectedCategories().toString());
-        // Job 69: the analytics SDK keeps the event in its store, the names chosen as a list.
+        // The analytics SDK keeps the event in its store, the names chosen as a list.
         waitFor(() -> storedEvents().contains("\"tasteName\":[\"剧情\""));
     }
 

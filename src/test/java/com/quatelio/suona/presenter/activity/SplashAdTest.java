@@ -25,7 +25,7 @@ import unnamed.CacheManager;
 import unnamed.UserSession;
 
 /**
- * A tap on the splash ad (job 2): the app goes on to its next screen and opens the ad's page, which
+ * A tap on the splash ad: the app goes on to its next screen and opens the ad's page, which
  * counts as an ad page until it closes.
  */
 public class SplashAdTest extends AppTest {

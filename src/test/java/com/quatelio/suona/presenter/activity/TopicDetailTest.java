@@ -27,7 +27,7 @@ import server.ApiServer;
 import unnamed.NoteOpenOptions;
 import unnamed.UserSession;
 
-/** Job 26: a topic opened from a note's label, its notes, a like and joining the topic. */
+/** A topic opened from a note's label, its notes, a like and joining the topic. */
 public class TopicDetailTest extends AppTest {
 
     @Test

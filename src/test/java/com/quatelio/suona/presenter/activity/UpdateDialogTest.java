@@ -44,7 +44,7 @@ import server.ApiServer;
 import unnamed.UserSession;
 
 /**
- * The main screen's update check and dialog (job 7) with its rules.
+ * The main screen's update check and dialog with its rules.
  */
 public class UpdateDialogTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();

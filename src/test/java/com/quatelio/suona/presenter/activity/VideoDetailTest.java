@@ -39,7 +39,7 @@ public class VideoDetailTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
-    /** Job 21: a topic's note opens the list of that topic's notes (route key tId). */
+    /** A topic's note opens the list of that topic's notes (route key tId). */
     @Test
     public void listsTheNotesOfTheTopic() throws Exception {
         VideoDetailActivity.openVideoDetail(note("1"), 4, "1", "", "");
@@ -54,7 +54,7 @@ public class VideoDetailTest extends AppTest {
         assertEquals(notes.size(), notes.stream().map(n -> ((Note) n).getNoteId()).distinct().count());
     }
 
-    /** Job 22: comment, like, follow the author and report another's video note. */
+    /** Comment, like, follow the author and report another's video note. */
     @Test
     public void commentsLikesFollowsAndReports() throws Exception {
         login("13800000001", "123456");
@@ -76,7 +76,7 @@ public class VideoDetailTest extends AppTest {
         waitFor(() -> ApiServer.answered().contains("POST /Report/addReport 1000"));
     }
 
-    /** Job 22: the author deletes the video note from the menu and the page closes. */
+    /** The author deletes the video note from the menu and the page closes. */
     @Test
     public void deletesOwnVideoNote() throws Exception {
         login("13800000003", "654321");

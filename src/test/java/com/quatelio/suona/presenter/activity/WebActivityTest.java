@@ -34,7 +34,7 @@ import unnamed.PageType;
 import unnamed.UserSession;
 
 /**
- * The web screen (job 67) on the stand-in's page. Robolectric's WebView neither fetches the page
+ * The web screen on the stand-in's page. Robolectric's WebView neither fetches the page
  * nor runs its script: the test reads the page itself and hands the chrome client what a WebView
  * would (the title, the progress, the page's bridge calls as their prompt() messages).
  */

@@ -33,7 +33,7 @@ import server.ApiServer;
  */
 public class CollectNoteTest extends AppTest {
 
-    /** Job 24: note 6 goes into the first folder; the bar opens that folder; the header opens a new folder. */
+    /** Note 6 goes into the first folder; the bar opens that folder; the header opens a new folder. */
     @Test
     public void collectsIntoAFolder() throws Exception {
         NoteDeatilPageActivity page = sheetOn("6").get();

@@ -21,7 +21,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** Job 28: the notes on a film page, a like and a report. */
+/** The notes on a film page, a like and a report. */
 public class FilmZoomDiscussTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.quatelio.suona.presenter.activity.useraccount.LoginRegisterActivity;
 
 import org.junit.Test;
 
-/** The follow tab of the home screen (job 17). */
+/** The follow tab of the home screen. */
 public class FragmentFollowedTest extends HomeTest {
 
     @Test

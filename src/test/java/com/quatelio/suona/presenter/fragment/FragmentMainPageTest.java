@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import unnamed.UserSession;
 
-/** The home tab's bar: unread badge, message and search buttons (jobs 11 to 13). */
+/** The home tab's bar: unread badge, message and search buttons. */
 public class FragmentMainPageTest extends HomeTest {
 
     @Test

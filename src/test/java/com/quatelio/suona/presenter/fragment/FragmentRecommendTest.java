@@ -20,7 +20,7 @@ import org.junit.Test;
 import unnamed.NoteOpenOptions;
 
 
-/** The recommend tab of the home screen (jobs 14 to 16). */
+/** The recommend tab of the home screen. */
 public class FragmentRecommendTest extends HomeTest {
 
     @Test

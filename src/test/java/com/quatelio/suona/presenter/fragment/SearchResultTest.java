@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import server.ApiServer;
 
-/** Job 31: a query's notes, films and users in the three tabs, and following a user found. */
+/** A query's notes, films and users in the three tabs, and following a user found. */
 public class SearchResultTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import server.ApiServer;
  */
 public class VideoCommentSheetTest extends AppTest {
 
-    /** Job 23: the sheet lists the note's comments; the user comments, replies, likes, reports one and deletes their own. */
+    /** The sheet lists the note's comments; the user comments, replies, likes, reports one and deletes their own. */
     @Test
     public void listsSendsRepliesLikesReportsAndDeletes() throws Exception {
         login("13800000001", "123456");

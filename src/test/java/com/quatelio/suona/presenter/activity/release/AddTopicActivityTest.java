@@ -15,7 +15,7 @@ import com.quatelio.suona.model.other.ReleasePost;
 import org.junit.Test;
 
 /**
- * Job 38: the editor's topic row opens the topic list (/topic/list) for a result; the tapped topic
+ * The editor's topic row opens the topic list (/topic/list) for a result; the tapped topic
  * comes back under 2004 and the editor shows it.
  */
 public class AddTopicActivityTest extends AppTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 /**
- * Job 37: a video note's "更换封面" opens the cover editor; "完成" writes the frame chosen into
+ * A video note's "更换封面" opens the cover editor; "完成" writes the frame chosen into
  * the cover file and the editor shows it. The trimmer's answer (FFmpeg can't run here) is handed
  * to the editor as the trimmer gives it.
  */

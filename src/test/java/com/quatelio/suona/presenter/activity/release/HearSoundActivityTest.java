@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 34: the manual search the screen opens with, then listening for the film: the ACRCloud
+ * The manual search the screen opens with, then listening for the film: the ACRCloud
  * stand-in answers "no match".
  */
 public class HearSoundActivityTest extends AppTest {

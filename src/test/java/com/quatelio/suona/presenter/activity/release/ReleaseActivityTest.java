@@ -35,7 +35,7 @@ import unnamed.PageType;
 import unnamed.UserSession;
 
 /**
- * Job 35: the editor with pictures from the picker, a film, a topic and the draft kept on back;
+ * The editor with pictures from the picker, a film, a topic and the draft kept on back;
  * and the rules that keep publish off.
  */
 public class ReleaseActivityTest extends AppTest {

@@ -21,7 +21,7 @@ import unnamed.AppConfig;
 import unnamed.CacheManager;
 
 /**
- * Job 40: the mine tab's bar counts a failed release and opens the list; the note re-sent reaches
+ * The mine tab's bar counts a failed release and opens the list; the note re-sent reaches
  * the stand-in, the page closes and the bar goes.
  */
 public class ReleaseFailActivityTest extends AppTest {

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * Job 36: a video picked on the release page opens the trimmer, which plays it; save takes the
+ * A video picked on the release page opens the trimmer, which plays it; save takes the
  * cover frame and the first 60 s of the 70 s clip, which the release page then cuts with FFmpeg
  * (run by this machine's ffmpeg, see ShadowShellCommand). Back leaves without a result.
  */

@@ -27,7 +27,7 @@ import unnamed.AppConfig;
 import unnamed.UserSession;
 
 /**
- * The messages list (job 59): it clears the unread count, follows back and opens the sender or the note.
+ * The messages list: it clears the unread count, follows back and opens the sender or the note.
  */
 public class MessageActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import server.ApiServer;
 
-/** Job 33: the post button opens the film picker; a film is searched and picked, or reported missing. */
+/** The post button opens the film picker; a film is searched and picked, or reported missing. */
 public class SearchReleaseFilmActivityTest extends AppTest {
 
     private SearchReleaseFilmActivity openPicker() throws Exception {

@@ -34,8 +34,8 @@ import unnamed.UpdateChecker;
 import unnamed.UserSession;
 
 /**
- * The settings screen (job 55) and the pages it opens: feedback (56), the agreement (57) and
- * about with its update entry (58).
+ * The settings screen and the pages it opens: feedback, the agreement and
+ * about with its update entry.
  */
 public class SettingsTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -153,7 +153,7 @@ public class UserCentreTest extends AppTest {
         return ApiServer.answered().contains(line);
     }
 
-    // ---- 46, 47 folders
+    // ---- folders
 
     @Test
     public void folderDetailShowsSharesAndRemovesANote() throws Exception {
@@ -209,7 +209,7 @@ public class UserCentreTest extends AppTest {
         waitFor(() -> rows(folders.viewDelegate.getAdapter()) == 2);
     }
 
-    // ---- 48, 49 fans and follows
+    // ---- fans and follows
 
     @Test
     public void fansFollowBackAndOpenAFan() throws Exception {
@@ -252,7 +252,7 @@ public class UserCentreTest extends AppTest {
         return ApiServer.answered().stream().filter("POST /Account/followsList 1000"::equals).count();
     }
 
-    // ---- 50 one film's notes
+    // ---- one film's notes
 
     @Test
     public void deletingMyNoteOnAFilmReloadsBothMineLists() throws Exception {
@@ -279,7 +279,7 @@ public class UserCentreTest extends AppTest {
         waitFor(() -> rows(notes.viewDelegate.getAdapter()) == 3 && rows(films.viewDelegate.getAdapter()) == 2);
     }
 
-    // ---- 51 another user's centre
+    // ---- another user's centre
 
     @Test
     public void otherCentreFollowBlockUnblockReport() throws Exception {
@@ -321,7 +321,7 @@ public class UserCentreTest extends AppTest {
         next(NoteDeatilPageActivity.class);
     }
 
-    // ---- 52, 53, 54 profile
+    // ---- profile
 
     @Test
     public void editsGenderAndBirthdayShownOnTheMineTab() throws Exception {
