@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.feimulibrary.http.model.BaseBean;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.quatelio.suona.R;
@@ -312,8 +313,9 @@ public class TopicDetailActivity extends BaseRvActivity<TopicDetailView> {
         // read in every branch.
         LogUtil.logWarn("topicDetail.getTitle();" + topicDetail.getTitle());
         switch (requestCode) {
-            // 188 is the picture selector result; 2003 is the video trimmer result started below.
-            case 188:
+            // CHOOSE_REQUEST is the picture selector result; 2003 is the video trimmer result started
+            // below.
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片选择
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // Several selected items are always posted as an image note; a path ending in

@@ -9,6 +9,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.feimulibrary.http.model.BaseBean;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.tools.Constant;
 import com.qiniu.upload.QiniuUploadHelper;
@@ -136,7 +137,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
     }
 
     /**
-     * Request code 188 must match the case in onActivityResult.
+     * Request code CHOOSE_REQUEST must match the case in onActivityResult.
      */
     private void openPictureSelector() {
         PictureSelector.create(this)
@@ -162,7 +163,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
                 .compressMaxKB(1024)
                 .minimumCompressSize(500)
                 .videoSecond(3 * 60 * 60)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -272,7 +273,7 @@ public class UserInfoActivity extends BasePresentActivity<UserInfoView> {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // Avatar step one: keep the cropped path and show loading, then ask for an
                     // upload token; the upload goes on when QiniuToken arrives.
                     imagePath = data.getStringExtra("crop_image");
