@@ -72,6 +72,8 @@ public class SettingsTest extends AppTest {
         waitFor(() -> !UserSession.getInstance().isLoggedIn());
         assertTrue(ApiServer.answered().contains("POST /User/loginOut 1000"));
         assertTrue(settings.isFinishing());
+        // ARouter runs its interceptors off the main thread, so the main screen starts a little later.
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
