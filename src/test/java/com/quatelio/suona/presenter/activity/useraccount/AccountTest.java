@@ -182,13 +182,7 @@ public class AccountTest extends AppTest {
         settle();
         assertFalse(entry.isFinishing());
 
-        type(first, R.id.edit_phone, "13900000008");
-        tap(first, R.id.next);
-        BindPhoneSecondActivity second = next(BindPhoneSecondActivity.class);
-        type(second, R.id.edit_valicode, smsCode("13900000008"));
-        type(second, R.id.edit_psw, "abc123");
-        tap(second, R.id.next);
-        waitFor(second::isFinishing);
+        bind(first, "13900000008");
         assertTrue(entry.isFinishing());
         next(MainActivity.class);
     }
@@ -198,13 +192,7 @@ public class AccountTest extends AppTest {
         socialLogin();
         BindPhoneFirstActivity.start(PageType.DEFAULT);
         BindPhoneFirstActivity first = next(BindPhoneFirstActivity.class);
-        type(first, R.id.edit_phone, "13900000007");
-        tap(first, R.id.next);
-        BindPhoneSecondActivity second = next(BindPhoneSecondActivity.class);
-        type(second, R.id.edit_valicode, smsCode("13900000007"));
-        type(second, R.id.edit_psw, "abc123");
-        tap(second, R.id.next);
-        waitFor(second::isFinishing);
+        bind(first, "13900000007");
         assertTrue(UserSession.getInstance().isBindPhone());
     }
 
@@ -241,6 +229,17 @@ public class AccountTest extends AppTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Binds the phone on the two binding pages, with the code the stand-in texted, until they close. */
+    private void bind(BindPhoneFirstActivity first, String phone) {
+        type(first, R.id.edit_phone, phone);
+        tap(first, R.id.next);
+        BindPhoneSecondActivity second = next(BindPhoneSecondActivity.class);
+        type(second, R.id.edit_valicode, smsCode(phone));
+        type(second, R.id.edit_psw, "abc123");
+        tap(second, R.id.next);
+        waitFor(second::isFinishing);
     }
 
     /** The code the stand-in last printed for the phone. */
