@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +35,8 @@ import java.util.regex.Pattern;
  * (the argument "encrypt", or setEncrypted(true)) every answer is encrypted, as the app then
  * decrypts its GETs too. It also takes Qiniu-style uploads (POST /upload: token, key, file),
  * serves them and the placeholder pictures the seed names under /img/<key>, serves short links
- * under /s/, a small H5 page under /h5/, and the update APK at the latest version's downloadPath.
+ * under /s/, a small H5 page under /h5/, and the update APK at the latest version's downloadPath
+ * (the build's target/resources.ap_, this app's package without code).
  * <p>
  * Alone: {@code java -cp target/classes:<gson jar> server.ApiServer [port] [encrypt]} (port 8787 by
  * default) on 127.0.0.1; in-process: {@link #start(int)}.
@@ -146,9 +148,10 @@ public final class ApiServer {
                 send(exchange, 302, "text/plain", new byte[0]);
             } else if (store.latest != null && !store.latest.downloadPath.isEmpty()
                     && path.equals("/" + store.latest.downloadPath)) {
-                // The update the store names: an empty ZIP archive stands in for the APK.
-                send(exchange, 200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 5, 6,
-                        0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+                // The update the store names: the build's resource package of this app (an APK
+                // without code) stands in for it.
+                send(exchange, 200, "application/vnd.android.package-archive",
+                        Files.readAllBytes(Paths.get("target/resources.ap_")));
             } else if (path.equals("/h5") || path.startsWith("/h5/")) {
                 send(exchange, 200, "text/html; charset=utf-8", H5.getBytes(StandardCharsets.UTF_8));
             } else {

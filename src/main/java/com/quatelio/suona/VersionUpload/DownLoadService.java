@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -26,9 +27,12 @@ public class DownLoadService extends Service {
         String version = intent.getStringExtra("versionName");
         File apk = new File(Environment.getExternalStorageDirectory() + "/feimu/feimu" + version + ".apk");
         if (apk.exists()) {
-            install(apk);
-            stopSelf();
-            return START_NOT_STICKY;
+            if (isOwnUpdate(this, apk)) {
+                install(apk);
+                stopSelf();
+                return START_NOT_STICKY;
+            }
+            apk.delete();
         }
         DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(intent.getStringExtra("path")));
@@ -42,13 +46,27 @@ public class DownLoadService extends Service {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == taskId) {
-                    install(apk);
+                    if (isOwnUpdate(context, apk)) {
+                        install(apk);
+                    } else {
+                        apk.delete();
+                    }
                     stopSelf();
                 }
             }
         };
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Whether the file is an archive of this app's package. Any app with storage access can write
+     * the shared folder; the installer then takes an update of this package only when it is signed
+     * with the app's own key.
+     */
+    public static boolean isOwnUpdate(Context context, File apk) {
+        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+        return info != null && context.getPackageName().equals(info.packageName);
     }
 
     private void install(File apk) {

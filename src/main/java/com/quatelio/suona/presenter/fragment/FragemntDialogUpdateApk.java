@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quatelio.suona.R;
+import com.quatelio.suona.VersionUpload.DownLoadService;
 import com.quatelio.suona.model.netbean.info;
 import com.quatelio.suona.presenter.base.BaseDialogFragment;
 
@@ -159,8 +160,11 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
         File oldfile = new File(Environment.getExternalStorageDirectory() + "/feimu/feimu"
                 + version + ".apk");
         if (oldfile.exists()) {
-            installApk(appContext, version);
-            return;
+            if (DownLoadService.isOwnUpdate(appContext, oldfile)) {
+                installApk(appContext, version);
+                return;
+            }
+            oldfile.delete();
         }
         btDownload.setClickable(false);
         btDownload.setText(appContext.getText(R.string.downloading));
@@ -185,10 +189,10 @@ public class FragemntDialogUpdateApk extends BaseDialogFragment {
                     long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     if (id == mTaskId) {
                         context.unregisterReceiver(this);
-                        if (isDownloadSuccessful(dm, id)) {
+                        if (isDownloadSuccessful(dm, id) && DownLoadService.isOwnUpdate(context, oldfile)) {
                             installApk(context, version);
                         } else {
-                            LogUtil.logWarn("apk download did not complete: " + id);
+                            LogUtil.logWarn("apk download did not complete or is not this app: " + id);
                             oldfile.delete();
                         }
                     }

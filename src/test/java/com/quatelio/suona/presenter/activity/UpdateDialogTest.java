@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -85,6 +86,20 @@ public class UpdateDialogTest extends AppTest {
             assertNotEquals(Intent.ACTION_VIEW, started.getAction());
         }
         assertFalse(apk.exists());
+    }
+
+    /** A file left in the folder that is not this app's package is not installed; the update is downloaded again. */
+    @Test
+    public void aLeftoverFileThatIsNotTheAppIsDownloadedAgain() throws Exception {
+        File left = new File(Environment.getExternalStorageDirectory(), "feimu/feimu1.0.1.apk");
+        left.getParentFile().mkdirs();
+        Files.write(left.toPath(), new byte[] {1, 2, 3});
+        download();
+
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_VIEW, started.getAction());
+        }
+        assertFalse(left.exists());
     }
 
     /** Opens the main screen, taps the update dialog's download and returns the download's id. */
