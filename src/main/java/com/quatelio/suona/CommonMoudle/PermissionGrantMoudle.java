@@ -317,10 +317,11 @@ public class PermissionGrantMoudle extends ReactContextBaseJavaModule {
         };
         // 获得一个ContentResolver对象，来操作数据
         ContentResolver resolver = getReactApplicationContext().getContentResolver();
-        // 得到游标
-        Cursor cursor = resolver.query(phoneUri, projects,null, null, null);
+        Cursor cursor = null;
         WritableArray waArray = Arguments.createArray();
         try{
+            // 得到游标; without the contacts permission this throws, and the promise is rejected
+            cursor = resolver.query(phoneUri, projects,null, null, null);
             int idx = 0;
             // With no rows, moveToFirst leaves the cursor after the last row, so the loop is
             // skipped and an empty array is resolved.
