@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives download progress and the path of the finished file.
+ * Receives download progress, the path of the finished file, or the download's failure.
  */
 public interface DownloadCallback {
     void onSuccess(String filePath);
@@ -10,4 +10,6 @@ public interface DownloadCallback {
      * Receives the fraction reported by the transfer progress.
      */
     void onProgress(float progress);
+
+    void onError(Throwable e);
 }

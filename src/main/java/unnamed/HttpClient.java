@@ -188,8 +188,7 @@ public class HttpClient {
 
                             @Override
                             public void onError(HttpResult<File> response) {
-                                // Download errors reach the observer, whose onError does nothing,
-                                // so the DownloadCallback is never told of a failure.
+                                // Download errors reach the observer, which tells the DownloadCallback.
                                 emitter.onError(response.getException());
                             }
 
@@ -218,7 +217,8 @@ public class HttpClient {
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                if (callback != null)
+                    callback.onError(e);
             }
 
             @Override

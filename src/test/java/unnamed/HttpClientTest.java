@@ -82,6 +82,32 @@ public class HttpClientTest {
         assertTrue(ApiServer.answered().contains("POST /User/login 1000"));
     }
 
+    @Test
+    public void aFailedDownloadIsReportedToItsCallback() {
+        ApiServer.stop();
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        HttpClient.downloadFile(AppConfig.baseUrl + "/apk/feimu1.0.1.apk", "feimu.apk", new DownloadCallback() {
+            @Override
+            public void onSuccess(String filePath) {
+            }
+
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                failed.set(e);
+            }
+        }, SAME);
+        long end = System.currentTimeMillis() + 10000;
+        while (failed.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertNotNull("no failure told", failed.get());
+    }
+
     /** What the callback was told. */
     private static final class Outcome {
         String kind;
