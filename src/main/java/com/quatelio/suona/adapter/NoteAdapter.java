@@ -436,6 +436,9 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
                 .build();
 
 
+        // A violating note's video is blocked like its text and pictures: the player gets no address.
+        String videoUrl = note.isViolation() ? "" : FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteVideoUrl());
+
         Map<String, String> mapHeader = new HashMap();
         mapHeader.put("ee", "33");
         // Render type and show type are static GSY settings, so they apply to every player, not
@@ -444,10 +447,10 @@ public class NoteAdapter extends MyBaseMutiItemQuickAdapter {
         videoPlayerBuilder
                 .setIsTouchWiget(false)
                 .setThumbImageView(coverView)
-                .setUrl(FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteVideoUrl()))
+                .setUrl(videoUrl)
                 .setCacheWithPlay(false)
                 .setRotateViewAuto(false)
-                .setPlayTag(FeimuApp.getInstance().getQiNiuWholeAdress(note.getNoteVideoUrl()))
+                .setPlayTag(videoUrl)
                 .setRotateWithSystem(false)
                 .setLockLand(false)
                 .setReleaseWhenLossAudio(false)
