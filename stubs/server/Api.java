@@ -631,7 +631,7 @@ final class Api {
                 "isLike", viewer != null && n.likes.contains(viewer) ? 1 : 0,
                 "isCollect", viewer != null && collected(viewer, n.id) ? 1 : 0,
                 "attentionType", relation(viewer, n.userId), "fnType", n.video.isEmpty() ? 1 : 3,
-                "isDelete", false, "isV", "0", "isViolation", "0", "status", n.status,
+                "isDelete", false, "isV", "0", "isViolation", n.status == 3 ? "1" : "0", "status", n.status,
                 "noteUrls", n.pictures.stream().map(this::picture).collect(Collectors.toList()),
                 "movie", film == null ? null : map("id", film.id, "title", film.name, "name", film.name, "img", film.cover),
                 "label", Stream.of(film == null ? null : film.name, topic == null ? null : topic.title)

@@ -2,7 +2,11 @@ package com.quatelio.suona.presenter.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,10 +17,14 @@ import com.quatelio.suona.presenter.activity.AllTopicActivity;
 import com.quatelio.suona.presenter.activity.FilmZoomActivity;
 import com.quatelio.suona.presenter.activity.TopicDetailActivity;
 import com.quatelio.suona.presenter.activity.WebActivity;
+import com.quatelio.suona.view.weidget.CustomVideoPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import server.ApiServer;
 import unnamed.NoteOpenOptions;
 
 
@@ -53,6 +61,26 @@ public class FragmentRecommendTest extends HomeTest {
         waitFor(() -> notes(list).size() > 10);
         settle();
         assertEquals(11, notes(list).size());
+    }
+
+    /** A refused video note shows the blocked text, and its player has no video to start. */
+    @Test
+    public void aRefusedVideoNoteDoesNotPlay() {
+        assertTrue(ApiServer.review("4", false));
+        RecyclerView list = loaded(page(home(), FragmentRecommend.class), R.id.rv_recommend);
+        int index = 0;
+        while (!notes(list).get(index).getNoteId().equals("4")) {
+            index++;
+        }
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CustomVideoPlayer player = (CustomVideoPlayer) card(list, index, R.id.video_item_player);
+        assertEquals("此内容因涉嫌违反相关法律法规和政策已被屏", notes(list).get(index).getNote());
+        card(list, index, R.id.im_play_icon).performClick();
+        settle();
+        assertEquals(CustomVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
     }
 
     @Test
