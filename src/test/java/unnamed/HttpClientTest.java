@@ -100,12 +100,7 @@ public class HttpClientTest {
                 failed.set(e);
             }
         }, SAME);
-        long end = System.currentTimeMillis() + 10000;
-        while (failed.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertNotNull("no failure told", failed.get());
+        assertNotNull("no failure told", await(failed));
     }
 
     /** What the callback was told. */
@@ -138,12 +133,17 @@ public class HttpClientTest {
                 told.set(outcome("error", null, e));
             }
         }, SAME, RequestOptions.create());
+        assertNotNull("no callback", await(told));
+        return told.get();
+    }
+
+    /** Runs the main looper until the callback has set the value, for at most ten seconds. */
+    private static <T> T await(AtomicReference<T> told) {
         long end = System.currentTimeMillis() + 10000;
         while (told.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        assertNotNull("no callback", told.get());
         return told.get();
     }
 

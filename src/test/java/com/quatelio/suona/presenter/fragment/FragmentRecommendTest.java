@@ -2,11 +2,7 @@ package com.quatelio.suona.presenter.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,8 +17,6 @@ import com.quatelio.suona.view.weidget.CustomVideoPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.ApiServer;
 import unnamed.NoteOpenOptions;
@@ -72,10 +66,7 @@ public class FragmentRecommendTest extends HomeTest {
         while (!notes(list).get(index).getNoteId().equals("4")) {
             index++;
         }
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         CustomVideoPlayer player = (CustomVideoPlayer) card(list, index, R.id.video_item_player);
         assertEquals("此内容因涉嫌违反相关法律法规和政策已被屏", notes(list).get(index).getNote());
         card(list, index, R.id.im_play_icon).performClick();
